@@ -1,0 +1,7 @@
+package com.ixnetro.lot.entity;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class MessageReceiverEntity {
+}

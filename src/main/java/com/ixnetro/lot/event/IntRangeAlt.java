@@ -1,0 +1,7 @@
+package com.ixnetro.lot.event;
+
+/**
+ * Same fields as IntRange; only the subclass type sets it apart.
+ */
+public class IntRangeAlt extends IntRange {
+}

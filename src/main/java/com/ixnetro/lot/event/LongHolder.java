@@ -1,0 +1,8 @@
+package com.ixnetro.lot.event;
+
+/**
+ * No constructor, so value starts at zero until it is assigned.
+ */
+public class LongHolder {
+    public long value;
+}

@@ -1,0 +1,92 @@
+package com.ixnetro.lot.helper;
+
+import com.ixnetro.lot.okhttp.socket.SocketClient;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import u620.u58f.u620.u780_2;
+
+/**
+ * Sends a heartbeat frame over the given SocketClient on each tick and counts consecutive send
+ * failures.
+ */
+public class HeartbeatMonitor {
+    public int missedCount;
+    private SocketClient socketManager;
+    private u780_2 heartbeatSubscription;
+
+    private HeartbeatMonitor(){}
+
+    private static class InstanceHolder
+    {
+        static HeartbeatMonitor INSTANCE = new HeartbeatMonitor();
+    }
+
+    public static HeartbeatMonitor getInstance()
+    {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void start(SocketClient socketManager)
+    {
+        // Only one heartbeat subscription is kept. A new start replaces the previous one and
+        // switches to the new client.
+        if (heartbeatSubscription != null) {
+            if (!heartbeatSubscription.ؠ()) {
+                heartbeatSubscription.֏();
+            }
+        }
+
+        this.socketManager=socketManager;
+        heartbeatSubscription = u620.u58f.u781_2.֏(60L, 60L, TimeUnit.SECONDS)
+                .ށ()
+                .֏(new u620.u58f.u781.u781_2<Long>() {
+                    @Override
+                    public void ֏(Long ticket) {
+                        // start does not reset missedCount, so failures counted for an earlier
+                        // client carry over.
+                        if (!HeartbeatMonitor.this.socketManager.sendText(buildHeartbeatJson())) {
+                            missedCount++;
+                            // The fourth failure in a row, and every further one until a send
+                            // succeeds, calls onDestroy.
+                            if (missedCount > 3) {
+                                //心跳连续发送失败超过3次
+                                WebSocketManager.getInstance().onDestroy();
+                            }
+                        }else{
+                            missedCount=0;
+                        }
+                    }
+                }, new u620.u58f.u781.u781_2<Throwable>() {
+                    @Override
+                    public void ֏(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    public void stop() {
+        if (heartbeatSubscription != null) {
+            if (!heartbeatSubscription.ؠ()) {
+                heartbeatSubscription.֏();
+            }
+        }
+    }
+
+    private String buildHeartbeatJson() {
+        // Produces {"event":"hold","data":0}. Returns null only if building the JSON throws.
+        String json = null;
+        try {
+            JSONObject object = new JSONObject();
+            object.put("event", "hold");
+            object.put("data", 0);
+            json = object.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+}

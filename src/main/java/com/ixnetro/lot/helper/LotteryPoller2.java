@@ -1,0 +1,139 @@
+package com.ixnetro.lot.helper;
+
+import android.text.TextUtils;
+
+import com.ixnetro.base.http2.RxSchedulers;
+import com.ixnetro.base.model.BaseResp;
+import com.ixnetro.lot.event.GenericBox;
+import com.ixnetro.lot.model.LotteryModel;
+import com.ixnetro.lot.okhttp.LotteryApi;
+
+import java.util.concurrent.TimeUnit;
+
+import u620.u58f.u620.u780_2;
+
+/**
+ * Fetches one lottery, then drives a per-tick countdown. poll and startTimer call each other, so
+ * the cycle repeats until stop is called.
+ */
+public class LotteryPoller2 {
+    private u780_2 timerSubscription;
+    private u780_2 pollSubscription;
+
+    private LotteryPoller2() {
+    }
+
+    private static class InstanceHolder {
+        static LotteryPoller2 INSTANCE = new LotteryPoller2();
+    }
+
+    public static LotteryPoller2 getInstance() {
+        return LotteryPoller2.InstanceHolder.INSTANCE;
+    }
+
+
+    /**
+     * An empty id is ignored. Only a response with code 0 restarts the countdown, using the
+     * server's system_time.
+     */
+    public void poll(String lotteryId) {
+        if (TextUtils.isEmpty(lotteryId)) return;
+
+        //若已存在，则停止;
+        if (pollSubscription != null) {
+            if (!pollSubscription.ؠ()) {
+                pollSubscription.֏();
+            }
+        }
+
+        pollSubscription = LotteryApi.getInstance()
+                .fetchLottery(lotteryId)
+                .ؠ(u620.u58f.u786.u58f_2.ؠ())
+                .֏(new u620.u58f.u781.u781_2<BaseResp<LotteryModel>>() {
+                    @Override
+                    public void ֏(BaseResp<LotteryModel> response) {
+                        if (response.code == 0) {
+
+                            LotteryModel data = response.data;
+
+                            startTimer(response.system_time, data);
+                        }
+                    }
+                }, new u620.u58f.u781.u781_2<Throwable>() {
+                    @Override
+                    public void ֏(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+
+    }
+
+    public void stop() {
+        if (timerSubscription != null) {
+            if (!timerSubscription.ؠ()) {
+                timerSubscription.֏();
+            }
+        }
+
+
+        if (pollSubscription != null) {
+            if (!pollSubscription.ؠ()) {
+                pollSubscription.֏();
+            }
+        }
+    }
+
+    /**
+     * Replaces any running countdown, so each fresh response resets the tick count to 0.
+     */
+    private void startTimer(final long systemTime, final LotteryModel data) {
+
+        //若存在，则停止
+        if (timerSubscription != null) {
+            if (!timerSubscription.ؠ()) {
+                timerSubscription.֏();
+            }
+        }
+
+        timerSubscription = u620.u58f.u781_2.֏(0L, 1L, TimeUnit.SECONDS)
+                .ށ()
+                .֏(new u620.u58f.u781.u781_2<Long>() {
+                    @Override
+                    public void ֏(Long aLong) {
+
+                        // This is seconds left minus ticks passed. With the deadline 65 000 ms
+                        // after systemTime, showTime is 65 at tick 0 and 0 at tick 65.
+                        data.showTime = (data.deadline - systemTime) / 1000 - aLong;
+
+                        // Once showTime is at or below 0, refetch on ticks 2, 5, 8 and so on.
+                        // Otherwise, while lastLuckyNumbers is "正在开奖" or currentIssue contains
+                        // "停盘", refetch on ticks 4, 9, 14 and so on. The first branch takes
+                        // precedence.
+                        if (data.showTime <= 0 && aLong % 3 == 2) {
+
+                            poll(data.lotteryId + "");
+                        }else if (("正在开奖".equals(data.lastLuckyNumbers)||data.currentIssue.contains("停盘")) && aLong % 5 == 4) {
+
+                            poll(data.lotteryId + "");
+                        }
+                    }
+                })
+                .֏(RxSchedulers.ioMainObservable())
+                .֏(new u620.u58f.u781.u781_2<Long>() {
+                    @Override
+                    public void ֏(Long aLong) {
+                        // The same data object is posted on every tick, so receivers see showTime
+                        // updated in place.
+                        GenericBox<LotteryModel> box=new GenericBox<>();
+                        box.data=data;
+                        org.greenrobot.eventbus.u780_2.֏().ށ(box);
+                    }
+                }, new u620.u58f.u781.u781_2<Throwable>() {
+                    @Override
+                    public void ֏(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,618 @@
+package com.ixnetro.lot.okhttp;
+
+import com.ixnetro.base.http.ApiClient;
+import com.ixnetro.base.http2.BaseSubscriber;
+import com.ixnetro.base.http2.RxSchedulers;
+import com.ixnetro.base.model.BaseResp;
+import com.ixnetro.base.model.ChatAccountModel;
+import com.ixnetro.base.model.UserModel;
+import com.ixnetro.base.ui.BaseView;
+import com.ixnetro.lot.entity.PersonMessageEntity;
+import com.ixnetro.lot.entity.Role;
+import com.ixnetro.lot.entity.ServerInitMessage;
+import com.ixnetro.lot.helper.WebSocketManager;
+import com.ixnetro.lot.model.AccountDetailModel;
+import com.ixnetro.lot.model.AccountDetailTypeModel;
+import com.ixnetro.lot.model.AmountTransferModel;
+import com.ixnetro.lot.model.BankCardModel;
+import com.ixnetro.lot.model.BaseResp2;
+import com.ixnetro.lot.model.BetAmountModel;
+import com.ixnetro.lot.model.BetOrderModel;
+import com.ixnetro.lot.model.ChatOnlineInfoModel;
+import com.ixnetro.lot.model.ChatRoomModel;
+import com.ixnetro.lot.model.CommonPlayWayModel;
+import com.ixnetro.lot.model.CustomerServiceModel;
+import com.ixnetro.lot.model.DialogueModel;
+import com.ixnetro.lot.model.GameDetailModel;
+import com.ixnetro.lot.model.GameNavigatorModel;
+import com.ixnetro.lot.model.GamesSwitchModel;
+import com.ixnetro.lot.model.HomeTabModel;
+import com.ixnetro.lot.model.LongDragonModel;
+import com.ixnetro.lot.model.LotteryLuckyNumModel;
+import com.ixnetro.lot.model.LotteryModel;
+import com.ixnetro.lot.model.LotterySeriesMediaModel;
+import com.ixnetro.lot.model.NoticesAndWinModel;
+import com.ixnetro.lot.model.OrderDetailModel;
+import com.ixnetro.lot.model.PayWayModel;
+import com.ixnetro.lot.model.PayWayModel2;
+import com.ixnetro.lot.model.PersonProfileModel;
+import com.ixnetro.lot.model.PlatformNoticeModel;
+import com.ixnetro.lot.model.PlayWayMoreModel;
+import com.ixnetro.lot.model.PrivateDataModel;
+import com.ixnetro.lot.model.ProficientModel;
+import com.ixnetro.lot.model.ProfitLossModel;
+import com.ixnetro.lot.model.RechargeBankModel;
+import com.ixnetro.lot.model.RechargeInfoModel;
+import com.ixnetro.lot.model.RecordDetailModel;
+import com.ixnetro.lot.model.RecordRechargeModel;
+import com.ixnetro.lot.model.RecordWithdrawModel;
+import com.ixnetro.lot.model.RedPacketDetailModel;
+import com.ixnetro.lot.model.RedPacketResultModel;
+import com.ixnetro.lot.model.RegOption;
+import com.ixnetro.lot.model.ServiceConfig;
+import com.ixnetro.lot.model.SessionModel;
+import com.ixnetro.lot.model.SquareItemModel;
+import com.ixnetro.lot.model.TAChangeModel;
+import com.ixnetro.lot.model.TransferBetItemModel;
+import com.ixnetro.lot.model.TransferPlatformModel;
+import com.ixnetro.lot.model.TransferRecordModel;
+import com.ixnetro.lot.okhttp.protocol.LoginReq;
+import com.ixnetro.lot.okhttp.protocol.LotteryIdReq;
+import com.ixnetro.lot.okhttp.protocol.LotteryIdsReq;
+import com.ixnetro.lot.okhttp.protocol.OrderIdReq;
+import com.ixnetro.lot.okhttp.protocol.OrderRecordsReq;
+import com.ixnetro.lot.okhttp.protocol.RegisterReq;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Flowable;
+import retrofit2.Call;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LotteryApi {
+    
+    private LotteryApi() {}
+    
+    /**
+     * Returns the one shared instance. The private constructor keeps other code from making more.
+     */
+    public static LotteryApi getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+    
+    /**
+     * Asks ApiClient for the service on every call instead of keeping one in a field, so each
+     * request uses whatever ApiClient returns at that moment.
+     */
+    private LotteryApi2 getLotteryService() {
+        return ApiClient.getInstance().createService(LotteryApi2.class);
+    }
+    /**
+     * Chat endpoints go through createAltService instead of createService. Every method that uses
+     * it also passes WebSocketManager's userId, usually as the first argument.
+     */
+    private LotteryApi2 getChatService() {
+        return ApiClient.getInstance().createAltService(LotteryApi2.class);
+    }
+    
+    /**
+     * The load* methods subscribe right away. ioMainFlowable sets the threads, and
+     * view.bindLifecycle() ties the subscription to the view. view must not be null, or the call
+     * throws before any request is sent.
+     */
+    public void loadRegOptions(BaseView view, BaseSubscriber<List<RegOption>> subscriber) {
+        getLotteryService().distributeSessionId().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    /**
+     * The fetch* methods return the service Flowable as is, with no schedulers and no lifecycle
+     * binding. The caller chooses the threads, subscribes and disposes.
+     */
+    public Flowable<BaseResp<SessionModel>> fetchSession() {
+        return getLotteryService().fetchSession();
+    }
+    
+    /**
+     * All nine values go into RegisterReq unchecked. Nothing here tests that repassword equals
+     * password or that any field is present.
+     */
+    public Flowable<BaseResp<UserModel>> register(String account, String password, String repassword, String nickname, String mobile, String email, String code, String inviteCode, String token) {
+
+        RegisterReq req = new RegisterReq(account, password, repassword, nickname, mobile, email, code, inviteCode, token);
+        return getLotteryService().register(req);
+    }
+    
+    public Flowable<BaseResp<UserModel>> login(String account, String password) {
+
+        LoginReq req = new LoginReq(account, password);
+        return getLotteryService().login(req);
+    }
+    
+    public Flowable<BaseResp<UserModel>> fetchCurrentUser() {
+
+        return getLotteryService().fetchCurrentUser();
+    }
+
+    public void logout() {
+
+        getLotteryService().logout();
+    }
+    
+    /**
+     * pageIndex and pageSize are passed unchanged. status is an Integer, so null can be passed.
+     */
+    public void loadOrderRecords(BaseView view, int pageIndex, int pageSize, Integer status, BaseSubscriber<List<BetOrderModel>> subscriber) {
+        OrderRecordsReq req = new OrderRecordsReq(pageIndex, pageSize, status);
+        getLotteryService().getBetOrderRecords(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteries() {
+
+        return getLotteryService().fetchLotteries();
+    }
+
+    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteryCatalog() {
+
+        return getLotteryService().fetchLotteryCatalog();
+    }
+
+    /**
+     * ids is one String handed to LotteryIdsReq. If several ids are needed, the caller joins them
+     * into that one String first.
+     */
+    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteriesByIds(String ids) {
+
+        LotteryIdsReq req = new LotteryIdsReq(ids);
+        return getLotteryService().fetchLotteriesByIds(req);
+    }
+
+    public Flowable<BaseResp<LotteryModel>> fetchLottery(String lotteryId) {
+
+        LotteryIdReq req = new LotteryIdReq(lotteryId);
+        return getLotteryService().fetchLottery(req);
+    }
+    
+    public void loadRecordDetail(BaseView view, long orderId, BaseSubscriber<RecordDetailModel> subscriber) {
+        // gameId is passed as null. loadOrderDetails builds the same OrderIdReq with a real
+        // gameId.
+        OrderIdReq req = new OrderIdReq(orderId, null);
+        getLotteryService().getRecordDetail(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadOrderDetails(BaseView view, long orderId, Integer gameId, BaseSubscriber<List<OrderDetailModel>> subscriber) {
+        OrderIdReq req = new OrderIdReq(orderId, gameId);
+        getLotteryService().getBetOrderDetails(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void submitOrderItem(BaseView view, String orderId, int subId, BaseSubscriber<Object> subscriber) {
+        // subId is boxed to Integer in the map. orderId goes in as given, null included, because
+        // HashMap accepts null values.
+        Map<String, Object> map = new HashMap<>();
+        map.put("orderId", orderId);
+        map.put("subId", subId);
+        getLotteryService().fetchJsonByParams(map).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp2> fetchBaseInfo() {
+
+        return getLotteryService().fetchBaseInfo();
+    }
+    
+    public Flowable<BaseResp<ServiceConfig>> fetchServiceConfig() {
+
+        return getLotteryService().fetchServiceConfig();
+    }
+    
+    public Flowable<BaseResp<NoticesAndWinModel>> fetchNoticesAndWins() {
+
+        return getLotteryService().fetchNoticesAndWins();
+    }
+    
+    public void loadBankCard(BaseView view, BaseSubscriber<BankCardModel> subscriber) {
+        getLotteryService().getBankInfo().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void submitRecharge(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+        getLotteryService().depositCommon(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadBetAmount(BaseView view, BaseSubscriber<BetAmountModel> subscriber) {
+        getLotteryService().getBetNumber().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void submitAccountAction(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+        getLotteryService().resetPassword(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadPayWays(BaseView view, Map<String, Object> params, BaseSubscriber<List<PayWayModel>> subscriber) {
+        getLotteryService().getDepositList(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadPayWayOptions(BaseView view, Map<String, Object> params, BaseSubscriber<List<PayWayModel2>> subscriber) {
+        getLotteryService().getDepositListV2(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp<JsonObject>> fetchJsonConfig() {
+
+        return getLotteryService().fetchJsonConfig();
+    }
+    
+    public Flowable<BaseResp<List<LotteryLuckyNumModel>>> fetchLuckyNumbers() {
+
+        return getLotteryService().getLuckyNumbers();
+    }
+    
+    public void loadContent(BaseView view, Map<String, Object> params, BaseSubscriber<String> subscriber) {
+        getLotteryService().initLotteries(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadRechargeInfo(BaseView view, Map<String, Object> params, BaseSubscriber<RechargeInfoModel> subscriber) {
+        getLotteryService().createRechargePreOrder(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadRechargeBank(BaseView view, Map<String, Object> params, BaseSubscriber<RechargeBankModel> subscriber) {
+        getLotteryService().getRechargeBank(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    /**
+     * Calls the service's submitWithdrawal with cardId and the item maps unchanged.
+     */
+    public void submitBetNumbers(BaseView view, int cardId, List<Map<String, Object>> items, BaseSubscriber<Object> subscriber) {
+        getLotteryService().submitWithdrawal(cardId, items).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadRechargeRecords(BaseView view, Map<String, Object> params, BaseSubscriber<List<RecordRechargeModel>> subscriber) {
+        getLotteryService().getRechargeLogs(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadWithdrawRecords(BaseView view, Map<String, Object> params, BaseSubscriber<List<RecordWithdrawModel>> subscriber) {
+        getLotteryService().getWithdrawalLogsFiltered(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadAccountDetails(BaseView view, Map<String, Object> params, BaseSubscriber<List<AccountDetailModel>> subscriber) {
+        getLotteryService().getAccountChangeLogs(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp<List<RecordWithdrawModel>>> fetchWithdrawList() {
+
+        return getLotteryService().getWithdrawalLogList();
+    }
+    
+    /**
+     * Backed by checkSessionStatus, not by the fetchCurrentUser endpoint used above.
+     */
+    public Flowable<BaseResp<UserModel>> fetchUserProfile() {
+
+        return getLotteryService().checkSessionStatus();
+    }
+    
+    public Flowable<BaseResp<List<SquareItemModel>>> fetchSquareItems() {
+
+        return getLotteryService().getSquareItems();
+    }
+    
+    public Flowable<BaseResp<JsonObject>> fetchJsonByParams(Map<String, String> params) {
+
+        return getLotteryService().getJsonByParams(params);
+    }
+    
+    public Flowable<BaseResp<JsonObject>> fetchDetailJson(Map<String, String> params) {
+
+        return getLotteryService().getOnlineInfoMap(params);
+    }
+    
+    public Flowable<BaseResp<List<LotteryLuckyNumModel>>> fetchLuckyNumbersFor(Map<String, Integer> params) {
+
+        return getLotteryService().getLuckyNumbersFiltered(params);
+    }
+    
+    public void loadMessages(BaseView view, Map<String, Object> params, BaseSubscriber<List<PersonMessageEntity>> subscriber) {
+        // From here to loadServerInitMessages, bindLifecycle is composed before ioMainFlowable,
+        // the reverse of the load* methods above. The three ResponseHandler methods go back to the
+        // earlier order.
+        getLotteryService().getPersonalMessages(params).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    public void loadStringList(BaseView view, BaseSubscriber<List<String>> subscriber) {
+        getLotteryService().getAvatars().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    public void submitMessage(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+        getLotteryService().updatePersonalCenter(params).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    public void loadProfitLoss(BaseView view, Map<String, Object> params, BaseSubscriber<ProfitLossModel> subscriber) {
+        getLotteryService().getProfitLoss(params).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    
+    
+    public Flowable<BaseResp<List<CommonPlayWayModel>>> fetchCommonPlayWays(Map<String, Integer> params) {
+
+        return getLotteryService().getAccountTypeConfig(params);
+    }
+    
+    public Flowable<BaseResp<PlayWayMoreModel>> fetchPlayWayMore(Map<String, Integer> params) {
+
+        return getLotteryService().getPlayWayMore(params);
+    }
+    
+    public Flowable<BaseResp<LotterySeriesMediaModel>> fetchSeriesMedia(Map<String, String> params) {
+
+        return getLotteryService().getLotteryGameDetails(params);
+    }
+    
+    public Flowable<BaseResp<List<LongDragonModel>>> fetchLongDragons(Map<String, String> params) {
+
+        return getLotteryService().getLongDragons(params);
+    }
+    
+    public Flowable<BaseResp<Object>> submitStrings(String stringName, String content) {
+
+        return getLotteryService().refreshAccessToken(stringName, content);
+    }
+    
+    public Flowable<BaseResp<String>> fetchStringValue(String code) {
+
+        return getLotteryService().getStringValue(code);
+    }
+    
+    public Flowable<BaseResp<String>> fetchStringByCount(String code, int count) {
+
+        return getLotteryService().fetchStringByCount(code, count);
+    }
+    
+    
+    public Flowable<BaseResp<String>> fetchChatStatus(int contentType, String content) {
+
+        // userId is read from WebSocketManager when this method runs, not when the Flowable is
+        // subscribed. A call made before that field is filled sends whatever value it holds then.
+        // The same is true for every chat-service method below.
+        return getChatService().getChatStatus(WebSocketManager.getInstance().userId, contentType, content);
+    }
+    
+    
+    
+    public Flowable<BaseResp<String>> fetchStringPair(String string1, String string2) {
+
+        return getLotteryService().fetchStringPair(string1, string2);
+    }
+    
+    public Flowable<BaseResp<Object>> fetchRecordsByRange(String string1, String string2, String string3, long startTime, long endTime) {
+
+        return getLotteryService().fetchRecordsByRange(string1, string2, string3, startTime, endTime);
+    }
+    
+    
+    public Flowable<BaseResp<Object>> fetchRoomRoles(String string1, String string2, String string3, int page, int size) {
+
+        return getLotteryService().fetchRoomRoles(string1, string2, string3, page, size);
+    }
+    
+    public Flowable<BaseResp<Object>> fetchRoomMembers(String string1, String string2, int memberType, int page, String string3, String string4, String string5) {
+
+        return getLotteryService().fetchRoomMembers(string1, string2, memberType, page, string3, string4, string5);
+    }
+    
+    public Flowable<BaseResp<RedPacketDetailModel>> fetchRedPacketDetail(String redPacketId) {
+
+        return getLotteryService().getRedPacketDetail(redPacketId);
+    }
+    
+    public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketReceive(String string1, String string2, String string3) {
+
+        return getLotteryService().receiveRedPacket(string1, string2, string3);
+    }
+    
+    public Flowable<BaseResp<List<Role>>> fetchRoles(String content, String string1, String string2, int page, int size) {
+
+        // Here content and string1 come before userId, unlike the other chat calls where userId
+        // comes first. Keep this order if the service signature changes.
+        return getChatService().getRoles(content, string1, WebSocketManager.getInstance().userId, string2, page, size);
+    }
+    
+    public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketResult(String string) {
+
+        return getLotteryService().queryRedPacketReceivedStatus(string);
+    }
+    
+    public Flowable<BaseResp<List<ProficientModel>>> fetchProficients(Map<String, Integer> params) {
+
+        return getLotteryService().getWinFees(params);
+    }
+    
+    public void loadIntStringMaps(BaseView view, BaseSubscriber<List<Map<Integer, String>>> subscriber) {
+        getLotteryService().getAccountDetailTabs().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp<PlatformNoticeModel>> fetchPlatformNotice() {
+
+        return getLotteryService().getPlatformNotice();
+    }
+    
+    /**
+     * Looks up a profile by two strings plus userId. fetchPersonProfileById below uses a single id
+     * and returns a Call.
+     */
+    public Flowable<BaseResp<PersonProfileModel>> fetchPersonProfile(String string1, String string2) {
+
+        return getChatService().getPersonProfileByOpenid(WebSocketManager.getInstance().userId, string1, string2);
+    }
+    
+    /**
+     * Returns a retrofit2 Call, not a Flowable. The caller runs it with execute() or enqueue(). A
+     * Call runs only once, so a retry needs clone().
+     */
+    public Call<BaseResp<PersonProfileModel>> fetchPersonProfileById(String id) {
+
+        return getChatService().getPersonProfile(WebSocketManager.getInstance().userId, id);
+    }
+    
+    public Flowable<BaseResp<Object>> updateChatStatus(String string1) {
+
+        return getChatService().shutUpMember(WebSocketManager.getInstance().userId, string1);
+    }
+    
+    public Flowable<BaseResp<Object>> deleteChatItem(String string1) {
+
+        return getChatService().releaseShutUp(WebSocketManager.getInstance().userId, string1);
+    }
+    
+    public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineInfo(String string1, String string2, int page, int size) {
+
+        return getChatService().getOnlineInfo(WebSocketManager.getInstance().userId, string1, string2, page, size);
+    }
+    
+    public Flowable<BaseResp<Object>> updateChatFlag(String string1, String string2) {
+
+        return getChatService().deleteFriend(WebSocketManager.getInstance().userId, string1, string2);
+    }
+    
+    public Flowable<BaseResp<Object>> updateChatName(String string1, String string2) {
+
+        return getChatService().followFriend(WebSocketManager.getInstance().userId, string1, string2);
+    }
+    
+    public Flowable<BaseResp<Object>> updateChatNote(String string1, String string2) {
+
+        return getChatService().remarkFriend(WebSocketManager.getInstance().userId, string1, string2);
+    }
+    
+    public Flowable<BaseResp<Object>> updateChatMode(String string1, String string2) {
+
+        return getChatService().deleteDialogue(WebSocketManager.getInstance().userId, string1, string2);
+    }
+    
+    public Flowable<BaseResp<List<Object>>> fetchChatHistory(String string1, long startTime) {
+        // Page size is fixed at 20 here. The other paged calls take size from the caller.
+        return getChatService().getChatHistory(WebSocketManager.getInstance().userId, string1, startTime, 20);
+    }
+    
+    public Flowable<BaseResp<List<DialogueModel>>> fetchDialogues(int page, int size) {
+
+        return getChatService().getDialogues(WebSocketManager.getInstance().userId, page, size);
+    }
+    
+    public Flowable<BaseResp<CustomerServiceModel>> fetchCustomerService() {
+
+        return getChatService().selectCustomerService(WebSocketManager.getInstance().userId);
+    }
+    
+    public Flowable<BaseResp<ChatRoomModel>> fetchChatRoom(String string1) {
+
+        return getChatService().getRoomList(WebSocketManager.getInstance().userId, string1);
+    }
+    
+    public Flowable<BaseResp<List<ChatAccountModel>>> fetchChatAccounts(String string1) {
+
+        return getChatService().getRoomIdentities(WebSocketManager.getInstance().userId, string1);
+    }
+    
+    public void loadChatAccounts(BaseView view, BaseSubscriber<List<ChatAccountModel>> subscriber) {
+        getChatService().getManagers(WebSocketManager.getInstance().userId).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    /**
+     * Same service method as loadServerInitMessages. This one leaves threading and subscription to
+     * the caller.
+     */
+    public Flowable<BaseResp<List<ServerInitMessage>>> fetchServerInitMessages() {
+
+        return getChatService().initCustomerService(WebSocketManager.getInstance().userId);
+    }
+    
+    public void loadServerInitMessages(BaseView view, BaseSubscriber<List<ServerInitMessage>> subscriber) {
+        getChatService().initCustomerService(WebSocketManager.getInstance().userId).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+    }
+    
+    public Flowable<BaseResp<List<DialogueModel>>> fetchUserDialogues(String string1, int page, int size) {
+
+        return getChatService().getUserDialogues(WebSocketManager.getInstance().userId, string1, page, size);
+    }
+    
+    /**
+     * These three take a ResponseHandler instead of a BaseSubscriber. It goes straight to
+     * subscribe, so it must accept the matching BaseResp type.
+     */
+    public void loadPrivateData(BaseView view, String string1, ResponseHandler<JsonObject> subscriber) {
+        getChatService().getPrivateDataJson(WebSocketManager.getInstance().userId, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadUnreadRecords(BaseView view, String string1, ResponseHandler<List<PrivateDataModel>> subscriber) {
+        getChatService().getUnreadServiceRecords(WebSocketManager.getInstance().userId, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    public void loadRemarkFriend(BaseView view, String string1, String string2, ResponseHandler<JsonObject> subscriber) {
+        getChatService().updateRemark(WebSocketManager.getInstance().userId, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    }
+    
+    
+    // 首页主页连接请求所需数据
+    public Flowable<BaseResp<List<GameNavigatorModel>>> fetchGameNavigators() {
+        return getLotteryService().getGameNavigators();
+    }
+    public Flowable<BaseResp<List<HomeTabModel>>> fetchHomeTabs() {
+        return getLotteryService().getHotGames();
+    }
+    
+    
+    // 额度转换
+    public Flowable<BaseResp<List<TransferPlatformModel>>> fetchTransferPlatforms() {
+        return getLotteryService().getTransferPlatforms();
+    }
+    public Flowable<BaseResp<TransferRecordModel>> fetchTransferRecord(Map<String, Integer> params) {
+        return getLotteryService().getTransferRecords(params);
+    }
+    public Flowable<BaseResp<List<TransferBetItemModel>>> fetchTransferBetItems(Map<String, String> params) {
+        return getLotteryService().getGameBetRecords(params);
+    }
+    /**
+     * The AmountTransferModel is passed to submitTransfer unchanged. No field is checked here.
+     */
+    public Flowable<BaseResp<TAChangeModel>> submitTransfer(AmountTransferModel params) {
+        return getLotteryService().submitTransfer(params);
+    }
+    
+    // 三方游戏
+    public Flowable<BaseResp<GamesSwitchModel>> fetchGamesSwitch() {
+        return getLotteryService().getGamesSwitch();
+    }
+    public Flowable<BaseResp<List<GameDetailModel>>> fetchGameDetails(Map<String, String> params) {
+        return getLotteryService().getGameDetails(params);
+    }
+    public Flowable<BaseResp<List<LotteryModel>>> fetchFilteredLotteries(Map<String, String> params) {
+        return getLotteryService().getLotteryGroups(params);
+    }
+    public Flowable<BaseResp<String>> fetchGameKindInfo(String platformCode, String gameKindId) {
+        // Both ids are put in as given. HashMap keeps a null value, so a missing id still reaches
+        // loginGame as a null entry.
+        Map<String, String> params = new HashMap<>();
+        params.put("platformCode", platformCode);
+        params.put("gameKindId", gameKindId);
+        return getLotteryService().loginGame(params);
+    }
+    public Flowable<BaseResp<TransferPlatformModel>> fetchTransferPlatform(Map<String, String> params) {
+        return getLotteryService().getTransferPlatform(params);
+    }
+    public Flowable<BaseResp<List<AccountDetailTypeModel>>> fetchAccountDetailTypes() {
+        return getLotteryService().getAccountDetailTypes();
+    }
+    
+    
+    
+    
+    
+    
+    
+    
+    /**
+     * Holder idiom. INSTANCE is created the first time getInstance touches SingletonHolder, and
+     * the JVM's class-initialization lock makes that creation happen once even when several
+     * threads make that first call together.
+     */
+    private static class SingletonHolder {
+        static LotteryApi INSTANCE = new LotteryApi();
+    }
+}

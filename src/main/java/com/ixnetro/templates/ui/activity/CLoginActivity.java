@@ -1,0 +1,97 @@
+package com.ixnetro.templates.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.ixnetro.base.model.AccountModel;
+import com.ixnetro.base.model.BaseResp;
+import com.ixnetro.base.provider.UserManager;
+import com.ixnetro.base.http2.RxSchedulers;
+import com.ixnetro.base.ui.BaseActivity;
+import com.ixnetro.base.utils.PreferenceUtils;
+import com.ixnetro.base.utils.ToastUtils;
+import com.ixnetro.base.widget.TitleBarView;
+import com.ixnetro.lot.R;
+import com.ixnetro.templates.net.ApiSubscriber;
+import com.ixnetro.templates.api.TemplateRepository;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.u58f.u58f_2;
+import u620.u58f.u781.u782_2;
+
+public class CLoginActivity extends BaseActivity {
+
+    private EditText usernameInput;
+    private EditText passwordInput;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_clogin;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        usernameInput = (EditText) findViewById(R.id.let_username);
+        passwordInput = (EditText) findViewById(R.id.let_password);
+        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_login);
+        titleBarView.setLeftVisible(true);
+        titleBarView.setOnLeftTextClickListener(v -> finish());
+        findViewById(R.id.login).setOnClickListener(v -> login());
+        findViewById(R.id.register).setOnClickListener(v -> {
+            startActivity(new Intent(CLoginActivity.this, CRegisterActivity.class));
+            finish();
+        });
+    }
+
+    private void login() {
+        String username = usernameInput.getText().toString();
+        String password = passwordInput.getText().toString();
+        if (TextUtils.isEmpty(username)) {
+            ToastUtils.showCenter("请输入用户名");
+        } else if (TextUtils.isEmpty(password)) {
+            ToastUtils.showCenter("请输入登录密码");
+        } else if (!password.matches("^[a-zA-Z0-9_]{6,12}+$")) {
+            ToastUtils.showCenter("密码错误");
+        } else {
+            showLoading("正在登录...", false);
+            UserManager.getInstance().setVisitor(false);
+            TemplateRepository.getInstance()
+                    .getToken()
+                    .֏((u782_2) ((u782_2<BaseResp, u58f_2>) resp -> {
+                        if (resp.code != 0) {
+                            hideLoading();
+                            throw new RuntimeException(resp.msg);
+                        }
+                        UserManager.getInstance().setToken((String) resp.data);
+                        Map<String, String> params = new HashMap<>();
+                        params.put("username", username);
+                        params.put("password", password);
+                        return TemplateRepository.getInstance().login(params);
+                    }))
+                    .֏(RxSchedulers.ioMain())
+                    .֏(bindLifecycle())
+                    .֏(new ApiSubscriber<AccountModel>() {
+                        @Override
+                        protected void onSuccess(long requestId, AccountModel accountModel) {
+                            hideLoading();
+                            ToastUtils.showCenter("登录成功");
+                            PreferenceUtils.setString2("sp_account", accountModel.getToken());
+                            PreferenceUtils.setString2("sp_password", password);
+                            UserManager.getInstance().setAccount(accountModel);
+                            finish();
+                        }
+
+                        @Override
+                        protected void onFailure(int code, String message) {
+                            hideLoading();
+                            ToastUtils.showCenter(message);
+                            UserManager.getInstance().setSessionId("");
+                        }
+                    });
+        }
+    }
+}

@@ -23,8 +23,15 @@ for aar in target/aar/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
+# test-only AARs (Robolectric's androidx.test): classes only, onto the test class path
+for aar in target/aar-test/*.aar; do
+  [ -f "$aar" ] || continue
+  mkdir -p target/test-classes
+  unzip -qo "$aar" classes.jar -d "$out/test-$(basename "$aar" .aar)"
+  unzip -qo "$out/test-$(basename "$aar" .aar)/classes.jar" -x 'META-INF/*' -d target/test-classes
+done
 extra=$(IFS=:; echo "${pkgs[*]:-}")
-extra="${extra:+$extra:}com.ixnetro.base:com.ixnetro.match:com.example.chatinput"
+extra="${extra:+$extra:}com.ixnetro.base:com.ixnetro.match:com.example.chatinput:com.othershe.nicedialog"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

@@ -4,5 +4,5 @@ package com.example.chatinput;
  * Plain holder with a public field, which is null until assigned.
  */
 public class InputData {
-    public String text;
+    public String action;
 }

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Emoji panel: a pager of 8x3 grids where each page's last cell deletes and the others insert into
- * the EditText given to setEditText.
+ * the EditText given to attachEditText.
  */
 public class EmotionLayout extends LinearLayout implements AdapterView.OnItemClickListener {
     private ViewPager viewPager;
@@ -133,7 +133,7 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
         return gridView;
     }
 
-    public void setEditText(EditText editText) {
+    public void attachEditText(EditText editText) {
         this.editText = editText;
     }
 
@@ -143,7 +143,7 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
         if (adapter instanceof EmotionGridAdapter) {
             EmotionGridAdapter emotionGridAdapter = (EmotionGridAdapter) adapter;
             // The last position is the delete cell, because the adapter counts emojis + 1.
-            // editText is used unchecked, so setEditText must be called before any click.
+            // editText is used unchecked, so attachEditText must be called before any click.
             if (position == emotionGridAdapter.getCount() - 1) {
                 // 删除
                 editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

@@ -40,7 +40,7 @@ public abstract class MoreAction {
         this.iconRes = iconRes;
     }
 
-    public void setCallback(StateCallback callback) {
+    public void setInputListener(StateCallback callback) {
         this.callback = callback;
     }
 

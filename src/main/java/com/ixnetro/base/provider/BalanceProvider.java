@@ -9,5 +9,5 @@ import com.ixnetro.base.ui.BaseView;
  * The balance result arrives through the subscriber, not as a return value.
  */
 public interface BalanceProvider extends IProvider {
-    void requestBalance(BaseView baseView, BaseSubscriber<UserModel> subscriber);
+    void refreshBalance(BaseView baseView, BaseSubscriber<UserModel> subscriber);
 }

@@ -25,6 +25,7 @@ import java.math.RoundingMode;
 public class UserManager {
     private String userAgent;
     public boolean visitor = false;
+    public boolean hasGameEntry = false;
     private AccountModel accountModel;
     private String deviceInfo;
     private UserModel userModel;
@@ -97,7 +98,7 @@ public class UserManager {
     }
 
     public void setToken(String token) {
-        PreferenceUtils.put("key_token",
+        PreferenceUtils.putString("key_token",
                     token);
     }
 
@@ -121,9 +122,9 @@ public class UserManager {
         // Memory always holds the session id, but preferences keep it only for non-visitors. Call
         // setVisitor first so the right branch is taken.
         if (!isVisitor()) {
-            PreferenceUtils.put("sp_session_id", sessionId);
+            PreferenceUtils.putString("sp_session_id", sessionId);
         } else {
-            PreferenceUtils.put("sp_session_id", "");
+            PreferenceUtils.putString("sp_session_id", "");
         }
     }
 
@@ -150,10 +151,10 @@ public class UserManager {
         this.userModel = userModel;
         // A visitor's profile is kept only in memory, and the stored entry is cleared.
         if (!isVisitor()) {
-            PreferenceUtils.put("key_user_info",
+            PreferenceUtils.putString("key_user_info",
                     JsonUtils.toJson(userModel));
         } else {
-            PreferenceUtils.put("key_user_info",
+            PreferenceUtils.putString("key_user_info",
                     null);
         }
     }
@@ -161,7 +162,7 @@ public class UserManager {
     public void setChatAccountModel(ChatAccountModel chatAccountModel) {
         this.chatAccountModel = chatAccountModel;
         // The chat account is persisted whatever the visitor flag says.
-        PreferenceUtils.put("key_chat_account", JsonUtils.toJson(chatAccountModel));
+        PreferenceUtils.putString("key_chat_account", JsonUtils.toJson(chatAccountModel));
     }
 
     public void setBalance(double amount) {
@@ -267,10 +268,10 @@ public class UserManager {
         if (!isVisitor()) {
             // This shares "key_user_info" with setUserModel, so each write replaces the other's
             // JSON.
-            PreferenceUtils.put("key_user_info",
+            PreferenceUtils.putString("key_user_info",
                     JsonUtils.toJson(accountModel));
         } else {
-            PreferenceUtils.put("key_user_info",
+            PreferenceUtils.putString("key_user_info",
                     null);
         }
     }

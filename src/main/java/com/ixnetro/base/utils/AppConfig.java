@@ -13,6 +13,7 @@ public class AppConfig {
     public int mode = 0;
     public String versionName = "1.0.0";
     public String channel = "baidu";
+    public int inviteCode;
     private BaseUrlModel baseUrlModel;
 
     private AppConfig() {

@@ -15,7 +15,7 @@ public class SslUtils {
     /**
      * Any setup failure is rethrown unchecked, so callers never receive a fallback factory.
      */
-    public static SSLSocketFactory createSocketFactory() {
+    public static SSLSocketFactory getSslSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             // Null key managers mean no client certificate is offered during the handshake.

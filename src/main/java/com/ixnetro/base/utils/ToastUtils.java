@@ -23,6 +23,10 @@ public class ToastUtils {
         showToast(text, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(final CharSequence text) {
+        show(text);
+    }
+
     public static void showCenter(final CharSequence text) {
         showCenterToast(text, Toast.LENGTH_SHORT);
     }

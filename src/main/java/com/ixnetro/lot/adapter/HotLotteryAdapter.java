@@ -91,7 +91,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                     Glide.with(mContext)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.ؠ)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .placeholder(R.drawable.icon_dft)
                                     .error(R.drawable.icon_dft)
                                     .override(ScreenUtils.dp2px(mContext, 45), ScreenUtils.dp2px(mContext, 45)))
@@ -108,7 +108,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                     Glide.with(mContext)
                             .load(url)
                             .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.ؠ)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                                     .placeholder(R.drawable.icon_dft)
                                     .error(R.drawable.icon_dft))
                             .into(iconView);

@@ -33,7 +33,7 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
      * Built once and shared by every row instead of being rebuilt on each bind.
      */
     private RequestOptions requestOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.ؠ)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .placeholder(R.drawable.icon_dft)
             .error(R.drawable.icon_dft);
 

@@ -164,8 +164,8 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
                     .load(url)
                     .apply(new RequestOptions()
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .diskCacheStrategy(DiskCacheStrategy.ؠ)
-                            .֏(R.drawable.icon_dft))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.icon_dft))
                     .into((ImageView) holder.getView(R.id.imv_lottery));
         }
     }

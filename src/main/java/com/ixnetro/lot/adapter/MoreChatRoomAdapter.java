@@ -33,8 +33,8 @@ public class MoreChatRoomAdapter extends BaseQuickAdapter<ServerInitMessage, Bas
         Glide.with(mContext)
                 .load(model.getCover())
                 .apply(new RequestOptions()
-                        .֏(R.color.white)
-                        .ؠ(R.color.white))
+                        .placeholder(R.color.white)
+                        .error(R.color.white))
                 .into(rivAvatar);
     }
 

@@ -110,9 +110,9 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                     Glide.with(mContext)
                             .load(url)
                             .apply(new RequestOptions().
-                                    diskCacheStrategy(DiskCacheStrategy.ؠ).
-                                    ֏(R.drawable.chatroom)
-                                    .ؠ(R.drawable.chatroom))
+                                    diskCacheStrategy(DiskCacheStrategy.NONE).
+                                    placeholder(R.drawable.chatroom)
+                                    .error(R.drawable.chatroom))
                             .into(imageView);
 
                     holder.setText(R.id.tv_chat_history_nick, roomInfo.getName());
@@ -194,9 +194,9 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
             Glide.with(imageView)
                     .load(role.getHeadImg())
                     .apply(new RequestOptions().
-                            diskCacheStrategy(DiskCacheStrategy.ؠ)
-                            .֏(R.drawable.default_avatar)
-                            .ؠ(R.drawable.default_avatar))
+                            diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(R.drawable.default_avatar)
+                            .error(R.drawable.default_avatar))
                     .into(imageView);
         }
     }

@@ -16,7 +16,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.ixnetro.base.provider.UserProvider;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.LoginActivity2;
@@ -78,7 +77,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                 if (host.contains("onlineService")){
                     UserManager.getInstance().openOnlineService(mContext);
                 }else if (host.contains("rechargeRecord")||host.contains("withdrawRecord")||host.contains("accountDetail")||host.contains("securityCenter")){
-                    if (!UserProvider.getInstance().isLogin()){
+                    if (!com.ixnetro.base.provider.UserManager.getInstance().isLogin()){
                         mContext.startActivity(new Intent(mContext, LoginActivity2.class));
                     }else {
                         ARouter.getInstance().build(uri)
@@ -102,7 +101,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                             .putExtra("url",url1)
                             .putExtra("need_account_info",appPage);
                     if (appPage){
-                        webIntent.putExtra("session", UserProvider.getInstance().getSessionId());
+                        webIntent.putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId());
                     }
                     mContext.startActivity(webIntent);
                 }else {

@@ -71,8 +71,8 @@ public class PlannerGridAdapter extends BaseAdapter {
             Glide.with(holder.avatarView)
                     .load(account.headImg)
                     .apply(new RequestOptions()
-                            .ؠ(R.drawable.default_avatar)
-                            .֏(R.drawable.default_avatar))
+                            .error(R.drawable.default_avatar)
+                            .placeholder(R.drawable.default_avatar))
                     .into(holder.avatarView);
         }
 

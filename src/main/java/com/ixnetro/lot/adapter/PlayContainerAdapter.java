@@ -27,7 +27,7 @@ public class PlayContainerAdapter extends BaseQuickAdapter<PlayH5Model, BaseView
         if (!TextUtils.isEmpty(item.icon)){
             Glide.with(mContext)
                     .load(item.icon)
-                    .apply(new RequestOptions().ؠ(R.drawable.icon_dft).֏(R.drawable.icon_dft))
+                    .apply(new RequestOptions().error(R.drawable.icon_dft).placeholder(R.drawable.icon_dft))
                     .into((ImageView)helper.getView(R.id.imv_play));
         }
     }

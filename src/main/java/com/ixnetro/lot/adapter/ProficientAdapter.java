@@ -34,7 +34,7 @@ public class ProficientAdapter extends BaseQuickAdapter<ProficientModel, BaseVie
             if (!TextUtils.isEmpty(item.headImg)){
             Glide.with(mContext)
                     .load(item.headImg)
-                    .apply(new RequestOptions().֏(R.drawable.default_avatar).ؠ(R.drawable.default_avatar))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                     .into((ImageView)helper.getView(R.id.imv_proficient_photo));
             }
             // the ranking starts below the top entries shown elsewhere

@@ -49,7 +49,7 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
         if (!TextUtils.isEmpty(item.getHeadImg())) {
             Glide.with(mContext)
                     .load(item.getHeadImg())
-                    .apply(new RequestOptions().֏(R.drawable.default_avatar).ؠ(R.drawable.default_avatar))
+                    .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                     .into((ImageView) helper.getView(R.id.imv_common_photo));
         }
         switch (listType) {

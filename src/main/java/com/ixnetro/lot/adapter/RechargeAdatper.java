@@ -32,7 +32,7 @@ public class RechargeAdatper extends BaseQuickAdapter<PayWayModel2, BaseViewHold
         helper.setVisible(R.id.tv_pay_warninfo, item.payways == null || item.payways.size() == 0);
         Glide.with(view)
                 .load(item.icon)
-                .apply(new RequestOptions().֏(R.drawable.default_avatar).ؠ(R.drawable.default_avatar))
+                .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                 .into(view);
     }
 }

@@ -32,7 +32,7 @@ public class RedPacketDetailAdapter extends BaseQuickAdapter<RedPacketReceiverMo
         if (!TextUtils.isEmpty(item.headImg)){
             Glide.with(mContext)
                     .load(item.headImg)
-                    .apply(new RequestOptions().֏(R.drawable.default_avatar).ؠ(R.drawable.default_avatar).ކ())
+                    .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).optionalCircleCrop())
                     .into((ImageView)helper.getView(R.id.imv_rep_photo));
         }
 

@@ -46,9 +46,9 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
 
             holder.setText(R.id.tv_own_icon, item.iconDes);
             Glide.with(mContext).load(item.iconUrl)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ؠ)
-                            .֏(ImageUrlUtils.toThumbnail(item.iconUrl))
-                            .ؠ(ImageUrlUtils.toThumbnail(item.iconUrl)))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(ImageUrlUtils.toThumbnail(item.iconUrl))
+                            .error(ImageUrlUtils.toThumbnail(item.iconUrl)))
                     .into((ImageView) holder.getView(R.id.imv_own_icon));
             // The count text is always set, but it is only visible when the badge is above zero.
             holder.setVisible(R.id.tv_msg_dot, item.badge > 0);

@@ -40,8 +40,8 @@ public class SwitchIdentityAdapter extends BaseQuickAdapter<ChatAccountModel, Ba
         if (!TextUtils.isEmpty(item.headImg)) {
             Glide.with(mContext).load(item.headImg)
                     .apply(new RequestOptions()
-                            .֏(R.drawable.default_avatar)
-                            .ؠ(R.drawable.default_avatar))
+                            .placeholder(R.drawable.default_avatar)
+                            .error(R.drawable.default_avatar))
                     .into((ImageView) holder.getView(R.id.imv_switch_photo));
         }
         // Checkbox taps are reported through the adapter's child-click listener, not handled here.

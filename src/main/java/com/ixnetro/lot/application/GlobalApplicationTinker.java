@@ -8,6 +8,6 @@ public class GlobalApplicationTinker extends TinkerApplication {
     public GlobalApplicationTinker() {
         super(ShareConstants.TINKER_ENABLE_ALL, "com.ixnetro.lot.application.MyApplicationLike",
                 "com.tencent.tinker.loader.TinkerLoader", false);
-        LogUtils.log("GlobalApplication init");
+        LogUtils.logDebug("GlobalApplication init");
     }
 }

@@ -78,7 +78,7 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
     }
 
     private void startService() {
-        LogUtils.log("startService");
+        LogUtils.logDebug("startService");
         getApplication().startService(new Intent(getApplication(), PromoteService.class));
     }
 
@@ -117,9 +117,9 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
     private void initBaseUrl() {
         BaseUrlModel baseUrlModel = new BaseUrlModel();
         BaseUrlModel.LinkBean linkBean = new BaseUrlModel.LinkBean();
-        linkBean.setMessageUrl("http://msg.example");
+        linkBean.setMessageUrl(System.getProperty("lot.message_url", "http://msg.example"));
         linkBean.setMessageWsUrl("ws://msg.example/websocket/");
-        linkBean.setNormalUrl("http://203.0.113.10:8100");
+        linkBean.setNormalUrl(System.getProperty("lot.base_url", "http://203.0.113.10:8100"));
         linkBean.setFileUrl("http://ftp.example");
         baseUrlModel.setLink(linkBean);
         AppConfig.getInstance().init(getApplication(), baseUrlModel);
@@ -168,8 +168,8 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
     }
 
     private void initFileDownloader() {
-        cn.u58f.u58f.u784.u58f_2 builder = new cn.u58f.u58f.u784.u58f_2();
-        cn.u58f.u58f.u783.֏().֏(builder.֏());
+        cn.finalteam.okhttpfinal.OkHttpFinalConfiguration.Builder builder = new cn.finalteam.okhttpfinal.OkHttpFinalConfiguration.Builder();
+        cn.finalteam.okhttpfinal.OkHttpFinal.getInstance().init(builder.build());
     }
 
     private String getMessageSecretFromMani() {
@@ -196,12 +196,12 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
-                LogUtils.log("GlobalApplication--->" + "onSuccess-->deviceToken->" + deviceToken);
+                LogUtils.logDebug("GlobalApplication--->" + "onSuccess-->deviceToken->" + deviceToken);
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                LogUtils.log("GlobalApplication--->" + "onFailure->" + s + "," + s1);
+                LogUtils.logDebug("GlobalApplication--->" + "onFailure->" + s + "," + s1);
             }
         });
         mPushAgent.setMessageHandler(messageHandler);
@@ -256,7 +256,7 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
             if (!msg.clickOrDismiss) {
                 super.dismissNotification(context, msg);
             } else {
-                LogUtils.log("NewHandler");
+                LogUtils.logDebug("NewHandler");
                 WebSocketManager.getInstance().onDestroy();
                 if (msg.url.contains("chatMessageList")) {
                     Intent intent = new Intent(getApplication(), BuyHallActivity.class);

@@ -21,7 +21,7 @@ public abstract class AppDatabase extends RoomDatabase {
         synchronized (LOCK) {
             if (INSTANCE == null) {
                 INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "lotto.db")
-                        .֏().build();
+                        .allowMainThreadQueries().build();
             }
             return INSTANCE;
         }

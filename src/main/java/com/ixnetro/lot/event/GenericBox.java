@@ -1,8 +1,8 @@
 package com.ixnetro.lot.event;
 
 /**
- * value starts as null and is only set by direct assignment.
+ * data starts as null and is only set by direct assignment.
  */
 public class GenericBox<T> {
-    public T value;
+    public T data;
 }

@@ -1,8 +1,8 @@
 package com.ixnetro.lot.event;
 
 /**
- * Both bounds start at zero; nothing keeps start at or below end.
+ * Both values start at zero: the position a countdown is for and the seconds it has left.
  */
 public class IntRange {
-    public int start, end;
+    public int position, countdown;
 }

@@ -1,12 +1,12 @@
 package com.ixnetro.lot.event;
 
 /**
- * Stores the page number as passed, with no lower or upper bound.
+ * Stores the connection state as passed, with no lower or upper bound.
  */
 public class PageHolder {
-    public int page;
+    public int state;
 
     public PageHolder(int page) {
-        this.page = page;
+        this.state = page;
     }
 }

@@ -1,9 +1,9 @@
 package com.ixnetro.lot.event;
 
 /**
- * text starts empty rather than null; extra starts as null.
+ * action starts empty rather than null; extra starts as null.
  */
 public class TextHolder<T> {
-    public String text = "";
+    public String action = "";
     public T extra;
 }

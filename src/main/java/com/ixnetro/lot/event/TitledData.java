@@ -1,10 +1,10 @@
 package com.ixnetro.lot.event;
 
 /**
- * Title, subtitle and data are public, mutable and initially null.
+ * Title, event and data are public, mutable and initially null.
  */
 public class TitledData<T> {
     public String title;
-    public String subtitle;
+    public String event;
     public T data;
 }

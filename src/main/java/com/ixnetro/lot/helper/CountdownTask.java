@@ -2,13 +2,13 @@ package com.ixnetro.lot.helper;
 
 import java.util.concurrent.TimeUnit;
 
-import u620.u58f.u620.u780_2;
+import io.reactivex.disposables.Disposable;
 
 import com.ixnetro.lot.event.IntRange;
 
 /**
- * Runs a per-second countdown, writing state into target.end and the remaining count into
- * target.current before each callback.
+ * Runs a per-second countdown, writing state into target.position and the remaining count into
+ * target.countdown before each callback.
  */
 public abstract class CountdownTask<T extends IntRange> {
 
@@ -18,7 +18,7 @@ public abstract class CountdownTask<T extends IntRange> {
 
     private int state;
 
-    private u780_2 subscription;
+    private Disposable subscription;
 
     public CountdownTask(int countdown, T range) {
         this.target = range;
@@ -39,33 +39,33 @@ public abstract class CountdownTask<T extends IntRange> {
     public void start() {
         // A still-active earlier subscription is stopped first, so a restart never leaves two
         // sequences writing into the same target.
-        if (subscription != null && !subscription.ؠ()) {
-            subscription.֏();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         LogUtils.logTrace("GameFloatingMenuLayout ---> mCountdown==" + countdown);
-        subscription = u620.u58f.u781_2.֏(0L, countdown + 1, 0L, 1L, TimeUnit.SECONDS)
-                .֏(u620.u58f.u58f.u620.u58f_2.֏())
-                .֏((u620.u58f.u781.u781_2<Long>) aLong -> {
-                    target.end = state;
-                    // current counts down as aLong rises: with countdown 3 and aLong running 0 to
+        subscription = io.reactivex.Flowable.intervalRange(0L, countdown + 1, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<Long>) aLong -> {
+                    target.position = state;
+                    // countdown counts down as aLong rises: with countdown 3 and aLong running 0 to
                     // 3, onTick sees 3, 2, 1, 0.
-                    target.current = countdown - aLong.intValue();
+                    target.countdown = countdown - aLong.intValue();
                     LogUtils.logTrace("GameFloatingMenuLayout ---> doOnNext");
                     onTick(target);
                 })
-                .֏(() -> {
+                .doOnComplete(() -> {
                     LogUtils.logTrace("GameFloatingMenuLayout ---> onComplete");
-                    target.end = state;
+                    target.position = state;
                     // -1 marks completion, so onFinish can tell it apart from the last tick's 0.
-                    target.current = -1;
+                    target.countdown = -1;
                     onFinish(target);
-                }).ރ();
+                }).subscribe();
     }
 
 
     public void cancel() {
-        if (subscription != null && !subscription.ؠ()) {
-            subscription.֏();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 

@@ -2,7 +2,7 @@ package com.ixnetro.lot.helper;
 
 import com.ixnetro.lot.event.SquareRange;
 
-import org.greenrobot.eventbus.u780_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventPostingTask extends CountdownTask<SquareRange> {
 
@@ -19,12 +19,12 @@ public class EventPostingTask extends CountdownTask<SquareRange> {
     @Override
     protected void onTick(SquareRange payload)
     {
-        u780_2.֏().ށ(payload);
+        EventBus.getDefault().post(payload);
     }
 
     @Override
     protected void onFinish(SquareRange payload)
     {
-        u780_2.֏().ށ(payload);
+        EventBus.getDefault().post(payload);
     }
 }

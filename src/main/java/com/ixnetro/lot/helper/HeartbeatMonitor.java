@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u620.u58f.u620.u780_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sends a heartbeat frame over the given SocketClient on each tick and counts consecutive send
@@ -16,7 +16,7 @@ import u620.u58f.u620.u780_2;
 public class HeartbeatMonitor {
     public int missedCount;
     private SocketClient socketManager;
-    private u780_2 heartbeatSubscription;
+    private Disposable heartbeatSubscription;
 
     private HeartbeatMonitor(){}
 
@@ -35,17 +35,17 @@ public class HeartbeatMonitor {
         // Only one heartbeat subscription is kept. A new start replaces the previous one and
         // switches to the new client.
         if (heartbeatSubscription != null) {
-            if (!heartbeatSubscription.ؠ()) {
-                heartbeatSubscription.֏();
+            if (!heartbeatSubscription.isDisposed()) {
+                heartbeatSubscription.dispose();
             }
         }
 
         this.socketManager=socketManager;
-        heartbeatSubscription = u620.u58f.u781_2.֏(60L, 60L, TimeUnit.SECONDS)
-                .ށ()
-                .֏(new u620.u58f.u781.u781_2<Long>() {
+        heartbeatSubscription = io.reactivex.Flowable.interval(60L, 60L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void ֏(Long ticket) {
+                    public void accept(Long ticket) {
                         // start does not reset missedCount, so failures counted for an earlier
                         // client carry over.
                         if (!HeartbeatMonitor.this.socketManager.sendText(buildHeartbeatJson())) {
@@ -60,9 +60,9 @@ public class HeartbeatMonitor {
                             missedCount=0;
                         }
                     }
-                }, new u620.u58f.u781.u781_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void ֏(Throwable e) {
+                    public void accept(Throwable e) {
                         e.printStackTrace();
                     }
                 });
@@ -70,8 +70,8 @@ public class HeartbeatMonitor {
 
     public void stop() {
         if (heartbeatSubscription != null) {
-            if (!heartbeatSubscription.ؠ()) {
-                heartbeatSubscription.֏();
+            if (!heartbeatSubscription.isDisposed()) {
+                heartbeatSubscription.dispose();
             }
         }
     }

@@ -7,22 +7,22 @@ package com.ixnetro.lot.helper;
 public class LogUtils {
 
     /**
-     * Each level forwards msg unchanged to a separate method of u782.u58f.u58f_2.
+     * Each level forwards msg unchanged to a separate method of Timber.
      */
     public static void logError(String msg){
-        u782.u58f.u58f_2.֏(msg);
+        timber.log.Timber.e(msg);
     }
 
     public static void logDebug(String msg){
-        u782.u58f.u58f_2.ؠ(msg);
+        timber.log.Timber.d(msg);
     }
 
     public static void logInfo(String msg){
-        u782.u58f.u58f_2.ހ(msg);
+        timber.log.Timber.i(msg);
     }
 
     public static void logWarn(String msg){
-        u782.u58f.u58f_2.ށ(msg);
+        timber.log.Timber.w(msg);
     }
 
 }

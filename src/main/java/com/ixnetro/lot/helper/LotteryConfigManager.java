@@ -38,18 +38,18 @@ public class LotteryConfigManager {
     //加载彩票开奖数据来源网址，出错时5秒后重试
     public void loadConfig() {
         LotteryApi.getInstance().fetchBaseInfo()
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(new u620.u58f.u788.u58f_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void b_(Object o) {
+                    public void onNext(Object o) {
                         handleConfig((BaseResp2) o);
                     }
 
                     @Override
-                    public void ހ() {
-                        super.ހ();
-                        if (!NetworkUtils.isConnected(AppConfig.getInstance().getApplication())) {
-                            ރ();
+                    public void onStart() {
+                        super.onStart();
+                        if (!NetworkUtils.isNetworkConnected(AppConfig.getInstance().getApplication())) {
+                            cancel();
                         }
                     }
 
@@ -71,16 +71,16 @@ public class LotteryConfigManager {
                             PreferenceUtils.putString("LotteryId" + m.lotteryId, m.URL);
                         }
                         // Posted after all caches are written, so subscribers can read them.
-                        EventBus.getDefault().ށ(urlList);
+                        EventBus.getDefault().post(urlList);
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void ֏(Throwable e) {
+                    public void onError(Throwable e) {
                         // Blocks the thread delivering the error for five seconds, then subscribes
                         // again with no attempt limit.
                         try {

@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import u620.u58f.u780_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * desc   : 彩票数据轮询封装类
@@ -26,7 +26,7 @@ import u620.u58f.u780_2;
 public class LotteryPoller {
 
     public int interval = 15;
-    private u780_2 refreshSub, countdownSub, fetchSub;
+    private Disposable refreshSub, countdownSub, fetchSub;
 
     /**
      * One event object is reused for every tick; its data is reassigned just before each post.
@@ -57,9 +57,9 @@ public class LotteryPoller {
     //加载彩票列表数据，失败时5秒后重试
     public void loadLotteries() {
         LotteryApi.getInstance().fetchLotteryCatalog()
-                .ؠ(500, TimeUnit.MILLISECONDS)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(new BaseSubscriber<List<LotteryModel>>() {
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
                     protected void onSuccess(long systemTime, List<LotteryModel> data) {
                         LogUtils.logInfo("data--->data-->" + JsonUtils.toJson(data));
@@ -70,7 +70,7 @@ public class LotteryPoller {
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg) {
+                    protected void onError(int code, String msg) {
                         LogUtils.logWarn("data--->data-->onComplete");
                         new Timer().schedule(new TimerTask() {
                             @Override
@@ -81,21 +81,21 @@ public class LotteryPoller {
                     }
 
                     @Override
-                    public void h_() {
-                        super.h_();
+                    public void onComplete() {
+                        super.onComplete();
                         LogUtils.logInfo("data--->data-->onComplete");
-                        ֏();
+                        dispose();
                     }
                 });
     }
 
     //关闭计时器
     public void stop() {
-        if (countdownSub != null && !countdownSub.ؠ()) {
-            countdownSub.֏();
+        if (countdownSub != null && !countdownSub.isDisposed()) {
+            countdownSub.dispose();
         }
-        if (fetchSub != null && !fetchSub.ؠ()) {
-            fetchSub.֏();
+        if (fetchSub != null && !fetchSub.isDisposed()) {
+            fetchSub.dispose();
         }
     }
 
@@ -103,20 +103,20 @@ public class LotteryPoller {
     }
 
     public void cancelRefresh(){
-        if (refreshSub != null && !refreshSub.ؠ()) {
-            refreshSub.֏();
+        if (refreshSub != null && !refreshSub.isDisposed()) {
+            refreshSub.dispose();
         }
     }
 
     //获得期次、结束时间和最近一期的开奖号码等数据
     private void fetchLotteryStatus(String loters) {
         // Keeps one status request in flight; a newer request replaces the earlier one.
-        if (fetchSub != null && !fetchSub.ؠ()) {
-            fetchSub.֏();
+        if (fetchSub != null && !fetchSub.isDisposed()) {
+            fetchSub.dispose();
         }
         fetchSub = LotteryApi.getInstance().fetchLotteryStatus(loters)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(resp -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(resp -> {
                     if (resp.code.intValue() == 0) {
                         List<LotteryModel> data = (List) resp.data;
                         // Entries are matched by lotteryId, and only the first match is updated.
@@ -147,13 +147,13 @@ public class LotteryPoller {
 
     // 倒计时
     private void startCountdown(final long st, List<LotteryModel> lotteries) {
-        if (countdownSub != null && !countdownSub.ؠ()) {
-            countdownSub.֏();
+        if (countdownSub != null && !countdownSub.isDisposed()) {
+            countdownSub.dispose();
         }
         // Emits 0, 1, 2, … once per second; l is the number of seconds since st.
-        countdownSub = u620.u58f.u781_2.֏(0L, 1L, TimeUnit.SECONDS)
-                .ށ()
-                .֏(l -> {
+        countdownSub = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .doOnNext(l -> {
                     List<Integer> pendingIds = new ArrayList<>();
                     for (LotteryModel lottery : lotteries) {
                         if ("j".equals(lottery.type)) {  //类型为 j 的彩种跳过
@@ -171,12 +171,12 @@ public class LotteryPoller {
                     if(!pendingIds.isEmpty() && l % 3 == 2){
                         fetchLotteryStatus(TextUtils.join(",", pendingIds));
                     }
-                }).֏(RxSchedulers.mainThread())
-                .֏(l -> {
+                }).observeOn(RxSchedulers.mainThread())
+                .subscribe(l -> {
                     // Posts the whole list every second, including skipped "j" entries, whose
                     // showTime is left unchanged.
                     lotteryEvent.data = lotteries;
-                    EventBus.getDefault().ށ(lotteryEvent);
+                    EventBus.getDefault().post(lotteryEvent);
                 }, throwable -> {
                     throwable.printStackTrace();
                 });

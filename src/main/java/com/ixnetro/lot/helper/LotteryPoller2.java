@@ -10,15 +10,15 @@ import com.ixnetro.lot.okhttp.LotteryApi;
 
 import java.util.concurrent.TimeUnit;
 
-import u620.u58f.u620.u780_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches one lottery, then drives a per-tick countdown. poll and startTimer call each other, so
  * the cycle repeats until stop is called.
  */
 public class LotteryPoller2 {
-    private u780_2 timerSubscription;
-    private u780_2 pollSubscription;
+    private Disposable timerSubscription;
+    private Disposable pollSubscription;
 
     private LotteryPoller2() {
     }
@@ -41,17 +41,17 @@ public class LotteryPoller2 {
 
         //若已存在，则停止;
         if (pollSubscription != null) {
-            if (!pollSubscription.ؠ()) {
-                pollSubscription.֏();
+            if (!pollSubscription.isDisposed()) {
+                pollSubscription.dispose();
             }
         }
 
         pollSubscription = LotteryApi.getInstance()
                 .fetchLottery(lotteryId)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(new u620.u58f.u781.u781_2<BaseResp<LotteryModel>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<BaseResp<LotteryModel>>() {
                     @Override
-                    public void ֏(BaseResp<LotteryModel> response) {
+                    public void accept(BaseResp<LotteryModel> response) {
                         if (response.code == 0) {
 
                             LotteryModel data = response.data;
@@ -59,9 +59,9 @@ public class LotteryPoller2 {
                             startTimer(response.system_time, data);
                         }
                     }
-                }, new u620.u58f.u781.u781_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void ֏(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -70,15 +70,15 @@ public class LotteryPoller2 {
 
     public void stop() {
         if (timerSubscription != null) {
-            if (!timerSubscription.ؠ()) {
-                timerSubscription.֏();
+            if (!timerSubscription.isDisposed()) {
+                timerSubscription.dispose();
             }
         }
 
 
         if (pollSubscription != null) {
-            if (!pollSubscription.ؠ()) {
-                pollSubscription.֏();
+            if (!pollSubscription.isDisposed()) {
+                pollSubscription.dispose();
             }
         }
     }
@@ -90,16 +90,16 @@ public class LotteryPoller2 {
 
         //若存在，则停止
         if (timerSubscription != null) {
-            if (!timerSubscription.ؠ()) {
-                timerSubscription.֏();
+            if (!timerSubscription.isDisposed()) {
+                timerSubscription.dispose();
             }
         }
 
-        timerSubscription = u620.u58f.u781_2.֏(0L, 1L, TimeUnit.SECONDS)
-                .ށ()
-                .֏(new u620.u58f.u781.u781_2<Long>() {
+        timerSubscription = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void ֏(Long aLong) {
+                    public void accept(Long aLong) {
 
                         // This is seconds left minus ticks passed. With the deadline 65 000 ms
                         // after systemTime, showTime is 65 at tick 0 and 0 at tick 65.
@@ -118,19 +118,19 @@ public class LotteryPoller2 {
                         }
                     }
                 })
-                .֏(RxSchedulers.ioMainObservable())
-                .֏(new u620.u58f.u781.u781_2<Long>() {
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void ֏(Long aLong) {
+                    public void accept(Long aLong) {
                         // The same data object is posted on every tick, so receivers see showTime
                         // updated in place.
                         GenericBox<LotteryModel> box=new GenericBox<>();
                         box.data=data;
-                        org.greenrobot.eventbus.u780_2.֏().ށ(box);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(box);
                     }
-                }, new u620.u58f.u781.u781_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void ֏(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });

@@ -101,7 +101,7 @@ public class NoticeManager {
                     NoticeNotifyModel noticeNotify = null;
                     try {
                         noticeNotify = (NoticeNotifyModel) JsonParser.fromJson(notifyContent, new TypeToken<NoticeNotifyModel>() {
-                        }.ؠ());
+                        }.getType());
                     } catch (Exception msg) {
                         msg.printStackTrace();
                     }
@@ -142,9 +142,9 @@ public class NoticeManager {
             return;
         }
         Glide.with(activity)
-                .ރ()
+                .asBitmap()
                 .load(data.imageUrl)
-                .֏(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         LogUtils.logTrace("Glide RequestListener 加载失败: " + (e == null ? "" : e.getMessage()));
@@ -160,7 +160,7 @@ public class NoticeManager {
                         return false;
                     }
                 })
-                .ހ();
+                .submit();
     }
 
     private void showMaintenance(String title, String content, Activity activity) {
@@ -261,7 +261,7 @@ public class NoticeManager {
                 ChatRoomManager.getInstance().clear();
                 WebSocketManager.getInstance().onDestroy();
             }
-            org.greenrobot.eventbus.EventBus.֏().ށ(new EmptyMarkerB());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarkerB());
         }
     }
 

@@ -33,7 +33,7 @@ public class ShareSnackBar {
 
     public void show(View view, BaseView baseView, ChatOrderModel model, String username) {
         try {
-            View contentView = EasySnackBar.֏(view, R.layout.anim_bottom_chat);
+            View contentView = EasySnackBar.convertToContentView(view, R.layout.anim_bottom_chat);
             TextView tvContent = contentView.findViewById(R.id.tv_share_bottom_content);
             // The multiplier shown is unitFee divided by 100.
             tvContent.setText(Html.fromHtml("<font color='red'> " + username + "</font>分享了<font color='red'>" + model.unitFee / 100 + "倍</font>" + model.lotteryName + "的注单"));
@@ -41,7 +41,7 @@ public class ShareSnackBar {
                 private WeakReference<BaseView> weakBaseView;
 
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onDebouncedClick(View v) {
                     // The dialog gets a fresh model with only these fields; anything not listed,
                     // such as unitFee, is not carried over.
                     ChatOrderModel mModel = new ChatOrderModel();
@@ -60,7 +60,7 @@ public class ShareSnackBar {
                     ConnectionManager.getInstance().showDialog(dialog);
                 }
             });
-            EasySnackBar.֏(view, contentView, 5000, false).֏();
+            EasySnackBar.make(view, contentView, 5000, false).show();
         } catch (Exception msg) {
             LogUtils.logWarn("AnimationHelper---msg:---->" + msg.getMessage());
         }

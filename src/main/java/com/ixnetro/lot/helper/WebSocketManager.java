@@ -17,7 +17,6 @@ import com.ixnetro.base.http.ApiClient;
 import com.ixnetro.base.http.HeaderInterceptor;
 import com.ixnetro.base.model.BaseResp;
 import com.ixnetro.base.model.ChatAccountModel;
-import com.ixnetro.base.provider.UserProvider;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.ui.RefreshView;
@@ -44,7 +43,6 @@ import com.ixnetro.lot.model.PrivateDataModel;
 import com.ixnetro.lot.model.RedPackageModel;
 import com.ixnetro.lot.model.RequestPrivateChatModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
-import com.ixnetro.lot.okhttp.websocket.WsManager;
 import com.ixnetro.lot.okhttp.websocket.WsStatusListener;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.beta.tinker.TinkerManager;
@@ -58,7 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import binary.ByteData;
+import okio.ByteString;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -69,16 +67,16 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import reactive.core.disposables.Disposable;
-import reactive.core.schedulers.Schedulers;
-import reactive.core.subscribers.Subscriber2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 public class WebSocketManager {
 
     private WebSocketManager() {
-        socketManager = new WsManager
+        socketManager = new com.ixnetro.lot.okhttp.websocket.WebSocketManager
                 .Builder(AppConfig.getInstance().getApplication())
-                .httpClient(new OkHttpClient.Builder()
+                .setHttpClient(new OkHttpClient.Builder()
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS)
@@ -86,7 +84,7 @@ public class WebSocketManager {
                         .sslSocketFactory(SslUtils.getSslSocketFactory())
                         .proxy(Log.isLoggable("MyTag", Log.DEBUG) ? null : Proxy.NO_PROXY)
                         .build())
-                .autoReconnect(true)
+                .setAutoReconnect(true)
                 .build();
         socketManager.setStatusListener(this.socketListener);
     }
@@ -99,7 +97,7 @@ public class WebSocketManager {
         return SingletonHolder.instance;
     }
 
-    public WsManager getSocketManager() {
+    public com.ixnetro.lot.okhttp.websocket.WebSocketManager getSocketManager() {
         return socketManager;
     }
 
@@ -118,7 +116,7 @@ public class WebSocketManager {
         }
 
         @Override
-        public void onMessage(ByteData bytes) {
+        public void onMessage(ByteString bytes) {
             super.onMessage(bytes);
         }
 
@@ -146,7 +144,7 @@ public class WebSocketManager {
         }
     };
 
-    private WsManager socketManager;
+    private com.ixnetro.lot.okhttp.websocket.WebSocketManager socketManager;
     private Disposable tokenCall;
     private final int stateIdle = 1;
     private int retryCount = 0;
@@ -379,7 +377,7 @@ public class WebSocketManager {
                     if (!status) {
                         data.data = message.getString("msg");
                         EventBus.getDefault().post(data);
-                        ToastUtils.showError(message.getString("msg"));
+                        ToastUtils.showToast(message.getString("msg"));
                     }
                     break;
                 case "exceptionNotify":
@@ -538,7 +536,7 @@ public class WebSocketManager {
                 case "transferReceipt":
                     // 消息转发回执
                     if (message.has("success") && !message.getBoolean("success")) {
-                        ToastUtils.showError(message.getString("msg"));
+                        ToastUtils.showToast(message.getString("msg"));
                     } else if (message.has("chatId")) {
                         String chatId = message.getString("chatId");
                         PrivateClientDataModel clientDataModel = PrivateChatHelper.getInstance()
@@ -620,7 +618,7 @@ public class WebSocketManager {
                                                 if (resp.code >= 300 && resp.code < 400){
                                                     new Handler(Looper.getMainLooper()).post(() ->
                                                             NoticeManager.getInstance().showWarning(ActivityStack.getInstance().peek(), "您的账号已在别处登录，请重新登录！即将进入游客模式"));
-                                                    PushAgent.getInstance(AppConfig.getInstance().getApplication()).deleteAlias(UserProvider.getInstance().getUserModel().account, "push.app.example",new UTrack.ICallBack() {
+                                                    PushAgent.getInstance(AppConfig.getInstance().getApplication()).deleteAlias(com.ixnetro.base.provider.UserManager.getInstance().getUserModel().account, "push.app.example",new UTrack.ICallBack() {
 
                                                         @Override
 
@@ -721,7 +719,7 @@ public class WebSocketManager {
                     protected void onError(int code, String msg) {
                         super.onError(code, msg);
                         refreshView.hideLoading();
-                        ToastUtils.showError(msg);
+                        ToastUtils.showToast(msg);
                     }
                 });
     }
@@ -736,7 +734,7 @@ public class WebSocketManager {
         UserManager.getInstance().roomAuthority = -1;
         UserManager.getInstance().rooms.clear();
         UserManager.getInstance().currentRoomId = "";
-        UserProvider.getInstance().setChatAccountModel(null);
+        com.ixnetro.base.provider.UserManager.getInstance().setChatAccountModel(null);
         accessToken = "";
         UserManager.getInstance().role = null;
         UserManager.getInstance().chatAccount = null;
@@ -751,7 +749,7 @@ public class WebSocketManager {
     private void loadUnreadCount(String openid) {
         DialogueRepository.getInstance().queryInitCount(openid)
                 .compose(RxSchedulers.ioMain())
-                .subscribe(new Subscriber2() {
+                .subscribe(new DisposableSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -97,7 +97,7 @@ public class FileUploader {
                                     UserManager.getInstance().userId, UserManager.getInstance().token));
                             // Any exception in this block is only logged, and then no FlagBox is
                             // posted.
-                            WebSocketManager.getSocketManager().getWebSocket().send(message);
+                            WebSocketManager.getInstance().getSocketManager().sendText(message);
                             EventBus.getDefault().post(new FlagBox(true));
                         } else {
                             EventBus.getDefault().post(new FlagBox(false));
@@ -166,7 +166,7 @@ public class FileUploader {
                         applyImageResult(message, true, uploadModel.getData());
                         // With no socket, the message is updated but neither saved nor sent, yet
                         // FlagBox(true) is still posted.
-                        if (WebSocketManager.getSocketManager().getWebSocket() != null) {
+                        if (WebSocketManager.getInstance().getSocketManager().isConnected()) {
                             DialogueRepository.getInstance().saveMessage(message, true,
                                     new DialogueRepository.ResultCallback<PrivateClientDataModel>() {
                                         @Override
@@ -175,7 +175,7 @@ public class FileUploader {
                                             // carries this text instead of the image path set by
                                             // applyImageResult.
                                             message.data.content = "[图片消息]";
-                                            WebSocketManager.getSocketManager().getWebSocket().send(JsonUtils.toJson(message));
+                                            WebSocketManager.getInstance().getSocketManager().sendText(JsonUtils.toJson(message));
                                         }
 
                                         @Override
@@ -204,7 +204,7 @@ public class FileUploader {
      */
     private void applyImageResult(PrivateClientDataModel message, boolean result, ImageBean imageBean) {
         // update message file path
-        message.data.attachment.getImage().setImage(imageBean);
+        message.data.attachment.setImage(imageBean);
         message.data.content = imageBean.getSmallUrl();
         message.msgState = result ? 0 : 2;
         DialogueRepository.getInstance().updateMessage(message);

@@ -62,7 +62,7 @@ import com.ixnetro.lot.okhttp.protocol.LotteryIdsReq;
 import com.ixnetro.lot.okhttp.protocol.OrderIdReq;
 import com.ixnetro.lot.okhttp.protocol.OrderRecordsReq;
 import com.ixnetro.lot.okhttp.protocol.RegisterReq;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import io.reactivex.Flowable;
 import retrofit2.Call;
@@ -91,7 +91,7 @@ public class LotteryApi {
     }
     /**
      * Chat endpoints go through createAltService instead of createService. Every method that uses
-     * it also passes WebSocketManager's userId, usually as the first argument.
+     * it also passes WebSocketManager's accessToken, usually as the first argument.
      */
     private LotteryApi2 getChatService() {
         return ApiClient.getInstance().createAltService(LotteryApi2.class);
@@ -103,7 +103,7 @@ public class LotteryApi {
      * throws before any request is sent.
      */
     public void loadRegOptions(BaseView view, BaseSubscriber<List<RegOption>> subscriber) {
-        getLotteryService().distributeSessionId().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().getRegOptions().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     /**
@@ -111,19 +111,26 @@ public class LotteryApi {
      * binding. The caller chooses the threads, subscribes and disposes.
      */
     public Flowable<BaseResp<SessionModel>> fetchSession() {
-        return getLotteryService().fetchSession();
+        return getLotteryService().distributeSessionId();
     }
     
     /**
-     * All nine values go into RegisterReq unchecked. Nothing here tests that repassword equals
-     * password or that any field is present.
+     * All nine values go into RegisterReq unchecked, in its own order. Nothing here tests that
+     * any field is present.
      */
-    public Flowable<BaseResp<UserModel>> register(String account, String password, String repassword, String nickname, String mobile, String email, String code, String inviteCode, String token) {
+    public Flowable<BaseResp<UserModel>> register(String agentId, String account, String password, String referrer, String realName, String qq, String phone, String email, String wechat) {
 
-        RegisterReq req = new RegisterReq(account, password, repassword, nickname, mobile, email, code, inviteCode, token);
+        RegisterReq req = new RegisterReq(agentId, account, password, referrer, realName, qq, phone, email, wechat);
         return getLotteryService().register(req);
     }
     
+    /**
+     * A guest account is registered through the same endpoint as a member.
+     */
+    public Flowable<BaseResp<UserModel>> registerGuest(String agentId, String account, String password, String referrer, String realName, String qq, String phone, String email, String wechat) {
+        return register(agentId, account, password, referrer, realName, qq, phone, email, wechat);
+    }
+
     public Flowable<BaseResp<UserModel>> login(String account, String password) {
 
         LoginReq req = new LoginReq(account, password);
@@ -132,7 +139,7 @@ public class LotteryApi {
     
     public Flowable<BaseResp<UserModel>> fetchCurrentUser() {
 
-        return getLotteryService().fetchCurrentUser();
+        return getLotteryService().checkLoginStatus();
     }
 
     public void logout() {
@@ -141,44 +148,44 @@ public class LotteryApi {
     }
     
     /**
-     * pageIndex and pageSize are passed unchanged. status is an Integer, so null can be passed.
+     * status and page are passed unchanged. lotteryId is an Integer, so null can be passed.
      */
-    public void loadOrderRecords(BaseView view, int pageIndex, int pageSize, Integer status, BaseSubscriber<List<BetOrderModel>> subscriber) {
-        OrderRecordsReq req = new OrderRecordsReq(pageIndex, pageSize, status);
-        getLotteryService().getBetOrderRecords(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void fetchBetOrders(BaseView view, int status, int page, Integer lotteryId, BaseSubscriber<List<BetOrderModel>> subscriber) {
+        OrderRecordsReq req = new OrderRecordsReq(status, page, lotteryId);
+        getLotteryService().getBetLogList(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public Flowable<BaseResp<List<LotteryModel>>> fetchLotteries() {
 
-        return getLotteryService().fetchLotteries();
+        return getLotteryService().initLotteries();
     }
 
     public Flowable<BaseResp<List<LotteryModel>>> fetchLotteryCatalog() {
 
-        return getLotteryService().fetchLotteryCatalog();
+        return getLotteryService().initLotteries();
     }
 
     /**
      * ids is one String handed to LotteryIdsReq. If several ids are needed, the caller joins them
      * into that one String first.
      */
-    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteriesByIds(String ids) {
+    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteryStatus(String ids) {
 
         LotteryIdsReq req = new LotteryIdsReq(ids);
-        return getLotteryService().fetchLotteriesByIds(req);
+        return getLotteryService().getDrawInfos(req);
     }
 
     public Flowable<BaseResp<LotteryModel>> fetchLottery(String lotteryId) {
 
         LotteryIdReq req = new LotteryIdReq(lotteryId);
-        return getLotteryService().fetchLottery(req);
+        return getLotteryService().getDrawInfo(req);
     }
     
     public void loadRecordDetail(BaseView view, long orderId, BaseSubscriber<RecordDetailModel> subscriber) {
         // gameId is passed as null. loadOrderDetails builds the same OrderIdReq with a real
         // gameId.
         OrderIdReq req = new OrderIdReq(orderId, null);
-        getLotteryService().getRecordDetail(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().getBetLogDetail(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadOrderDetails(BaseView view, long orderId, Integer gameId, BaseSubscriber<List<OrderDetailModel>> subscriber) {
@@ -192,22 +199,22 @@ public class LotteryApi {
         Map<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("subId", subId);
-        getLotteryService().fetchJsonByParams(map).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().repealBet(map).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public Flowable<BaseResp2> fetchBaseInfo() {
 
-        return getLotteryService().fetchBaseInfo();
+        return getLotteryService().getSixMarkAttribute();
     }
     
     public Flowable<BaseResp<ServiceConfig>> fetchServiceConfig() {
 
-        return getLotteryService().fetchServiceConfig();
+        return getLotteryService().getServiceConfig();
     }
     
     public Flowable<BaseResp<NoticesAndWinModel>> fetchNoticesAndWins() {
 
-        return getLotteryService().fetchNoticesAndWins();
+        return getLotteryService().getHomeNoticesAndWin();
     }
     
     public void loadBankCard(BaseView view, BaseSubscriber<BankCardModel> subscriber) {
@@ -215,7 +222,7 @@ public class LotteryApi {
     }
     
     public void submitRecharge(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
-        getLotteryService().depositCommon(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().submitWithdrawal(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadBetAmount(BaseView view, BaseSubscriber<BetAmountModel> subscriber) {
@@ -223,7 +230,7 @@ public class LotteryApi {
     }
     
     public void submitAccountAction(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
-        getLotteryService().resetPassword(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().completeBankInfo(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadPayWays(BaseView view, Map<String, Object> params, BaseSubscriber<List<PayWayModel>> subscriber) {
@@ -234,9 +241,9 @@ public class LotteryApi {
         getLotteryService().getDepositListV2(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public Flowable<BaseResp<JsonObject>> fetchJsonConfig() {
+    public Flowable<BaseResp<JsonElement>> fetchJsonConfig() {
 
-        return getLotteryService().fetchJsonConfig();
+        return getLotteryService().getDiscountOffList();
     }
     
     public Flowable<BaseResp<List<LotteryLuckyNumModel>>> fetchLuckyNumbers() {
@@ -245,7 +252,7 @@ public class LotteryApi {
     }
     
     public void loadContent(BaseView view, Map<String, Object> params, BaseSubscriber<String> subscriber) {
-        getLotteryService().initLotteries(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().depositThird(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadRechargeInfo(BaseView view, Map<String, Object> params, BaseSubscriber<RechargeInfoModel> subscriber) {
@@ -253,14 +260,14 @@ public class LotteryApi {
     }
     
     public void loadRechargeBank(BaseView view, Map<String, Object> params, BaseSubscriber<RechargeBankModel> subscriber) {
-        getLotteryService().getRechargeBank(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getLotteryService().depositCommon(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     /**
-     * Calls the service's submitWithdrawal with cardId and the item maps unchanged.
+     * Calls the service's placeBets with after and the item maps unchanged.
      */
-    public void submitBetNumbers(BaseView view, int cardId, List<Map<String, Object>> items, BaseSubscriber<Object> subscriber) {
-        getLotteryService().submitWithdrawal(cardId, items).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void submitBet(BaseView view, int after, List<Map<String, Object>> items, BaseSubscriber<Object> subscriber) {
+        getLotteryService().placeBets(after, items).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadRechargeRecords(BaseView view, Map<String, Object> params, BaseSubscriber<List<RecordRechargeModel>> subscriber) {
@@ -281,11 +288,11 @@ public class LotteryApi {
     }
     
     /**
-     * Backed by checkSessionStatus, not by the fetchCurrentUser endpoint used above.
+     * Backed by checkStatus, not by the checkLoginStatus form used by fetchCurrentUser above.
      */
     public Flowable<BaseResp<UserModel>> fetchUserProfile() {
 
-        return getLotteryService().checkSessionStatus();
+        return getLotteryService().checkStatus();
     }
     
     public Flowable<BaseResp<List<SquareItemModel>>> fetchSquareItems() {
@@ -293,14 +300,14 @@ public class LotteryApi {
         return getLotteryService().getSquareItems();
     }
     
-    public Flowable<BaseResp<JsonObject>> fetchJsonByParams(Map<String, String> params) {
+    public Flowable<BaseResp<JsonElement>> updateLoginPwd(Map<String, String> params) {
 
-        return getLotteryService().getJsonByParams(params);
+        return getLotteryService().resetPassword(params);
     }
     
-    public Flowable<BaseResp<JsonObject>> fetchDetailJson(Map<String, String> params) {
+    public Flowable<BaseResp<JsonElement>> fetchDetailJson(Map<String, String> params) {
 
-        return getLotteryService().getOnlineInfoMap(params);
+        return getLotteryService().setPayPassword(params);
     }
     
     public Flowable<BaseResp<List<LotteryLuckyNumModel>>> fetchLuckyNumbersFor(Map<String, Integer> params) {
@@ -331,7 +338,7 @@ public class LotteryApi {
     
     public Flowable<BaseResp<List<CommonPlayWayModel>>> fetchCommonPlayWays(Map<String, Integer> params) {
 
-        return getLotteryService().getAccountTypeConfig(params);
+        return getLotteryService().getLotteryGroups(params);
     }
     
     public Flowable<BaseResp<PlayWayMoreModel>> fetchPlayWayMore(Map<String, Integer> params) {
@@ -341,7 +348,7 @@ public class LotteryApi {
     
     public Flowable<BaseResp<LotterySeriesMediaModel>> fetchSeriesMedia(Map<String, String> params) {
 
-        return getLotteryService().getLotteryGameDetails(params);
+        return getLotteryService().getLongDragonTypes(params);
     }
     
     public Flowable<BaseResp<List<LongDragonModel>>> fetchLongDragons(Map<String, String> params) {
@@ -351,49 +358,49 @@ public class LotteryApi {
     
     public Flowable<BaseResp<Object>> submitStrings(String stringName, String content) {
 
-        return getLotteryService().refreshAccessToken(stringName, content);
+        return getLotteryService().updateNickname(stringName, content);
     }
     
     public Flowable<BaseResp<String>> fetchStringValue(String code) {
 
-        return getLotteryService().getStringValue(code);
+        return getLotteryService().getAccessToken(code);
     }
     
     public Flowable<BaseResp<String>> fetchStringByCount(String code, int count) {
 
-        return getLotteryService().fetchStringByCount(code, count);
+        return getLotteryService().updateMemberPush(code, count);
     }
     
     
-    public Flowable<BaseResp<String>> fetchChatStatus(int contentType, String content) {
+    public Flowable<BaseResp<String>> updatePushSwitch(int contentType, String content) {
 
-        // userId is read from WebSocketManager when this method runs, not when the Flowable is
+        // accessToken is read from WebSocketManager when this method runs, not when the Flowable is
         // subscribed. A call made before that field is filled sends whatever value it holds then.
         // The same is true for every chat-service method below.
-        return getChatService().getChatStatus(WebSocketManager.getInstance().userId, contentType, content);
+        return getChatService().updateAppPushSwitch(WebSocketManager.getInstance().accessToken, contentType, content);
     }
     
     
     
     public Flowable<BaseResp<String>> fetchStringPair(String string1, String string2) {
 
-        return getLotteryService().fetchStringPair(string1, string2);
+        return getLotteryService().refreshAccessToken(string1, string2);
     }
     
     public Flowable<BaseResp<Object>> fetchRecordsByRange(String string1, String string2, String string3, long startTime, long endTime) {
 
-        return getLotteryService().fetchRecordsByRange(string1, string2, string3, startTime, endTime);
+        return getLotteryService().getTodayScore(string1, string2, string3, startTime, endTime);
     }
     
     
     public Flowable<BaseResp<Object>> fetchRoomRoles(String string1, String string2, String string3, int page, int size) {
 
-        return getLotteryService().fetchRoomRoles(string1, string2, string3, page, size);
+        return getLotteryService().shareOrder(string1, string2, string3, page, size);
     }
     
-    public Flowable<BaseResp<Object>> fetchRoomMembers(String string1, String string2, int memberType, int page, String string3, String string4, String string5) {
+    public Flowable<BaseResp<Object>> sendRedPacket(String string1, String string2, int memberType, int page, String string3, String string4, String string5) {
 
-        return getLotteryService().fetchRoomMembers(string1, string2, memberType, page, string3, string4, string5);
+        return getLotteryService().sendRedPacket(string1, string2, memberType, page, string3, string4, string5);
     }
     
     public Flowable<BaseResp<RedPacketDetailModel>> fetchRedPacketDetail(String redPacketId) {
@@ -401,16 +408,16 @@ public class LotteryApi {
         return getLotteryService().getRedPacketDetail(redPacketId);
     }
     
-    public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketReceive(String string1, String string2, String string3) {
+    public Flowable<BaseResp<RedPacketResultModel>> grabRedPacket(String string1, String string2, String string3) {
 
         return getLotteryService().receiveRedPacket(string1, string2, string3);
     }
     
     public Flowable<BaseResp<List<Role>>> fetchRoles(String content, String string1, String string2, int page, int size) {
 
-        // Here content and string1 come before userId, unlike the other chat calls where userId
+        // Here content and string1 come before accessToken, unlike the other chat calls where accessToken
         // comes first. Keep this order if the service signature changes.
-        return getChatService().getRoles(content, string1, WebSocketManager.getInstance().userId, string2, page, size);
+        return getChatService().getRoleList(content, string1, WebSocketManager.getInstance().accessToken, string2, page, size);
     }
     
     public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketResult(String string) {
@@ -424,7 +431,7 @@ public class LotteryApi {
     }
     
     public void loadIntStringMaps(BaseView view, BaseSubscriber<List<Map<Integer, String>>> subscriber) {
-        getLotteryService().getAccountDetailTabs().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+        getLotteryService().getAccountTypeConfig().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
     public Flowable<BaseResp<PlatformNoticeModel>> fetchPlatformNotice() {
@@ -433,12 +440,12 @@ public class LotteryApi {
     }
     
     /**
-     * Looks up a profile by two strings plus userId. fetchPersonProfileById below uses a single id
+     * Looks up a profile by two strings plus accessToken. fetchPersonProfileById below uses a single id
      * and returns a Call.
      */
     public Flowable<BaseResp<PersonProfileModel>> fetchPersonProfile(String string1, String string2) {
 
-        return getChatService().getPersonProfileByOpenid(WebSocketManager.getInstance().userId, string1, string2);
+        return getChatService().getPersonProfile(WebSocketManager.getInstance().accessToken, string1, string2);
     }
     
     /**
@@ -447,71 +454,71 @@ public class LotteryApi {
      */
     public Call<BaseResp<PersonProfileModel>> fetchPersonProfileById(String id) {
 
-        return getChatService().getPersonProfile(WebSocketManager.getInstance().userId, id);
+        return getChatService().getPersonProfileByOpenid(WebSocketManager.getInstance().accessToken, id);
     }
     
     public Flowable<BaseResp<Object>> updateChatStatus(String string1) {
 
-        return getChatService().shutUpMember(WebSocketManager.getInstance().userId, string1);
+        return getChatService().followFriend(WebSocketManager.getInstance().accessToken, string1);
     }
     
     public Flowable<BaseResp<Object>> deleteChatItem(String string1) {
 
-        return getChatService().releaseShutUp(WebSocketManager.getInstance().userId, string1);
+        return getChatService().deleteFriend(WebSocketManager.getInstance().accessToken, string1);
     }
     
-    public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineInfo(String string1, String string2, int page, int size) {
+    public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineAccounts(String string1, String string2, int page, int size) {
 
-        return getChatService().getOnlineInfo(WebSocketManager.getInstance().userId, string1, string2, page, size);
+        return getChatService().getOnlineInfo(WebSocketManager.getInstance().accessToken, string1, string2, page, size);
     }
     
     public Flowable<BaseResp<Object>> updateChatFlag(String string1, String string2) {
 
-        return getChatService().deleteFriend(WebSocketManager.getInstance().userId, string1, string2);
+        return getChatService().releaseShutUp(WebSocketManager.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatName(String string1, String string2) {
 
-        return getChatService().followFriend(WebSocketManager.getInstance().userId, string1, string2);
+        return getChatService().shutUpMember(WebSocketManager.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatNote(String string1, String string2) {
 
-        return getChatService().remarkFriend(WebSocketManager.getInstance().userId, string1, string2);
+        return getChatService().stopRoom(WebSocketManager.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatMode(String string1, String string2) {
 
-        return getChatService().deleteDialogue(WebSocketManager.getInstance().userId, string1, string2);
+        return getChatService().releaseStop(WebSocketManager.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<List<Object>>> fetchChatHistory(String string1, long startTime) {
         // Page size is fixed at 20 here. The other paged calls take size from the caller.
-        return getChatService().getChatHistory(WebSocketManager.getInstance().userId, string1, startTime, 20);
+        return getChatService().getRoomRecords(WebSocketManager.getInstance().accessToken, string1, startTime, 20);
     }
     
     public Flowable<BaseResp<List<DialogueModel>>> fetchDialogues(int page, int size) {
 
-        return getChatService().getDialogues(WebSocketManager.getInstance().userId, page, size);
+        return getChatService().getDialogueList(WebSocketManager.getInstance().accessToken, page, size);
     }
     
     public Flowable<BaseResp<CustomerServiceModel>> fetchCustomerService() {
 
-        return getChatService().selectCustomerService(WebSocketManager.getInstance().userId);
+        return getChatService().selectCustomerService(WebSocketManager.getInstance().accessToken);
     }
     
     public Flowable<BaseResp<ChatRoomModel>> fetchChatRoom(String string1) {
 
-        return getChatService().getRoomList(WebSocketManager.getInstance().userId, string1);
+        return getChatService().initCustomerService(WebSocketManager.getInstance().accessToken, string1);
     }
     
     public Flowable<BaseResp<List<ChatAccountModel>>> fetchChatAccounts(String string1) {
 
-        return getChatService().getRoomIdentities(WebSocketManager.getInstance().userId, string1);
+        return getChatService().getRoomIdentities(WebSocketManager.getInstance().accessToken, string1);
     }
     
     public void loadChatAccounts(BaseView view, BaseSubscriber<List<ChatAccountModel>> subscriber) {
-        getChatService().getManagers(WebSocketManager.getInstance().userId).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+        getChatService().getManagers(WebSocketManager.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
     /**
@@ -520,32 +527,32 @@ public class LotteryApi {
      */
     public Flowable<BaseResp<List<ServerInitMessage>>> fetchServerInitMessages() {
 
-        return getChatService().initCustomerService(WebSocketManager.getInstance().userId);
+        return getChatService().getRoomList(WebSocketManager.getInstance().accessToken);
     }
     
     public void loadServerInitMessages(BaseView view, BaseSubscriber<List<ServerInitMessage>> subscriber) {
-        getChatService().initCustomerService(WebSocketManager.getInstance().userId).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+        getChatService().getRoomList(WebSocketManager.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
     public Flowable<BaseResp<List<DialogueModel>>> fetchUserDialogues(String string1, int page, int size) {
 
-        return getChatService().getUserDialogues(WebSocketManager.getInstance().userId, string1, page, size);
+        return getChatService().getPrivateDialogues(WebSocketManager.getInstance().accessToken, string1, page, size);
     }
     
     /**
      * These three take a ResponseHandler instead of a BaseSubscriber. It goes straight to
      * subscribe, so it must accept the matching BaseResp type.
      */
-    public void loadPrivateData(BaseView view, String string1, ResponseHandler<JsonObject> subscriber) {
-        getChatService().getPrivateDataJson(WebSocketManager.getInstance().userId, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void loadPrivateData(BaseView view, String string1, ResponseHandler<JsonElement> subscriber) {
+        getChatService().deleteDialogue(WebSocketManager.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadUnreadRecords(BaseView view, String string1, ResponseHandler<List<PrivateDataModel>> subscriber) {
-        getChatService().getUnreadServiceRecords(WebSocketManager.getInstance().userId, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getChatService().getUnreadServiceRecords(WebSocketManager.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void loadRemarkFriend(BaseView view, String string1, String string2, ResponseHandler<JsonObject> subscriber) {
-        getChatService().updateRemark(WebSocketManager.getInstance().userId, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void loadRemarkFriend(BaseView view, String string1, String string2, ResponseHandler<JsonElement> subscriber) {
+        getChatService().remarkFriend(WebSocketManager.getInstance().accessToken, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     
@@ -569,10 +576,10 @@ public class LotteryApi {
         return getLotteryService().getGameBetRecords(params);
     }
     /**
-     * The AmountTransferModel is passed to submitTransfer unchanged. No field is checked here.
+     * The AmountTransferModel is passed to addTransferAmount unchanged. No field is checked here.
      */
-    public Flowable<BaseResp<TAChangeModel>> submitTransfer(AmountTransferModel params) {
-        return getLotteryService().submitTransfer(params);
+    public Flowable<BaseResp<TAChangeModel>> transferAmount(AmountTransferModel params) {
+        return getLotteryService().addTransferAmount(params);
     }
     
     // 三方游戏
@@ -583,7 +590,7 @@ public class LotteryApi {
         return getLotteryService().getGameDetails(params);
     }
     public Flowable<BaseResp<List<LotteryModel>>> fetchFilteredLotteries(Map<String, String> params) {
-        return getLotteryService().getLotteryGroups(params);
+        return getLotteryService().getLotteryGameDetails(params);
     }
     public Flowable<BaseResp<String>> fetchGameKindInfo(String platformCode, String gameKindId) {
         // Both ids are put in as given. HashMap keeps a null value, so a missing id still reaches
@@ -597,7 +604,7 @@ public class LotteryApi {
         return getLotteryService().getTransferPlatform(params);
     }
     public Flowable<BaseResp<List<AccountDetailTypeModel>>> fetchAccountDetailTypes() {
-        return getLotteryService().getAccountDetailTypes();
+        return getLotteryService().getAccountDetailTabs();
     }
     
     

@@ -57,7 +57,7 @@ import com.ixnetro.lot.okhttp.protocol.LotteryIdsReq;
 import com.ixnetro.lot.okhttp.protocol.OrderIdReq;
 import com.ixnetro.lot.okhttp.protocol.OrderRecordsReq;
 import com.ixnetro.lot.okhttp.protocol.RegisterReq;
-import com.google.gson.u789;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 import java.util.Map;
@@ -70,7 +70,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
-import u620.u58f.u781_2;
+import io.reactivex.Flowable;
 
 /**
  * Retrofit service for the chat, account, lottery and game endpoints. Most chat endpoints carry
@@ -83,23 +83,23 @@ public interface LotteryApi2 {
      * 20 dialogues.
      */
     @GET(value = "/record/history/dialogue_list/{accessToken}")
-    u781_2<BaseResp<List<DialogueModel>>> getDialogueList(@Path("accessToken") String accessToken, @Query("offset") int offset, @Query("count") int count);
+    Flowable<BaseResp<List<DialogueModel>>> getDialogueList(@Path("accessToken") String accessToken, @Query("offset") int offset, @Query("count") int count);
 
     /**
      * Same paging as getDialogueList, narrowed to one conversation by chatId.
      */
     @GET(value = "/record/history/private_dialogues/{accessToken}")
-    u781_2<BaseResp<List<DialogueModel>>> getPrivateDialogues(@Path("accessToken") String accessToken, @Query("chatId") String chatId, @Query("offset") int offset, @Query("count") int count);
+    Flowable<BaseResp<List<DialogueModel>>> getPrivateDialogues(@Path("accessToken") String accessToken, @Query("chatId") String chatId, @Query("offset") int offset, @Query("count") int count);
 
     /**
      * Profile lookup scoped to a room. getPersonProfileByOpenid calls the same path without
      * roomId.
      */
     @GET(value = "/relation/detail/{accessToken}")
-    u781_2<BaseResp<PersonProfileModel>> getPersonProfile(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
+    Flowable<BaseResp<PersonProfileModel>> getPersonProfile(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
 
     @GET(value = "/relation/manager/{accessToken}")
-    u781_2<BaseResp<List<ChatAccountModel>>> getManagers(@Path("accessToken") String accessToken);
+    Flowable<BaseResp<List<ChatAccountModel>>> getManagers(@Path("accessToken") String accessToken);
 
     /**
      * Same endpoint as getPersonProfile, but with no roomId parameter. It returns a plain Retrofit
@@ -113,19 +113,19 @@ public interface LotteryApi2 {
      * came from.
      */
     @GET(value = "/customer_service/init/{accessToken}")
-    u781_2<BaseResp<ChatRoomModel>> initCustomerService(@Path("accessToken") String accessToken, @Query("scene") String scene);
+    Flowable<BaseResp<ChatRoomModel>> initCustomerService(@Path("accessToken") String accessToken, @Query("scene") String scene);
 
     @GET(value = "/customer_service/select/{accessToken}")
-    u781_2<BaseResp<CustomerServiceModel>> selectCustomerService(@Path("accessToken") String accessToken);
+    Flowable<BaseResp<CustomerServiceModel>> selectCustomerService(@Path("accessToken") String accessToken);
 
     @GET(value = "/room/identity/{accessToken}")
-    u781_2<BaseResp<List<ChatAccountModel>>> getRoomIdentities(@Path("accessToken") String accessToken, @Query("roomId") String roomId);
+    Flowable<BaseResp<List<ChatAccountModel>>> getRoomIdentities(@Path("accessToken") String accessToken, @Query("roomId") String roomId);
 
     /**
      * Paged online-member list for one room of the app identified by appid.
      */
     @GET(value = "/room/online/{accessToken}")
-    u781_2<BaseResp<ChatOnlineInfoModel>> getOnlineInfo(@Path("accessToken") String accessToken,
+    Flowable<BaseResp<ChatOnlineInfoModel>> getOnlineInfo(@Path("accessToken") String accessToken,
                                                          @Query("appid") String appid,
                                                          @Query("roomId") String roomId,
                                                          @Query("offset") int offset,
@@ -136,13 +136,13 @@ public interface LotteryApi2 {
      * access token that the path-token endpoints need.
      */
     @GET(value = "/chat_room/access_token.do")
-    u781_2<BaseResp<String>> getAccessToken(@Query("openid") String openid);
+    Flowable<BaseResp<String>> getAccessToken(@Query("openid") String openid);
 
     @GET(value = "/room/list/{accessToken}")
-    u781_2<BaseResp<List<ServerInitMessage>>> getRoomList(@Path("accessToken") String accessToken);
+    Flowable<BaseResp<List<ServerInitMessage>>> getRoomList(@Path("accessToken") String accessToken);
 
     @GET(value = "/{group}/{action}/{accessToken}")
-    u781_2<BaseResp<List<Role>>> getRoleList(@Path("group") String group,
+    Flowable<BaseResp<List<Role>>> getRoleList(@Path("group") String group,
                                               @Path("action") String action,
                                               @Path("accessToken") String accessToken,
                                               @Query("roomId") String roomId,
@@ -150,7 +150,7 @@ public interface LotteryApi2 {
                                               @Query("count") int count);
 
     @POST(value = "/record/history/service_unread_record/{accessToken}")
-    u781_2<BaseResp<List<PrivateDataModel>>> getUnreadServiceRecords(@Path("accessToken") String accessToken,
+    Flowable<BaseResp<List<PrivateDataModel>>> getUnreadServiceRecords(@Path("accessToken") String accessToken,
                                                                       @Query("senderOpenid") String senderOpenid);
 
     /**
@@ -158,21 +158,21 @@ public interface LotteryApi2 {
      * int range are passed through unchanged.
      */
     @GET(value = "/room/records/{accessToken}")
-    u781_2<BaseResp<List<Object>>> getRoomRecords(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("offset") long offset, @Query("count") int count);
+    Flowable<BaseResp<List<Object>>> getRoomRecords(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("offset") long offset, @Query("count") int count);
 
     /**
      * pushSwitch is sent as a plain int, with the token-free openid form used by the other .do
      * chat_room calls.
      */
     @GET(value = "/chat_room/update_member_push.do")
-    u781_2<BaseResp<String>> updateMemberPush(@Query("openid") String openid, @Query("pushSwitch") int pushSwitch);
+    Flowable<BaseResp<String>> updateMemberPush(@Query("openid") String openid, @Query("pushSwitch") int pushSwitch);
 
     /**
      * The current token goes in the query string here, not in the path. The result is the
      * replacement token the path-token endpoints should use from then on.
      */
     @GET(value = "/chat_room/getnewaccess.do")
-    u781_2<BaseResp<String>> refreshAccessToken(@Query("accessToken") String accessToken, @Query("openid") String openid);
+    Flowable<BaseResp<String>> refreshAccessToken(@Query("accessToken") String accessToken, @Query("openid") String openid);
 
     /**
      * This path has no leading slash, unlike the other room endpoints. Retrofit resolves it
@@ -180,7 +180,7 @@ public interface LotteryApi2 {
      * the base URL has a path.
      */
     @GET(value = "room/appPushSwitch/{accessToken}")
-    u781_2<BaseResp<String>> updateAppPushSwitch(@Path("accessToken") String accessToken,
+    Flowable<BaseResp<String>> updateAppPushSwitch(@Path("accessToken") String accessToken,
                                                   @Query("switchStatus") int switchStatus,
                                                   @Query("roomId") String roomId);
 
@@ -188,59 +188,59 @@ public interface LotteryApi2 {
      * room/shutup/{accessToken}
      */
     @GET(value = "/room/shutup/{accessToken}")
-    u781_2<BaseResp<Object>> shutUpMember(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
+    Flowable<BaseResp<Object>> shutUpMember(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
 
     /**
      * room/release_shutup/{accessToken}
      */
     @GET(value = "/room/release_shutup/{accessToken}")
-    u781_2<BaseResp<Object>> releaseShutUp(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
+    Flowable<BaseResp<Object>> releaseShutUp(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
 
     /**
      * room/stop/{accessToken}
      */
     @GET(value = "/room/stop/{accessToken}")
-    u781_2<BaseResp<Object>> stopRoom(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
+    Flowable<BaseResp<Object>> stopRoom(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
 
     /**
      * room/release_stop/{accessToken}
      */
     @GET(value = "/room/release_stop/{accessToken}")
-    u781_2<BaseResp<Object>> releaseStop(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
+    Flowable<BaseResp<Object>> releaseStop(@Path("accessToken") String accessToken, @Query("roomId") String roomId, @Query("openid") String openid);
 
     @GET(value = "/chat_room/update_nickname.do")
-    u781_2<BaseResp<Object>> updateNickname(@Query("nickname") String nickname, @Query("openid ") String openid);
+    Flowable<BaseResp<Object>> updateNickname(@Query("nickname") String nickname, @Query("openid") String openid);
 
     /**
      * /relation/delete/{accessToken}
      */
     @GET(value = "/relation/delete/{accessToken}")
-    u781_2<BaseResp<Object>> deleteFriend(@Path("accessToken") String accessToken, @Query("friendOpenid") String friendOpenid);
+    Flowable<BaseResp<Object>> deleteFriend(@Path("accessToken") String accessToken, @Query("friendOpenid") String friendOpenid);
 
     /**
      * /relation/remarkFriend/{accessToken}
      */
     @POST(value = "/relation/remarkFriend/{accessToken}")
-    u781_2<BaseResp<u789>> remarkFriend(@Path("accessToken") String accessToken, @Query("friendOpenid") String friendOpenid, @Query("markName") String markName);
+    Flowable<BaseResp<JsonElement>> remarkFriend(@Path("accessToken") String accessToken, @Query("friendOpenid") String friendOpenid, @Query("markName") String markName);
 
     /**
      * /record/history/delete/{accessToken}
      */
     @POST(value = "/record/history/delete/{accessToken}")
-    u781_2<BaseResp<u789>> deleteDialogue(@Path("accessToken") String accessToken, @Query("chatId") String chatId);
+    Flowable<BaseResp<JsonElement>> deleteDialogue(@Path("accessToken") String accessToken, @Query("chatId") String chatId);
 
     /**
      * /relation/follow/{accessToken}
      */
     @GET(value = "/relation/follow/{accessToken}")
-    u781_2<BaseResp<Object>> followFriend(@Path("accessToken") String accessToken, @Query("openid") String openid);
+    Flowable<BaseResp<Object>> followFriend(@Path("accessToken") String accessToken, @Query("openid") String openid);
 
     /**
      * 送红包
      **/
     @FormUrlEncoded
     @POST(value = "/chat_room/red_packet.do")
-    u781_2<BaseResp<Object>> sendRedPacket(@Field("roomId") String roomId,
+    Flowable<BaseResp<Object>> sendRedPacket(@Field("roomId") String roomId,
                                             @Field("openid") String openid,
                                             @Field("total") int total,
                                             @Field("number") int number,
@@ -253,46 +253,46 @@ public interface LotteryApi2 {
      */
     @FormUrlEncoded
     @POST(value = "/chat_room/get_red_packet_detail.do")
-    u781_2<BaseResp<RedPacketDetailModel>> getRedPacketDetail(@Field("rid") String rid);
+    Flowable<BaseResp<RedPacketDetailModel>> getRedPacketDetail(@Field("rid") String rid);
 
     /**
      * 领取红包
      */
     @POST(value = "/chat_room/receive_red_packet.do")
-    u781_2<BaseResp<RedPacketResultModel>> receiveRedPacket(@Query("roomId") String roomId, @Query("rid") String rid, @Query("openid") String openid);
+    Flowable<BaseResp<RedPacketResultModel>> receiveRedPacket(@Query("roomId") String roomId, @Query("rid") String rid, @Query("openid") String openid);
 
     /**
      * 查询红包领取状态
      */
     @FormUrlEncoded
     @POST(value = "/chat_room/query_red_packet_received_status.do")
-    u781_2<BaseResp<RedPacketResultModel>> queryRedPacketReceivedStatus(@Field("rid") String rid);
+    Flowable<BaseResp<RedPacketResultModel>> queryRedPacketReceivedStatus(@Field("rid") String rid);
 
     /**
      * 分享注单
      */
     @FormUrlEncoded
     @POST(value = "/chat_room/share_order.do")
-    u781_2<BaseResp<Object>> shareOrder(@Field("roomId") String roomId, @Field("openid") String openid, @Field("orderId") String orderId, @Field("subId") int lotteryId, @Field("type") int type);
+    Flowable<BaseResp<Object>> shareOrder(@Field("roomId") String roomId, @Field("openid") String openid, @Field("orderId") String orderId, @Field("subId") int lotteryId, @Field("type") int type);
 
     /**
      * Every parameter goes in the query string of a POST with an empty body. begin and end are
      * passed through as longs, unconverted.
      */
     @POST(value = "/chat_room/today_score.do")
-    u781_2<BaseResp<Object>> getTodayScore(@Query("roomId") String roomId, @Query("openid") String openid, @Query("type") String type, @Query("begin") long begin, @Query("end") long end);
+    Flowable<BaseResp<Object>> getTodayScore(@Query("roomId") String roomId, @Query("openid") String openid, @Query("type") String type, @Query("begin") long begin, @Query("end") long end);
 
     /**
      * 竞猜
      */
     @POST(value = "/front/bet/betting.do")
-    u781_2<BaseResp<Object>> placeBets(@Query("after") int after, @Body List<Map<String, Object>> params);
+    Flowable<BaseResp<Object>> placeBets(@Query("after") int after, @Body List<Map<String, Object>> params);
 
     /**
      * 撤单
      */
     @POST(value = "/front/bet/repeal.do")
-    u781_2<BaseResp<Object>> repealBet(@Body Map<String, Object> params);
+    Flowable<BaseResp<Object>> repealBet(@Body Map<String, Object> params);
 
     /**
      * Relative path, resolved against the base URL's path; "/passport/..." would resolve against
@@ -300,362 +300,362 @@ public interface LotteryApi2 {
      * two different forms.
      */
     @POST(value = "passport/distribute_sessionid.do")
-    u781_2<BaseResp<SessionModel>> distributeSessionId();
+    Flowable<BaseResp<SessionModel>> distributeSessionId();
 
     /**
      * 检测登录状态
      */
     @POST(value = "passport/check_status.do")
-    u781_2<BaseResp<UserModel>> checkLoginStatus();
+    Flowable<BaseResp<UserModel>> checkLoginStatus();
 
     /**
      * 检测登录状态
      */
     @POST(value = "/passport/check_status.do")
-    u781_2<BaseResp<UserModel>> checkStatus();
+    Flowable<BaseResp<UserModel>> checkStatus();
 
     /**
      * 用户注册
      */
     @POST(value = "passport/register.do")
-    u781_2<BaseResp<UserModel>> register(@Body RegisterReq input);
+    Flowable<BaseResp<UserModel>> register(@Body RegisterReq input);
 
     /**
      * Relative path like the other passport calls; login and register must share the same base URL
      * to reach the same service.
      */
     @POST(value = "passport/login.do")
-    u781_2<BaseResp<UserModel>> login(@Body LoginReq input);
+    Flowable<BaseResp<UserModel>> login(@Body LoginReq input);
 
     /**
      * 退出登录
      */
     @POST(value = "passport/logout.do")
-    u781_2<BaseResp<Object>> logout();
+    Flowable<BaseResp<Object>> logout();
 
     /**
      * 获取单个开奖信息
      */
     @POST(value = "/front/lottery/draw_info.do")
-    u781_2<BaseResp<LotteryModel>> getDrawInfo(@Body LotteryIdReq input);
+    Flowable<BaseResp<LotteryModel>> getDrawInfo(@Body LotteryIdReq input);
 
     /**
      * 获取所有的开彩信息
      */
     @POST(value = "/front/lottery/draw_infos.do")
-    u781_2<BaseResp<List<LotteryModel>>> getDrawInfos(@Body LotteryIdsReq input);
+    Flowable<BaseResp<List<LotteryModel>>> getDrawInfos(@Body LotteryIdsReq input);
 
     /**
      * 获取注单记录列表
      */
     @POST(value = "/front/bet/log_list.do")
-    u781_2<BaseResp<List<BetOrderModel>>> getBetLogList(@Body OrderRecordsReq input);
+    Flowable<BaseResp<List<BetOrderModel>>> getBetLogList(@Body OrderRecordsReq input);
 
     /**
      * 获取历史订单详情——号码列表
      */
     @POST(value = "/front/bet/log_detail_list.do")
-    u781_2<BaseResp<List<OrderDetailModel>>> getBetOrderDetails(@Body OrderIdReq input);
+    Flowable<BaseResp<List<OrderDetailModel>>> getBetOrderDetails(@Body OrderIdReq input);
 
     /**
      * 获取历史注单详情
      */
     @POST(value = "/front/bet/log_detail.do")
-    u781_2<BaseResp<RecordDetailModel>> getBetLogDetail(@Body OrderIdReq input);
+    Flowable<BaseResp<RecordDetailModel>> getBetLogDetail(@Body OrderIdReq input);
 
     /**
      * 获取存款渠道列表
      */
     @POST(value = "/front/recharge/get_deposit_list.do")
-    u781_2<BaseResp<List<PayWayModel>>> getDepositList(@Body Map<String,Object> param);
+    Flowable<BaseResp<List<PayWayModel>>> getDepositList(@Body Map<String,Object> param);
 
     /**
      * 获取存款渠道列表
      */
     @POST(value = "/front/recharge/get_deposit_list.do")
-    u781_2<BaseResp<List<PayWayModel2>>> getDepositListV2(@Body Map<String,Object> param);
+    Flowable<BaseResp<List<PayWayModel2>>> getDepositListV2(@Body Map<String,Object> param);
 
     /**
      * 公共存款接口接口
      */
     @POST(value = "/front/recharge/deposit_common.do")
-    u781_2<BaseResp<RechargeBankModel>> depositCommon(@Body Map<String,Object> param);
+    Flowable<BaseResp<RechargeBankModel>> depositCommon(@Body Map<String,Object> param);
 
     /**
      * 第三方扫码存款接口接口
      */
     @POST(value = "/front/recharge/preOrder.do")
-    u781_2<BaseResp<RechargeInfoModel>> createRechargePreOrder(@Body Map<String, Object> param);
+    Flowable<BaseResp<RechargeInfoModel>> createRechargePreOrder(@Body Map<String, Object> param);
 
     /**
      * The payload is a bare String, unlike depositCommon and createRechargePreOrder, which return
      * structured models.
      */
     @POST(value = "/front/recharge/deposit_third.do")
-    u781_2<BaseResp<String>> depositThird(@Body Map<String,Object> param);
+    Flowable<BaseResp<String>> depositThird(@Body Map<String,Object> param);
 
     /**
      * 获取银行卡信息
      */
     @POST(value = "/account/manage/get_bankinfo.do")
-    u781_2<BaseResp<BankCardModel>> getBankInfo();
+    Flowable<BaseResp<BankCardModel>> getBankInfo();
 
     /**
      * 绑定银行卡信息
      */
     @POST(value = "/account/manage/complete_bankinfo.do")
-    u781_2<BaseResp<Object>> completeBankInfo(@Body Map<String,Object> param);
+    Flowable<BaseResp<Object>> completeBankInfo(@Body Map<String,Object> param);
 
     /**
      * 获取取款记录
      */
     @POST(value = "/capital/manage/withdrawal_log_list.do")
-    u781_2<BaseResp<List<RecordWithdrawModel>>> getWithdrawalLogList();
+    Flowable<BaseResp<List<RecordWithdrawModel>>> getWithdrawalLogList();
 
     /**
      * 获取取款记录（过滤）
      */
     @POST(value = "/capital/manage/withdrawal_log_list.do")
-    u781_2<BaseResp<List<RecordWithdrawModel>>> getWithdrawalLogsFiltered(@Body Map<String,Object> param);
+    Flowable<BaseResp<List<RecordWithdrawModel>>> getWithdrawalLogsFiltered(@Body Map<String,Object> param);
 
     /**
      * 账户提款接口
      */
     @POST(value = "/capital/manage/withdrawal.do")
-    u781_2<BaseResp<Object>> submitWithdrawal(@Body Map<String,Object> param);
+    Flowable<BaseResp<Object>> submitWithdrawal(@Body Map<String,Object> param);
 
     /**
      * 设置支付密码
      */
     @POST(value = "/account/manage/set_paypassword.do")
-    u781_2<BaseResp<u789>> setPayPassword(@Body Map<String,String> param);
+    Flowable<BaseResp<JsonElement>> setPayPassword(@Body Map<String,String> param);
 
     /**
      * 重置密码
      */
     @POST(value = "/account/manage/reset_password.do")
-    u781_2<BaseResp<u789>> resetPassword(@Body Map<String,String> param);
+    Flowable<BaseResp<JsonElement>> resetPassword(@Body Map<String,String> param);
 
     /**
      * 优惠活动列表
      */
     @POST(value = "/front/discountoff/list.do")
-    u781_2<BaseResp<u789>> getDiscountOffList();
+    Flowable<BaseResp<JsonElement>> getDiscountOffList();
 
     /**
      * Filters and paging go in a JSON map body, so the keys must match the names the server
      * expects. A misspelled key is not caught when the code is compiled.
      */
     @POST(value = "/capital/manage/recharge_log_list.do")
-    u781_2<BaseResp<List<RecordRechargeModel>>> getRechargeLogs(@Body Map<String,Object> param);
+    Flowable<BaseResp<List<RecordRechargeModel>>> getRechargeLogs(@Body Map<String,Object> param);
 
     /**
      * Same map-body convention as getRechargeLogs. An empty map sends "{}".
      */
     @POST(value = "/capital/manage/change_log.do")
-    u781_2<BaseResp<List<AccountDetailModel>>> getAccountChangeLogs(@Body Map<String,Object> param);
+    Flowable<BaseResp<List<AccountDetailModel>>> getAccountChangeLogs(@Body Map<String,Object> param);
 
     /**
      * Takes no arguments; the server works out the account from the session.
      */
     @POST(value = "/capital/manage/get_bet_num.do")
-    u781_2<BaseResp<BetAmountModel>> getBetNumber();
+    Flowable<BaseResp<BetAmountModel>> getBetNumber();
 
     /**
      * 幸运号码
      */
     @POST(value = "/front/lottery/luck_number.do")
-    u781_2<BaseResp<List<LotteryLuckyNumModel>>> getLuckyNumbers();
+    Flowable<BaseResp<List<LotteryLuckyNumModel>>> getLuckyNumbers();
 
     /**
      * 幸运号码（过滤）
      */
     @POST(value = "/front/lottery/luck_number.do")
-    u781_2<BaseResp<List<LotteryLuckyNumModel>>> getLuckyNumbersFiltered(@Body Map<String,Integer> filter);
+    Flowable<BaseResp<List<LotteryLuckyNumModel>>> getLuckyNumbersFiltered(@Body Map<String,Integer> filter);
 
     /**
      * 服务协议和公告
      */
     @POST(value = "/front/get_config.do")
-    u781_2<BaseResp<ServiceConfig>> getServiceConfig();
+    Flowable<BaseResp<ServiceConfig>> getServiceConfig();
 
     /**
      * 注册项
      */
     @POST(value = "/agent/generalize/register_options.do")
-    u781_2<BaseResp<List<RegOption>>> getRegOptions();
+    Flowable<BaseResp<List<RegOption>>> getRegOptions();
 
     /**
      * 个人消息
      */
     @POST(value = "/message_service/personal_message.do")
-    u781_2<BaseResp<List<PersonMessageEntity>>> getPersonalMessages(@Body Map<String,Object> filter);
+    Flowable<BaseResp<List<PersonMessageEntity>>> getPersonalMessages(@Body Map<String,Object> filter);
 
     /**
      * 个人中心更改信息
      */
     @POST(value = "/front/personal_center/update.do")
-    u781_2<BaseResp<Object>> updatePersonalCenter(@Body Map<String,Object> filter);
+    Flowable<BaseResp<Object>> updatePersonalCenter(@Body Map<String,Object> filter);
 
     /**
      * 获取可选头像列表
      */
     @POST(value = "/front/personal_center/get_avatar.do")
-    u781_2<BaseResp<List<String>>> getAvatars();
+    Flowable<BaseResp<List<String>>> getAvatars();
 
     /**
      * 账户盈亏
      */
     @POST(value = "/front/personal_center/get_profit.do")
-    u781_2<BaseResp<ProfitLossModel>> getProfitLoss(@Body Map<String,Object> filter);
+    Flowable<BaseResp<ProfitLossModel>> getProfitLoss(@Body Map<String,Object> filter);
 
     /**
      * JSON object keys are always strings, so the converter must parse each key into an Integer. A
      * non-numeric key makes the whole response fail to decode.
      */
     @GET(value = "/front/homepage/get_account_type_config.do")
-    u781_2<BaseResp<List<Map<Integer, String>>>>  getAccountTypeConfig();
+    Flowable<BaseResp<List<Map<Integer, String>>>>  getAccountTypeConfig();
 
     /**
      * The filter values are Integer, so non-numeric filters cannot be sent through this method.
      */
     @POST(value = "/front/lottery/lottery_group.do")
-    u781_2<BaseResp<List<CommonPlayWayModel>>> getLotteryGroups(@Body Map<String,Integer> filter);
+    Flowable<BaseResp<List<CommonPlayWayModel>>> getLotteryGroups(@Body Map<String,Integer> filter);
 
     /**
      * 更多衍生玩法
      */
     @POST(value = "/front/lottery/lottery_play_way.do")
-    u781_2<BaseResp<PlayWayMoreModel>> getPlayWayMore(@Body Map<String,Integer> filter);
+    Flowable<BaseResp<PlayWayMoreModel>> getPlayWayMore(@Body Map<String,Integer> filter);
 
     /**
      * 免费高手计划
      */
     @POST(value = "/chat_room/win_fee.do")
-    u781_2<BaseResp<List<ProficientModel>>> getWinFees(@Body Map<String,Integer> filter);
+    Flowable<BaseResp<List<ProficientModel>>> getWinFees(@Body Map<String,Integer> filter);
 
     /**
      * 长龙类型
      */
     @POST(value = "/front/dragon/type.do")
-    u781_2<BaseResp<LotterySeriesMediaModel>> getLongDragonTypes(@Body Map<String,String> filter);
+    Flowable<BaseResp<LotterySeriesMediaModel>> getLongDragonTypes(@Body Map<String,String> filter);
 
     /**
      * 长龙列表
      */
     @POST(value = "/front/dragon/list.do")
-    u781_2<BaseResp<List<LongDragonModel>>> getLongDragons(@Body Map<String,String> filter);
+    Flowable<BaseResp<List<LongDragonModel>>> getLongDragons(@Body Map<String,String> filter);
     /**
      * 新闻公告
      */
     @POST(value = "/front/news/notice.do")
-    u781_2<BaseResp<PlatformNoticeModel>> getPlatformNotice();
+    Flowable<BaseResp<PlatformNoticeModel>> getPlatformNotice();
 
     /**
      * No body or parameters are sent, so every caller gets the same list for the current session.
      */
     @POST(value = "/front/appshow/get_list.do")
-    u781_2<BaseResp<List<SquareItemModel>>> getSquareItems();
+    Flowable<BaseResp<List<SquareItemModel>>> getSquareItems();
 
     /**
      * 首页
      */
     @POST(value = "/front/homepage/init.do")
-    u781_2<BaseResp<NoticesAndWinModel>> getHomeNoticesAndWin();
+    Flowable<BaseResp<NoticesAndWinModel>> getHomeNoticesAndWin();
 
     /**
      * Returns the full lottery list, while getHotLotteries uses a separate endpoint for the hot
      * subset.
      */
     @POST(value = "/front/lottery/init.do")
-    u781_2<BaseResp<List<LotteryModel>>> initLotteries();
+    Flowable<BaseResp<List<LotteryModel>>> initLotteries();
 
     /**
      * Same LotteryModel element type as initLotteries, so both lists can share the same display
      * code.
      */
     @POST(value = "/front/lottery/hot.do")
-    u781_2<BaseResp<List<LotteryModel>>> getHotLotteries();
+    Flowable<BaseResp<List<LotteryModel>>> getHotLotteries();
 
     //获取游戏页签
     @POST(value = "/game/getNavigator.do")
-    u781_2<BaseResp<List<GameNavigatorModel>>> getGameNavigators();
+    Flowable<BaseResp<List<GameNavigatorModel>>> getGameNavigators();
 
     /**
      * The tabs here are typed models, while getAccountTypeConfig returns a raw Integer-to-String
      * map for its account types.
      */
     @POST(value = "/front/homepage/get_account_tabs.do")
-    u781_2<BaseResp<List<AccountDetailTypeModel>>> getAccountDetailTabs();
+    Flowable<BaseResp<List<AccountDetailTypeModel>>> getAccountDetailTabs();
 
     /**
      * Decodes into the non-generic BaseResp2 rather than BaseResp<T>, so the data has to be read
      * through BaseResp2's own fields.
      */
     @POST(value = "/front/lottery/sixmark_attribute.do")
-    u781_2<BaseResp2> getSixMarkAttribute();
+    Flowable<BaseResp2> getSixMarkAttribute();
 
     /**
      * Returns HomeTabModel items, unlike the GameNavigatorModel tabs from getGameNavigators.
      */
     @POST(value = "/game/getHotGame.do")
-    u781_2<BaseResp<List<HomeTabModel>>> getHotGames();
+    Flowable<BaseResp<List<HomeTabModel>>> getHotGames();
 
     /**
      * 查询游戏详情
      */
     @POST(value = "/game/getGameDetail.do")
-    u781_2<BaseResp<List<GameDetailModel>>> getGameDetails(@Body Map<String,String> params);
+    Flowable<BaseResp<List<GameDetailModel>>> getGameDetails(@Body Map<String,String> params);
 
     /**
      * 查询游戏详情
      */
     @POST(value = "/game/getGameDetail.do")
-    u781_2<BaseResp<List<LotteryModel>>> getLotteryGameDetails(@Body Map<String,String> params);
+    Flowable<BaseResp<List<LotteryModel>>> getLotteryGameDetails(@Body Map<String,String> params);
 
     /**
      * 登录游戏
      */
     @POST(value = "/game/loginGame.do")
-    u781_2<BaseResp<String>> loginGame(@Body Map<String,String> params);
+    Flowable<BaseResp<String>> loginGame(@Body Map<String,String> params);
 
     /**
      * Lists every platform available for amount transfers. getTransferPlatform returns a single
      * one selected by the params map.
      */
     @POST(value = "/changeMoney/getCanUsingList.do")
-    u781_2<BaseResp<List<TransferPlatformModel>>> getTransferPlatforms();
+    Flowable<BaseResp<List<TransferPlatformModel>>> getTransferPlatforms();
 
     /**
      * Same family as getTransferPlatforms, but the String map body selects one platform, and the
      * response holds one model rather than a list.
      */
     @POST(value = "/changeMoney/getCanUsing.do")
-    u781_2<BaseResp<TransferPlatformModel>> getTransferPlatform(@Body Map<String, String> params);
+    Flowable<BaseResp<TransferPlatformModel>> getTransferPlatform(@Body Map<String, String> params);
 
     /**
      * 获取游戏开关
      */
     @POST(value = "/game/getGameSwitch.do")
-    u781_2<BaseResp<GamesSwitchModel>> getGamesSwitch();
+    Flowable<BaseResp<GamesSwitchModel>> getGamesSwitch();
 
     /**
      * 额度转换
      */
     @POST(value = "/changeMoney/add.do")
-    u781_2<BaseResp<TAChangeModel>> addTransferAmount(@Body AmountTransferModel params);
+    Flowable<BaseResp<TAChangeModel>> addTransferAmount(@Body AmountTransferModel params);
 
     /**
      * 获取游戏投注记录
      */
     @POST(value = "/game/getGameBetRecord.do")
-    u781_2<BaseResp<List<TransferBetItemModel>>> getGameBetRecords(@Body Map<String, String> params);
+    Flowable<BaseResp<List<TransferBetItemModel>>> getGameBetRecords(@Body Map<String, String> params);
 
     /**
      * 获取转账记录
      */
     @POST(value = "/changeMoney/getList.do")
-    u781_2<BaseResp<TransferRecordModel>> getTransferRecords(@Body Map<String, Integer> params);
+    Flowable<BaseResp<TransferRecordModel>> getTransferRecords(@Body Map<String, Integer> params);
 
 
 }

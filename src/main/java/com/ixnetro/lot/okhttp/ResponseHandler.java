@@ -14,16 +14,16 @@ import com.ixnetro.lot.helper.WebSocketManager;
  * Base subscriber for calls whose result is a BaseResp: it dismisses the loading dialog and routes
  * the server code to onSuccess or onError.
  */
-public abstract class ResponseHandler<T> extends BaseSubscriber {
+public abstract class ResponseHandler<T> extends BaseSubscriber<T> {
     @Override
-    public void onNext(Object o) {
-        // Only BaseResp results are expected; any other type throws ClassCastException here.
-        BaseResp baseResp = (BaseResp) o;
+    public void onNext(BaseResp<T> o) {
+        // Every result is a BaseResp; it goes to handleResponse below.
+        BaseResp<T> baseResp = o;
         handleResponse(baseResp);
     }
 
     @Override
-    public void handleResponse(BaseResp resp) {
+    public void handleResponse(BaseResp<T> resp) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -51,7 +51,7 @@ public abstract class ResponseHandler<T> extends BaseSubscriber {
             // Codes 1311 and 1312 close the chat socket, but only when the chat room preference is
             // on.
             if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
-                WebSocketManager.getSocketManager().onDestroy();
+                WebSocketManager.getInstance().onDestroy();
             }
             onError(resp.code, resp.msg == null ? "" : resp.msg);
         } else {

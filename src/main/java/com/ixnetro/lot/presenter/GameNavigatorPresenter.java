@@ -16,31 +16,31 @@ import java.util.concurrent.TimeUnit;
 public class GameNavigatorPresenter extends BasePresenter<GameHallFragment> {
 
     public void loadNavigators() {
-        if (view == null) {
+        if (mView == null) {
             return;
         }
         RetrofitHttp2Service.getInstance().fetchGameNavigators()
-                .ؠ(500, TimeUnit.MILLISECONDS)
-                .֏(view.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(new BaseSubscriber<List<GameNavigatorModel>>() {
+                .delay(500, TimeUnit.MILLISECONDS)
+                .compose(mView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(new BaseSubscriber<List<GameNavigatorModel>>() {
                     @Override
-                    protected void onNext(long systemTime, List<GameNavigatorModel> navigatorList) {
-                        view.setupTabs(navigatorList);
+                    protected void onSuccess(long systemTime, List<GameNavigatorModel> navigatorList) {
+                        mView.setupTabs(navigatorList);
                     }
 
                     @Override
                     protected void onError(int code, String msg) {
                         // Code 10000 maps to mode 1, any other error to mode 2, as in the lottery
                         // list.
-                        view.showError(code == 10000 ? 1 : 2, msg);
+                        mView.showError(code == 10000 ? 1 : 2, msg);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
                         // Base completion handling runs first, then this subscriber unsubscribes.
-                        unsubscribe();
+                        dispose();
                     }
                 });
     }

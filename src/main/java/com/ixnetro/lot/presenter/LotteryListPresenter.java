@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
 
-    private u620.u58f.u620.u780_2 refreshTask;
-    private u620.u58f.u620.u780_2 numberTask;
+    private io.reactivex.disposables.Disposable refreshTask;
+    private io.reactivex.disposables.Disposable numberTask;
     /**
      * Keyed by lotteryId; re-putting a key keeps its first position, and ids absent from later
      * responses remain.
@@ -26,60 +26,60 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
     private LinkedHashMap<Integer, LotteryModel> lotteryMap = new LinkedHashMap<>();
 
     public void loadLotteryList() {
-        if (view == null) {
+        if (mView == null) {
             return;
         }
         RetrofitHttp2Service.getInstance().fetchLotteries()
-                .ؠ(500, TimeUnit.MILLISECONDS)
-                .֏(view.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(new BaseSubscriber<List<LotteryModel>>() {
+                .delay(500, TimeUnit.MILLISECONDS)
+                .compose(mView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onNext(long systemTime, List<LotteryModel> baseResp) {
+                    protected void onSuccess(long systemTime, List<LotteryModel> baseResp) {
                         // The cache holds the raw response, not the merged map.
                         LotteryCache.lotteries = baseResp;
                         for (LotteryModel model : baseResp) {
                             lotteryMap.put(model.lotteryId, model);
                         }
-                        view.hideLoading();
+                        mView.hideLoading();
                         // The timer receives a copy, so later merges only show after a restart.
                         startRefresh(systemTime, new ArrayList<>(lotteryMap.values()));
                     }
 
                     @Override
                     protected void onError(int code, String msg) {
-                        view.hideLoading();
+                        mView.hideLoading();
                         // Code 10000 maps to mode 1, any other error to mode 2.
-                        view.showError(code == 10000 ? 1 : 2, msg);
-                        if (refreshTask != null && !refreshTask.ؠ()) {
-                            refreshTask.֏();
+                        mView.showError(code == 10000 ? 1 : 2, msg);
+                        if (refreshTask != null && !refreshTask.isDisposed()) {
+                            refreshTask.dispose();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        unsubscribe();
+                        dispose();
                     }
                 });
     }
 
     public void cancelTasks() {
-        if (refreshTask != null && !refreshTask.ؠ()) {
-            refreshTask.֏();
+        if (refreshTask != null && !refreshTask.isDisposed()) {
+            refreshTask.dispose();
         }
-        if (numberTask != null && !numberTask.ؠ()) {
-            numberTask.֏();
+        if (numberTask != null && !numberTask.isDisposed()) {
+            numberTask.dispose();
         }
     }
 
     private void fetchNumbers(String ids) {
-        if (numberTask != null && !numberTask.ؠ()) {
-            numberTask.֏();
+        if (numberTask != null && !numberTask.isDisposed()) {
+            numberTask.dispose();
         }
         numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(baseResp -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(baseResp -> {
                     // Non-zero codes are ignored; the running timer retries on its next slot.
                     if (baseResp.code == 0) {
                         for (LotteryModel model : baseResp.data) {
@@ -94,12 +94,12 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
 
     // Ticks every second: updates countdowns and re-fetches lotteries whose draw is pending
     private void startRefresh(long systemTime, List<LotteryModel> lotteries) {
-        if (refreshTask != null && !refreshTask.ؠ()) {
-            refreshTask.֏();
+        if (refreshTask != null && !refreshTask.isDisposed()) {
+            refreshTask.dispose();
         }
-        refreshTask = u620.u58f.u781_2.֏(0L, 1L, TimeUnit.SECONDS)
-                .ށ()
-                .֏(value -> {
+        refreshTask = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .doOnNext(value -> {
                     List<Integer> openIds = new ArrayList<>();
                     List<Integer> waitNumberIds = new ArrayList<>();
                     for (LotteryModel model : lotteries) {
@@ -129,8 +129,8 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
                         fetchNumbers(TextUtils.join(",", openIds));
                     }
                 })
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(l -> view.filterLotteries(lotteries), Throwable::printStackTrace);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(mView.bindLifecycle())
+                .subscribe(l -> mView.filterLotteries(lotteries), Throwable::printStackTrace);
     }
 }

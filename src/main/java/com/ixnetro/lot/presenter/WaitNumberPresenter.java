@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
 
-    private u620.u58f.u620.u780_2 refreshTask;
+    private io.reactivex.disposables.Disposable refreshTask;
 
-    private u620.u58f.u620.u780_2 numberTask;
+    private io.reactivex.disposables.Disposable numberTask;
 
     private LinkedHashMap<Integer, LotteryModel> lotteryMap = new LinkedHashMap<>();
 
@@ -38,20 +38,20 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
 
     public void fetchWaitingLotteries(String ids) {
         // Empty ids or a missing view stops both tasks, and nothing is fetched.
-        if (view == null || TextUtils.isEmpty(ids)) {
+        if (mView == null || TextUtils.isEmpty(ids)) {
             cancelTasks();
             return;
         }
         RetrofitHttp2Service.getInstance().fetchLottery(ids)
-                .֏(view.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(new BaseSubscriber<List<LotteryModel>>() {
+                .compose(mView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onNext(long systemTime, List<LotteryModel> baseResp) {
+                    protected void onSuccess(long systemTime, List<LotteryModel> baseResp) {
                         for (LotteryModel model : baseResp) {
                             lotteryMap.put(model.lotteryId, model);
                         }
-                        view.hideRefresh();
+                        mView.hideRefresh();
                         startRefresh(systemTime, new ArrayList<>(lotteryMap.values()));
                     }
 
@@ -70,28 +70,28 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        unsubscribe();
+                        dispose();
                     }
                 });
     }
 
     public void cancelTasks() {
-        if (refreshTask != null && !refreshTask.ؠ()) {
-            refreshTask.֏();
+        if (refreshTask != null && !refreshTask.isDisposed()) {
+            refreshTask.dispose();
         }
-        if (numberTask != null && !numberTask.ؠ()) {
-            numberTask.֏();
+        if (numberTask != null && !numberTask.isDisposed()) {
+            numberTask.dispose();
         }
     }
 
     private void fetchWaitNumbers(String ids) {
         LogUtils.logVerbose("waitNumberIds ids-->" + ids);
-        if (numberTask != null && !numberTask.ؠ()) {
-            numberTask.֏();
+        if (numberTask != null && !numberTask.isDisposed()) {
+            numberTask.dispose();
         }
         numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .֏(baseResp -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(baseResp -> {
                     if (baseResp.code == 0) {
                         for (LotteryModel model : baseResp.data) {
                             lotteryMap.put(model.lotteryId, model);
@@ -105,12 +105,12 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
 
     // Ticks every second: updates countdowns, refreshes the view when draws open and re-fetches pending ones
     private void startRefresh(long systemTime, List<LotteryModel> lotteries) {
-        if (refreshTask != null && !refreshTask.ؠ()) {
-            refreshTask.֏();
+        if (refreshTask != null && !refreshTask.isDisposed()) {
+            refreshTask.dispose();
         }
-        refreshTask = u620.u58f.u781_2.֏(0L, 1L, TimeUnit.SECONDS)
-                .ށ()
-                .֏(value -> {
+        refreshTask = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .doOnNext(value -> {
                     List<Integer> openIds = new ArrayList<>();
                     // Shadows the field: this set is the current tick, this.waitNumberIds the
                     // previous one.
@@ -145,7 +145,7 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                     // leaves it, or on ticks 9, 19, 29...
                     if ((this.waitNumberIds.isEmpty() && !waitNumberIds.isEmpty())
                             || !openedIds.isEmpty() || value % 10 == 9) {
-                        view.refresh();
+                        mView.refresh();
                     }
                     // Replace only after the comparison above; the copy keeps the field separate
                     // from this tick's set.
@@ -158,10 +158,10 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                         fetchWaitNumbers(TextUtils.join(",", openIds));
                     }
                 })
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(l -> {
-                    view.updateLotteries(lotteries);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(mView.bindLifecycle())
+                .subscribe(l -> {
+                    mView.updateLotteries(lotteries);
                 }, Throwable::printStackTrace);
     }
 

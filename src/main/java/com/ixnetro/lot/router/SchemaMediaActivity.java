@@ -36,7 +36,7 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
 
-        EventBus.getDefault().ށ(new EmptyMarkerC());
+        EventBus.getDefault().post(new EmptyMarkerC());
 
         LogUtils.logDebug("SchemaMediaActivity----->uri-->" + uri);
         if (uri != null) {

@@ -74,8 +74,8 @@ public class AccountLogDropdownView extends DropdownView {
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.account_loading);
         RecyclerView rcvDetail = (RecyclerView) rootView.findViewById(R.id.rcv_detail);
-        rcvDetail.setPadding(ScreenUtils.dpToPx(context, 8f), ScreenUtils.dpToPx(context, 6f),
-                ScreenUtils.dpToPx(context, 8f), ScreenUtils.dpToPx(context, 6f));
+        rcvDetail.setPadding(ScreenUtils.dp2px(context, 8f), ScreenUtils.dp2px(context, 6f),
+                ScreenUtils.dp2px(context, 8f), ScreenUtils.dp2px(context, 6f));
         rcvDetail.setHasFixedSize(true);
         rcvDetail.setNestedScrollingEnabled(false);
         rcvDetail.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -139,7 +139,7 @@ public class SwitchLotsDropdownView extends DropdownView {
                     .subscribe(new BaseSubscriber<List<LotteryModel>>() {
 
                         @Override
-                        protected void onNext(long time, List<LotteryModel> lotteries) {
+                        protected void onSuccess(long time, List<LotteryModel> lotteries) {
                             // The shared cache gets the response as received, null included.
                             LotteryCache.lotteries  = lotteries;
                             loadingBar.setVisibility(GONE);

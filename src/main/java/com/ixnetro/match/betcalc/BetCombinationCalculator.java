@@ -9,6 +9,7 @@ import com.ixnetro.match.model.PassMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 注单组合计算器
@@ -287,7 +288,7 @@ public enum BetCombinationCalculator {
         // Starts at 8, so the result is never above 8 and is 8 when nothing is selected.
         int minCount = 8;
         for (MatchBetItem item : betItems) {
-            List<OddsItem> oddsItems = item.getSelectedOdds();
+            Set<OddsItem> oddsItems = item.getSelectedOdds();
             for (OddsItem oddsItem : oddsItems) {
                 int maxCount = oddsItem.mOption.getMaxPassCount();
                 if (maxCount < minCount) {
@@ -342,7 +343,9 @@ public enum BetCombinationCalculator {
                 for (MatchBetItem item : combination) {
                     // One-element lists, so the cartesian product below always yields a single
                     // tuple: this combination's maxOdds.
-                    combinationMaxCopy.add(Collections.singletonList(item.getPrize().maxOdds));
+                    double maxOdds = 0;
+                    for (double odds : item.getPrize().maxOdds) maxOdds += odds;
+                    combinationMaxCopy.add(Collections.singletonList(maxOdds));
                     combinationMinCopy.add(item.getPrize().minOdds);
                 }
                 // 最大奖金

@@ -30,6 +30,7 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
     public String scoreH, scoreF;
     public String oddDiffF, oddDiffS,
             oddSf, oddSfR;
+    public String oddThan;//篮彩-大小分的分数线
     public long startTimestamp, updateTimestamp;
 
     public String key;//排序key

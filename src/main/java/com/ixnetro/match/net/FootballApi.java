@@ -13,40 +13,40 @@ import com.ixnetro.match.net.protocol.TicketReq;
 
 import java.util.List;
 
-import u620.u58f.u781_2;
+import io.reactivex.Flowable;
 
-import u781.u780.u58f_2;
-import u781.u780.u78c;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Server endpoints for the football module. Every call returns its payload inside a BaseResp, and
  * each path is relative, not a full address.
  */
 public interface FootballApi {
-    @u78c(֏ = "front/football/match.do")
-    u781_2<BaseResp<List<MatchSelModel>>> fetchMatches();
+    @POST(value = "front/football/match.do")
+    Flowable<BaseResp<List<MatchSelModel>>> fetchMatches();
 
-    @u78c(֏ = "front/bet/football.do")
-    u781_2<BaseResp<String>> placeBet(@u58f_2 BetReq req);
+    @POST(value = "front/bet/football.do")
+    Flowable<BaseResp<String>> placeBet(@Body BetReq req);
 
-    @u78c(֏ = "front/football/order_detail.do")
-    u781_2<BaseResp<MatchOrderModel>> fetchOrderDetail(@u58f_2 OrderReq order);
+    @POST(value = "front/football/order_detail.do")
+    Flowable<BaseResp<MatchOrderModel>> fetchOrderDetail(@Body OrderReq order);
 
-    @u78c(֏ = "front/football/out_order.do")
-    u781_2<BaseResp<List<TicketDetailModel>>> fetchTicketDetails(@u58f_2 TicketReq ticket);
+    @POST(value = "front/football/out_order.do")
+    Flowable<BaseResp<List<TicketDetailModel>>> fetchTicketDetails(@Body TicketReq ticket);
 
     /**
      * The ids list is passed as is, so an empty list still goes out as a request.
      */
-    @u78c(֏ = "front/football/list.do")
-    u781_2<BaseResp<List<MatchBetModel>>> fetchMatchBets(@u58f_2 List<String> ids);
+    @POST(value = "front/football/list.do")
+    Flowable<BaseResp<List<MatchBetModel>>> fetchMatchBets(@Body List<String> ids);
 
     /**
      * Takes no arguments, like fetchMatches and fetchMatchResults.
      */
-    @u78c(֏ = "front/football/instant_score.do")
-    u781_2<BaseResp<List<MatchInstantScoreList>>> fetchInstantScores();
+    @POST(value = "front/football/instant_score.do")
+    Flowable<BaseResp<List<MatchInstantScoreList>>> fetchInstantScores();
 
-    @u78c(֏ = "front/football/match_results.do")
-    u781_2<BaseResp<List<MatchResultList>>> fetchMatchResults();
+    @POST(value = "front/football/match_results.do")
+    Flowable<BaseResp<List<MatchResultList>>> fetchMatchResults();
 }

@@ -50,37 +50,37 @@ public class FootballService {
      */
     public void fetchMatchBets(BaseView view, List<String> list, BaseSubscriber<List<MatchBetModel>> callback) {
         getApi().fetchMatchBets(list)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     public void fetchMatches(BaseView view, BaseSubscriber<List<MatchSelModel>> callback) {
         getApi().fetchMatches()
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     public void placeBet(BaseView view, BetReq req, BaseSubscriber<String> callback) {
         getApi().placeBet(req)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     public void fetchMatchResults(BaseView view, BaseSubscriber<List<MatchResultList>> callback) {
         getApi().fetchMatchResults()
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     public void fetchInstantScores(BaseView view, BaseSubscriber<List<MatchInstantScoreList>> callback) {
         getApi().fetchInstantScores()
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     /**
@@ -89,9 +89,9 @@ public class FootballService {
     public void fetchOrderDetail(BaseView view, String orderId,
             BaseSubscriber<MatchOrderModel> callback) {
         getApi().fetchOrderDetail(new OrderReq(orderId))
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 
     /**
@@ -100,8 +100,8 @@ public class FootballService {
     public void fetchTicketDetails(BaseView view, String ticketId,
             BaseSubscriber<List<TicketDetailModel>> callback) {
         getApi().fetchTicketDetails(new TicketReq(ticketId))
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(view.bindLifecycle())
-                .֏(callback);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(view.bindLifecycle())
+                .subscribe(callback);
     }
 }

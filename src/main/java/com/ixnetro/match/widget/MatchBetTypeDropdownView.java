@@ -49,7 +49,7 @@ public class MatchBetTypeDropdownView extends DropdownView {
 
         RecyclerView recyclerView = new RecyclerView(context);
         // 8dp horizontal and 6dp vertical padding around the grid.
-        recyclerView.setPadding(ScreenUtils.dpToPx(context, 8), ScreenUtils.dpToPx(context, 6), ScreenUtils.dpToPx(context, 8), ScreenUtils.dpToPx(context, 6));
+        recyclerView.setPadding(ScreenUtils.dp2px(context, 8), ScreenUtils.dp2px(context, 6), ScreenUtils.dp2px(context, 8), ScreenUtils.dp2px(context, 6));
         recyclerView.setBackgroundResource(R.color.default_background);
         dropView.addView(recyclerView, layoutParams);
 

@@ -18,8 +18,16 @@ public class ChooseAvatarAdapter extends BaseQuickAdapter<String,BaseViewHolder>
      */
     private int selectedPosition;
 
-    protected ChooseAvatarAdapter() {
-        super(0);
+    public ChooseAvatarAdapter(java.util.List<String> data) {
+        super(R.layout.item_choose_avatar, data);
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @Override

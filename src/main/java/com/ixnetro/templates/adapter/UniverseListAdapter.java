@@ -74,7 +74,7 @@ public class UniverseListAdapter extends BaseMultiItemQuickAdapter<UniverseListE
                 helper.getView(R.id.universe_list_iv).setVisibility(View.GONE);
                 // Without an image the divider spans the full width (-1 is MATCH_PARENT) at 1dp
                 // height.
-                helper.getView(R.id.universe_list_divide_line).setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(1.0F)));
+                helper.getView(R.id.universe_list_divide_line).setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(1.0F)));
             }
             helper.setText(R.id.universe_list_title_tv, item.getTitle());
             helper.setText(R.id.universe_list_content_tv, TextUtils.isEmpty(item.getDescription()) ? "暂无介绍" : item.getDescription());
@@ -86,7 +86,7 @@ public class UniverseListAdapter extends BaseMultiItemQuickAdapter<UniverseListE
                 helper.setImageResource(R.id.universe_list_favor_iv, R.drawable.favor_normal);
             }
             // Show a stored time; if none is stored yet, pick a random one within the past week and keep it
-            String time = PreferenceUtils.getString("ContentActivity" + item.getId(), "");
+            String time = PreferenceUtils.getString2("ContentActivity" + item.getId(), "");
             if (TextUtils.isEmpty(time)) {
                 String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                         (long) (System.currentTimeMillis() - Math.random() * 7 * 24 * 60 * 60 * 1000)

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import u620.u58f.u781_2;
+import io.reactivex.Flowable;
 
 /**
  * Singleton wrapper around TemplateService. The void methods build the body, apply the scheduler
@@ -51,11 +51,11 @@ public class TemplateRepository {
     /**
      * Returns the call without scheduling or subscribing. The caller must do both.
      */
-    public u781_2<BaseResp<AccountModel>> login(Map<String, String> body) {
+    public Flowable<BaseResp<AccountModel>> login(Map<String, String> body) {
         return getService().login(body);
     }
 
-    public u781_2<BaseResp<String>> getToken() {
+    public Flowable<BaseResp<String>> getToken() {
         return getService().getToken();
     }
 
@@ -64,9 +64,9 @@ public class TemplateRepository {
         body.put("flag", flag);
         getService()
                 .getTags(body)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(baseView.bindLifecycle())
-                .֏(subscribe);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(baseView.bindLifecycle())
+                .subscribe(subscribe);
     }
 
     public void getBanners(BaseView baseView, ApiSubscriber<List<BannerEntity>> subscribe) {
@@ -75,9 +75,9 @@ public class TemplateRepository {
         body.put("flag", "home");
         getService()
                 .getBanners(body)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(baseView.bindLifecycle())
-                .֏(subscribe);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(baseView.bindLifecycle())
+                .subscribe(subscribe);
     }
 
     public void getTagChildren(BaseView baseView, ApiSubscriber<List<UniverseListEntity>> subscribe, String flag, int id) {
@@ -88,9 +88,9 @@ public class TemplateRepository {
         body.put("username", UserManager.getInstance().getAccountUsername());
         getService()
                 .getTagChildren(body)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(baseView.bindLifecycle())
-                .֏(subscribe);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(baseView.bindLifecycle())
+                .subscribe(subscribe);
     }
 
     /**
@@ -103,9 +103,9 @@ public class TemplateRepository {
 
         getService()
                 .getCollectList(body)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(baseView.bindLifecycle())
-                .֏(subscribe);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(baseView.bindLifecycle())
+                .subscribe(subscribe);
     }
 
     public void getTagContent (BaseView baseView, int entityId, ApiSubscriber<UniverseListEntity> subscribe){
@@ -114,9 +114,9 @@ public class TemplateRepository {
 
         getService()
                 .getTagContent(body)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(baseView.bindLifecycle())
-                .֏(subscribe);
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(baseView.bindLifecycle())
+                .subscribe(subscribe);
     }
 
     /**
@@ -131,15 +131,15 @@ public class TemplateRepository {
         // in getTags.
         getService()
                 .getConfigure(body)
-                .֏(baseView.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(subscribe);
+                .compose(baseView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(subscribe);
     }
 
     /**
      * Returns the call without subscribing. phone goes out under the key "telephone".
      */
-    public u781_2<BaseResp<AccountModel>> register(String username, String password, String invite, String avatar, String qq, String phone, String email, String wechat){
+    public Flowable<BaseResp<AccountModel>> register(String username, String password, String invite, String avatar, String qq, String phone, String email, String wechat){
         RegisterRequest body = new RegisterRequest(username, password, invite, avatar, qq, phone, email, wechat);
         return getService().register(body);
     }
@@ -151,9 +151,9 @@ public class TemplateRepository {
     public void collect(BaseView baseView, CollectionRequest body, ApiSubscriber<Boolean> subscribe){
         getService()
                 .collect(body)
-                .֏(baseView.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(subscribe);
+                .compose(baseView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(subscribe);
     }
 
     public void feedback(BaseView baseView, String content, ApiSubscriber<Boolean> subscribe){
@@ -165,9 +165,9 @@ public class TemplateRepository {
 
         getService()
                 .feedback(body)
-                .֏(baseView.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(subscribe);
+                .compose(baseView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(subscribe);
     }
 
     public void getFeedbackList(BaseView baseView, String username, ApiSubscriber<List<FeedbackEntity>> subscribe){
@@ -176,9 +176,9 @@ public class TemplateRepository {
 
         getService()
                 .getFeedbackList(body)
-                .֏(baseView.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(subscribe);
+                .compose(baseView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(subscribe);
 
     }
 
@@ -192,19 +192,19 @@ public class TemplateRepository {
 
         getService()
                 .getCollectListByUser(body)
-                .֏(baseView.bindLifecycle())
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(subscribe);
+                .compose(baseView.bindLifecycle())
+                .compose(RxSchedulers.ioMainFlowable())
+                .subscribe(subscribe);
     }
 
-    public u781_2<BaseResp<TemplateEntity<ClassifyEntity>>> getClassify(Map<String, String> body) {
+    public Flowable<BaseResp<TemplateEntity<ClassifyEntity>>> getClassify(Map<String, String> body) {
         return getService().getClassify(body);
     }
 
     /**
      * Same endpoint as getTagChildren, but the caller builds the body, and no username is added.
      */
-    public u781_2<BaseResp<List<UniverseListEntity>>> getTagChildrenRaw(Map<String, Object> body) {
+    public Flowable<BaseResp<List<UniverseListEntity>>> getTagChildrenRaw(Map<String, Object> body) {
         return getService().getTagChildren(body);
     }
 

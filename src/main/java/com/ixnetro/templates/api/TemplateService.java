@@ -15,46 +15,46 @@ import com.ixnetro.templates.entity.UniverseListEntity;
 import java.util.List;
 import java.util.Map;
 
-import u620.u58f.u781_2;
+import io.reactivex.Flowable;
 
-import u781.u780.u78c;
+import retrofit2.http.POST;
 
 /**
- * One method per endpoint. Each takes a single body and returns a u781_2 of BaseResp.
+ * One method per endpoint. Each takes a single body and returns a Flowable of BaseResp.
  */
 public interface TemplateService {
 
     /**
      * token 请求
      */
-    @u78c(֏ = "shell/front/get_token.do")
-    u781_2<BaseResp<String>> getToken();
+    @POST(value = "shell/front/get_token.do")
+    Flowable<BaseResp<String>> getToken();
 
     /* 收藏与取消收藏模板
      * username   用户名
      * id         任务id
      * status     是否收藏
      * */
-    @u78c(֏ = "/shell/tag/front/collect.do")
-    u781_2<BaseResp<Boolean>> collect(
-        @u781.u780.u58f_2 CollectionRequest body
+    @POST(value = "/shell/tag/front/collect.do")
+    Flowable<BaseResp<Boolean>> collect(
+        @retrofit2.http.Body CollectionRequest body
     );
 
     /*
      * 注册
      */
-    @u78c(֏ = "/shell/front/account_register.do")
-    u781_2<BaseResp<AccountModel>> register(
-            @u781.u780.u58f_2 RegisterRequest body
+    @POST(value = "/shell/front/account_register.do")
+    Flowable<BaseResp<AccountModel>> register(
+            @retrofit2.http.Body RegisterRequest body
     );
 
 
     /*
      * 登陆
      */
-    @u78c(֏ = "shell/front/account_login.do")
-    u781_2<BaseResp<AccountModel>> login(
-            @u781.u780.u58f_2 Map<String, String> body
+    @POST(value = "shell/front/account_login.do")
+    Flowable<BaseResp<AccountModel>> login(
+            @retrofit2.http.Body Map<String, String> body
     );
 
 
@@ -62,9 +62,9 @@ public interface TemplateService {
     ** Body @param product
     **                 market   应用所在市场
     * */
-    @u78c(֏ = "/shell/config/front/configure.do")
-    u781_2<BaseResp<BaseUrlModel>> getConfigure(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/config/front/configure.do")
+    Flowable<BaseResp<BaseUrlModel>> getConfigure(
+            @retrofit2.http.Body Map<String, Object> body
 
     );
 
@@ -72,17 +72,17 @@ public interface TemplateService {
      * 获取tag列表
      * flag    标签flag
      */
-    @u78c(֏ = "/shell/tag/front/get_tags.do")
-    u781_2<BaseResp<List<TagEntity>>> getTags(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/tag/front/get_tags.do")
+    Flowable<BaseResp<List<TagEntity>>> getTags(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
     /*
      * 首页Banner读取
      */
-    @u78c(֏ = "/shell/front/banner_home.do")
-    u781_2<BaseResp<List<BannerEntity>>> getBanners(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/front/banner_home.do")
+    Flowable<BaseResp<List<BannerEntity>>> getBanners(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
     /*
@@ -91,9 +91,9 @@ public interface TemplateService {
      * id      id
      * username   用户名
      */
-    @u78c(֏ = "/shell/tag/front/tag_children.do")
-    u781_2<BaseResp<List<UniverseListEntity>>> getTagChildren(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/tag/front/tag_children.do")
+    Flowable<BaseResp<List<UniverseListEntity>>> getTagChildren(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
     /*
@@ -101,18 +101,18 @@ public interface TemplateService {
      * username   用户名
      * collectTime   收藏时间
      */
-    @u78c(֏ = "/shell/collect/front/collect_list.do")
-    u781_2<BaseResp<List<UniverseListEntity>>> getCollectList(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/collect/front/collect_list.do")
+    Flowable<BaseResp<List<UniverseListEntity>>> getCollectList(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
     /*
      * 通过id获取模板详情数据
      * id    任务id
      */
-    @u78c(֏ = "/shell/tag/front/tag_content.do")
-    u781_2<BaseResp<UniverseListEntity>> getTagContent(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/tag/front/tag_content.do")
+    Flowable<BaseResp<UniverseListEntity>> getTagContent(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
     /* 意见反馈与投诉
@@ -120,18 +120,18 @@ public interface TemplateService {
     **title    反馈标题
     **content  反馈内容
     * */
-    @u78c(֏ = "/shell/feedback/front/feedback.do")
-    u781_2<BaseResp<Boolean>> feedback(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/feedback/front/feedback.do")
+    Flowable<BaseResp<Boolean>> feedback(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
 
     /* 意见反馈与投诉列表
      *username   用户名
      */
-    @u78c(֏ = "/shell/feedback/front/feedback_list.do")
-    u781_2<BaseResp<List<FeedbackEntity>>> getFeedbackList(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/feedback/front/feedback_list.do")
+    Flowable<BaseResp<List<FeedbackEntity>>> getFeedbackList(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
 
@@ -140,17 +140,17 @@ public interface TemplateService {
      * username   用户名
      * collectTime   收藏时间
      */
-    @u78c(֏ = "/shell/collect/front/collect_list.do")
-    u781_2<BaseResp<List<UniverseListEntity>>> getCollectListByUser(
-            @u781.u780.u58f_2 Map<String, Object> body
+    @POST(value = "/shell/collect/front/collect_list.do")
+    Flowable<BaseResp<List<UniverseListEntity>>> getCollectListByUser(
+            @retrofit2.http.Body Map<String, Object> body
     );
 
 
     /*
      * 分类 /shell/navigation/front/classify.do
      */
-    @u78c(֏ = "/shell/navigation/front/classify.do")
-    u781_2<BaseResp<TemplateEntity<ClassifyEntity>>> getClassify(
-            @u781.u780.u58f_2 Map<String, String> body
+    @POST(value = "/shell/navigation/front/classify.do")
+    Flowable<BaseResp<TemplateEntity<ClassifyEntity>>> getClassify(
+            @retrofit2.http.Body Map<String, String> body
     );
 }

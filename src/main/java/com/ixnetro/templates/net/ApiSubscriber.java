@@ -7,7 +7,7 @@ import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.NetworkUtils;
 import com.ixnetro.base.utils.ToastUtils;
-import com.google.gson.u78d;
+import com.google.gson.JsonParseException;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.net.ConnectException;
@@ -19,16 +19,16 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONException;
 
-import u781.u785;
+import retrofit2.HttpException;
 
 /**
  * Base subscriber that turns a BaseResp or a thrown error into onSuccess or onFailure. Passing a
  * view makes it show and hide that view's loading indicator. The no-argument form leaves that to
  * the caller.
  */
-public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
+public abstract class ApiSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber {
 
-    protected BaseView mView;
+    private BaseView mView;
 
     public ApiSubscriber() {
     }
@@ -38,13 +38,13 @@ public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
     }
 
     @Override
-    public void ހ() {
+    public void onStart() {
         // The superclass runs first. The network check follows, so a failed check ends the call
         // before any loading indicator appears.
-        super.ހ();
+        super.onStart();
         if (!NetworkUtils.isNetworkAvailable(AppConfig.getInstance().getApplication())) {
             // No network: stop the request and report code 10000
-            ރ();
+            cancel();
             onFailure(10000, "当前网络不可用, 请检查网络连接后重试!");
             return;
         }
@@ -54,7 +54,7 @@ public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
     }
 
     @Override
-    public void b_(Object o) {
+    public void onNext(Object o) {
         // Each item is assumed to be a BaseResp. Anything else throws ClassCastException here.
         handleResponse((BaseResp<T>) o);
     }
@@ -77,13 +77,13 @@ public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
     }
 
     @Override
-    public void ֏(Throwable e) {
+    public void onError(Throwable e) {
         if (mView != null) {
             mView.hideLoading();
         }
-        if (e instanceof u785) {//HTTP错误
-            u785 httpException = (u785) e;
-            int code = httpException.֏();
+        if (e instanceof HttpException) {//HTTP错误
+            HttpException httpException = (HttpException) e;
+            int code = httpException.code();
             // Most statuses collapse to 10001, so they never select the no-network state. 600 and
             // 603 keep their own code.
             switch (code) {
@@ -119,7 +119,7 @@ public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
                     onFailure(10001, "网络异常，请检查网络连接后重试");
                     break;
             }
-        } else if (e instanceof JSONException || e instanceof u78d || e instanceof ParseException) {
+        } else if (e instanceof JSONException || e instanceof JsonParseException || e instanceof ParseException) {
             onFailure(10001, "数据解析错误");
         } else if (e instanceof ConnectException) {
             onFailure(10001, "连接失败，网络连接可能存在异常，请检查网络后重试");
@@ -137,7 +137,7 @@ public abstract class ApiSubscriber<T> extends u620.u58f.u788.u58f_2 {
     }
 
     @Override
-    public void h_() {
+    public void onComplete() {
         if (mView != null) {
             mView.hideLoading();
         }

@@ -1,7 +1,7 @@
 package com.ixnetro.templates.net;
 
-import u620.u58f.u781_2;
-import u620.u58f.u785_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 
 public class SchedulerTransformer {
 
@@ -9,14 +9,14 @@ public class SchedulerTransformer {
      * Shared by all presenters and applied before lifecycle binding. The element type passes
      * through unchanged.
      */
-    public static <T> u785_2<T, T> applySchedulers() {
-        return new u785_2<T, T>() {
+    public static <T> FlowableTransformer<T, T> applySchedulers() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.u58f.u58f_2<T> ֏(u781_2<T> upstream) {
+            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
-                        .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                        .ހ(u620.u58f.u786.u58f_2.ؠ())
-                        .֏(u620.u58f.u58f.u620.u58f_2.֏());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -26,13 +26,13 @@ public class ClassifyPagePresenter extends BasePresenter<ClassifyPageView> {
         Map<String, String> params = new HashMap<>();
         params.put("flag", flag);
         TemplateRepository.getInstance().getClassify(params)
-                .֏(SchedulerTransformer.applySchedulers())
-                .֏(mView.bindLifecycle())
-                .֏(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .compose(mView.bindLifecycle())
+                .subscribe(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
                     @Override
                     protected void onSuccess(long systemTime, TemplateEntity<ClassifyEntity> data) {
                         mView.hideLoading();
-                        mView.showClassify(data);
+                        mView.showClassifies(data);
                     }
 
                     @Override
@@ -41,7 +41,7 @@ public class ClassifyPagePresenter extends BasePresenter<ClassifyPageView> {
                         mView.hideLoading();
                         // 2 marks the no-network case (code 10000 from ApiSubscriber), and 1 marks
                         // any other failure.
-                        mView.showError(code == 10000 ? 2 : 1, msg);
+                        mView.showAdapterEmptyView(code == 10000 ? 2 : 1, msg);
                     }
                 });
     }

@@ -25,13 +25,13 @@ public class ClassifyPresenter extends BasePresenter<TemplateHierarchyFragment> 
         Map<String, String> params = new HashMap<>();
         params.put("flag", flag);
         TemplateRepository.getInstance().getClassify(params)
-                .֏(SchedulerTransformer.applySchedulers())
-                .֏(mView.bindLifecycle())
-                .֏(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .compose(mView.bindLifecycle())
+                .subscribe(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
                     @Override
                     protected void onSuccess(long systemTime, TemplateEntity<ClassifyEntity> data) {
                         mView.hideLoading();
-                        mView.showClassify(data);
+                        mView.onClassifyLoaded(data);
                     }
 
                     @Override
@@ -40,21 +40,21 @@ public class ClassifyPresenter extends BasePresenter<TemplateHierarchyFragment> 
                         mView.hideLoading();
                         // ApiSubscriber reports code 10000 when the device has no network. 2
                         // selects that no-network state, and 1 covers every other failure.
-                        mView.showError(code == 10000 ? 2 : 1, msg);
+                        mView.showEmptyView(code == 10000 ? 2 : 1, msg);
                     }
                 });
     }
 
-    public void loadPage(String flag, final int page) {
-        TemplateRepository.getInstance().getUniverseList(mView, new ApiSubscriber<List<UniverseListEntity>>() {
+    public void loadList(String flag, final int page) {
+        TemplateRepository.getInstance().getTagChildren(mView, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long systemTime, List<UniverseListEntity> data) {
-                mView.showUniverseList(data);
+                mView.onListLoaded(data);
             }
 
             @Override
             protected void onFailure(int code, String msg) {
-                mView.hideRefreshing();
+                mView.stopRefresh();
                 ToastUtils.showToast(msg);
                 // Only the first page (page 0 or below) swaps in the empty view. A failed later
                 // page keeps the items already shown and only toasts.

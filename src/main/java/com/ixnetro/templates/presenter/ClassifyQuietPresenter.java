@@ -22,13 +22,13 @@ public class ClassifyQuietPresenter extends BasePresenter<LinesFragment> {
         Map<String, String> params = new HashMap<>();
         params.put("flag", flag);
         TemplateRepository.getInstance().getClassify(params)
-                .֏(SchedulerTransformer.applySchedulers())
-                .֏(mView.bindLifecycle())
-                .֏(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .compose(mView.bindLifecycle())
+                .subscribe(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
                     @Override
                     protected void onSuccess(long systemTime, TemplateEntity<ClassifyEntity> data) {
                         mView.hideLoading();
-                        mView.showClassify(data);
+                        mView.onClassifyLoaded(data);
                     }
 
                     // This override skips super.onFailure, which is empty in ApiSubscriber, so
@@ -38,7 +38,7 @@ public class ClassifyQuietPresenter extends BasePresenter<LinesFragment> {
                         mView.hideLoading();
                         // 2 is for code 10000 (no network, raised by ApiSubscriber before
                         // sending), and 1 is for anything else.
-                        mView.showError(code == 10000 ? 2 : 1, msg);
+                        mView.showEmptyView(code == 10000 ? 2 : 1, msg);
                     }
                 });
     }

@@ -22,13 +22,13 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
         Map<String, String> params = new HashMap<>();
         params.put("flag", flag);
         TemplateRepository.getInstance().getClassify(params)
-                .֏(SchedulerTransformer.applySchedulers())
-                .֏(mView.bindLifecycle())
-                .֏(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .compose(mView.bindLifecycle())
+                .subscribe(new ApiSubscriber<TemplateEntity<ClassifyEntity>>() {
                     @Override
                     protected void onSuccess(long systemTime, TemplateEntity<ClassifyEntity> data) {
                         mView.hideLoading();
-                        mView.showClassify(data);
+                        mView.showClassifies(data);
                     }
 
                     @Override
@@ -37,7 +37,7 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
                         mView.hideLoading();
                         // Code 10000 means no network and selects state 2. Every other code
                         // selects 1.
-                        mView.showError(code == 10000 ? 2 : 1, msg);
+                        mView.showContainerEmptyView(code == 10000 ? 2 : 1, msg);
                     }
                 });
     }
@@ -55,12 +55,12 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
         params.put("username", UserManager.getInstance().getAccountUsername());
 
         TemplateRepository.getInstance().getTagChildrenRaw(params)
-                .֏(SchedulerTransformer.applySchedulers())
-                .֏(mView.bindLifecycle())
-                .֏(new ApiSubscriber<List<UniverseListEntity>>() {
+                .compose(SchedulerTransformer.applySchedulers())
+                .compose(mView.bindLifecycle())
+                .subscribe(new ApiSubscriber<List<UniverseListEntity>>() {
                     @Override
                     protected void onSuccess(long systemTime, List<UniverseListEntity> data) {
-                        mView.showUniverseList(data);
+                        mView.showList(data);
                     }
 
                     @Override
@@ -70,7 +70,7 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
                         // id 0 or below is the only case that replaces the list with the empty
                         // view. Otherwise only the refresh stops and the message is toasted.
                         if (id <= 0) {
-                            mView.showEmptyView(code == 10000 ? 2 : 1, msg);
+                            mView.showListEmptyView(code == 10000 ? 2 : 1, msg);
                         }
                     }
                 });

@@ -3,14 +3,14 @@ package com.ixnetro.templates.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.google.gson.u783;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class AssetReader {
-    private u783 gson = new u783();
+    private Gson gson = new Gson();
 
     /**
      * Holder idiom: the instance is created on first call, and the JVM makes that creation

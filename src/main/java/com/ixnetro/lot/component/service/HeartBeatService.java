@@ -224,7 +224,7 @@ public class HeartBeatService extends Service {
             timerTask = null;
             startTimer();
         } else {
-            JsonHttpClient.getInstance().post("/im/customer_service/customer_heartbeat.do", "", new HeartBeatCallback());
+            JsonHttpClient.getInstance().postJson("/im/customer_service/customer_heartbeat.do", "", new HeartBeatCallback());
         }
     }
 

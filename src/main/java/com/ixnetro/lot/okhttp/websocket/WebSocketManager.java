@@ -8,8 +8,7 @@ import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.lot.event.PageHolder;
 import com.ixnetro.lot.helper.LogUtils;
-import com.ixnetro.lot.helper.NetworkUtil;
-import com.ixnetro.lot.helper.TokenHolder;
+import com.ixnetro.base.utils.NetworkUtils;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
 import java.util.concurrent.TimeUnit;
@@ -157,7 +156,7 @@ public class WebSocketManager {
         connect = state;
 
         //通知前端的信号指示
-        EventBus.getDefault().ށ(new PageHolder(state));
+        EventBus.getDefault().post(new PageHolder(state));
     }
 
 
@@ -173,8 +172,8 @@ public class WebSocketManager {
     public void close() {
         manualClose = true;
         mainHandler.removeCallbacksAndMessages(null);
-        if (null != refreshDisposable && !refreshDisposable.ؠ()) {
-            refreshDisposable.֏();
+        if (null != refreshDisposable && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
         disconnect();
     }
@@ -184,7 +183,7 @@ public class WebSocketManager {
         if (!autoReconnect | manualClose) {
             return;
         } else  {
-            if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 setState(-1);
                 return;
             }
@@ -197,31 +196,31 @@ public class WebSocketManager {
 
 
 
-    private u620.u58f.u620.u780_2    refreshDisposable;
+    private io.reactivex.disposables.Disposable    refreshDisposable;
 
     /**
      * 先刷新accessToken, 然后进行socket重连
      */
     private void refreshTokenAndReconnect() {
 
-        if (null != refreshDisposable && !refreshDisposable.ؠ()) {
-            refreshDisposable.֏();
+        if (null != refreshDisposable && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
 
         refreshDisposable = LotteryApi.getInstance().fetchStringValue(null)
-                .ؠ(5000, TimeUnit.MILLISECONDS)
-                .ؠ(u620.u58f.u786.u58f_2.ؠ())
-                .ހ(new BaseSubscriber<String>() {
+                .delay(5000, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new BaseSubscriber<String>() {
                     @Override
                     protected void onSuccess(long timeout, String accessToken) {
 
                         LogUtils.logDebug("msg:---------refreshAccessToken-->"+accessToken);
 
                         //刷新accessToken, url
-                        TokenHolder.getInstance().accessToken = accessToken;
+                        com.ixnetro.lot.helper.WebSocketManager.getInstance().accessToken = accessToken;
                         WebSocketManager.this.setUrl(AppConfig.getInstance().getMessageWsUrl2().concat(accessToken));
 
-                        if (!isUnsubscribed()) {
+                        if (!isDisposed()) {
                             reconnectCount++;
                             if (null != statusListener) {
                                 statusListener.onReconnect();
@@ -233,7 +232,7 @@ public class WebSocketManager {
                     @Override
                     protected void onError(int code, String msg) {
                         LogUtils.logWarn("msg:---------refreshAccessToken-->"+msg);
-                        if (!isUnsubscribed()) {
+                        if (!isDisposed()) {
                             mainHandler.postDelayed(()->refreshTokenAndReconnect(),5000);
                         }
                     }
@@ -241,7 +240,7 @@ public class WebSocketManager {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        onFinish();
+                        dispose();
                     }
                 });
 
@@ -251,8 +250,8 @@ public class WebSocketManager {
 
     private void resetReconnectCount() {
         reconnectCount = 0;
-        if (null != refreshDisposable && !refreshDisposable.ؠ()) {
-            refreshDisposable.֏();
+        if (null != refreshDisposable && !refreshDisposable.isDisposed()) {
+            refreshDisposable.dispose();
         }
     }
 
@@ -288,7 +287,7 @@ public class WebSocketManager {
 
     private synchronized void ensureConnected() {
 
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             setState(-1);
             return;
         }

@@ -71,7 +71,7 @@ public class MatchBetActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         containerLayout = findViewById(R.id.ll_container);
         titleView = findViewById(R.id.tv_title);
         arrowView = findViewById(R.id.iv_arrow);
@@ -84,7 +84,7 @@ public class MatchBetActivity extends BaseActivity {
 
         findViewById(R.id.iv_filter).setOnClickListener(new DebouncedClickListener() {
             @Override
-            protected void onSingleClick(View v) {
+            protected void onDebouncedClick(View v) {
                 loadSelections();
             }
         });
@@ -104,7 +104,7 @@ public class MatchBetActivity extends BaseActivity {
             } else {
                 betType = JsonUtils.fromJson(typeStr, MatchBetType.class);
             }
-            betTypeDropdown.setBetType(betType, BetConfig.FOOTBALL_TYPE);
+            betTypeDropdown.setBetType(betType, BetConfig.footballBetTypes);
         } else {
             lotteryName = "竞彩篮球";
             String typeStr = PreferenceUtils.getString2("LAST_BB_TYPE", null);
@@ -113,7 +113,7 @@ public class MatchBetActivity extends BaseActivity {
             } else {
                 betType = JsonUtils.fromJson(typeStr, MatchBetType.class);
             }
-            betTypeDropdown.setBetType(betType, BetConfig.BASKETBALL_TYPE);
+            betTypeDropdown.setBetType(betType, BetConfig.basketballBetTypes);
         }
         titleView.setText(betType.getTypeName());
         betTypeDropdown.bindArrow(arrowView);

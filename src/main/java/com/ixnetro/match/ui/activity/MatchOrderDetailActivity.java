@@ -127,25 +127,25 @@ public class MatchOrderDetailActivity extends BaseActivity {
 
                     // The logo URL is read from preferences under "LotteryId" plus the id. A
                     // missing key gives "".
-                    String logoUrl = PreferenceUtils.getString("LotteryId100001", "");
+                    String logoUrl = PreferenceUtils.getString2("LotteryId100001", "");
                     Glide.with(MatchOrderDetailActivity.this)
                             .load(logoUrl)
                             .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.ؠ)
-                                    .֏(R.drawable.icon_match_default_logo)
-                                    .ؠ(R.drawable.icon_match_default_logo))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.drawable.icon_match_default_logo)
+                                    .error(R.drawable.icon_match_default_logo))
                             .into(lotteryLogo);
 
                 } else if (100002 == orderModel.order.lotteryId) {
                     lotteryName.setText(orderModel.order.lotteryName);
 
-                    String logoUrl = PreferenceUtils.getString("LotteryId100002", "");
+                    String logoUrl = PreferenceUtils.getString2("LotteryId100002", "");
                     Glide.with(MatchOrderDetailActivity.this)
                             .load(logoUrl)
                             .apply(new RequestOptions()
-                                    .diskCacheStrategy(DiskCacheStrategy.ؠ)
-                                    .֏(R.drawable.icon_match_default_logo)
-                                    .ؠ(R.drawable.icon_match_default_logo))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.drawable.icon_match_default_logo)
+                                    .error(R.drawable.icon_match_default_logo))
                             .into(lotteryLogo);
                 }
                 betType.setText(orderModel.order.content);
@@ -195,7 +195,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(int errCode, String errMsg) {
+            protected void onError(int errCode, String errMsg) {
                 ToastUtils.show(errMsg);
             }
         });

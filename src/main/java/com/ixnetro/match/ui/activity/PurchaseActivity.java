@@ -23,13 +23,14 @@ import com.ixnetro.match.model.PassMode;
 import com.ixnetro.match.net.FootballService;
 import com.ixnetro.match.net.protocol.BetReq;
 import com.ixnetro.base.http2.BaseSubscriber;
-import log.util.Logger;
+import timber.log.Timber;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,10 +126,10 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     private void loadBalance() {
-        balanceProvider.fetchBalance(this, new BaseSubscriber<UserModel>() {
+        balanceProvider.refreshBalance(this, new BaseSubscriber<UserModel>() {
             @Override
             protected void onSuccess(long errCode, UserModel userModel) {
-                Logger.print("onSuccess: " + userModel);
+                Timber.d("onSuccess: " + userModel);
                 UserManager.getInstance().setUserModel(userModel);
                 // Replaces the cached balance that onStart showed with the fetched one.
                 updateBalance(userModel.balance);
@@ -156,7 +157,7 @@ public class PurchaseActivity extends BaseActivity {
             match.setKey(selectMatch.key);
 
             StringBuilder method = new StringBuilder();
-            List<OddsItem> odds = selectMatch.getSelectedOdds();
+            Set<OddsItem> odds = selectMatch.getSelectedOdds();
             // Each selected option becomes "betKey_odds", and options are comma-joined per match,
             // e.g. "k1_1.85,k2_3.10".
             for (Iterator<OddsItem> iterator = odds.iterator(); iterator.hasNext();) {
@@ -181,11 +182,11 @@ public class PurchaseActivity extends BaseActivity {
                 // finish() keeps back navigation from returning to this confirmed purchase.
                 startActivity(intent);
                 finish();
-                EventBus.getDefault().ށ(new BetItemPlaceholder());
+                EventBus.getDefault().post(new BetItemPlaceholder());
             }
 
             @Override
-            protected void onFailure(int errCode, String errMsg) {
+            protected void onError(int errCode, String errMsg) {
                 ToastUtils.show(errMsg);
             }
         });

@@ -18,7 +18,7 @@ import com.ixnetro.match.R;
 import com.ixnetro.match.model.TicketDetailModel;
 import com.ixnetro.match.net.FootballService;
 import com.ixnetro.match.ui.adapter.TicketOutDetailAdapter;
-import log.util.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 import java.util.Locale;
@@ -90,14 +90,14 @@ public class TicketOutDetailActivity extends BaseActivity {
         FootballService.getInstance().fetchTicketDetails(this, orderId, new BaseSubscriber<List<TicketDetailModel>>(this) {
             @Override
             protected void onSuccess(long errCode, List<TicketDetailModel> data) {
-                Logger.print("onSuccess data size: " + data.size());
+                Timber.d("onSuccess data size: " + data.size());
                 // Replaces the list contents. The header and footer added in initRecyclerView stay
                 // in place.
                 ticketAdapter.setNewData(data);
             }
 
             @Override
-            protected void onFailure(int errCode, String errMsg) {
+            protected void onError(int errCode, String errMsg) {
                 ToastUtils.show(errMsg);
             }
         });

@@ -78,7 +78,7 @@ public abstract class BaseMatchBetAdapter extends BaseMultiItemQuickAdapter {
 
                 if (item2 != null) {
                     // betting closes 15 minutes before kick-off
-                    String matchTime = TimeUtils.formatMillis(TimeUtils.parseMillis(item2.startTime) - 15 * 60 * 1000, new SimpleDateFormat("HH:mm", Locale.CHINA));
+                    String matchTime = TimeUtils.formatTime(TimeUtils.parseMillis(item2.startTime) - 15 * 60 * 1000, new SimpleDateFormat("HH:mm", Locale.CHINA));
                     helper.setText(R.id.match_num, item2.code)
                             .setText(R.id.match_name, item2.match)
                             .setText(R.id.match_time, matchTime + "截止")
@@ -113,7 +113,7 @@ public abstract class BaseMatchBetAdapter extends BaseMultiItemQuickAdapter {
         // A bet with no odds left is dropped from the store, so only bets with at least one pick
         // are kept.
         if (betItem.getSelectedOdds() != null && !betItem.getSelectedOdds().isEmpty()) {
-            BetSelectionStore.INSTANCE.save(betItem.key, betItem);
+            BetSelectionStore.INSTANCE.update(betItem.key, betItem);
         } else {
             BetSelectionStore.INSTANCE.remove(betItem.key);
         }

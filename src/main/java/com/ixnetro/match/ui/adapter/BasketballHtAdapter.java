@@ -112,7 +112,7 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                 tvSelectOptions.setText("点击选择胜分差");
                 tvSelectOptions.setSelected(false);
             } else {
-                BetSelectionStore.INSTANCE.save(item.key, item);
+                BetSelectionStore.INSTANCE.update(item.key, item);
                 tvSelectOptions.setText(join(",", list));
                 tvSelectOptions.setSelected(true);
             }
@@ -133,7 +133,7 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                     tvSelectOptions.setText("点击选择胜分差");
                     tvSelectOptions.setSelected(false);
                 } else {
-                    BetSelectionStore.INSTANCE.save(item.key, item);
+                    BetSelectionStore.INSTANCE.update(item.key, item);
                     tvSelectOptions.setText(join(",", list));
                     tvSelectOptions.setSelected(true);
                 }

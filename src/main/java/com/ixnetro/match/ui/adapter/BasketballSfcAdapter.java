@@ -42,7 +42,7 @@ public class BasketballSfcAdapter extends BaseMatchBetAdapter {
             tvSelectOptions.setText("点击选择胜分差");
             tvSelectOptions.setSelected(false);
         } else {
-            BetSelectionStore.INSTANCE.save(item.key, item);
+            BetSelectionStore.INSTANCE.update(item.key, item);
             tvSelectOptions.setText(joinSelections(",", item));
             tvSelectOptions.setSelected(true);
         }
@@ -60,7 +60,7 @@ public class BasketballSfcAdapter extends BaseMatchBetAdapter {
                     tvSelectOptions.setText("点击选择胜分差");
                     tvSelectOptions.setSelected(false);
                 } else {
-                    BetSelectionStore.INSTANCE.save(item.key, item);
+                    BetSelectionStore.INSTANCE.update(item.key, item);
                     tvSelectOptions.setText(joinSelections(",", item));
                     tvSelectOptions.setSelected(true);
                 }

@@ -113,7 +113,7 @@ public class FootballHtAdapter extends BaseMatchBetAdapter {
                         if (item.getSelectedOdds().isEmpty()) {
                             BetSelectionStore.INSTANCE.remove(item.key);
                         } else {
-                            BetSelectionStore.INSTANCE.put(item.key, item);
+                            BetSelectionStore.INSTANCE.update(item.key, item);
                         }
                         // Rebinds both groups, because the dialog can change options that are also
                         // shown inline.

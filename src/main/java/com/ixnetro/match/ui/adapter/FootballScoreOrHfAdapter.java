@@ -68,7 +68,7 @@ public class FootballScoreOrHfAdapter extends BaseMatchBetAdapter {
                         touzhu.setText("点击选择比分");
                         touzhu.setSelected(false);
                     } else {
-                        BetSelectionStore.INSTANCE.put(item.key, item);
+                        BetSelectionStore.INSTANCE.update(item.key, item);
                         touzhu.setText(joinSelectedNames(",", item));
                         touzhu.setSelected(true);
                     }

@@ -441,7 +441,7 @@ public class MatchBetDetailAdapter extends BaseQuickAdapter<MatchBetItem, BaseVi
                     }
                     // Runs after the selection is updated, so the BetItemHolder carries the
                     // match's current picks.
-                    EventBus.getDefault().ށ(new BetItemHolder(matchItem));
+                    EventBus.getDefault().post(new BetItemHolder(matchItem));
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.ixnetro.match.model.MatchBetType;
 import com.ixnetro.match.model.OddsItem;
 import com.ixnetro.match.ui.adapter.MatchBetOddsDialogAdapter;
 import com.othershe.nicedialog.BaseNiceDialog;
-import com.ixnetro.match.ui.adapter.ViewHolder;
+import com.othershe.nicedialog.ViewHolder;
 
 import java.util.List;
 

@@ -107,7 +107,7 @@ public class MatchSelectDialog extends BaseNiceDialog implements
         // One row per three matches, rounded up. 7 matches give 3 rows, or 135dp, and an empty
         // list gives height 0.
         int length = matches.size() % 3 == 0 ? matches.size() / 3 : matches.size() / 3 + 1;
-        params.height = ScreenUtils.dpToPx(getContext(), 45.0F)
+        params.height = ScreenUtils.dp2px(getContext(), 45.0F)
                 * length;
         matchGrid.setLayoutParams(params);
     }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import u620.u58f.u620.u780_2;
-import u620.u58f.u781.u781_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 //足球直播比分
 public class LiveFragment extends BaseFragment
@@ -36,7 +36,7 @@ public class LiveFragment extends BaseFragment
      * Holds the polling subscription. startPolling, onPause and setUserVisibleHint all run the
      * same check on it.
      */
-    private u780_2 subscription;
+    private Disposable subscription;
     private int lotteryId;
 
 
@@ -70,7 +70,7 @@ public class LiveFragment extends BaseFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         adapter = new FootballInstantScoreAdapter(null);
-        recyclerView.addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.u58f_2.u58f_3(1).֏());
+        recyclerView.addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(1).create());
         recyclerView.setAdapter(adapter);
     }
 
@@ -95,8 +95,8 @@ public class LiveFragment extends BaseFragment
         if (isVisibleToUser && loaded) {
             onRefresh();
         } else {
-            if (subscription != null && !subscription.ؠ()) {
-                subscription.֏();
+            if (subscription != null && !subscription.isDisposed()) {
+                subscription.dispose();
             }
         }
     }
@@ -106,8 +106,8 @@ public class LiveFragment extends BaseFragment
         super.onPause();
 
         // Leaving the screen takes the same path as hiding the tab.
-        if (subscription != null && !subscription.ؠ()) {
-            subscription.֏();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
     }
 
@@ -115,13 +115,13 @@ public class LiveFragment extends BaseFragment
     private void startPolling() {
         // Any earlier subscription passes through this check before the field is replaced, so only
         // the newest one is held.
-        if (subscription != null && !subscription.ؠ()) {
-            subscription.֏();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
 
-        subscription = u620.u58f.u781_2.֏(400L, 10000L, TimeUnit.MILLISECONDS)
-                .ށ()
-                .֏((u781_2<Long>) aLong -> fetchScores(), Throwable::printStackTrace);
+        subscription = io.reactivex.Flowable.interval(400L, 10000L, TimeUnit.MILLISECONDS)
+                .onBackpressureDrop()
+                .subscribe((Consumer<Long>) aLong -> fetchScores(), Throwable::printStackTrace);
     }
 
     private void fetchScores() {

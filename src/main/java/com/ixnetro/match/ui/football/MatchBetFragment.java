@@ -207,7 +207,7 @@ public class MatchBetFragment extends BaseFragment
 
         // danAllowed is only updated here. The next-step check uses the value from the latest
         // call.
-        danAllowed = BetCombinationCalculator.INSTANCE.canUseDan(new ArrayList<>(items.values()));
+        danAllowed = BetCombinationCalculator.INSTANCE.isValid(new ArrayList<>(items.values()));
         SpanUtils spanUtils = new SpanUtils().append("已选").append(String.valueOf(betCount))
                 .setForegroundColor(ContextCompat.getColor(mActivity, R.color.btn_next))
                 .append("场");
@@ -356,7 +356,7 @@ public class MatchBetFragment extends BaseFragment
 
     public void refreshData() {
         // Ignored until the base class marks the fragment loaded.
-        if (!loaded) return;
+        if (!firstLoad) return;
 
         // Every refresh drops all selections before fetching the list again.
         clearSelection();

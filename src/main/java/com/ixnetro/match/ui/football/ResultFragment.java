@@ -59,7 +59,7 @@ public class ResultFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new FootballResultAdapter(null);
-        recyclerView.addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.u58f_2.u58f_3(1).֏());
+        recyclerView.addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(1).create());
         recyclerView.setAdapter(adapter);
 
         // The first fetch runs here at view creation, and loadData below stays empty.

@@ -20,8 +20,8 @@ import com.ixnetro.templates.api.TemplateRepository;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.u58f.u58f_2;
-import u620.u58f.u781.u782_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.functions.Function;
 
 public class CLoginActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class CLoginActivity extends BaseActivity {
             UserManager.getInstance().setVisitor(false);
             TemplateRepository.getInstance()
                     .getToken()
-                    .֏((u782_2) ((u782_2<BaseResp, u58f_2>) resp -> {
+                    .flatMap((Function) ((Function<BaseResp, Publisher>) resp -> {
                         if (resp.code != 0) {
                             hideLoading();
                             throw new RuntimeException(resp.msg);
@@ -72,16 +72,16 @@ public class CLoginActivity extends BaseActivity {
                         params.put("password", password);
                         return TemplateRepository.getInstance().login(params);
                     }))
-                    .֏(RxSchedulers.ioMain())
-                    .֏(bindLifecycle())
-                    .֏(new ApiSubscriber<AccountModel>() {
+                    .compose(RxSchedulers.ioMain())
+                    .compose(bindLifecycle())
+                    .subscribe(new ApiSubscriber<AccountModel>() {
                         @Override
                         protected void onSuccess(long requestId, AccountModel accountModel) {
                             hideLoading();
                             ToastUtils.showCenter("登录成功");
-                            PreferenceUtils.setString2("sp_account", accountModel.getToken());
-                            PreferenceUtils.setString2("sp_password", password);
-                            UserManager.getInstance().setAccount(accountModel);
+                            PreferenceUtils.putString("sp_account", accountModel.getToken());
+                            PreferenceUtils.putString("sp_password", password);
+                            UserManager.getInstance().setAccountModel(accountModel);
                             finish();
                         }
 

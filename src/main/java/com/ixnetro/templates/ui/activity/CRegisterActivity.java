@@ -16,12 +16,12 @@ import com.ixnetro.base.ui.BaseActivity;
 import com.ixnetro.base.utils.ToastUtils;
 import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
-import com.ixnetro.lot.helper.Validator;
+import com.ixnetro.lot.helper.ValidationUtils;
 import com.ixnetro.templates.net.ApiSubscriber;
 import com.ixnetro.templates.api.TemplateRepository;
 
-import org.u58f.u58f_2;
-import u620.u58f.u781.u782_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.functions.Function;
 
 public class CRegisterActivity extends BaseActivity {
 
@@ -103,13 +103,13 @@ public class CRegisterActivity extends BaseActivity {
             ToastUtils.showCenter(getString(R.string.password_forbidden));
         } else if (!confirmPassword.equals(password)) {
             ToastUtils.showCenter(getString(R.string.password_not_con));
-        } else if (requireQq && !Validator.isValidQqNumber(qq)) {
+        } else if (requireQq && !ValidationUtils.isValidQqNumber(qq)) {
             ToastUtils.showCenter(getString(R.string.verify_limit_qq));
-        } else if (requirePhone && !Validator.isValidPhone(phone)) {
+        } else if (requirePhone && !ValidationUtils.isValidPhone(phone)) {
             ToastUtils.showCenter(getString(R.string.verify_limit_mobile));
-        } else if (requireEmail && !Validator.isValidEmail(email)) {
+        } else if (requireEmail && !ValidationUtils.isValidEmail(email)) {
             ToastUtils.showCenter(getString(R.string.verify_limit_email));
-        } else if (requireWechat && !Validator.isValidPassword(wechat)) {
+        } else if (requireWechat && !ValidationUtils.isValidPassword(wechat)) {
             ToastUtils.showCenter(getString(R.string.verify_limit_wechat));
         } else if (requireInvite && TextUtils.isEmpty(inviteCode)) {
             ToastUtils.showCenter(getString(R.string.verify_limit_invite));
@@ -132,7 +132,7 @@ public class CRegisterActivity extends BaseActivity {
 
     private void doRegister(String username, String password, String inviteCode,
                             String qq, String mobile, String email, String wechat) {
-        TemplateRepository.getInstance().getToken().֏((u782_2) ((u782_2<BaseResp, u58f_2>) resp -> {
+        TemplateRepository.getInstance().getToken().flatMap((Function) ((Function<BaseResp, Publisher>) resp -> {
             if (resp.code != 0) {
                 throw new RuntimeException(resp.msg);
             }
@@ -140,11 +140,11 @@ public class CRegisterActivity extends BaseActivity {
             return TemplateRepository.getInstance().register(
                     username, password, inviteCode, null, qq, mobile, email, wechat
             );
-        })).֏(RxSchedulers.ioMain()).֏(bindLifecycle()).֏(new ApiSubscriber<AccountModel>(this) {
+        })).compose(RxSchedulers.ioMain()).compose(bindLifecycle()).subscribe(new ApiSubscriber<AccountModel>(this) {
             @Override
             protected void onSuccess(long requestId, AccountModel accountModel) {
                 UserManager.getInstance().setToken(accountModel.getToken());
-                UserManager.getInstance().setAccount(accountModel);
+                UserManager.getInstance().setAccountModel(accountModel);
                 CRegisterActivity.this.finish();
             }
 

@@ -41,7 +41,7 @@ public class ContentActivity extends BaseActivity {
             if (TextUtils.isEmpty(time)) {
                 // Pick a random time within the last week and remember it for this item
                 time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((long) (System.currentTimeMillis() - Math.random() * 7 * 24 * 60 * 60 * 1000));
-                PreferenceUtils.setString2("ContentActivity" + bean, time);
+                PreferenceUtils.putString("ContentActivity" + bean, time);
                 contentTime.setText(time);
             } else {
                 contentTime.setText(time);
@@ -93,7 +93,7 @@ public class ContentActivity extends BaseActivity {
             TextView contentTv = (TextView) findViewById(R.id.content_tv);
             String content = intent.getStringExtra("content");
             if (TextUtils.isEmpty(content)) {
-                TemplateRepository.getInstance().fetchContent(
+                TemplateRepository.getInstance().getTagContent(
                         this, bean, new ApiSubscriber<UniverseListEntity>() {
                             @Override
                             protected void onSuccess(long requestId, UniverseListEntity entity) {

@@ -37,7 +37,7 @@ public class MyFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBar = findViewById(R.id.title_contents);
         titleBar.setLeftVisible(true);
         titleBar.setOnLeftTextClickListener(v -> finish());
@@ -89,7 +89,7 @@ public class MyFeedbackActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onError(int code, String msg) {
+                protected void onFailure(int code, String msg) {
                     hideLoading();
                     // Error code 10000 shows the request-failed layout with the server message;
                     // any other code shows the fixed network-error text.

@@ -35,7 +35,7 @@ public class PersonActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBar = findViewById(R.id.title_bar);
         titleBar.setOnLeftTextClickListener(v -> finish());
         avatarView = findViewById(R.id.imv_pavatar);
@@ -97,7 +97,7 @@ public class PersonActivity extends BaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("field", field);
         intent.putExtra("before_change", defVal);
-        new OnResultHelper(this).launch(intent, (requestCode, data) -> {
+        new OnResultHelper(this).startForResult(intent, (requestCode, data) -> {
             onFieldUpdated();
         });
     }

@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // The splash runs full screen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         loadConfig();
@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
     private void loadConfig() {
         // A request is only sent when the network is both available and reachable; otherwise the
         // retry dialog is shown at once.
-        if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.isNetworkReachable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.isNetworkConnected(this)) {
             TemplateRepository.getInstance().getConfigure(this, new ApiSubscriber<BaseUrlModel>() {
                 @Override
                 protected void onSuccess(long code, BaseUrlModel data) {
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
                                         AppConfig.getInstance().inviteCode = Integer.parseInt(link.getInvite());
                                     }
                                     //刷新域名
-                                    AppConfig.getInstance().applyBaseUrl(data);
+                                    AppConfig.getInstance().setBaseUrlModel(data);
                                     //刷新实例
                                     ApiClient.getInstance().resetRetrofit();
                                     // Started only after the base URL is applied and the Retrofit
@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onError(int code, String msg) {
-                    super.onError(code, msg);
+                protected void onFailure(int code, String msg) {
+                    super.onFailure(code, msg);
                     showNetworkErrorDialog();
                     ToastUtils.showCenter(msg);
                 }

@@ -67,7 +67,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
         tagType = intent.getStringExtra("tag_type");
@@ -98,7 +98,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UniverseListAdapter(entities);
-        adapter.setTagType(tagType);
+        adapter.setLayoutType(tagType);
         adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
                     // Asks for the opposite of the item's current favourite state.
                     CollectionRequest request = new CollectionRequest(UserManager.getInstance().getUserName(), !entity.isCollection(), entity.getId());
 
-                    TemplateRepository.getInstance().toggleCollection(this, request, new ApiSubscriber<Boolean>() {
+                    TemplateRepository.getInstance().collect(this, request, new ApiSubscriber<Boolean>() {
                         @Override
                         protected void onSuccess(long code, Boolean data) {
                             // Notifies EventBus subscribers that favourites changed.
@@ -137,7 +137,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
                         }
 
                         @Override
-                        protected void onError(int code, String msg) {
+                        protected void onFailure(int code, String msg) {
                             hideLoading();
                             ToastUtils.showCenter(msg);
                         }
@@ -163,7 +163,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
 
     private void loadData() {
         showLoading(getString(R.string.loading_show), false);
-        TemplateRepository.getInstance().getUniverseList(this, new ApiSubscriber<List<UniverseListEntity>>() {
+        TemplateRepository.getInstance().getTagChildren(this, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long code, List<UniverseListEntity> data) {
                 hideRefreshing();
@@ -193,8 +193,8 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
             }
 
             @Override
-            protected void onError(int code, String msg) {
-                super.onError(code, msg);
+            protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
                 // Any failure, on the first page or a later one, swaps the list for the
                 // tap-to-retry failure view.
                 showEmptyView(2, getString(R.string.empty_load_failure));

@@ -41,7 +41,7 @@ public class TempChildActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         viewPager = findViewById(R.id.vp_content);
         bottomBar = findViewById(R.id.bottomBarLayout);
         setupFragments();

@@ -62,13 +62,13 @@ public class TemplateActivity extends BaseActivity {
     private void initTabs() {
         bottomBar.removeAllViews();
         for (int i = 0; i < titles.length; i++) {
-            BottomBarItem item = new BottomBarItem.u58f_2(this)
-                    .֏(8)
-                    .ؠ(R.color.text_normal)
-                    .ހ(R.color.theme_color)
-                    .ށ(ScreenUtils.dp2px(this, 3.0F))
-                    .֏(normalIcons[i], selectedIcons[i], titles[i]);
-            bottomBar.֏(item);
+            BottomBarItem item = new BottomBarItem.Builder(this)
+                    .titleTextSize(8)
+                    .titleNormalColor(R.color.text_normal)
+                    .titleSelectedColor(R.color.theme_color)
+                    .marginTop(ScreenUtils.dp2px(this, 3.0F))
+                    .create(normalIcons[i], selectedIcons[i], titles[i]);
+            bottomBar.addItem(item);
         }
 
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);

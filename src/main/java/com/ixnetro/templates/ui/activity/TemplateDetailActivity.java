@@ -39,7 +39,7 @@ public class TemplateDetailActivity extends BaseActivity {
             showLoading("正在获取详情数据...");
             // Both callbacks hide the loading dialog shown just above, so it is cleared on success
             // and on error.
-            TemplateRepository.getInstance().getUniverseDetail(this, id,new ApiSubscriber<UniverseListEntity>() {
+            TemplateRepository.getInstance().getTagContent(this, id,new ApiSubscriber<UniverseListEntity>() {
                 @Override
                 protected void onSuccess(long code, UniverseListEntity data) {
                     hideLoading();
@@ -48,7 +48,7 @@ public class TemplateDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onError(int errCode, String msg) {
+                protected void onFailure(int errCode, String msg) {
                     hideLoading();
                     ToastUtils.showCenter(msg);
                 }

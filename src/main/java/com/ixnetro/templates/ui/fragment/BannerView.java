@@ -93,7 +93,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
     }
 
     @Override
-    protected void afterInflate(View view) {
+    protected void initView(View view) {
         this.rootView = view;
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -122,7 +122,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
         layoutManager = new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UniverseListAdapter(universeList);
-        adapter.setFlag(flag);
+        adapter.setLayoutType(flag);
         adapter.setLoadMoreView(new LoadMoreView());
         //添加监听事件
         adapter.setOnLoadMoreListener(this, recyclerView);
@@ -220,8 +220,8 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
      */
     private void loadUniverseList() {
         //loading……
-        showLoadingState(getString(R.string.loading_show), false);
-        TemplateRepository.getInstance().getUniverseList(this, new ApiSubscriber<List<UniverseListEntity>>() {
+        showLoading(getString(R.string.loading_show), false);
+        TemplateRepository.getInstance().getTagChildren(this, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long timeMillis, List<UniverseListEntity> result) {
                 stopRefreshing();
@@ -279,19 +279,19 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
                 banners.clear();
                 banners.addAll(result);
 
-                bannerPager.֏(result, () -> {
+                bannerPager.setPages(result, () -> {
                     View itemView = LayoutInflater.from(getContext()).inflate(R.layout.banner_layout_index, null);
                     return new BannerHolder(itemView);
                 });
                 bannerPager.setVisibility(View.VISIBLE);
-                bannerPager.֏();
+                bannerPager.startTurning();
             }
 
             @Override
             protected void onFailure(int code, String errorMessage) {
                 super.onFailure(code, errorMessage);
                 ToastUtils.showCenter(errorMessage);
-                bannerPager.ؠ();
+                bannerPager.stopTurning();
             }
         });
     }
@@ -321,21 +321,21 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
         // index.
         banners = new ArrayList<>();
         bannerPager = rootView.findViewById(R.id.vp_banner_page);
-        com.joker.pager.u58f_2 config = new com.joker.pager.u58f_2.u58f_3(mActivity)
-                .ބ(1800)
-                .ؠ(0xFFFF0000, 0xFF0000FF)
-                .ރ(16)
-                .֏(6)
-                .ؠ(25)
-                .ށ(13)
-                .ހ(40)
-                .ނ(4)
-                .֏();
-        bannerPager.֏(config);
+        com.joker.pager.PagerOptions config = new com.joker.pager.PagerOptions.Builder(mActivity)
+                .setTurnDuration(1800)
+                .setIndicatorColor(0xFFFF0000, 0xFF0000FF)
+                .setIndicatorMarginBottom(16)
+                .setIndicatorSize(6)
+                .setPagePadding(25)
+                .setIndicatorDistance(13)
+                .setPrePagerWidth(40)
+                .setIndicatorVisibility(4)
+                .build();
+        bannerPager.setPagerOptions(config);
 
-        bannerPager.֏((i, i1) -> {
+        bannerPager.setOnItemClickListener((i, i1) -> {
             BannerEntity entity = banners.get(i1);
-            presenter.loadBanner(entity);
+            presenter.openContent(entity);
         });
 
     }
@@ -344,7 +344,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
      * Binds one banner page. The image is requested only when the entity's url is non-empty and
      * the fragment still has a context.
      */
-    private class BannerHolder extends com.joker.pager.u620.u58f_2<BannerEntity> {
+    private class BannerHolder extends com.joker.pager.holder.ViewHolder<BannerEntity> {
 
         private RoundAppCompatImageView imageView;
 
@@ -354,7 +354,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
         }
 
         @Override
-        public void ֏(View view, BannerEntity entity, int position) {
+        public void onBindView(View view, BannerEntity entity, int position) {
             if (!TextUtils.isEmpty(entity.getUrl())) {
                 if (BannerView.this.getContext() != null) {
                     // Decoded at screen width by banner_image_height. RGB_565 uses 2 bytes per
@@ -363,10 +363,10 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
                             .load(entity.getImg())
                             .apply(new RequestOptions()
                                     .format(DecodeFormat.PREFER_RGB_565)
-                                    .ނ()
-                                    .diskCacheStrategy(DiskCacheStrategy.ށ)
-                                    .֏(R.drawable.banner_default)
-                                    .ؠ(R.drawable.banner_default)
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                    .placeholder(R.drawable.banner_default)
+                                    .error(R.drawable.banner_default)
                                     .override(ScreenUtils.getScreenWidth(BannerView.this.getContext()), (int) BannerView.this.getContext().getResources().getDimension(R.dimen.banner_image_height)))
                             .into(imageView);
 
@@ -456,17 +456,17 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
         // getLocalVisibleRect overwrites rect and returns true when any part of the pager is on
         // screen.
         if (bannerPager.getLocalVisibleRect(rect)) {
-            // isBannerPlaying starts true. It makes ֏() and ؠ() run only when visibility changes,
+            // isBannerPlaying starts true. It makes startTurning() and stopTurning() run only when visibility changes,
             // not on every scroll event.
             if (!isBannerPlaying) {
                 bannerPager.requestFocus();
-                bannerPager.֏();
+                bannerPager.startTurning();
 
                 isBannerPlaying = true;
             }
         } else {
             if (isBannerPlaying) {
-                bannerPager.ؠ();
+                bannerPager.stopTurning();
 
                 isBannerPlaying = false;
             }

@@ -50,7 +50,7 @@ public class ClassifyPageView extends BasePresenterFragment<ClassifyPagePresente
     }
 
     @Override
-    protected void afterInflate(View view) {
+    protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.root_refresh);
         // Starts with no data. showClassifies fills it.
         classifyAdapter = new ClassifyAdapter(null);
@@ -109,7 +109,7 @@ public class ClassifyPageView extends BasePresenterFragment<ClassifyPagePresente
             Bundle bundle = getArguments();
             if (bundle != null) {
                 String flag = bundle.getString("flag");
-                presenter.loadClassifies(flag);
+                presenter.loadClassify(flag);
             }
         }
     }

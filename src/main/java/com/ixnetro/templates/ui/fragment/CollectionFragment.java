@@ -33,7 +33,7 @@ import com.ixnetro.templates.view.VpSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.u780_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists the signed-in user's collected items, paged by collect time. Paging is driven by the outer
@@ -75,7 +75,7 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         this.rootView = rootView;
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -117,7 +117,7 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
                     TemplateRepository.getInstance().collect(this, cr, new ApiSubscriber<Boolean>() {
                         @Override
                         protected void onSuccess(long code, Boolean data) {
-                            u780_2.֏().ށ(new CollectionChangedEvent());
+                            EventBus.getDefault().post(new CollectionChangedEvent());
                             hideLoading();
                             // Local state changes only after the server confirms. The item is
                             // re-read at the captured position, and its count moves by one in the
@@ -180,7 +180,7 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
 
     private void loadData() {
         showLoading(getString(R.string.loading_show), false);
-        TemplateRepository.getInstance().getCollectionList(this, cursorTime, new ApiSubscriber<List<UniverseListEntity>>() {
+        TemplateRepository.getInstance().getCollectList(this, cursorTime, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long code, List<UniverseListEntity> list) {
                 stopRefreshing();

@@ -78,7 +78,7 @@ public class CollectionFragment2 extends BaseFragment {
         rcv.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this::loadData, rcv);
         adapter.setShowReadCount(false);
-        adapter.setShowAuthor(true);
+        adapter.setSplitWords(true);
         adapter.setCollectMode(true);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() != R.id.tv_add) {
@@ -164,11 +164,11 @@ public class CollectionFragment2 extends BaseFragment {
         String username = UserManager.getInstance().getAccountUsername();
         params.put("username", username);
         adapter.setShowReadCount(false);
-        adapter.setShowAuthor(true);
+        adapter.setSplitWords(true);
         adapter.setCollectMode(true);
 
         TemplateRepository.getInstance().getTagChildrenRaw(params)
-            .compose(SchedulerTransformer.getInstance())
+            .compose(SchedulerTransformer.applySchedulers())
             .compose(this.bindLifecycle())
             .subscribe(new ApiSubscriber<List<UniverseListEntity>>() {
                 @Override
@@ -232,7 +232,7 @@ public class CollectionFragment2 extends BaseFragment {
         // Collections show read counts, unlike the plain list, which turns them off in fetchList.
         adapter.setShowReadCount(true);
         TemplateRepository.getInstance()
-            .feedback(this, username, cursor, new ApiSubscriber<List<UniverseListEntity>>() {
+            .getCollectListByUser(this, username, cursor, new ApiSubscriber<List<UniverseListEntity>>() {
                 @Override
                 protected void onSuccess(long code, List<UniverseListEntity> entities) {
                     refreshLayout.setRefreshing(false);

@@ -63,7 +63,7 @@ public class LinesFragment extends BasePresenterFragment<ClassifyQuietPresenter>
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isReady && presenter == null) {
+        if (isVisibleToUser && viewCreated && presenter == null) {
         }
     }
 
@@ -84,7 +84,7 @@ public class LinesFragment extends BasePresenterFragment<ClassifyQuietPresenter>
         flag = bundle.getString("flag");
         boolean tag = bundle.getBoolean("tag");
         if (tag) {
-            presenter.fetchClassify(flag);
+            presenter.loadClassify(flag);
         } else {
             tabLayout.setVisibility(View.GONE);
         }

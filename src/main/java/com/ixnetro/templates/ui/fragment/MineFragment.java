@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
 
         avatarView = rootView.findViewById(R.id.imv_avatar);
         nameText = rootView.findViewById(R.id.mine_tv);
@@ -162,8 +162,8 @@ public class MineFragment extends BaseFragment {
         if (null == pushDialog) {
             pushDialog = new SwitchDialog(mActivity);
         }
-        pushDialog.setListener(checked -> {
-            PreferenceUtils.setBoolean("PUSH_SWITCH", checked);
+        pushDialog.setOnCheckedListener(checked -> {
+            PreferenceUtils.putBoolean("PUSH_SWITCH", checked);
             pushDialog.dismiss();
         });
         pushDialog.show();
@@ -176,8 +176,8 @@ public class MineFragment extends BaseFragment {
         if (null == offlineDialog) {
             offlineDialog = new SwitchDialog(mActivity);
         }
-        offlineDialog.setListener(checked -> {
-            PreferenceUtils.setBoolean("OFFLINE_SWITCH", checked);
+        offlineDialog.setOnCheckedListener(checked -> {
+            PreferenceUtils.putBoolean("OFFLINE_SWITCH", checked);
             offlineDialog.dismiss();
         });
         offlineDialog.show();
@@ -193,10 +193,10 @@ public class MineFragment extends BaseFragment {
         String cacheSizeNow = CacheUtils.getCacheSize(AppConfig.getInstance().getApplication());
         CacheUtils.clearCache(AppConfig.getInstance().getApplication());
         // The success and error paths both end by hiding the loading dialog started above.
-        u620.u58f.u781_2.ؠ(0) //初始0
-                .ؠ(500L, TimeUnit.MILLISECONDS) //0.5秒后执行
-                .֏(u620.u58f.u58f.u620.u58f_2.֏())
-                .֏((integer -> {
+        io.reactivex.Flowable.just(0) //初始0
+                .delay(500L, TimeUnit.MILLISECONDS) //0.5秒后执行
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((integer -> {
                     ToastUtils.showCenter("已经成功清除：" + cacheSizeNow);
                     hideLoading();
                 }), error -> hideLoading());
@@ -222,8 +222,8 @@ public class MineFragment extends BaseFragment {
             Glide.with(mActivity)
                     .load("")
                     .apply(new RequestOptions()
-                            .ؠ(R.drawable.icon_avatar)
-                            .֏(R.drawable.icon_avatar)
+                            .error(R.drawable.icon_avatar)
+                            .placeholder(R.drawable.icon_avatar)
                     )
                     .into(avatarView);
             nameText.setText("请登录");
@@ -232,8 +232,8 @@ public class MineFragment extends BaseFragment {
             Glide.with(mActivity)
                     .load(accountModel.getAvatar() != null ? accountModel.getAvatar() : "")
                     .apply(new RequestOptions()
-                            .ؠ(R.drawable.icon_avatar)
-                            .֏(R.drawable.icon_avatar)
+                            .error(R.drawable.icon_avatar)
+                            .placeholder(R.drawable.icon_avatar)
                     )
                     .into(avatarView);
             nameText.setText(accountModel.getUsername() != null ? accountModel.getUsername() : "");

@@ -123,7 +123,7 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
                         }
 
                         @Override
-                        protected void onError(int errCode, String msg) {
+                        protected void onFailure(int errCode, String msg) {
                             hideLoading();
                             ToastUtils.showCenter(msg);
                         }

@@ -88,7 +88,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
         // child tab was last selected.
         adapter.setOnLoadMoreListener(() -> presenter.loadUniverseList(region, labelFlag, pageCursor), contentView);
         adapter.setShowReadCount(false);
-        adapter.setShowAuthor(true);
+        adapter.setSplitWords(true);
         adapter.setCollectMode(true);
         adapter.setOnItemChildClickListener((adapter, view1, position) -> {
             if (view1.getId() != R.id.tv_add) {
@@ -122,7 +122,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isLoaded) {
+        if (isVisibleToUser && !firstLoad) {
         }
     }
 
@@ -148,7 +148,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
             Bundle bundle = getArguments();
             if (bundle != null) {
                 String classify = bundle.getString("flag");
-                presenter.fetchClassify(classify);
+                presenter.loadClassify(classify);
             }
         }
     }

@@ -65,7 +65,7 @@ public class TemplateTagFragment extends BaseFragment {
     }
 
     @Override
-    protected void afterInflate(View view) {
+    protected void initView(View view) {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -117,7 +117,7 @@ public class TemplateTagFragment extends BaseFragment {
 
     private void loadTags() {
         //loading……
-        showLoadingState(getString(R.string.loading_show), false);
+        showLoading(getString(R.string.loading_show), false);
         TemplateRepository.getInstance().getTags(this, new ApiSubscriber<List<TagEntity>>() {
             @Override
             protected void onSuccess(long timeMillis, List<TagEntity> result) {

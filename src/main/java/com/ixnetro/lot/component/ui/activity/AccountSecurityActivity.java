@@ -21,7 +21,7 @@ import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
 import com.ixnetro.lot.entity.BridgeEntity;
 import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.okhttp.LotteryApi;
-import com.google.gson.u789;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -302,9 +302,9 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
         LotteryApi.getInstance().updateLoginPwd(map)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
-                .subscribe(new BaseSubscriber<u789>() {
+                .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long timeMillis, u789 cheJson) {
+                    protected void onSuccess(long timeMillis, JsonElement cheJson) {
                         hideProgress();
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_pwd_suc);
                         // The screen closes only after the server accepts the change.
@@ -334,9 +334,9 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
         LotteryApi.getInstance().fetchDetailJson(map)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
-                .subscribe(new BaseSubscriber<u789>() {
+                .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long timeMillis, u789 cheJson) {
+                    protected void onSuccess(long timeMillis, JsonElement cheJson) {
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_trade_pwd_suc);
                         finish();
                     }

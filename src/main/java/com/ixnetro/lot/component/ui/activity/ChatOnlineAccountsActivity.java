@@ -147,8 +147,8 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
                             }
 
                             @Override
-                            protected void onFailure(int code, String response) {
-                                super.onFailure(code, response);
+                            protected void onError(int code, String response) {
+                                super.onError(code, response);
                                 if (swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }

@@ -173,8 +173,8 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
                     }
 
                     @Override
-                    protected void onFailure(int code, String response) {
-                        super.onFailure(code, response);
+                    protected void onError(int code, String response) {
+                        super.onError(code, response);
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
-import com.ixnetro.base.provider.AccountProvider;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.DiscountAdapter;
 import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
@@ -21,7 +20,7 @@ import com.ixnetro.lot.model.DiscountModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
 import com.ixnetro.lot.view.xlistview.XListView;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.u789;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +97,7 @@ public class DiscountActivity extends BaseAbUIActivity {
                 startActivity(new Intent(DiscountActivity.this, WBVCommonActivity.class)
                         .putExtra("title", title)
                         .putExtra("url", url)
-                        .putExtra("session", AccountProvider.getInstance().getSessionId())
+                        .putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId())
                         .putExtra("need_account_info", need_account_info));
             }
         });
@@ -112,17 +111,17 @@ public class DiscountActivity extends BaseAbUIActivity {
     private void loadDiscounts() {
         LotteryApi.getInstance()
                 .fetchJsonConfig()
-                .compose(RxSchedulers.<u789>ioMainFlowable())
+                .compose(RxSchedulers.<JsonElement>ioMainFlowable())
                 .compose(bindLifecycle())
-                .subscribe(new BaseSubscriber<u789>() {
+                .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long code, u789 result) {
+                    protected void onSuccess(long code, JsonElement result) {
                         hideLoadingState();
-                        parseDiscountList(result.ؠ());
+                        parseDiscountList(result.toString());
                     }
 
                     @Override
-                    protected void onFailure(int code, String response) {
+                    protected void onError(int code, String response) {
                         hideLoadingState();
                         // Code 10000 shows the network-error state. Every other code shows the
                         // request-failed state with the server's message.

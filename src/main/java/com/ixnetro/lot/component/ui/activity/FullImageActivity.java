@@ -50,20 +50,20 @@ public class FullImageActivity extends AppCompatActivity {
 
         //点击
         imageView.setOnClickListener(v -> {
-            if (!imageView.getPositionAnimator().ހ()) {
-                imageView.getPositionAnimator().֏(true);
+            if (!imageView.getPositionAnimator().isLeaving()) {
+                imageView.getPositionAnimator().exit(true);
             }
         });
         if (imageUrl.startsWith("http")) {
             Glide.with(this)
                     .load(imageUrl)
-                    .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).ؠ(true).ބ()
-                            .ؠ(R.drawable.code_error).override(imageView.getWidth(), (int) (imageHeight / widthRatio)))
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true).optionalCenterInside()
+                            .error(R.drawable.code_error).override(imageView.getWidth(), (int) (imageHeight / widthRatio)))
                     .into(imageView);
         } else {
             Glide.with(this)
                     .load(new File(imageUrl))
-                    .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).ބ().ؠ(R.drawable.code_error).override(imageView.getWidth(), (int) (imageHeight / widthRatio)))
+                    .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).optionalCenterInside().error(R.drawable.code_error).override(imageView.getWidth(), (int) (imageHeight / widthRatio)))
                     .into(imageView);
         }
 
@@ -77,7 +77,7 @@ public class FullImageActivity extends AppCompatActivity {
                 imageView.setVisibility(exit ? View.INVISIBLE : View.VISIBLE);
                 if (exit) {
                     // Resetting position and settings
-                    imageView.getController().֏().ހ();
+                    imageView.getController().getSettings().enableBounds();
                     imageView.getPositionAnimator().setState(0f, false, false);
 
                     // Finishing without a transition animation
@@ -125,8 +125,8 @@ public class FullImageActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        if (!imageView.getPositionAnimator().ހ()) {
-            imageView.getPositionAnimator().֏(true);
+        if (!imageView.getPositionAnimator().isLeaving()) {
+            imageView.getPositionAnimator().exit(true);
         }
     }
 }

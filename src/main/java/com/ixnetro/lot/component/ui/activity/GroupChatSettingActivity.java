@@ -22,7 +22,7 @@ import com.ixnetro.lot.helper.MessageUtils;
 import com.ixnetro.lot.helper.ResultRequester;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
-import u620.u58f.u620.u780_2;
+import io.reactivex.disposables.Disposable;
 
 public class GroupChatSettingActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class GroupChatSettingActivity extends BaseActivity {
     private Switch noDisturbSwitch;
     private boolean userToggled = false;
     private Handler handler = new Handler();
-    private u780_2 requestCall;
+    private Disposable requestCall;
 
     @Override
     protected int getLayoutId() {
@@ -41,7 +41,7 @@ public class GroupChatSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initViews();
     }
 
@@ -114,15 +114,15 @@ public class GroupChatSettingActivity extends BaseActivity {
      * 更新推送开关
      */
     private void updatePushSwitch(int type, String chatRoomId) {
-        if (requestCall != null && !requestCall.ؠ()) {
-            requestCall.֏();
+        if (requestCall != null && !requestCall.isDisposed()) {
+            requestCall.dispose();
         }
 
         requestCall = LotteryApi.getInstance()
                 .updatePushSwitch(type, chatRoomId)
-                .֏(bindLifecycle())
-                .֏(RxSchedulers.ioMain())
-                .ހ(new BaseSubscriber<String>() {
+                .compose(bindLifecycle())
+                .compose(RxSchedulers.ioMain())
+                .subscribeWith(new BaseSubscriber<String>() {
                     @Override
                     protected void onSuccess(long systemTime, String chatRoomId) {
                         hideLoading();
@@ -131,8 +131,8 @@ public class GroupChatSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg) {
-                        super.onFailure(code, msg);
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
                         hideLoading();
                         if (TextUtils.isEmpty(msg)) {
                             MessageUtils.show(GroupChatSettingActivity.this, "设置失败");
@@ -150,9 +150,9 @@ public class GroupChatSettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void h_() {
-                        super.h_();
-                        ֏();
+                    public void onComplete() {
+                        super.onComplete();
+                        dispose();
                     }
                 });
     }

@@ -10,8 +10,8 @@ import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.helper.AssetUtils;
 
-import u620.u58f.u781.u782_2;
-import u620.u58f.u781_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 /**
  * 法律声明
@@ -27,31 +27,31 @@ public class LegalNoteActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBar = findViewById(R.id.title_bar);
         titleBar.setOnLeftTextClickListener(v -> onBackPressed());
         attentionView = findViewById(R.id.law_attention);
-        u781_2
-                .ؠ(this)
-                .֏(new u782_2<LegalNoteActivity, u781_2<String>>() {
+        Flowable
+                .just(this)
+                .flatMap(new Function<LegalNoteActivity, Flowable<String>>() {
                     @Override
-                    public u781_2<String> ֏(LegalNoteActivity context) {
-                        return u781_2.ؠ(
+                    public Flowable<String> apply(LegalNoteActivity context) {
+                        return Flowable.just(
                                 AssetUtils.readAsset(context, "law_declaration").replaceAll("lottery_platform_name", getString(R.string.app_name))
                         );
                     }
                 })
-                .֏(RxSchedulers.ioMain())
-                .֏(bindLifecycle())
-                .֏(new u620.u58f.u788.u58f_2<String>() {
+                .compose(RxSchedulers.ioMain())
+                .compose(bindLifecycle())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void b_(String content) {
+                    public void onNext(String content) {
                         showContent(content);
                     }
 
@@ -60,7 +60,7 @@ public class LegalNoteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void ֏(Throwable e) {
+                    public void onError(Throwable e) {
                         attentionView.setText("暂无内容");
 
                     }

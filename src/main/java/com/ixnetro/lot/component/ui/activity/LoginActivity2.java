@@ -35,7 +35,7 @@ import com.ixnetro.lot.okhttp.LotteryApi;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
-import u620.u58f.u781.u782_2;
+import io.reactivex.functions.Function;
 
 @Route(path = "/wwc/login")
 public class LoginActivity2 extends BaseActivity {
@@ -60,7 +60,7 @@ public class LoginActivity2 extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBar = findViewById(R.id.tbv_login);
         titleBar.setOnLeftTextClickListener(v -> onBackPressed());
         usernameEdit = findViewById(R.id.et_username);
@@ -84,9 +84,9 @@ public class LoginActivity2 extends BaseActivity {
 
         savePasswordView.setOnClickListener(v -> {
             savePasswordView.setSelected(!savePasswordView.isSelected());
-            PreferenceUtils.putBoolean2("sp_save_password", savePasswordView.isSelected());
+            PreferenceUtils.putBoolean("sp_save_password", savePasswordView.isSelected());
             if (!savePasswordView.isSelected()) {
-                PreferenceUtils.putString2("sp_password", "");
+                PreferenceUtils.putString("sp_password", "");
             }
         });
 
@@ -143,16 +143,16 @@ public class LoginActivity2 extends BaseActivity {
 
 
         if (TextUtils.isEmpty(username)) {
-            ToastUtils.showMessage(getString(R.string.username_hint));
+            ToastUtils.showToast(getString(R.string.username_hint));
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showMessage(getString(R.string.password_hint));
+            ToastUtils.showToast(getString(R.string.password_hint));
             return;
         }
 
         if (!password.matches("^[a-zA-Z0-9_]{6,12}+$")) {
-            ToastUtils.showMessage("密码错误");
+            ToastUtils.showToast("密码错误");
             return;
         }
 
@@ -162,7 +162,7 @@ public class LoginActivity2 extends BaseActivity {
     @Override
     public void onBackPressed() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (InputMethodUtils.isKeyboardShowing(LoginActivity2.this)) {
+        if (InputMethodUtils.isSoftInputVisible(LoginActivity2.this)) {
             imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
         } else {
             startActivity(new Intent(this, MainActivity.class));
@@ -175,14 +175,14 @@ public class LoginActivity2 extends BaseActivity {
 
         LotteryApi.getInstance()
                 .fetchSession()
-                .֏((u782_2) (u782_2<BaseResp, org.u58f.u58f_2>) resp -> {
+                .flatMap((Function) (Function<BaseResp, org.reactivestreams.Publisher>) resp -> {
                     if (resp.code != 0) {
                         throw new RuntimeException(resp.msg);
                     }
 
                     UserManager.getInstance().setSessionId(((SessionModel) resp.data).sessionId);
 
-                    org.u58f.u58f_2 observable;
+                    org.reactivestreams.Publisher observable;
                     if (isGuest) {
                         String account = "gu" + resp.system_time;
                         observable = LotteryApi.getInstance().registerGuest(null, account, "123456", null, null, null, "123456790", null, null);
@@ -191,21 +191,21 @@ public class LoginActivity2 extends BaseActivity {
                     }
                     return observable;
                 })
-                .֏(RxSchedulers.ioMain())
-                .֏(bindLifecycle())
-                .֏(new BaseSubscriber<UserModel>(this) {
+                .compose(RxSchedulers.ioMain())
+                .compose(bindLifecycle())
+                .subscribe(new BaseSubscriber<UserModel>(this) {
                     @Override
                     protected void onSuccess(long systemTime, UserModel userModel) {
                         bindAlias(isGuest, userModel.account);
                         if (!isGuest) { // 非游客记录其用户名密码
-                            PreferenceUtils.putString2("sp_account", userModel.account);
+                            PreferenceUtils.putString("sp_account", userModel.account);
                             if (isPasswordSaved()) {
-                                PreferenceUtils.putString2("sp_password", password);
+                                PreferenceUtils.putString("sp_password", password);
                             }
                         }
 
                         UserManager.getInstance().setUserModel(userModel);
-                        ToastUtils.showMessage("登录成功");
+                        ToastUtils.showToast("登录成功");
                         finish();
                         LotteryPoller.getInstance().release();
                         LotteryPoller.getInstance().loadLotteries(); // 读取彩种
@@ -215,12 +215,12 @@ public class LoginActivity2 extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg) {
+                    protected void onError(int code, String msg) {
                         if (code == 600) {
-                            ToastUtils.showMessage("用户名或者密码含有敏感字符，请修改后重新提交");
+                            ToastUtils.showToast("用户名或者密码含有敏感字符，请修改后重新提交");
                             return;
                         }
-                        ToastUtils.showMessage(msg);
+                        ToastUtils.showToast(msg);
                         UserManager.getInstance().setSessionId("");
                         UserManager.getInstance().setVisitor(false);
                     }

@@ -56,7 +56,7 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // -1 is MATCH_PARENT, so the window fills the screen in both directions whatever size the
         // theme gives it.
         getWindow().setLayout(-1, -1);
@@ -142,9 +142,9 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
         params.put("flag", TextUtils.isEmpty(flagTag) ? "" : flagTag);
 
         LotteryApi.getInstance().fetchSeriesMedia(params)
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(bindLifecycle())
-                .֏(new BaseSubscriber<LotterySeriesMediaModel>() {
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(bindLifecycle())
+                .subscribe(new BaseSubscriber<LotterySeriesMediaModel>() {
                     @Override
                     protected void onSuccess(long code, LotterySeriesMediaModel result) {
                         loadingLayout.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
                     }
 
                     @Override
-                    protected void onFailure(int code, String errorMsg) {
-                        super.onFailure(code, errorMsg);
+                    protected void onError(int code, String errorMsg) {
+                        super.onError(code, errorMsg);
                         // On failure the overlay stays up with the spinner swapped for the no-data
                         // view.
                         loadingLayout.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
 
         // initViews runs first because setupFragments and the click handlers use the views it
         // finds.
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
         }
         LotteryPoller.getInstance().loadLotteries();
 
-        Glide.֏(getApplicationContext()).ރ();
+        Glide.get(getApplicationContext()).clearMemory();
         LotteryConfigManager.getInstance().loadConfig();
     }
 
@@ -390,9 +390,9 @@ public class MainActivity extends BaseActivity {
 
     private void checkServiceConfig() {
         LotteryApi.getInstance().fetchServiceConfig()
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(bindLifecycle())
-                .֏(new BaseSubscriber<ServiceConfig>() {
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(bindLifecycle())
+                .subscribe(new BaseSubscriber<ServiceConfig>() {
                     @Override
                     protected void onSuccess(long code, ServiceConfig result) {
                         // 处理聊天室开关状态
@@ -429,16 +429,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initChatRoom() {
-        u620.u58f.u78e.֏(Integer.valueOf(1))
-                .֏(u620.u58f.u786.u58f_2.ؠ())
-                .֏(new u620.u58f.u78f() {
+        io.reactivex.Single.just(Integer.valueOf(1))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.SingleObserver() {
                     @Override
-                    public void c_(Object o) {
+                    public void onSuccess(Object o) {
                         onResult((Integer) o);
                     }
 
                     @Override
-                    public void ֏(u620.u58f.u620.u780_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     public void onResult(Integer status) {
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void ֏(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });
@@ -454,9 +454,9 @@ public class MainActivity extends BaseActivity {
 
     private void loadPlatformNotice() {
         LotteryApi.getInstance().fetchPlatformNotice()
-                .֏(RxSchedulers.ioMainFlowable())
-                .֏(bindLifecycle())
-                .֏(new BaseSubscriber<PlatformNoticeModel>() {
+                .compose(RxSchedulers.ioMainFlowable())
+                .compose(bindLifecycle())
+                .subscribe(new BaseSubscriber<PlatformNoticeModel>() {
                     @Override
                     protected void onSuccess(long code, PlatformNoticeModel result) {
                         // A notice without an image URL is ignored.
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(int code, String errorMsg) {
+                    protected void onError(int code, String errorMsg) {
                         LogUtils.logWarn("getPlatformNotice onFailure: code=" + code + " errorMsg=" + errorMsg);
                     }
                 });
@@ -478,10 +478,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        Glide.֏(this)
-                .ރ()
-                .֏(noticeModel.imageUrl)
-                .֏(new RequestListener<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(noticeModel.imageUrl)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .ހ();
+                .submit();
     }
 
     private void startHeartBeat() {

@@ -51,7 +51,7 @@ public class OwnMessagesActivity extends BaseActivity
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         this.initViews();
         startRefresh();
     }
@@ -91,7 +91,7 @@ public class OwnMessagesActivity extends BaseActivity
         LotteryApi.getInstance().loadMessages(this, params, new BaseSubscriber<List<PersonMessageEntity>>() {
 
             @Override
-            protected void onNext(long id, List<PersonMessageEntity> entities) {
+            protected void onSuccess(long id, List<PersonMessageEntity> entities) {
 
                 // Both the initial load and pull-to-refresh show the spinner, so any response
                 // clears it.

@@ -58,7 +58,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBarView = findViewById(R.id.title_bar);
 
         ivAvatar = findViewById(R.id.iv_avatar);
@@ -103,8 +103,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             Glide.with(this)
                     .load(headImg)
                     .apply(new RequestOptions()
-                            .֏(R.drawable.default_avatar)
-                            .ؠ(R.drawable.default_avatar))
+                            .placeholder(R.drawable.default_avatar)
+                            .error(R.drawable.default_avatar))
                     .into(ivAvatar);
 
             if (!TextUtils.isEmpty(user.account)) {
@@ -210,7 +210,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // toasted.
         LotteryApi.getInstance().loadStringList(this, new BaseSubscriber<List<String>>(this) {
             @Override
-            protected void onNext(long id, List<String> strings) {
+            protected void onSuccess(long id, List<String> strings) {
                 showAvatarDialog(strings);
             }
 
@@ -223,7 +223,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void showAvatarDialog(List<String> avatars) {
         new AvatarChooseDialog.AvatarChooseBuilder(this, avatars, this)
-                .create()
+                .build()
                 .show();
     }
 
@@ -248,13 +248,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         }
         LotteryApi.getInstance().submitMessage(this, values, new BaseSubscriber<Object>(this) {
             @Override
-            protected void onNext(long id, Object o) {
+            protected void onSuccess(long id, Object o) {
                 ToastUtils.showCenter("操作成功!");
                 Glide.with(ivAvatar)
                         .load(url)
                         .apply(new RequestOptions()
-                                .֏(R.drawable.default_avatar)
-                                .ؠ(R.drawable.default_avatar))
+                                .placeholder(R.drawable.default_avatar)
+                                .error(R.drawable.default_avatar))
                         .into(ivAvatar);
 
                 // The chat account's headImg is set first, so a Role built from that account
@@ -285,7 +285,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("before_change", before_change);
         // The user is reloaded from the server whenever the edit screen returns, whatever the
         // result.
-        new ResultRequester(this).request(intent, (requestCode, resultData) -> refreshUser());
+        new ResultRequester(this).startForResult(intent, (requestCode, resultData) -> refreshUser());
     }
 
     private void refreshUser() {
@@ -294,10 +294,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<UserModel>() {
                     @Override
-                    protected void onNext(long id, UserModel userModel) {
+                    protected void onSuccess(long id, UserModel userModel) {
                         // Saved before populateUser, because populateUser reads the user back from
                         // UserManager.
-                        com.ixnetro.base.provider.UserManager.getInstance().saveUserModel(userModel);
+                        com.ixnetro.base.provider.UserManager.getInstance().setUserModel(userModel);
                         populateUser();
                     }
                 });

@@ -51,7 +51,7 @@ public class PlayChessActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // Landscape is the default when the extra is absent.
         boolean isHorizontal = intent.getBooleanExtra(EXTRA_IS_HORIZONTAL,true);

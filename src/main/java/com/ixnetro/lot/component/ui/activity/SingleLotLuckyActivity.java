@@ -61,7 +61,7 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initViews();
         loadLuckyNums();
     }

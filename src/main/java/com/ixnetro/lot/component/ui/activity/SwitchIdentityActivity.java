@@ -43,7 +43,7 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         TitleBarView titleBarView = (TitleBarView) findViewById(R.id.tbv_switch);
         titleBarView.setOnLeftTextClickListener(v -> finish());
 
@@ -100,9 +100,9 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
                     // Picking the account already in use only shows a dialog that cannot be
                     // cancelled; no switch is made.
                     if (UserManager.getInstance().userInfo.openid.equals(selectedAccount.openid)) {
-                        KindlyDialog.newInstance(message)
-                                .setDimAmount(0.5f)
-                                .showCancel(false)
+                        KindlyDialog kindlyDialog = KindlyDialog.newInstance(message);
+                        kindlyDialog.setShowCancel(false);
+                        kindlyDialog.setDimAmount(0.5f)
                                 .show(getSupportFragmentManager())
                                 .setCancelable(false);
                     } else {

@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.R;
-import com.ixnetro.lot.adapter.ChooseAvatarAdapter;
+import com.ixnetro.templates.adapter.ChooseAvatarAdapter;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class AvatarChooseDialog extends Dialog {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
             // Fixed height of 252dp at full screen width, anchored to the bottom edge.
-            params.height = ScreenUtils.dpToPx(this.context, 252.0F);
+            params.height = ScreenUtils.dp2px(this.context, 252.0F);
             params.width = ScreenUtils.getScreenWidth(this.context);
             dialog.getWindow().setAttributes(params);
             initViews(contentView);

@@ -243,7 +243,7 @@ public class BetDialog extends Dialog {
 
         private void hideKeyboard() {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (InputMethodUtils.isKeyboardVisible(activity)) {
+            if (InputMethodUtils.isSoftInputVisible(activity)) {
                 imm.toggleSoftInput(2, 0);
             }
         }

@@ -106,7 +106,7 @@ public class FollowDialog extends Dialog {
         public void bindView(final View view, final Context context) {
             (view.findViewById(R.id.close_icon)).setOnClickListener(new DebouncedClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onDebouncedClick(View v) {
                     dismissDialog();
                     release();
                 }
@@ -125,15 +125,15 @@ public class FollowDialog extends Dialog {
             // inflated.
             if (!TextUtils.isEmpty(this.model.member.getHeadImg())) {
                 Glide.with(view.findViewById(R.id.imv_profile_photo)).load(this.model.member.getHeadImg()).apply(new RequestOptions()
-                        .֏(R.drawable.default_avatar)
-                        .ؠ(R.drawable.default_avatar)).into((ImageView) view.findViewById(R.id.imv_profile_photo));
+                        .placeholder(R.drawable.default_avatar)
+                        .error(R.drawable.default_avatar)).into((ImageView) view.findViewById(R.id.imv_profile_photo));
             }
 
             // Follow dismisses first, then refuses a self-follow by comparing openids. Every
             // outcome ends in release().
             view.findViewById(R.id.tv_follow).setOnClickListener(new DebouncedClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onDebouncedClick(View v) {
                     dismissDialog();
                     if (loader == null)
                         return;
@@ -170,7 +170,7 @@ public class FollowDialog extends Dialog {
             // Swapping the order would drop the callback.
             view.findViewById(R.id.tv_delete).setOnClickListener(new DebouncedClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onDebouncedClick(View v) {
                     if (deleteListener != null)
                         deleteListener.onDelete(model);
                     dismissDialog();
@@ -204,7 +204,7 @@ public class FollowDialog extends Dialog {
             // decided only in the profile response.
             tvKonck.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     dismissDialog();
                     if (loader == null)
                         return;
@@ -233,7 +233,7 @@ public class FollowDialog extends Dialog {
             // response.
             tvPr.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     dismissDialog();
                     if (loader == null)
                         return;
@@ -311,7 +311,7 @@ public class FollowDialog extends Dialog {
             // may chat with anyone except type 3.
             tvPchat.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                protected void onSingleClick(View v) {
+                protected void onDebouncedClick(View v) {
                     dismissDialog();
                     if (UserManager.getInstance().userInfo == null)
                         return;
@@ -411,8 +411,8 @@ public class FollowDialog extends Dialog {
 
                             if (!TextUtils.isEmpty(data.member.getHeadImg())) {
                                 Glide.with(view.findViewById(R.id.imv_profile_photo)).load(FollowDialog.Builder.this.model.member.getHeadImg()).apply(new RequestOptions()
-                                        .֏(R.drawable.default_avatar)
-                                        .ؠ(R.drawable.default_avatar)).into((ImageView) view.findViewById(R.id.imv_profile_photo));
+                                        .placeholder(R.drawable.default_avatar)
+                                        .error(R.drawable.default_avatar)).into((ImageView) view.findViewById(R.id.imv_profile_photo));
                             }
                             TextView tvIdentify = (TextView) view.findViewById(R.id.tv_follow_identify);
                             tvIdentify.setText(FollowDialog.Builder.this.model.member.getIdentity());

@@ -97,8 +97,8 @@ public class GrapRedPacketDialog extends BaseNiceDialog {
                                 }
 
                                 @Override
-                                protected void onFailure(int errCode, String errMsg) {
-                                    super.onFailure(errCode, errMsg);
+                                protected void onError(int errCode, String errMsg) {
+                                    super.onError(errCode, errMsg);
                                     host.hideLoading();
                                     ToastUtils.showCenter(errMsg);
                                 }

@@ -88,7 +88,7 @@ public class LuckyResultDialog extends Dialog {
             dialog.setContentView(view);
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = ScreenUtils.getScreenWidth(context);
-            params.height = ScreenUtils.dpToPx(context, 360.0F);
+            params.height = ScreenUtils.dp2px(context, 360.0F);
             dialog.getWindow().setAttributes(params);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);

@@ -16,8 +16,8 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.MentionAdapter;
 import com.ixnetro.lot.entity.ServerMessageInfoBean;
 import com.ixnetro.lot.helper.DpUtils;
-import com.othershe.nicedialog.u58f_2;
-import com.othershe.nicedialog.u780_2;
+import com.othershe.nicedialog.BaseNiceDialog;
+import com.othershe.nicedialog.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists mention messages. newInstance copies the caller's list, so later changes to that list do
  * not reach the adapter.
  */
-public class MentionListDialog extends u58f_2 {
+public class MentionListDialog extends BaseNiceDialog {
     private List<ServerMessageInfoBean> messages;
 
     public static MentionListDialog newInstance(@NonNull List<ServerMessageInfoBean> objects) {
@@ -36,21 +36,21 @@ public class MentionListDialog extends u58f_2 {
     }
 
     @Override
-    public int ֏() {
+    public int intLayoutId() {
         return R.layout.layout_dialog_mention_list;
     }
 
     @Override
-    public void ֏(u780_2 holder, u58f_2 dialog) {
-        ((TextView) holder.֏(R.id.tv_title)).setText(String.format("消息列表(%s条)", Integer.valueOf(messages.size())));
-        ((ImageView) holder.֏(R.id.iv_close)).setOnClickListener(v -> dismiss());
-        RecyclerView rvData = (RecyclerView) holder.֏(R.id.recyclerView);
+    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        ((TextView) holder.getView(R.id.tv_title)).setText(String.format("消息列表(%s条)", Integer.valueOf(messages.size())));
+        ((ImageView) holder.getView(R.id.iv_close)).setOnClickListener(v -> dismiss());
+        RecyclerView rvData = (RecyclerView) holder.getView(R.id.recyclerView);
         rvData.setAdapter(new MentionAdapter(messages));
         rvData.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext()));
         rvData.addItemDecoration(new DividerItemDecoration(getContext(),
                 0,
                 R.drawable.shape_divider_horizontal));
-        LinearLayout llRoot = (LinearLayout) holder.֏(R.id.ll_root);
+        LinearLayout llRoot = (LinearLayout) holder.getView(R.id.ll_root);
         // The root is capped at half the screen height, e.g. 960px on a 1920px screen. Shorter
         // content keeps its own height.
         int rootHeight = ScreenUtils.getViewHeight(llRoot);
@@ -67,6 +67,6 @@ public class MentionListDialog extends u58f_2 {
         int screenWidth = DpUtils.getScreenWidth(getContext());
         // Passes one twelfth of the screen width in dp. For example, 1080px / 12 = 90px, which is
         // 30dp at density 3. The integer division truncates first.
-        ހ(ScreenUtils.px2dp(getContext(), screenWidth / 12));
+        setMargin(ScreenUtils.px2dp(getContext(), screenWidth / 12));
     }
 }

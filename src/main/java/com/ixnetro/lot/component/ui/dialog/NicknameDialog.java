@@ -84,8 +84,8 @@ public class NicknameDialog extends BaseNiceDialog {
                                     }
 
                                     @Override
-                                    protected void onFailure(int errCode, String errMsg) {
-                                        super.onFailure(errCode, errMsg);
+                                    protected void onError(int errCode, String errMsg) {
+                                        super.onError(errCode, errMsg);
                                         ToastUtils.showCenter(errMsg);
                                         // A failed submission also closes the dialog, so the user
                                         // has to reopen it to try again.

@@ -74,7 +74,7 @@ public class RedPacketDialog extends BaseNiceDialog {
         // Any negative amount hides the greeting, bonus and avatar. Exactly -2.0 also hides the
         // nickname.
         if (amount < 0){
-            holder.֏(R.id.imv_rep_bg,R.drawable.chat_snatch_no);
+            holder.setImageResource(R.id.imv_rep_bg,R.drawable.chat_snatch_no);
             holder.getView(R.id.tv_repacket_show).setVisibility(View.GONE);
             holder.getView(R.id.tv_repacket_bonus).setVisibility(View.GONE);
             holder.getView(R.id.imv_repacket_photo).setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class RedPacketDialog extends BaseNiceDialog {
             holder.getView(R.id.imv_repacket_photo).setVisibility(View.GONE);
             holder.getView(R.id.tv_repacket_show).setVisibility(View.GONE);
 
-            holder.֏(R.id.imv_rep_bg,R.drawable.chat_snatch_yes);
+            holder.setImageResource(R.id.imv_rep_bg,R.drawable.chat_snatch_yes);
             holder.setText(R.id.tv_rep_fbonus, new DecimalFormat("0.00￥").format(amount));
 
             // The detail link in this panel starts the activity with no "rid" extra.

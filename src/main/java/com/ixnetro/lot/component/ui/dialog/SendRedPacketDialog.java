@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.ixnetro.base.click.DebouncedClickListener;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
-import com.ixnetro.base.provider.AccountProvider;
 import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.base.utils.JsonUtils;
 import com.ixnetro.base.utils.ToastUtils;
@@ -143,9 +142,9 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                     theme = themeView.getEditableText().toString();
                 }
                 // Login and visitor checks run only after the amount and count pass validation.
-                if (!AccountProvider.getInstance().isLogin()) {
+                if (!com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                     ToastUtils.showCenter("未登陆用户不可以发红包");
-                } else if (AccountProvider.getInstance().isVisitor()) {
+                } else if (com.ixnetro.base.provider.UserManager.getInstance().isVisitor()) {
                     ToastUtils.showCenter("游客不可以发红包");
                 } else {
                     String destId = roomId;

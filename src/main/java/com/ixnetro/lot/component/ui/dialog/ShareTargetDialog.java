@@ -25,14 +25,14 @@ import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.model.TransferMessageModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
 import com.ixnetro.lot.okhttp.ResponseHandler;
-import com.othershe.nicedialog.u58f_2;
-import com.othershe.nicedialog.u780_2;
+import com.othershe.nicedialog.BaseNiceDialog;
+import com.othershe.nicedialog.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ShareTargetDialog extends u58f_2 {
+public class ShareTargetDialog extends BaseNiceDialog {
     private RecyclerView recyclerView;
     private RoomAdapter roomAdapter;
     private int flag;
@@ -65,31 +65,31 @@ public class ShareTargetDialog extends u58f_2 {
     }
 
     @Override
-    public int ֏() {
+    public int intLayoutId() {
         return R.layout.dialog_share_room;
     }
 
     @Override
-    public void ֏(u780_2 holder, final u58f_2 dialog) {
+    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
         // step1. click
-        holder.֏(R.id.imv_chat_cancel, new DebouncedClickListener() {
+        holder.setOnClickListener(R.id.imv_chat_cancel, new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
                 dismiss();
             }
         });
         // step2. recyclerView
-        recyclerView = (RecyclerView) holder.֏(R.id.rcv_customer_scene);
+        recyclerView = (RecyclerView) holder.getView(R.id.rcv_customer_scene);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         if (flag == 1) {
-            holder.֏(R.id.tv_share_title, "请选择聊天室");
+            holder.setText(R.id.tv_share_title, "请选择聊天室");
             roomAdapter = new RoomAdapter(null);
             recyclerView.setAdapter(roomAdapter);
             loadRooms();
         } else if (flag == 2) {
-            holder.֏(R.id.tv_share_title, "请选择好友");
+            holder.setText(R.id.tv_share_title, "请选择好友");
             recyclerView.setAdapter(new FriendAdapter(UserManager.getInstance().friends));
 
             if (UserManager.getInstance().friends.size() > 5) {
@@ -112,13 +112,13 @@ public class ShareTargetDialog extends u58f_2 {
             }
 
             @Override
-            protected void onFailure(int code, String message) {
+            protected void onError(int code, String message) {
                 LogUtils.logError(message);
                 updateRooms(new ArrayList<>(UserManager.getInstance().roomMap.values()));
             }
         };
         LotteryApi.getInstance().fetchServerInitMessages()
-                .compose(RxSchedulers.ioMainTransformer())
+                .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(roomCallback);
     }
 
@@ -189,9 +189,9 @@ public class ShareTargetDialog extends u58f_2 {
             helper.setText(R.id.tv_chatonline_nickname, item.getNickname());
             Glide.with(mContext)
                     .load(item.getHeadImg()).apply(new RequestOptions()
-                    .ކ()
-                    .֏(R.drawable.default_avatar)
-                    .ؠ(R.drawable.default_avatar))
+                    .optionalCircleCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar))
                     .into((ImageView) helper.getView(R.id.imv_chatonline_photo));
             helper.setBackgroundRes(R.id.imv_chat_level, LevelIconUtils.getLevelIcon(item.getLevel()));
             helper.itemView.setOnClickListener(new DebouncedClickListener() {

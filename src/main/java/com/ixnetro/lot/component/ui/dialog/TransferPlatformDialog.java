@@ -75,16 +75,16 @@ public class TransferPlatformDialog extends Dialog {
         this.platformSelectedListener = listener;
     }
 
-    private final class PlatformPickerAdapter implements cn.cyrara.widget.scrollpicker.u620_2 {
+    private final class PlatformPickerAdapter implements cn.cyrara.widget.scrollpicker.ScrollPickerAdapter {
         List<TransferPlatformModel> platforms;
 
         @Override
-        public int ֏() {
+        public int getCount() {
             return platforms != null && !platforms.isEmpty() ? platforms.size() : 0;
         }
 
         @Override
-        public String ֏(int position) {
+        public String getItem(int position) {
             TransferPlatformModel item = platforms.get(position);
             if (item == null) return "";
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixnetro.base.click.DebouncedClickListener;
-import com.ixnetro.base.provider.SessionManager;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.base.utils.ToastUtils;
@@ -233,7 +232,7 @@ public class WebPopupDialog extends Dialog {
                         deeplink.contains("withdrawRecord") ||
                         deeplink.contains("accountDetail") ||
                         deeplink.contains("securityCenter")) {
-                    if (SessionManager.getInstance().isLogin()) {
+                    if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                         ARouter.getInstance().build(uri).navigation();
                     } else {
                         activity.startActivity(new Intent(activity, LoginActivity2.class));
@@ -257,7 +256,7 @@ public class WebPopupDialog extends Dialog {
                     activity.startActivity(new Intent(activity, WBVCommonActivity.class)
                             .putExtra("title", title)
                             .putExtra("url", url1)
-                            .putExtra("session", SessionManager.getInstance().getSessionId())
+                            .putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId())
                             .putExtra("need_account_info", true)
                     );
                 } else {

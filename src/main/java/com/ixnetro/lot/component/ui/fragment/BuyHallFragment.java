@@ -85,7 +85,7 @@ public class BuyHallFragment extends BasePresenterFragment<LotteryListPresenter>
             }
 
             // Both checks must pass before leaving the list, otherwise only a toast is shown.
-            if (!NetworkUtils.isNetworkAvailable(getContext()) || !NetworkUtils.hasNetworkAccess(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext()) || !NetworkUtils.isNetworkConnected(getContext())) {
                 ToastUtils.showToast(getContext(), getString(R.string.network_error));
             } else {
                 // Items of type "j" pass only their lotteryId. All other items pass the whole

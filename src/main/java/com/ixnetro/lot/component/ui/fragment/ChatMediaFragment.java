@@ -301,10 +301,10 @@ public class ChatMediaFragment extends BaseFragment {
     }
 
     private void showTopTips(String msg, int gravity) {
-        View snackbar = EasySnackBar.֏(snackbarRoot, R.layout.layout_chat_top_tips);
+        View snackbar = EasySnackBar.convertToContentView(snackbarRoot, R.layout.layout_chat_top_tips);
         TextView tvTips = (TextView) snackbar.findViewById(R.id.tvTips);
         tvTips.setText(msg);
-        EasySnackBar.֏(snackbarRoot, snackbar, gravity, true).֏();
+        EasySnackBar.make(snackbarRoot, snackbar, gravity, true).show();
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
-import com.ixnetro.base.provider.SessionManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.DiscountAdapter;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
@@ -20,7 +19,7 @@ import com.ixnetro.lot.helper.JsonParser;
 import com.ixnetro.lot.model.DiscountModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
 import com.ixnetro.lot.view.xlistview.XListView;
-import com.google.gson.u789;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class DiscountFragment extends LotBaseFragment {
                     // discountoff_id 12 becomes one ending in "id=12".
                     url = url + bean.discountoff_id;
                 }
-                startActivity(new Intent(getContext(), WBVCommonActivity.class).putExtra("title", title).putExtra("url", url).putExtra("session", SessionManager.getInstance().getSessionId()).putExtra("need_account_info", needAccountInfo));
+                startActivity(new Intent(getContext(), WBVCommonActivity.class).putExtra("title", title).putExtra("url", url).putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId()).putExtra("need_account_info", needAccountInfo));
 
             }
         });
@@ -103,14 +102,14 @@ public class DiscountFragment extends LotBaseFragment {
 
     private void loadDiscounts() {
         LotteryApi.getInstance().fetchJsonConfig()
-                .ؠ(300L, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioMainTransformer())
+                .delay(300L, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
-                .subscribe(new BaseSubscriber<u789>() {
+                .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long id, u789 data) {
+                    protected void onSuccess(long id, JsonElement data) {
                         stopListRefresh();
-                        setDiscounts(JsonParser.fromJson(data.ؠ(), new TypeToken<List<DiscountModel>>() {
+                        setDiscounts(JsonParser.fromJson(data.toString(), new TypeToken<List<DiscountModel>>() {
                         }.getType()));
                     }
 

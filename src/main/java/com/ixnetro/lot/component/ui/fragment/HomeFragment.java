@@ -27,7 +27,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
-import com.ixnetro.base.provider.UserProvider;
 import com.ixnetro.base.utils.NetworkUtils;
 import com.ixnetro.base.utils.PreferenceUtils;
 import com.ixnetro.base.utils.ScreenUtils;
@@ -68,7 +67,7 @@ import com.ixnetro.lot.view.widget.AutoHeightViewPager;
 import com.ixnetro.lot.view.widget.HomeTabLayout;
 import com.ixnetro.lot.zxing.CaptureActivity;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.u789;
+import com.google.gson.JsonElement;
 import com.joker.pager.BannerPager;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
 
                     @Override
-                    protected void onNext(long code, NoticesAndWinModel entity) {
+                    protected void onSuccess(long code, NoticesAndWinModel entity) {
                         stopRefreshing();
                         hideLoading();
 
@@ -251,7 +250,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<List<HomeTabModel>>() {
                     @Override
-                    protected void onNext(long code, List<HomeTabModel> entity) {
+                    protected void onSuccess(long code, List<HomeTabModel> entity) {
 
                         emptyView.setVisibility(View.GONE);
                         // More than one tab builds the tab bar and pager, and exactly one builds
@@ -318,19 +317,19 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         banners = new ArrayList<>();
         banner = rootView.findViewById(R.id.vp_banner_page);
 
-        com.joker.pager.u58f_2 config = new com.joker.pager.u58f_2.u58f_3(getContext())
-                .ބ(1800)
-                .ؠ(Color.RED, Color.BLUE)
-                .ރ(16)
-                .֏(6)
-                .ؠ(25)
-                .ށ(13)
-                .ހ(40)
-                .ނ(4)
-                .֏();
+        com.joker.pager.PagerOptions config = new com.joker.pager.PagerOptions.Builder(getContext())
+                .setTurnDuration(1800)
+                .setIndicatorColor(Color.RED, Color.BLUE)
+                .setIndicatorMarginBottom(16)
+                .setIndicatorSize(6)
+                .setPagePadding(25)
+                .setIndicatorDistance(13)
+                .setPrePagerWidth(40)
+                .setIndicatorVisibility(4)
+                .build();
 
-        banner.֏(config);
-        banner.֏((position, page) -> onBannerClick(page));
+        banner.setPagerOptions(config);
+        banner.setOnItemClickListener((position, page) -> onBannerClick(page));
     }
 
     private void initRefresh() {
@@ -347,7 +346,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         public void onRefresh() {
             // A refresh needs a network that is both available and stable. Otherwise the spinner
             // is stopped at once.
-            boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkStable(getContext());
+            boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkConnected(getContext());
             if (!state) {
                 //网络不稳定
                 refreshLayout.setRefreshing(false);
@@ -382,7 +381,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         startActivity(new Intent(getContext(), WBVCommonActivity.class)
                 .putExtra("title", title)
                 .putExtra("url", link)
-                .putExtra("session", UserProvider.getInstance().getSessionId())
+                .putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId())
                 .putExtra("need_account_info", needAccountInfo));
     }
 
@@ -483,7 +482,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     private void onHotItemClick(int position, HomeTabModel tabModel) {
         LotteryModel lotteryModel = lotteries.get(position);
 
-        boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkStable(getContext());
+        boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkConnected(getContext());
         if (!state) {
             ToastUtils.showToast(getString(R.string.network_error));
         } else {
@@ -510,7 +509,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     }
 
     private void enterGame(LotteryModel entity) {
-        boolean isLogin = UserProvider.getInstance().isLogin();
+        boolean isLogin = com.ixnetro.base.provider.UserManager.getInstance().isLogin();
         if (!isLogin) {
             ToastUtils.showToast("您尚未登陆");
             return;
@@ -523,7 +522,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .subscribe(new BaseSubscriber<String>() {
 
                     @Override
-                    protected void onNext(long code, String url) {
+                    protected void onSuccess(long code, String url) {
                         LogUtils.logMessage("游戏登陆返回url:-->" + url);
                         dismissLoading();
 
@@ -640,7 +639,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onNext(long code, List<LotteryModel> entity) {
+                    protected void onSuccess(long code, List<LotteryModel> entity) {
                         // A position of -1 means the single-tab grid. Any other value is the index
                         // of a tab fragment in tabItems.
                         if (position != -1) {
@@ -714,12 +713,12 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         if (banner.getLocalVisibleRect(scrollBounds)) {
             if (!bannerVisible) {
                 banner.requestFocus();
-                banner.֏();
+                banner.startTurning();
                 bannerVisible = true;
             }
         } else {
             if (bannerVisible) {
-                banner.ؠ();
+                banner.stopTurning();
                 bannerVisible = false;
             }
         }
@@ -769,7 +768,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
 
     @Override
     protected void openOrderRecords() {
-        if (UserProvider.getInstance().isLogin()) {
+        if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
             startActivity(new Intent(getContext(), OrderRecordsActivity.class));
         } else {
             ToastUtils.showToast(getString(R.string.login_please));
@@ -779,14 +778,14 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
 
     @Override
     protected void openRecharge() {
-        boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkStable(getContext());
+        boolean state = NetworkUtils.isNetworkAvailable(getContext()) && NetworkUtils.isNetworkConnected(getContext());
         // The order of checks matters: network first, then visitor accounts are refused, then
         // login is required.
         if (!state) {
             ToastUtils.showToast(getString(R.string.network_error));
-        } else if (UserProvider.getInstance().isVisitor()) {
+        } else if (com.ixnetro.base.provider.UserManager.getInstance().isVisitor()) {
             ToastUtils.showToast(getString(R.string.limit_unnormal_op));
-        } else if (UserProvider.getInstance().isLogin()) {
+        } else if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
             startActivity(new Intent(getContext(), RechargeIndexActivity2.class));
         } else {
             ToastUtils.showToast(getString(R.string.login_please));
@@ -819,15 +818,15 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     public void onStart() {
         super.onStart();
 
-        // The banner is focused and banner.֏() is called only when this page is the visible one.
-        // banner.ؠ() is called on every onStop.
+        // The banner is focused and banner.startTurning() is called only when this page is the visible one.
+        // banner.stopTurning() is called on every onStop.
         if (this.getUserVisibleHint()) {
             banner.setFocusable(true);
             banner.setFocusableInTouchMode(true);
             banner.requestFocus();
             banner.requestFocusFromTouch();
 
-            banner.֏();
+            banner.startTurning();
         }
     }
 
@@ -835,7 +834,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     public void onStop() {
         super.onStop();
 
-        banner.ؠ();
+        banner.stopTurning();
     }
 
     @Override
@@ -868,7 +867,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     public void onRefreshEvent(LotteryInfo event) {
         showLoading(getString(R.string.loading_show), true, false);
         // The event's type is passed as the tab position, so -1 targets the single grid.
-        loadLotteryList(event.getType(), event.getMessage(), event.getDetail());
+        loadLotteryList(event.getCode(), event.getMessage(), event.getDetail());
     }
 
     @Override
@@ -878,13 +877,13 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         // buttons are removed with GONE.
         if (2 == requestCode) {
             //登录
-            if (UserProvider.getInstance().isLogin()) {
+            if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                 loginText.setVisibility(View.GONE);
                 registerLayout.setVisibility(View.GONE);
             }
         } else if (34 == requestCode) {
             //注册
-            if (UserProvider.getInstance().isLogin()) {
+            if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                 loginText.setVisibility(View.GONE);
                 registerLayout.setVisibility(View.GONE);
             }
@@ -907,11 +906,11 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 banner.setFocusableInTouchMode(true);
                 banner.requestFocus();
                 banner.requestFocusFromTouch();
-                banner.֏();
+                banner.startTurning();
             }
         } else {
             if (banner != null) {
-                banner.ؠ();
+                banner.stopTurning();
             }
         }
     }
@@ -924,12 +923,12 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         LotteryApi.getInstance().fetchJsonConfig()
                 .compose(RxSchedulers.ioMain())
                 .compose(bindLifecycle())
-                .subscribe(new BaseSubscriber<u789>() {
+                .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onNext(long code, u789 jsonElement) {
+                    protected void onSuccess(long code, JsonElement jsonElement) {
                         stopRefreshing();
                         //json转换：
-                        List<DiscountModel> adv_list = JsonParser.parseJson(jsonElement.ؠ(),
+                        List<DiscountModel> adv_list = JsonParser.parseJson(jsonElement.toString(),
                                 new TypeToken<List<DiscountModel>>() {
                                 }.getType());
                         if (adv_list != null) {
@@ -937,11 +936,11 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                             // position always maps to the current data.
                             banners.clear();
                             banners.addAll(adv_list);
-                            banner.֏(adv_list, () -> {
+                            banner.setPages(adv_list, () -> {
                                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.banner_layout_index, null);
                                 return new BannerHolder(itemView);
                             });
-                            banner.֏();
+                            banner.startTurning();
                         }
                     }
 
@@ -949,7 +948,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                     protected void onError(int code, String message) {
                         stopRefreshing();
                         ToastUtils.showToast(message);
-                        banner.ؠ();
+                        banner.stopTurning();
                     }
                 });
     }
@@ -1056,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     }
 
     private void updateLoginButtons() {
-        if (UserProvider.getInstance().isLogin()) {
+        if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
             // INVISIBLE keeps the buttons' space in the layout, unlike the GONE used after
             // returning from login or register.
             loginText.setVisibility(View.INVISIBLE);
@@ -1067,7 +1066,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         }
     }
 
-    private class BannerHolder extends com.joker.pager.u620.u58f_2<DiscountModel> {
+    private class BannerHolder extends com.joker.pager.holder.ViewHolder<DiscountModel> {
         private RoundAppCompatImageView bannerImage;
 
         private BannerHolder(View itemView) {
@@ -1077,7 +1076,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         }
 
         @Override
-        public void ֏(View root, DiscountModel entity, int position) {
+        public void onBindView(View root, DiscountModel entity, int position) {
             // An image loads only when a cover URL exists and the fragment is still attached.
             // Otherwise the slot keeps whatever it showed before.
             if (!TextUtils.isEmpty(entity.cover_url) && getContext() != null) {
@@ -1085,10 +1084,10 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                         .load(entity.cover_url)
                         .apply(new RequestOptions()
                                 .format(DecodeFormat.PREFER_RGB_565)
-                                .ނ()
-                                .diskCacheStrategy(DiskCacheStrategy.ށ)
-                                .֏(R.drawable.banner_default)
-                                .ؠ(R.drawable.banner_default)
+                                .optionalFitCenter()
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                .placeholder(R.drawable.banner_default)
+                                .error(R.drawable.banner_default)
                                 .override(ScreenUtils.getScreenWidth(getContext()), (int) getContext().getResources().getDimension(R.dimen.banner_image_height)))
                         .into(bannerImage);
             }

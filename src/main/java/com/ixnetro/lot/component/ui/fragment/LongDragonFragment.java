@@ -62,7 +62,7 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         refreshLayout = (VpSwipeRefreshLayout) rootView.findViewById(R.id.vp_chl_root);
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);

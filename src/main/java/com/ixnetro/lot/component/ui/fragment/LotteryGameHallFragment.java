@@ -57,7 +57,7 @@ public class LotteryGameHallFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Removes child fragments left by an earlier instance, so the pager holds only the pages
         // showTabs adds. Allowing state loss lets the commit run even after state was saved.
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -151,7 +151,7 @@ public class LotteryGameHallFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // 视图创建后，把可见性变化通知给彩票页面
-        if (isViewCreated) {
+        if (viewCreated) {
             if (isVisibleToUser) {
                 if (lotteryFragment != null) {
                     lotteryFragment.onVisible(true);

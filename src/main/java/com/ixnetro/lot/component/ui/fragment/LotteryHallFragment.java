@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import u620.u58f.u620.u780_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Hall screen with a lucky-number list and an auto-scrolling list of the latest winning records.
@@ -50,7 +50,7 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
     private WinningRecordAdapter prizeAdapter;
     private List<WinningRecordModel> recordList;
 
-    private u780_2 scrollSubscription;
+    private Disposable scrollSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -58,7 +58,7 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         recordList = new ArrayList<>();// 最新噢奖列表
         prizeAdapter = new WinningRecordAdapter(getContext(), recordList);
         prizeList = view.findViewById(R.id.rtv_prize);
@@ -143,8 +143,8 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
         // records and the scroll untouched. An empty response keeps the old list and does not
         // start scrolling.
         if (recordList == null || recordList.isEmpty()) {
-            LotteryApi.getInstance().fetchNoticesAndWins().֏(RxSchedulers.ioMain()).֏(bindToLifecycle())
-                    .֏(new BaseSubscriber<NoticesAndWinModel>() {
+            LotteryApi.getInstance().fetchNoticesAndWins().compose(RxSchedulers.ioMain()).compose(bindLifecycle())
+                    .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
                         @Override
                         protected void onSuccess(long code, NoticesAndWinModel myModel) {
                             if (myModel.records != null && myModel.records.size() > 0) {
@@ -167,8 +167,8 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
 
     // 加载幸运数字列表
     private void loadLuckyNums() {
-        LotteryApi.getInstance().fetchLuckyNumbers().ؠ(300L, TimeUnit.MILLISECONDS).֏(RxSchedulers.ioMain()).֏(bindToLifecycle())
-                .֏(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
+        LotteryApi.getInstance().fetchLuckyNumbers().delay(300L, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).compose(bindLifecycle())
+                .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                     @Override
                     protected void onSuccess(long code, List<LotteryLuckyNumModel> list) {
                         // hideLoading() and stopRefreshing() run on both success and error, so the
@@ -243,14 +243,14 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
      * scrollSubscription may still exist. That one is handled before a new one is created.
      */
     private void startScroll() {
-        if (scrollSubscription != null && !scrollSubscription.ؠ())
-            scrollSubscription.֏();
+        if (scrollSubscription != null && !scrollSubscription.isDisposed())
+            scrollSubscription.dispose();
 
         if (prizeList != null && recordList != null && !recordList.isEmpty()) { // 最新中奖数据
             // Each emitted value scrolls the prize list by 15 px over 150 ms.
-            scrollSubscription = u620.u58f.u781_2.֏(200L, 300L, TimeUnit.MILLISECONDS)
-                    .֏(u620.u58f.u58f.u620.u58f_2.֏())
-                    .֏((u620.u58f.u781.u781_2<Long>) x -> prizeList.smoothScrollBy(15, 150)).ރ();
+            scrollSubscription = io.reactivex.Flowable.interval(200L, 300L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext((io.reactivex.functions.Consumer<Long>) x -> prizeList.smoothScrollBy(15, 150)).subscribe();
         }
     }
 
@@ -258,8 +258,8 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
      * The field is cleared so the next startScroll begins from null.
      */
     private void stopScroll() {
-        if (scrollSubscription != null && !scrollSubscription.ؠ()) {
-            scrollSubscription.֏();
+        if (scrollSubscription != null && !scrollSubscription.isDisposed()) {
+            scrollSubscription.dispose();
             scrollSubscription = null;
         }
     }

@@ -130,8 +130,8 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
 
     private void loadNoticesAndWins() {
         LotteryApi.getInstance().getNoticesAndWins()
-                .֏(RxSchedulers.ioMain()).֏(bindToLifecycle())
-                .֏(new BaseSubscriber<NoticesAndWinModel>() {
+                .compose(RxSchedulers.ioMain()).compose(bindToLifecycle())
+                .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
                     @Override
                     protected void onSuccess(long requestTime, NoticesAndWinModel data) {
                         // Null or empty records leave the current rows in place and polling is not
@@ -145,7 +145,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
                     }
 
                     @Override
-                    protected void onFailure(int code, String msg) {
+                    protected void onError(int code, String msg) {
                         ToastUtils.show(msg);
                         // On failure an empty view is put into the polling adapter; tapping it
                         // retries only the notices request.
@@ -155,9 +155,9 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private void loadLuckyNumbers() {
-        LotteryApi.getInstance().getLuckyNumbers().ؠ(300, TimeUnit.MILLISECONDS)
-                .֏(RxSchedulers.ioMain()).֏(bindToLifecycle())
-                .֏(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
+        LotteryApi.getInstance().getLuckyNumbers().delay(300, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioMain()).compose(bindToLifecycle())
+                .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                     @Override
                     protected void onSuccess(long requestTime, List<LotteryLuckyNumModel> data) {
                         // 关闭进度
@@ -177,7 +177,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
                     // On failure the list is emptied so that the empty view replaces stale items.
                     // Code 10000 maps to state 1 and every other code maps to state 2.
                     @Override
-                    protected void onFailure(int code, String msg) {
+                    protected void onError(int code, String msg) {
                         // 清空列表
                         luckyNumbers.clear();
                         hallAdapter.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class LotteryListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.simple_rv);
 
         // The adapter is built on the same lotteries list that every later update changes in
@@ -278,7 +278,7 @@ public class LotteryListFragment extends BaseFragment {
      * mode goes through openLottery.
      */
     private void onItemClick(int pos) {
-        if (!NetworkUtils.isNetworkAvailable(getContext()) || !NetworkUtils.isConnected(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext()) || !NetworkUtils.isNetworkConnected(getContext())) {
             ToastHelper.showToast(getContext(), getString(R.string.network_error));
             return;
         }

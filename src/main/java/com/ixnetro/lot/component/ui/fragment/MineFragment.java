@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // The root is passed only for layout params (attachToRoot false), because the adapter, not
         // the root, becomes the header's parent.
         final View ownHeaderView = LayoutInflater.from(mActivity).inflate(R.layout.own_header, (ViewGroup) rootView, false);
@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment {
         LotteryApi.getInstance()
                 .fetchSquareItems()
                 .debounce(300L, TimeUnit.MILLISECONDS)
-                .compose(bindToLifecycle())
+                .compose(bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<SquareItemModel>>() {
                     @Override
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment {
                 });
         LotteryApi.getInstance()
                 .fetchWithdrawList()
-                .compose(RxSchedulers.ioMainFlowable()).compose(bindToLifecycle())
+                .compose(RxSchedulers.ioMainFlowable()).compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<RecordWithdrawModel>>() {
                     @Override
                     protected void onSuccess(long totalNum, List<RecordWithdrawModel> recordWithdrawModels) {
@@ -271,7 +271,7 @@ public class MineFragment extends BaseFragment {
                 .fetchUserProfile()
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioMainFlowable())
-                .compose(bindToLifecycle())
+                .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<UserModel>() {
 
                     @Override
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment {
             }
             Glide.with(imvHeaderPhoto)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ؠ).֏(R.drawable.default_avatar).ؠ(R.drawable.default_avatar))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                     .into(imvHeaderPhoto);
         }
     }

@@ -67,7 +67,7 @@ public class OrderRecordsFragment extends BaseFragment
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         recyclerView = view.findViewById(R.id.recyclerView);
 

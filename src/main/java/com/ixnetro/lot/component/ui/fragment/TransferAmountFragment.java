@@ -379,7 +379,7 @@ public class TransferAmountFragment extends BaseFragment
      */
     private void refreshUserInfo() {
         LotteryApi.getInstance().fetchUserProfile()
-                .ؠ(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<UserModel>() {
@@ -450,7 +450,7 @@ public class TransferAmountFragment extends BaseFragment
         }
 
         platformDialog = new TransferPlatformDialog(mActivity, platforms);
-        platformDialog.setPlatformSelectedListener(this);
+        platformDialog.setOnPlatformSelectedListener(this);
         platformDialog.show();
     }
 

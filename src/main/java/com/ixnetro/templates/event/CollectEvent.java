@@ -1,0 +1,7 @@
+package com.ixnetro.templates.event;
+
+/**
+ * Posted when an item was collected or uncollected; it carries nothing.
+ */
+public class CollectEvent {
+}

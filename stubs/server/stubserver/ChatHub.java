@@ -229,9 +229,8 @@ final class ChatHub {
     }
 
     JsonObject role(StubState.Account a) {
-        String mark = null;
         return o("openid", a.openid, "nickname", a.nickname, "identity", a.guest ? "游客" : "会员", "type", a.guest ? 0 : 1, "level", a.level,
-                "headImg", a.headImg, "authority", a.guest ? 0 : 1, "markName", mark, "userId", a.userId, "appid", "app", "pushSwitch", 1);
+                "headImg", a.headImg, "authority", a.guest ? 0 : 1, "markName", null, "userId", a.userId, "appid", "app", "pushSwitch", 1);
     }
 
     private JsonObject initMessage(StubState.Account a) {

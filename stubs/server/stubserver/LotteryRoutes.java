@@ -64,12 +64,8 @@ final class LotteryRoutes {
         s.route("/account/manage/reset_password.do", r -> {
             StubState.Account a = user(r);
             if (a == null) return NOT_LOGGED_IN;
-            String old = r.str("oldPassword", r.str("password")), neu = r.str("newPassword", r.str("payPassword"));
-            if ("1".equals(r.str("type")) || r.str("oldPayPassword") != null) {
-                if (a.payPassword != null && !a.payPassword.equals(r.str("oldPayPassword", old))) return fail(1, "原资金密码错误");
-                a.payPassword = neu;
-                return new JsonObject();
-            }
+            // the security screen sends the old password as "password" and the new one as "payPassword"
+            String old = r.str("password"), neu = r.str("payPassword");
             if (old == null || !old.equals(a.password)) return fail(1, "原密码错误");
             if (neu == null || neu.length() < 6) return fail(1, "新密码至少6位");
             a.password = neu;
@@ -78,7 +74,8 @@ final class LotteryRoutes {
         s.route("/account/manage/set_paypassword.do", r -> {
             StubState.Account a = user(r);
             if (a == null) return NOT_LOGGED_IN;
-            String p = r.str("payPassword", r.str("password"));
+            if (a.payPassword != null && !a.payPassword.equals(r.str("password"))) return fail(1, "原资金密码错误");
+            String p = r.str("payPassword");
             if (p == null || !p.matches("\\d{4,6}")) return fail(1, "资金密码为4到6位数字");
             a.payPassword = p;
             return new JsonObject();
@@ -390,10 +387,12 @@ final class LotteryRoutes {
             return a;
         });
         s.route("/game/getHotGame.do", r -> {
+            // the home tabs: the lotteries first, then each game platform
             JsonArray a = new JsonArray();
+            a.add(o("platformName", "彩票", "platformType", "lottery", "platformCode", "LOTTERY"));
             for (JsonElement p : platforms()) {
                 JsonObject pj = p.getAsJsonObject();
-                a.add(o("platformName", pj.get("platformName"), "platformType", pj.get("platformType"), "platformCode", pj.get("platformCode")));
+                if (pj.getAsJsonArray("games").size() > 0) a.add(o("platformName", pj.get("platformName"), "platformType", pj.get("platformType"), "platformCode", pj.get("platformCode")));
             }
             return a;
         });
@@ -401,6 +400,16 @@ final class LotteryRoutes {
             JsonArray a = new JsonArray();
             String code = r.str("platformCode"), type = r.str("platformType");
             int sort = 0;
+            if ("LOTTERY".equals(code)) {
+                for (StubState.Lottery l : st.lotteries.values()) {
+                    JsonObject m = l.model(st.now(), s.url());
+                    m.addProperty("gameName", l.name);
+                    m.addProperty("platformCode", code);
+                    m.addProperty("sort", ++sort);
+                    a.add(m);
+                }
+                return a;
+            }
             for (JsonElement p : platforms()) {
                 JsonObject pj = p.getAsJsonObject();
                 if (code != null && !code.equals(pj.get("platformCode").getAsString()) || type != null && code == null && !type.equals(pj.get("platformType").getAsString())) continue;

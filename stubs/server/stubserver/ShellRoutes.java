@@ -18,10 +18,12 @@ import static stubserver.StubServer.o;
 final class ShellRoutes {
     private final StubServer s;
     private final StubState st;
-    private final Map<String, String> shellUsers = new HashMap<>();
+    private final Map<String, JsonObject> shellUsers = new HashMap<>();
     private final Map<String, Set<Integer>> collections = new HashMap<>();
     private final Map<String, List<JsonObject>> feedback = new HashMap<>();
     private final Map<String, JsonObject> footballOrders = new HashMap<>();
+    private final Map<Integer, Integer> reads = new HashMap<>();
+    private final Map<String, String> collectedAt = new HashMap<>();
 
     ShellRoutes(StubServer s) {
         this.s = s;
@@ -32,28 +34,25 @@ final class ShellRoutes {
         s.route("/shell/config/front/configure.do", r -> {
             String base = s.url();
             JsonObject link = o("normalUrl", base, "messageUrl", base, "demoUrl", base, "fileUrl", base, "messageWsUrl", s.wsUrl(),
-                    "h5", base + "/h5/index.html", "invite", base + "/invite?c=");
-            return o("version", "1.0.0", "redirect", s.redirect, "product", r.str("product", "child"), "market", r.str("market", "google"), "link", link);
+                    "h5", base + "/h5/index.html", "invite", st.data.getAsJsonObject("site").get("inviteCode").getAsString());
+            return o("version", st.data.getAsJsonObject("site").get("version").getAsString(), "redirect", s.redirect, "product", r.str("product", "child"), "market", r.str("market", "google"), "link", link);
         });
         s.route("/shell/front/get_token.do", r -> Long.toHexString(st.ids.incrementAndGet() * 7919L + st.now()));
         s.route("/shell/front/account_register.do", r -> {
             String user = r.str("username", ""), pass = r.str("password", "");
             if (user.length() < 4 || pass.length() < 6) return fail(1, "用户名至少4位，密码至少6位");
             if (shellUsers.containsKey(user)) return fail(1, "用户名已存在");
-            shellUsers.put(user, pass);
-            return account(r, user);
+            shellUsers.put(user, r.obj());
+            return account(user);
         });
         s.route("/shell/front/account_login.do", r -> {
             String user = r.str("username", ""), pass = r.str("password", "");
-            if (!pass.equals(shellUsers.get(user))) return fail(1, "用户名或密码错误");
-            return account(r, user);
+            if (!shellUsers.containsKey(user) || !pass.equals(shellUsers.get(user).get("password").getAsString())) return fail(1, "用户名或密码错误");
+            return account(user);
         });
         s.route("/shell/tag/front/get_tags.do", r -> {
             JsonArray a = new JsonArray();
-            String flag = r.str("flag");
-            for (JsonElement t : shell("tags")) {
-                if (flag == null || flag.equals(t.getAsJsonObject().get("flag").getAsString())) a.add(t);
-            }
+            for (JsonObject t : tags(r.str("flag"))) a.add(t);
             return a;
         });
         s.route("/shell/front/banner_home.do", r -> {
@@ -61,22 +60,32 @@ final class ShellRoutes {
             for (JsonElement b : shell("banners")) {
                 JsonObject bj = b.getAsJsonObject().deepCopy();
                 bj.addProperty("img", s.url() + bj.remove("image").getAsString());
-                bj.addProperty("url", s.url() + "/shell/item/" + bj.get("itemId").getAsInt());
+                JsonObject item = findItem(bj.remove("itemId").getAsInt());
+                bj.addProperty("url", s.url() + "/shell/item/" + item.get("id").getAsInt());
+                bj.add("content", item.get("content"));
                 a.add(bj);
             }
             return a;
         });
         s.route("/shell/tag/front/tag_children.do", r -> {
+            // items of the tag (or of every tag of a type), ten at a time after the item whose id is given
+            List<String> flags = new ArrayList<>();
+            for (JsonObject t : tags(r.str("flag"))) flags.add(t.get("flag").getAsString());
             JsonArray a = new JsonArray();
-            int tag = r.integer("id", 0);
+            int after = r.integer("id", 0);
+            boolean open = after <= 0;
             for (JsonElement i : shell("items")) {
-                if (tag == 0 || i.getAsJsonObject().get("tagId").getAsInt() == tag) a.add(item(i.getAsJsonObject(), r.str("username")));
+                JsonObject ij = i.getAsJsonObject();
+                if (open && flags.contains(ij.get("tag").getAsString()) && a.size() < 10) a.add(item(ij, r.str("username")));
+                if (ij.get("id").getAsInt() == after) open = true;
             }
             return a;
         });
         s.route("/shell/tag/front/tag_content.do", r -> {
             JsonObject i = findItem(r.integer("id", 0));
-            return i == null ? fail(1, "内容不存在") : item(i, r.str("username"));
+            if (i == null) return fail(1, "内容不存在");
+            reads.merge(i.get("id").getAsInt(), 1, Integer::sum);
+            return item(i, r.str("username"));
         });
         s.route("/shell/tag/front/collect.do", r -> {
             String user = r.str("username");
@@ -87,6 +96,7 @@ final class ShellRoutes {
             boolean on = Boolean.parseBoolean(r.str("status", "true"));
             if (on) mine.add(id);
             else mine.remove(id);
+            collectedAt.put(user + "/" + id, StubState.format(st.now(), "yyyy-MM-dd HH:mm:ss"));
             return on;
         });
         s.route("/shell/collect/front/collect_list.do", r -> {
@@ -98,7 +108,7 @@ final class ShellRoutes {
             String user = r.str("username");
             if (user == null || r.str("content", "").isEmpty()) return fail(1, "请填写反馈内容");
             feedback.computeIfAbsent(user, u -> new ArrayList<>()).add(0, o("id", st.ids.incrementAndGet(), "title", r.str("title", ""),
-                    "content", r.str("content"), "createTime", StubState.format(st.now(), "yyyy-MM-dd HH:mm:ss"), "reply", ""));
+                    "content", r.str("content"), "createTime", StubState.format(st.now(), "yyyy-MM-dd HH:mm:ss")));
             return true;
         });
         s.route("/shell/feedback/front/feedback_list.do", r -> {
@@ -108,27 +118,43 @@ final class ShellRoutes {
         });
         s.route("/shell/navigation/front/classify.do", r -> {
             JsonArray groups = new JsonArray();
-            for (JsonElement t : shell("tags")) {
-                JsonObject tj = t.getAsJsonObject();
-                JsonArray children = new JsonArray();
+            for (JsonObject tj : tags(r.str("flag"))) {
+                JsonArray labels = new JsonArray();
+                String img = null;
                 for (JsonElement i : shell("items")) {
-                    if (i.getAsJsonObject().get("tagId").getAsInt() == tj.get("id").getAsInt()) children.add(item(i.getAsJsonObject(), r.str("username")));
+                    JsonObject ij = i.getAsJsonObject();
+                    if (!ij.get("tag").getAsString().equals(tj.get("flag").getAsString())) continue;
+                    labels.add(o("name", ij.get("title"), "flag", tj.get("flag")));
+                    if (img == null) img = s.url() + ij.get("image").getAsString();
                 }
-                groups.add(o("id", tj.get("id"), "name", tj.get("name"), "title", tj.get("name"), "flag", tj.get("flag"), "data", children));
+                groups.add(o("name", tj.get("name"), "flag", tj.get("flag"), "img", img, "data", labels));
             }
             return o("data", groups);
         });
         football();
     }
 
-    private JsonObject account(Req r, String user) {
-        return o("username", user, "token", Integer.toHexString((user + shellUsers.get(user)).hashCode()), "avatar", "",
-                "qq", r.str("qq", ""), "telephone", r.str("telephone", ""), "email", r.str("email", ""), "wechat", r.str("wechat", ""));
+    private JsonObject account(String user) {
+        JsonObject p = shellUsers.get(user);
+        JsonObject a = o("username", user, "token", Integer.toHexString((user + p.get("password")).hashCode()));
+        for (String f : new String[]{"avatar", "qq", "telephone", "email", "wechat"}) a.addProperty(f, p.has(f) && !p.get(f).isJsonNull() ? p.get(f).getAsString() : "");
+        return a;
     }
 
     private JsonArray shell(String name) {
         JsonObject sh = st.data.getAsJsonObject("shell");
         return sh != null && sh.has(name) ? sh.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The tags of a type, the tag of a flag, or every tag when the flag names neither. */
+    private List<JsonObject> tags(String flag) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement t : shell("tags")) {
+            JsonObject tj = t.getAsJsonObject();
+            if (flag != null && (flag.equals(tj.get("type").getAsString()) || flag.equals(tj.get("flag").getAsString()))) out.add(tj);
+        }
+        if (out.isEmpty()) for (JsonElement t : shell("tags")) out.add(t.getAsJsonObject());
+        return out;
     }
 
     private JsonObject findItem(int id) {
@@ -141,9 +167,9 @@ final class ShellRoutes {
         int count = 0;
         for (Set<Integer> c : collections.values()) if (c.contains(id)) count++;
         boolean mine = user != null && collections.getOrDefault(user, new LinkedHashSet<>()).contains(id);
-        return o("id", id, "title", i.get("title"), "name", i.get("title"), "content", i.get("content"), "description", i.get("content"),
-                "img", s.url() + i.get("image").getAsString(), "url", s.url() + "/shell/item/" + id, "flag", "item",
-                "collection", mine, "collectionCount", count, "readCount", id % 97, "createTime", StubState.format(st.now(), "yyyy-MM-dd"));
+        return o("id", id, "title", i.get("title"), "content", i.get("content"), "description", i.get("content"),
+                "img", s.url() + i.get("image").getAsString(), "salary", "", "collection", mine, "collectionCount", count,
+                "readCount", reads.getOrDefault(id, 0), "collectTime", mine ? collectedAt.get(user + "/" + id) : null);
     }
 
     // ---- football -----------------------------------------------------------------------------

@@ -15,6 +15,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +41,11 @@ public class StubServer {
     public volatile int redirect = Integer.getInteger("stub.redirect", 2);
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
+    /** MockWebServer logs every request at INFO; kept here so the level stays set. */
+    private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
+
     public StubServer() throws Exception {
+        LOG.setLevel(Level.WARNING);
         Path data = Paths.get(System.getProperty("stub.data", "stubs/server/stubserver/stub-data.json"));
         state = StubState.load(data);
         chat = new ChatHub(this);
@@ -99,6 +105,7 @@ public class StubServer {
                 return chat.upgrade(req);
             }
             if (req.path.startsWith("/static/") || req.path.startsWith("/files/")) return image(req.path);
+            if (req.path.endsWith(".html") || req.path.startsWith("/pay/") || req.path.startsWith("/shell/item/")) return page(req.path);
             Function<Req, Object> h = routes.get(req.path);
             if (h == null) {
                 // chat paths end with the access token: /room/list/{token}
@@ -133,6 +140,13 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(out);
+    }
+
+    /** Web pages the answers link to (h5 page, promotions, service desk, payment): a titled page. */
+    private MockResponse page(String path) {
+        String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>");
     }
 
     MockResponse json(int status, JsonObject body) {

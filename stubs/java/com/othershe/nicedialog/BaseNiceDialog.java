@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.annotation.StyleRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -26,10 +27,13 @@ public abstract class BaseNiceDialog extends DialogFragment {
     private static final String MARGIN = "margin";
     private static final String DIM = "dim_amount";
     private static final String OUT_CANCEL = "out_cancel";
+    private static final String ANIM = "anim_style";
 
     private int margin;
     private float dimAmount = 0.5f;
     private boolean outCancel = true;
+    @StyleRes
+    private int animStyle;
 
     @LayoutRes
     public abstract int intLayoutId();
@@ -44,6 +48,7 @@ public abstract class BaseNiceDialog extends DialogFragment {
             margin = savedInstanceState.getInt(MARGIN);
             dimAmount = savedInstanceState.getFloat(DIM);
             outCancel = savedInstanceState.getBoolean(OUT_CANCEL);
+            animStyle = savedInstanceState.getInt(ANIM);
         }
     }
 
@@ -69,6 +74,9 @@ public abstract class BaseNiceDialog extends DialogFragment {
             lp.width = getResources().getDisplayMetrics().widthPixels - 2 * dp2px(getContext(), margin);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
+            if (animStyle != 0) {
+                window.setWindowAnimations(animStyle);
+            }
         }
         setCancelable(outCancel);
     }
@@ -79,6 +87,7 @@ public abstract class BaseNiceDialog extends DialogFragment {
         outState.putInt(MARGIN, margin);
         outState.putFloat(DIM, dimAmount);
         outState.putBoolean(OUT_CANCEL, outCancel);
+        outState.putInt(ANIM, animStyle);
     }
 
     /** Space left free on the left and on the right of the window, in dp. */
@@ -96,6 +105,12 @@ public abstract class BaseNiceDialog extends DialogFragment {
     /** Whether a tap outside the dialog or Back closes it. */
     public BaseNiceDialog setOutCancel(boolean outCancel) {
         this.outCancel = outCancel;
+        return this;
+    }
+
+    /** The window animations (a style with windowEnterAnimation/windowExitAnimation) the dialog uses. */
+    public BaseNiceDialog setAnimStyle(@StyleRes int animStyle) {
+        this.animStyle = animStyle;
         return this;
     }
 

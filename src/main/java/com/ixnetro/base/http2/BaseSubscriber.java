@@ -19,7 +19,7 @@ import retrofit2.HttpException;
  * connection, unknown host, timeout) is code 10000, any other failure 10001. Given a view, it shows
  * the view's loading state from the start of the request to its end.
  */
-public abstract class BaseSubscriber<T> extends DisposableSubscriber {
+public abstract class BaseSubscriber<T> extends DisposableSubscriber<BaseResp<T>> {
 
     private BaseView requestView;
     protected LoadingDialog loadingDialog;
@@ -40,10 +40,8 @@ public abstract class BaseSubscriber<T> extends DisposableSubscriber {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onNext(Object o) {
-        // Each item is a BaseResp of the request's data type.
-        handleResponse((BaseResp<T>) o);
+    public void onNext(BaseResp<T> resp) {
+        handleResponse(resp);
     }
 
     public void handleResponse(BaseResp<T> resp) {

@@ -2,9 +2,6 @@ package com.ixnetro.base.http2;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -21,21 +18,13 @@ import org.reactivestreams.Publisher;
 public class RxSchedulers {
 
     /**
-     * One transformer for the stream types the callers compose it into (Flowable, Observable,
-     * Single).
+     * One transformer for the stream types the callers compose it into (Flowable, Single).
      */
     public static final class IoMainTransformer<T> implements FlowableTransformer<T, T>,
-            ObservableTransformer<T, T>, SingleTransformer<T, T> {
+            SingleTransformer<T, T> {
 
         @Override
         public Publisher<T> apply(Flowable<T> upstream) {
-            return upstream.subscribeOn(Schedulers.io())
-                    .unsubscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread());
-        }
-
-        @Override
-        public ObservableSource<T> apply(Observable<T> upstream) {
             return upstream.subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());

@@ -16,7 +16,7 @@ import org.reactivestreams.Publisher;
 
 /**
  * Base screen: sets the layout from getLayoutId, then runs initView. Screens that return true from
- * useEventBus are registered with EventBus while they live.
+ * useEventBus are registered with EventBus from then until they are destroyed.
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
@@ -40,10 +40,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        initView(savedInstanceState);
+        // After initView, so sticky events delivered on registering find the views ready.
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initView(savedInstanceState);
     }
 
     @Override

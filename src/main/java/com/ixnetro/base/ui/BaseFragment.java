@@ -21,9 +21,9 @@ import io.reactivex.processors.BehaviorProcessor;
 import org.reactivestreams.Publisher;
 
 /**
- * Base page: inflates getLayoutId, runs initView on the new view, and runs loadData once, as soon
- * as the view exists and the page is visible to the user (pages of a ViewPager load when first
- * shown).
+ * Base page: inflates getLayoutId, runs initView on the new view, and runs loadData once per view,
+ * as soon as the view exists and the page is visible to the user (pages of a ViewPager load when
+ * first shown).
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      */
     protected boolean viewCreated;
     /**
-     * Set once loadData has run for the first time.
+     * Set once loadData has run for the current view, cleared with the view.
      */
     protected boolean firstLoad;
 
@@ -57,14 +57,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         mActivity = (FragmentActivity) context;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,6 +69,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         savedState = savedInstanceState;
         initView(view);
         viewCreated = true;
+        // Registered while the view exists, so events (sticky ones on registering too) find it.
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (getUserVisibleHint()) {
             loadOnce();
         }
@@ -100,6 +96,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onDestroyView() {
         viewCreated = false;
+        firstLoad = false;
+        if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         hideLoading();
         super.onDestroyView();
     }
@@ -107,9 +107,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onDestroy() {
         destroyEvent.onNext(this);
-        if (useEventBus() && EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * Each item is one row with two toggles. Index 0 is dragon and index 1 is tiger, both kept in that
  * row's selections map.
  */
-public class DragonTigerAdapter extends MatchPairAdapter {
+public class DragonTigerAdapter extends MatchPairAdapter<String> {
 
     private Context context;
 

@@ -16,7 +16,7 @@ public class DropTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         super(R.layout.item_drop_down, data);
     }
 
-    public String getSelected() {
+    public String getSelectedType() {
         return selected;
     }
 
@@ -24,7 +24,7 @@ public class DropTypeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      * Redraws every row, not only the new one, so the previous highlight is cleared. Null leaves
      * no row selected.
      */
-    public void setSelected(String selected) {
+    public void setSelectedType(String selected) {
         this.selected = selected;
         notifyDataSetChanged();
     }

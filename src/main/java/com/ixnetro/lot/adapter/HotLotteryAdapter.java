@@ -42,7 +42,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
      * Must be set before the list is laid out. resolveViewType calls equals on it, so a null type
      * throws.
      */
-    public void setType(String type) {
+    public void setPlatformType(String type) {
         this.type = type;
     }
 

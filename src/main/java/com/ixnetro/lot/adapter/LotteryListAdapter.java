@@ -113,7 +113,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
                     holder.setText(R.id.tv_lottery_issue, String.format("第%s期", model.lastIssue));
                     holder.setText(R.id.tv_lottery_dist, String.format("距第%s期 截止还有", model.currentIssue));
                 }
-                holder.setText(R.id.tv_lottery_countdown, LotteryCache.formatCountdown(mContext, model.showTime));
+                holder.setText(R.id.tv_lottery_countdown, LotteryCache.countdownText(mContext, model.showTime));
             } else {
                 if (isGrid) {
                     holder.setText(R.id.tv_lottery_issue, String.format("第%s期", model.lastIssue));
@@ -154,7 +154,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
             return;
         }
 
-        String url = LotteryConfigManager.getInstance().getLotteryIcon(model.lotteryId);
+        String url = LotteryConfigManager.getInstance().getIconUrl(model.lotteryId);
         if("".equals(url)){// fall back to the icon url stored under the lottery id
             url = PreferenceUtils.getString2("LotteryId" + model.lotteryId,"");
         }
@@ -180,7 +180,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
             super.onBindViewHolder(holder, position);
         } else {
             long showTime = ((ArrayList<LotteryModel>) payloads.get(0)).get(position).showTime;
-            holder.setText(R.id.tv_lottery_countdown, LotteryCache.formatCountdown(mContext, showTime));
+            holder.setText(R.id.tv_lottery_countdown, LotteryCache.countdownText(mContext, showTime));
 
             bindIssueInfo(holder, ((ArrayList<LotteryModel>) payloads.get(0)).get(position));
         }

@@ -50,7 +50,7 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
             // The dot is cleared first, because only room rows below may turn it on again.
             holder.setVisible(R.id.iv_dot, false);
 
-            final ChatAccountModel account = UserManager.getInstance().account;
+            final ChatAccountModel account = UserManager.getInstance().chatAccount;
             if (account != null) {
                 // The unread badge only appears when the last message came from someone else and
                 // the count is above 0.
@@ -87,7 +87,7 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                         holder.setVisible(R.id.iv_dot, false);
                     }
                     ImageView imageView = holder.getView(R.id.imv_chat_history_photo);
-                    ServerInitMessage roomInfo = UserManager.getInstance().getRoomInfo(model.roomId);
+                    ServerInitMessage roomInfo = UserManager.getInstance().getServerInitMessage(model.roomId);
                     if (null == roomInfo) {
                         // This returns from bindItem entirely, so the nickname, swipe setting and
                         // click listeners below are not set for this row.
@@ -103,7 +103,7 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                         if (LotteryCache.lotteries != null)
                             for (int i = 0; i < LotteryCache.lotteries.size(); i++) {
                                 if (roomInfo.getFlag().equals(LotteryCache.lotteries.get(i).lotteryClassName)) {
-                                    url = LotteryConfigManager.getInstance().getLotteryIcon(LotteryCache.lotteries.get(i).lotteryId);
+                                    url = LotteryConfigManager.getInstance().getIconUrl(LotteryCache.lotteries.get(i).lotteryId);
                                 }
                             }
                     }
@@ -186,7 +186,7 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
         ImageView imageView = holder.getView(R.id.imv_chat_history_photo);
         // Accounts of type 0 or below see role type 3 as online customer service with a fixed
         // icon. Otherwise the nickname is used, falling back to a placeholder name when empty.
-        if (UserManager.getInstance().account.type <= 0 && role.getType() == 3) {
+        if (UserManager.getInstance().chatAccount.type <= 0 && role.getType() == 3) {
             holder.setText(R.id.tv_chat_history_nick, "在线客服");
             imageView.setImageResource(R.drawable.chat_service);
         } else {

@@ -21,6 +21,7 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.LoginActivity2;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
 import com.ixnetro.lot.entity.PersonMessageEntity;
+import com.ixnetro.lot.helper.OnlineServiceHelper;
 import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.view.ClickableLinkSpan;
@@ -75,7 +76,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                 Uri uri=Uri.parse(newUrl);
                 String host=uri.getPath();
                 if (host.contains("onlineService")){
-                    UserManager.getInstance().openOnlineService(mContext);
+                    OnlineServiceHelper.getInstance().openOnlineService(mContext);
                 }else if (host.contains("rechargeRecord")||host.contains("withdrawRecord")||host.contains("accountDetail")||host.contains("securityCenter")){
                     if (!com.ixnetro.base.provider.UserManager.getInstance().isLogin()){
                         mContext.startActivity(new Intent(mContext, LoginActivity2.class));

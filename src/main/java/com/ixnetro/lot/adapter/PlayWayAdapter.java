@@ -148,7 +148,7 @@ public class PlayWayAdapter extends BaseAdapter {
 
             dragonTigerAdapter = new DragonTigerAdapter(context, Arrays.asList(numbers));
 
-            dragonTigerAdapter.setSelectListener(new DragonTigerChangeListener());
+            dragonTigerAdapter.setOnSelectChangedListener(new DragonTigerChangeListener());
         }
 
     }
@@ -439,7 +439,7 @@ public class PlayWayAdapter extends BaseAdapter {
             // In column 0 under a limit, every shortcut except clear is refused, and a toast shows
             // the limit.
             if (isForbidden && position == 0 && v.getId() != R.id.tv_bet_clear) {
-                ToastUtils.show(context,String.format(Locale.CHINA,
+                ToastUtils.showToast(context,String.format(Locale.CHINA,
                         context.getString(R.string.courage_2_forbidden), forbiddenCount));
             } else {
                 switch (v.getId()) {
@@ -518,7 +518,7 @@ public class PlayWayAdapter extends BaseAdapter {
                             break;
                         case 2:
                             textView.setBackgroundResource(
-                                    LotteryCache.getCircleBg(adapter.getNumbers().get(num), true));
+                                    LotteryCache.getBallBg(adapter.getNumbers().get(num), true));
                             break;
                         case 3:
                             textView.setBackgroundResource(
@@ -549,7 +549,7 @@ public class PlayWayAdapter extends BaseAdapter {
                             break;
                         case 2:
                             textView.setBackgroundResource(
-                                    LotteryCache.getCircleBg(adapter.getNumbers().get(num), false));
+                                    LotteryCache.getBallBg(adapter.getNumbers().get(num), false));
                             textView.setTextColor(ContextCompat.getColor(context, LotteryCache.getTextColorRes(adapter.getNumbers().get(num))));
                             break;
                         case 3:

@@ -141,7 +141,7 @@ public class PlayWayNumberAdapter extends MatchPairAdapter {
             // Each unselected branch sets its own text colour, because the colour depends on the
             // style.
             if (BetUtils.isSpecialPlayWay(playWay.lotteryClassName, playWay.lotteryMethodName)) {
-                ScreenUtils.adjustWidth(holder.numberView, context);
+                ScreenUtils.adjustViewSize(holder.numberView, context);
                 holder.numberView.setBackgroundResource(R.drawable.shape_rect_n);
                 holder.numberView.setTextColor(context.getResources().getColor(R.color.theme_color));
             } else {
@@ -149,7 +149,7 @@ public class PlayWayNumberAdapter extends MatchPairAdapter {
                 int type = BetUtils.getPlayWayType(playWay.lotteryClassName, playWay.lotteryMethodName);
 
                 if (type == 1) {
-                    holder.numberView.setBackgroundResource(LotteryCache.getNormalBg(numbers.get(position)));
+                    holder.numberView.setBackgroundResource(LotteryCache.getUnselectedBg(numbers.get(position)));
                     holder.numberView.setTextColor(context.getResources().getColor(R.color.theme_color));
                 } else if (type == 2) {
                     holder.numberView.setBackgroundResource(LotteryCache.getBallBg(numbers.get(position), false));
@@ -169,12 +169,12 @@ public class PlayWayNumberAdapter extends MatchPairAdapter {
             // The selected branches set only the background; the shared white text colour is
             // applied after them.
             if (BetUtils.isSpecialPlayWay(playWay.lotteryClassName, playWay.lotteryMethodName)) {
-                ScreenUtils.adjustWidth(holder.numberView, context);
+                ScreenUtils.adjustViewSize(holder.numberView, context);
                 holder.numberView.setBackgroundResource(R.drawable.shape_rect_p);
             } else {
                 int type = BetUtils.getPlayWayType(playWay.lotteryClassName, playWay.lotteryMethodName);
                 if (type == 1) {
-                    holder.numberView.setBackgroundResource(LotteryCache.getHighlightBg(numbers.get(position)));
+                    holder.numberView.setBackgroundResource(LotteryCache.getSelectedBg(numbers.get(position)));
                 } else if (type == 2) {
                     holder.numberView.setBackgroundResource(LotteryCache.getBallBg(numbers.get(position), true));
                 } else if (type == 3) {

@@ -55,7 +55,7 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
         switch (listType) {
             case "friend_list":
                 helper.setGone(R.id.cb, false);
-                helper.setGone(R.id.btn_common_release, UserManager.getInstance().userInfo.type > 0);
+                helper.setGone(R.id.btn_common_release, UserManager.getInstance().chatAccount.type > 0);
                 if (TextUtils.isEmpty(item.getMarkName())) {
                     helper.setText(R.id.btn_common_release, "备注");
                 } else {

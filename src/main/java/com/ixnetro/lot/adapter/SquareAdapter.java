@@ -86,7 +86,7 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
                         // Visitors only get a toast. Logged-in users navigate. Anyone else
                         // triggers the action listener, if one is set.
                         if (UserManager.getInstance().isVisitor()) {
-                            ToastUtils.show(mContext, R.string.limit_unnormal_op);
+                            ToastUtils.showToast(mContext, R.string.limit_unnormal_op);
                         } else if (UserManager.getInstance().isLogin()) {
                             ARouter.getInstance().build(uri).navigation();
                         } else if (actionListener != null)

@@ -42,7 +42,7 @@ public abstract class CountdownTask<T extends IntRange> {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
-        LogUtils.logTrace("GameFloatingMenuLayout ---> mCountdown==" + countdown);
+        LogUtils.logDebug("GameFloatingMenuLayout ---> mCountdown==" + countdown);
         subscription = io.reactivex.Flowable.intervalRange(0L, countdown + 1, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((io.reactivex.functions.Consumer<Long>) aLong -> {
@@ -50,11 +50,11 @@ public abstract class CountdownTask<T extends IntRange> {
                     // countdown counts down as aLong rises: with countdown 3 and aLong running 0 to
                     // 3, onTick sees 3, 2, 1, 0.
                     target.countdown = countdown - aLong.intValue();
-                    LogUtils.logTrace("GameFloatingMenuLayout ---> doOnNext");
+                    LogUtils.logDebug("GameFloatingMenuLayout ---> doOnNext");
                     onTick(target);
                 })
                 .doOnComplete(() -> {
-                    LogUtils.logTrace("GameFloatingMenuLayout ---> onComplete");
+                    LogUtils.logDebug("GameFloatingMenuLayout ---> onComplete");
                     target.position = state;
                     // -1 marks completion, so onFinish can tell it apart from the last tick's 0.
                     target.countdown = -1;

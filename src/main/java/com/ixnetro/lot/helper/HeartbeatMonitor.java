@@ -1,7 +1,5 @@
 package com.ixnetro.lot.helper;
 
-import com.ixnetro.lot.okhttp.socket.SocketClient;
-
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -10,12 +8,12 @@ import org.json.JSONObject;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Sends a heartbeat frame over the given SocketClient on each tick and counts consecutive send
+ * Sends a heartbeat frame over the given socket client on each tick and counts consecutive send
  * failures.
  */
 public class HeartbeatMonitor {
     public int missedCount;
-    private SocketClient socketManager;
+    private com.ixnetro.lot.okhttp.websocket.WebSocketManager socketManager;
     private Disposable heartbeatSubscription;
 
     private HeartbeatMonitor(){}
@@ -30,7 +28,7 @@ public class HeartbeatMonitor {
         return InstanceHolder.INSTANCE;
     }
 
-    public void start(SocketClient socketManager)
+    public void start(com.ixnetro.lot.okhttp.websocket.WebSocketManager socketManager)
     {
         // Only one heartbeat subscription is kept. A new start replaces the previous one and
         // switches to the new client.

@@ -60,7 +60,7 @@ public class LotteryConfigManager {
                             return;
                         }
                         urlList.urls = resp.rows;
-                        LotteryConfig.config = resp.data;
+                        LotteryCache.config = resp.data;
                         // The config is kept under one key both in memory and, as JSON, in
                         // preferences.
                         DataCache.getInstance().put("key_lhc_config", resp.data);
@@ -94,7 +94,7 @@ public class LotteryConfigManager {
     }
 
     //获得彩票的开奖地址
-    public String getUrl(int lotteryId) {
+    public String getIconUrl(int lotteryId) {
         // Returns "" rather than null when nothing is loaded or the id is unknown.
         if (urlList == null || urlList.urls == null || urlList.urls.size() == 0) {
             return "";

@@ -147,13 +147,13 @@ public class NoticeManager {
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                        LogUtils.logTrace("Glide RequestListener 加载失败: " + (e == null ? "" : e.getMessage()));
+                        LogUtils.logDebug("Glide RequestListener 加载失败: " + (e == null ? "" : e.getMessage()));
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.logTrace("Glide RequestListener 加载成功");
+                        LogUtils.logDebug("Glide RequestListener 加载成功");
                         // The ad dialog opens only after the image loads; a failed load shows
                         // nothing.
                         showAd(activity, resource, data.linkUrl, data.award, false);
@@ -182,7 +182,7 @@ public class NoticeManager {
                         // Storing "undisplay" keeps later showNotices calls from reopening this
                         // notice; nulling the field lets the next display build a fresh dialog.
                         PrefsStore.saveString(activity, "Common", "undisplay");
-                        commonDialog.close();
+                        commonDialog.release();
                         commonDialog.dismiss();
                         commonDialog = null;
                     })
@@ -202,7 +202,7 @@ public class NoticeManager {
                         // Storing "undisplay" stops this warning from reappearing; nulling the
                         // field means the next display creates a new dialog.
                         PrefsStore.saveString(activity, "Warn", "undisplay");
-                        warnDialog.close();
+                        warnDialog.release();
                         warnDialog.dismiss();
                         warnDialog = null;
                     }).setShowMaintain(true).setUrl(url);
@@ -233,7 +233,7 @@ public class NoticeManager {
 
                             @Override
                             public void onConfirm() {
-                                alertDialog.close();
+                                alertDialog.release();
                                 alertDialog.dismiss();
                                 alertDialog = null;
                             }
@@ -258,7 +258,7 @@ public class NoticeManager {
             LotteryPoller.getInstance().loadLotteries();
             // The chat room is torn down only when the chat-room preference is enabled.
             if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
-                ChatRoomManager.getInstance().clear();
+                com.ixnetro.lot.helper.UserManager.getInstance().clear();
                 WebSocketManager.getInstance().onDestroy();
             }
             org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyMarkerB());

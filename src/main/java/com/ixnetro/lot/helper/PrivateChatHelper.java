@@ -79,7 +79,7 @@ public class PrivateChatHelper {
             try {
                 Attachment attachment = new Attachment();
                 attachment.setSender(UserManager.getInstance().getRoleById(m.sender));
-                attachment.setReceiver(UserManager.getInstance().currentUser);
+                attachment.setReceiver(UserManager.getInstance().role);
                 attachment.setType(m.type);
                 m.attachment = attachment;
                 PrivateClientDataModel clientModel = new PrivateClientDataModel();
@@ -134,7 +134,7 @@ public class PrivateChatHelper {
             TransferMessageModel transferMessage= UserManager.getInstance().transferMessage;
             PrivateDataModel model= new PrivateDataModel();
             model.chatId = chatId;
-            model.sender = UserManager.getInstance().currentUser.getOpenid();
+            model.sender = UserManager.getInstance().role.getOpenid();
             // The receiver is chosen in this order: the map entry stored under msgId, else
             // otherUser's openid, else left unset.
             Object o=UserManager.getInstance().getReceiverMap().get(msgId);
@@ -144,16 +144,16 @@ public class PrivateChatHelper {
             }
             else
             {
-                if(UserManager.getInstance().otherUser!=null)
-                model.receiver = UserManager.getInstance().otherUser.getOpenid();
+                if(UserManager.getInstance().selectedFriend!=null)
+                model.receiver = UserManager.getInstance().selectedFriend.getOpenid();
             }
             model.timestamp = TimeUtils.now();
             //设置附件
             Attachment attachment = new Attachment();
             Role sender=new Role();
             Role receiver=new Role();
-            UserManager.getInstance().fillRole(sender,UserManager.getInstance().currentUser);
-            UserManager.getInstance().fillRole(receiver,UserManager.getInstance().otherUser);
+            UserManager.getInstance().fillRole(sender,UserManager.getInstance().role);
+            UserManager.getInstance().fillRole(receiver,UserManager.getInstance().selectedFriend);
             attachment.setSender(sender);
             attachment.setReceiver(receiver);
             attachment.setTransfer(UserManager.getInstance().transfer);
@@ -215,12 +215,12 @@ public class PrivateChatHelper {
         try {
             Attachment attachment =new Attachment();
             attachment.setType(type);
-            attachment.setSender(UserManager.getInstance().currentUser);
+            attachment.setSender(UserManager.getInstance().role);
             attachment.setReceiver(UserManager.getInstance().receiver);
 
             PrivateDataModel data=new PrivateDataModel();
             data.chatId= chatId;
-            data.sender= UserManager.getInstance().currentUser.getOpenid();
+            data.sender= UserManager.getInstance().role.getOpenid();
 
             // A missing receiver becomes "" here, whereas the other builders leave it null.
             data.receiver= UserManager.getInstance().receiver==null?"": UserManager.getInstance().receiver.getOpenid();
@@ -272,13 +272,13 @@ public class PrivateChatHelper {
 
             Attachment attachment =new Attachment();
             attachment.setType(11);
-            attachment.setSender(UserManager.getInstance().currentUser);
+            attachment.setSender(UserManager.getInstance().role);
             attachment.setReceiver(UserManager.getInstance().receiver);
             attachment.setRedPacket(luckyMoney);
 
             PrivateDataModel data=new PrivateDataModel();
             data.chatId= chatId;
-            data.sender= UserManager.getInstance().currentUser.getOpenid();
+            data.sender= UserManager.getInstance().role.getOpenid();
 
             data.receiver= UserManager.getInstance().receiver==null?null: UserManager.getInstance().receiver.getOpenid();
             data.content= "[红包消息]";
@@ -322,13 +322,13 @@ public class PrivateChatHelper {
         try {
             Attachment attachment =new Attachment();
             attachment.setType(type);
-            attachment.setSender(UserManager.getInstance().currentUser);
+            attachment.setSender(UserManager.getInstance().role);
             attachment.setReceiver(UserManager.getInstance().receiver);
             attachment.setImage(image);
 
             PrivateDataModel data=new PrivateDataModel();
             data.chatId= chatId;
-            data.sender= UserManager.getInstance().currentUser.getOpenid();
+            data.sender= UserManager.getInstance().role.getOpenid();
 
             data.receiver= UserManager.getInstance().receiver==null?null: UserManager.getInstance().receiver.getOpenid();
             data.content= image.getBigUrl();
@@ -362,13 +362,13 @@ public class PrivateChatHelper {
         try {
             Attachment attachment =new Attachment();
             attachment.setType(type);
-            attachment.setSender(UserManager.getInstance().currentUser);
+            attachment.setSender(UserManager.getInstance().role);
             attachment.setReceiver(UserManager.getInstance().receiver);
             attachment.setVoice(voice);
 
             PrivateDataModel data=new PrivateDataModel();
             data.chatId= chatId;
-            data.sender= UserManager.getInstance().currentUser.getOpenid();
+            data.sender= UserManager.getInstance().role.getOpenid();
 
             data.receiver= UserManager.getInstance().receiver==null?null: UserManager.getInstance().receiver.getOpenid();
             data.content= voice.getUrl();

@@ -8,7 +8,7 @@ import com.ixnetro.base.click.DebouncedClickListener;
 import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.FollowToBetDialog;
-import com.ixnetro.lot.component.ui.fragment.BaseFragment;
+import com.ixnetro.base.ui.BaseFragment;
 import com.ixnetro.lot.model.ChatOrderModel;
 import com.sun.easysnackbar.EasySnackBar;
 

@@ -168,7 +168,7 @@ public class WebSocketManager {
                 .subscribeWith(new BaseSubscriber<String>() {
                     @Override
                     protected void onSuccess(long code, String json) {
-                        accessToken = json;
+                        accessToken = TokenHolder.getInstance().accessToken = json;
                         retryCount = 0;
                         if (!isDisposed()) {
                             LogUtils.logDebug("msg:---------accessToken received");
@@ -303,7 +303,7 @@ public class WebSocketManager {
                         List<PrivateDataModel> models = JsonUtils.fromJson(message.getJSONArray("unreadList").toString(),
                                 new TypeToken<List<PrivateDataModel>>() {
                                 }.getType());
-                        List<PrivateClientDataModel> privateClientDataModels = PrivateChatHelper.getInstance().convertUnreadList(models);
+                        List<PrivateClientDataModel> privateClientDataModels = PrivateChatHelper.getInstance().convertToClientModels(models);
                         DialogueRepository.getInstance().insertMessageList(privateClientDataModels);
                     }
 
@@ -540,7 +540,7 @@ public class WebSocketManager {
                     } else if (message.has("chatId")) {
                         String chatId = message.getString("chatId");
                         PrivateClientDataModel clientDataModel = PrivateChatHelper.getInstance()
-                                .findMessage(chatId, message.getString("msgId"));
+                                .buildTransferMessage(chatId, message.getString("msgId"));
                         DialogueRepository.getInstance().saveMessage(clientDataModel);
                         if (socketManager != null && clientDataModel != null) {
                             socketManager.sendText(JsonUtils.toJson(clientDataModel));
@@ -779,7 +779,7 @@ public class WebSocketManager {
 
         Intent intent = new Intent(AppConfig.getInstance().getApplication(), BuyHallActivity.class);// 要启动的Activity
         intent.putExtra("position", 1);
-        intent.putExtra("data", LotteryCache.getCache());
+        intent.putExtra("data", LotteryCache.get());
         intent.putExtra("to", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // PendingIntent 是跳转另一个Activity 需要的Intent

@@ -13,6 +13,7 @@ import com.ixnetro.lot.helper.ImageUtil;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.helper.MessageUtil;
 import com.ixnetro.lot.helper.PrivateChatHelper;
+import com.ixnetro.lot.helper.TokenHolder;
 import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.helper.WebSocketManager;
 import com.ixnetro.lot.model.PrivateClientDataModel;
@@ -94,7 +95,7 @@ public class FileUploader {
                         UploadModel uploadModel = JsonUtils.fromJson(result, UploadModel.class);
                         if (uploadModel != null && uploadModel.getData() != null) {
                             String message = JsonUtils.toJson(MessageUtil.encryptData(uploadModel.getData(),
-                                    UserManager.getInstance().userId, UserManager.getInstance().token));
+                                    UserManager.getInstance().chatAccount.userId, TokenHolder.getInstance().accessToken));
                             // Any exception in this block is only logged, and then no FlagBox is
                             // posted.
                             WebSocketManager.getInstance().getSocketManager().sendText(message);

@@ -10,7 +10,7 @@ import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.lot.entity.PersonMessageEntity;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerInitMessage;
-import com.ixnetro.lot.helper.WebSocketManager;
+import com.ixnetro.lot.helper.TokenHolder;
 import com.ixnetro.lot.model.AccountDetailModel;
 import com.ixnetro.lot.model.AccountDetailTypeModel;
 import com.ixnetro.lot.model.AmountTransferModel;
@@ -91,7 +91,7 @@ public class LotteryApi {
     }
     /**
      * Chat endpoints go through createAltService instead of createService. Every method that uses
-     * it also passes WebSocketManager's accessToken, usually as the first argument.
+     * it also passes TokenHolder's accessToken, usually as the first argument.
      */
     private LotteryApi2 getChatService() {
         return ApiClient.getInstance().createAltService(LotteryApi2.class);
@@ -374,10 +374,10 @@ public class LotteryApi {
     
     public Flowable<BaseResp<String>> updatePushSwitch(int contentType, String content) {
 
-        // accessToken is read from WebSocketManager when this method runs, not when the Flowable is
+        // accessToken is read from TokenHolder when this method runs, not when the Flowable is
         // subscribed. A call made before that field is filled sends whatever value it holds then.
         // The same is true for every chat-service method below.
-        return getChatService().updateAppPushSwitch(WebSocketManager.getInstance().accessToken, contentType, content);
+        return getChatService().updateAppPushSwitch(TokenHolder.getInstance().accessToken, contentType, content);
     }
     
     
@@ -417,7 +417,7 @@ public class LotteryApi {
 
         // Here content and string1 come before accessToken, unlike the other chat calls where accessToken
         // comes first. Keep this order if the service signature changes.
-        return getChatService().getRoleList(content, string1, WebSocketManager.getInstance().accessToken, string2, page, size);
+        return getChatService().getRoleList(content, string1, TokenHolder.getInstance().accessToken, string2, page, size);
     }
     
     public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketResult(String string) {
@@ -445,7 +445,7 @@ public class LotteryApi {
      */
     public Flowable<BaseResp<PersonProfileModel>> fetchPersonProfile(String string1, String string2) {
 
-        return getChatService().getPersonProfile(WebSocketManager.getInstance().accessToken, string1, string2);
+        return getChatService().getPersonProfile(TokenHolder.getInstance().accessToken, string1, string2);
     }
     
     /**
@@ -454,71 +454,71 @@ public class LotteryApi {
      */
     public Call<BaseResp<PersonProfileModel>> fetchPersonProfileById(String id) {
 
-        return getChatService().getPersonProfileByOpenid(WebSocketManager.getInstance().accessToken, id);
+        return getChatService().getPersonProfileByOpenid(TokenHolder.getInstance().accessToken, id);
     }
     
     public Flowable<BaseResp<Object>> updateChatStatus(String string1) {
 
-        return getChatService().followFriend(WebSocketManager.getInstance().accessToken, string1);
+        return getChatService().followFriend(TokenHolder.getInstance().accessToken, string1);
     }
     
     public Flowable<BaseResp<Object>> deleteChatItem(String string1) {
 
-        return getChatService().deleteFriend(WebSocketManager.getInstance().accessToken, string1);
+        return getChatService().deleteFriend(TokenHolder.getInstance().accessToken, string1);
     }
     
     public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineAccounts(String string1, String string2, int page, int size) {
 
-        return getChatService().getOnlineInfo(WebSocketManager.getInstance().accessToken, string1, string2, page, size);
+        return getChatService().getOnlineInfo(TokenHolder.getInstance().accessToken, string1, string2, page, size);
     }
     
     public Flowable<BaseResp<Object>> updateChatFlag(String string1, String string2) {
 
-        return getChatService().releaseShutUp(WebSocketManager.getInstance().accessToken, string1, string2);
+        return getChatService().releaseShutUp(TokenHolder.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatName(String string1, String string2) {
 
-        return getChatService().shutUpMember(WebSocketManager.getInstance().accessToken, string1, string2);
+        return getChatService().shutUpMember(TokenHolder.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatNote(String string1, String string2) {
 
-        return getChatService().stopRoom(WebSocketManager.getInstance().accessToken, string1, string2);
+        return getChatService().stopRoom(TokenHolder.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<Object>> updateChatMode(String string1, String string2) {
 
-        return getChatService().releaseStop(WebSocketManager.getInstance().accessToken, string1, string2);
+        return getChatService().releaseStop(TokenHolder.getInstance().accessToken, string1, string2);
     }
     
     public Flowable<BaseResp<List<Object>>> fetchChatHistory(String string1, long startTime) {
         // Page size is fixed at 20 here. The other paged calls take size from the caller.
-        return getChatService().getRoomRecords(WebSocketManager.getInstance().accessToken, string1, startTime, 20);
+        return getChatService().getRoomRecords(TokenHolder.getInstance().accessToken, string1, startTime, 20);
     }
     
     public Flowable<BaseResp<List<DialogueModel>>> fetchDialogues(int page, int size) {
 
-        return getChatService().getDialogueList(WebSocketManager.getInstance().accessToken, page, size);
+        return getChatService().getDialogueList(TokenHolder.getInstance().accessToken, page, size);
     }
     
     public Flowable<BaseResp<CustomerServiceModel>> fetchCustomerService() {
 
-        return getChatService().selectCustomerService(WebSocketManager.getInstance().accessToken);
+        return getChatService().selectCustomerService(TokenHolder.getInstance().accessToken);
     }
     
     public Flowable<BaseResp<ChatRoomModel>> fetchChatRoom(String string1) {
 
-        return getChatService().initCustomerService(WebSocketManager.getInstance().accessToken, string1);
+        return getChatService().initCustomerService(TokenHolder.getInstance().accessToken, string1);
     }
     
     public Flowable<BaseResp<List<ChatAccountModel>>> fetchChatAccounts(String string1) {
 
-        return getChatService().getRoomIdentities(WebSocketManager.getInstance().accessToken, string1);
+        return getChatService().getRoomIdentities(TokenHolder.getInstance().accessToken, string1);
     }
     
     public void loadChatAccounts(BaseView view, BaseSubscriber<List<ChatAccountModel>> subscriber) {
-        getChatService().getManagers(WebSocketManager.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+        getChatService().getManagers(TokenHolder.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
     /**
@@ -527,16 +527,16 @@ public class LotteryApi {
      */
     public Flowable<BaseResp<List<ServerInitMessage>>> fetchServerInitMessages() {
 
-        return getChatService().getRoomList(WebSocketManager.getInstance().accessToken);
+        return getChatService().getRoomList(TokenHolder.getInstance().accessToken);
     }
     
     public void loadServerInitMessages(BaseView view, BaseSubscriber<List<ServerInitMessage>> subscriber) {
-        getChatService().getRoomList(WebSocketManager.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
+        getChatService().getRoomList(TokenHolder.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
     public Flowable<BaseResp<List<DialogueModel>>> fetchUserDialogues(String string1, int page, int size) {
 
-        return getChatService().getPrivateDialogues(WebSocketManager.getInstance().accessToken, string1, page, size);
+        return getChatService().getPrivateDialogues(TokenHolder.getInstance().accessToken, string1, page, size);
     }
     
     /**
@@ -544,15 +544,15 @@ public class LotteryApi {
      * subscribe, so it must accept the matching BaseResp type.
      */
     public void loadPrivateData(BaseView view, String string1, ResponseHandler<JsonElement> subscriber) {
-        getChatService().deleteDialogue(WebSocketManager.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getChatService().deleteDialogue(TokenHolder.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadUnreadRecords(BaseView view, String string1, ResponseHandler<List<PrivateDataModel>> subscriber) {
-        getChatService().getUnreadServiceRecords(WebSocketManager.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getChatService().getUnreadServiceRecords(TokenHolder.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     public void loadRemarkFriend(BaseView view, String string1, String string2, ResponseHandler<JsonElement> subscriber) {
-        getChatService().remarkFriend(WebSocketManager.getInstance().accessToken, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+        getChatService().remarkFriend(TokenHolder.getInstance().accessToken, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     

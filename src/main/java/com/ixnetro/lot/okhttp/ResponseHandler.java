@@ -16,13 +16,6 @@ import com.ixnetro.lot.helper.WebSocketManager;
  */
 public abstract class ResponseHandler<T> extends BaseSubscriber<T> {
     @Override
-    public void onNext(BaseResp<T> o) {
-        // Every result is a BaseResp; it goes to handleResponse below.
-        BaseResp<T> baseResp = o;
-        handleResponse(baseResp);
-    }
-
-    @Override
     public void handleResponse(BaseResp<T> resp) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();

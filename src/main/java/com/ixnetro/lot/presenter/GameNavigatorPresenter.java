@@ -33,7 +33,7 @@ public class GameNavigatorPresenter extends BasePresenter<GameHallFragment> {
                     protected void onError(int code, String msg) {
                         // Code 10000 maps to mode 1, any other error to mode 2, as in the lottery
                         // list.
-                        mView.showError(code == 10000 ? 1 : 2, msg);
+                        mView.showEmptyView(code == 10000 ? 1 : 2, msg);
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
                     protected void onError(int code, String msg) {
                         mView.hideLoading();
                         // Code 10000 maps to mode 1, any other error to mode 2.
-                        mView.showError(code == 10000 ? 1 : 2, msg);
+                        mView.showEmptyState(code == 10000 ? 1 : 2, msg);
                         if (refreshTask != null && !refreshTask.isDisposed()) {
                             refreshTask.dispose();
                         }
@@ -131,6 +131,6 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
                 })
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(mView.bindLifecycle())
-                .subscribe(l -> mView.filterLotteries(lotteries), Throwable::printStackTrace);
+                .subscribe(l -> mView.updateLotteries(lotteries), Throwable::printStackTrace);
     }
 }

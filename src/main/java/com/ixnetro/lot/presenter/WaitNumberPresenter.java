@@ -85,7 +85,7 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
     }
 
     private void fetchWaitNumbers(String ids) {
-        LogUtils.logVerbose("waitNumberIds ids-->" + ids);
+        LogUtils.logDebug("waitNumberIds ids-->" + ids);
         if (numberTask != null && !numberTask.isDisposed()) {
             numberTask.dispose();
         }
@@ -140,12 +140,12 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                     }
                     LogUtils.logDebug("lastWaitNumberIds ids-->" + this.waitNumberIds);
                     LogUtils.logInfo("openedIds ids-->" + openedIds);
-                    LogUtils.logVerbose("waitNumberIds ids-->" + waitNumberIds);
+                    LogUtils.logDebug("waitNumberIds ids-->" + waitNumberIds);
                     // Refresh when the pending set goes from empty to non-empty, when any id
                     // leaves it, or on ticks 9, 19, 29...
                     if ((this.waitNumberIds.isEmpty() && !waitNumberIds.isEmpty())
                             || !openedIds.isEmpty() || value % 10 == 9) {
-                        mView.refresh();
+                        mView.refreshSilently();
                     }
                     // Replace only after the comparison above; the copy keeps the field separate
                     // from this tick's set.

@@ -15,7 +15,7 @@ import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
 import com.ixnetro.lot.event.EmptyMarkerC;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.helper.OnlineServiceHelper;
-import com.ixnetro.lot.helper.ToastUtil;
+import com.ixnetro.lot.helper.ToastUtils;
 
 import java.util.Set;
 
@@ -69,7 +69,7 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
 
 
                 if(UserManager.getInstance().isVisitor()){ //游客登陆不能进入.
-                    ToastUtil.showToast(this, R.string.limit_unnormal_op);
+                    ToastUtils.showToast(this, R.string.limit_unnormal_op);
                     return;
                 }
 

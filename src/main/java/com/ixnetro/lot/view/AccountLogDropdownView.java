@@ -70,7 +70,7 @@ public class AccountLogDropdownView extends DropdownView {
         // Inflated without a parent, so the root's XML layout params are dropped; the params above
         // give it full width and wrapped height.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dropdown_account_detail, null);
-        container.addView(rootView, params);
+        dropView.addView(rootView, params);
 
         loadingBar = (ProgressBar) rootView.findViewById(R.id.account_loading);
         RecyclerView rcvDetail = (RecyclerView) rootView.findViewById(R.id.rcv_detail);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
-import com.ixnetro.lot.helper.DpUtils;
+import com.ixnetro.base.utils.ScreenUtils;
 
 /**
  * 可拖动的悬浮按钮控件，继承自 AppCompatImageButton
@@ -57,9 +57,9 @@ public class DragFloatButton extends AppCompatImageButton {
 
     private void initLimits() {
         // Screen size is read once at construction; later size changes are not followed.
-        screenWidth = DpUtils.getScreenWidth(getContext());
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
         halfScreenWidth = screenWidth / 2;
-        screenHeight = DpUtils.getScreenHeight(getContext());
+        screenHeight = ScreenUtils.getScreenHeight(getContext());
 
         topLimit = screenHeight / 5;
         // Screen height 1920 gives limits 384 and 1536.

@@ -18,7 +18,7 @@ import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.SingleLotAdapter;
-import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
+import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.lot.event.TextHolder;
 import com.ixnetro.lot.helper.LotteryCache;
 import com.ixnetro.lot.helper.ToastUtils;
@@ -55,12 +55,12 @@ public class SwitchLotsDropdownView extends DropdownView {
     }
 
     @Override
-    protected void init(@NonNull Context context) {
-        super.init(context);
+    protected void initView(@NonNull Context context) {
+        super.initView(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Inflated without a parent, so the layout params are supplied when it is added to
-        // contentContainer below.
+        // dropView below.
         final View linearLayout  = LayoutInflater.from(getContext()).inflate(R.layout.layout_lotteries, null);
         RecyclerView rcvSwitch = (RecyclerView) linearLayout.findViewById(R.id.rcv_lottery);
         rcvSwitch.setLayoutManager(new GridLayoutManager(context, 3));
@@ -70,7 +70,7 @@ public class SwitchLotsDropdownView extends DropdownView {
         // Starts empty; loadLotteries fills it from the cached list or from the network.
         adapter = new SingleLotAdapter(null);
         rcvSwitch.setAdapter(adapter);
-        contentContainer.addView(linearLayout, params);
+        dropView.addView(linearLayout, params);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -135,7 +135,7 @@ public class SwitchLotsDropdownView extends DropdownView {
             updateLayout(lotsContainer, false, true, false);
             LotteryApi.getInstance().fetchLotteries()
                     .compose(RxSchedulers.ioMain())
-                    .bindLifecycle(((BaseAbUIActivity) getContext()).getLifecycleProvider())
+                    .compose(((BaseView) getContext()).bindLifecycle())
                     .subscribe(new BaseSubscriber<List<LotteryModel>>() {
 
                         @Override
@@ -183,7 +183,7 @@ public class SwitchLotsDropdownView extends DropdownView {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            release();
+                            dispose();
                         }
                     });
         }

@@ -77,7 +77,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_PICK);
         ResultRequester requester = new ResultRequester(this);
-        requester.request(photoPickerIntent, new ResultRequester.ResultCallback() {
+        requester.startForResult(photoPickerIntent, new ResultRequester.ResultCallback() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // A cancelled pick, or a pick without data, does nothing.

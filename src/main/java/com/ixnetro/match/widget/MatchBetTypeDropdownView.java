@@ -56,7 +56,7 @@ public class MatchBetTypeDropdownView extends DropdownView {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        // Starts empty; setData supplies the items.
+        // Starts empty; setBetType supplies the items.
         adapter = new MatchBetTypeAdapter(null);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -76,7 +76,7 @@ public class MatchBetTypeDropdownView extends DropdownView {
         });
     }
 
-    public void setData(MatchBetType selectedType, List<MatchBetType> data) {
+    public void setBetType(MatchBetType selectedType, List<MatchBetType> data) {
         adapter.setNewData(data);
         adapter.setSelectedType(selectedType);
     }

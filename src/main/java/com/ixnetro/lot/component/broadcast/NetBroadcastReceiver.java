@@ -29,7 +29,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             if (currentNetworkType == lastNetworkType) {
                 return;
             } else {
-                LogUtils.log("NetBroadcastReceiver " + NetworkUtils.getNetworkName(context));
+                LogUtils.logDebug("NetBroadcastReceiver " + NetworkUtils.getNetworkName(context));
                 if (lastNetworkType == -1) {
                     //-1表示由断网恢复到联网状态
                     boolean showChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);

@@ -87,7 +87,7 @@ public class HeartBeatService extends Service {
     }
 
     private void handleResult(String result) {
-        LogUtils.log("HeartBeatService-------->handleOkHttpCallBackResult--->" + result);
+        LogUtils.logDebug("HeartBeatService-------->handleOkHttpCallBackResult--->" + result);
         try {
             JSONObject jsonObject = new JSONObject(result);
             handleNotices(jsonObject);

@@ -9,6 +9,7 @@ import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.lot.event.PageHolder;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.base.utils.NetworkUtils;
+import com.ixnetro.lot.helper.TokenHolder;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
 import java.util.concurrent.TimeUnit;
@@ -217,7 +218,7 @@ public class WebSocketManager {
                         LogUtils.logDebug("msg:---------refreshAccessToken-->"+accessToken);
 
                         //刷新accessToken, url
-                        com.ixnetro.lot.helper.WebSocketManager.getInstance().accessToken = accessToken;
+                        TokenHolder.getInstance().accessToken = accessToken;
                         WebSocketManager.this.setUrl(AppConfig.getInstance().getMessageWsUrl2().concat(accessToken));
 
                         if (!isDisposed()) {

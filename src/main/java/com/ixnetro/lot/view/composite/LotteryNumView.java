@@ -85,7 +85,7 @@ public class LotteryNumView extends View{
         paint.setTextSize(25);
         paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
         // The sign's baseline sits one gap above the bottom edge, shifted 3px right.
-        canvas.drawText(LotteryCache.getZodiac(getContext(),numberText), (getWidth()-paint.measureText(zodiacText))/2.0f + 3,
+        canvas.drawText(LotteryCache.zodiacText(getContext(),numberText), (getWidth()-paint.measureText(zodiacText))/2.0f + 3,
                 getHeight() - gap, paint);
 
         // Number

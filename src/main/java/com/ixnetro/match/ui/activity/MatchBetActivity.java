@@ -116,7 +116,7 @@ public class MatchBetActivity extends BaseActivity {
             betTypeDropdown.setBetType(betType, BetConfig.basketballBetTypes);
         }
         titleView.setText(betType.getTypeName());
-        betTypeDropdown.bindArrow(arrowView);
+        betTypeDropdown.setArrowView(arrowView);
 
         currentTypeName = betType.getTypeName();
         // Both names start equal, so the first filter load is decided by firstLoad alone.
@@ -237,9 +237,9 @@ public class MatchBetActivity extends BaseActivity {
             firstLoad = false;
         }
         MatchSelectDialog selectDialog = MatchSelectDialog.newInstance(selectedModels);
-        selectDialog.setStyle(R.style.EnterExitAnimation);
+        selectDialog.setAnimStyle(R.style.EnterExitAnimation);
         selectDialog.show(getSupportFragmentManager());
-        selectDialog.setListener(new SelectionConfirmListener());
+        selectDialog.setOnMatchesConfirmListener(new SelectionConfirmListener());
     }
 
     private final class SelectionConfirmListener implements MatchSelectDialog.OnMatchesConfirmListener {

@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * Adapter for FB_HT rows. Each row shows two groups of three inline odds cells plus a match_more
- * button that opens BetOddsDialog. Inline clicks go through selectOdds, while the dialog path
+ * button that opens BetOddsDialog. Inline clicks go through onOddsClicked, while the dialog path
  * updates BetSelectionStore itself.
  */
 public class FootballHtAdapter extends BaseMatchBetAdapter {
@@ -33,7 +33,7 @@ public class FootballHtAdapter extends BaseMatchBetAdapter {
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, final MatchBetItem item) {
+    protected void convertBet(final BaseViewHolder holder, final MatchBetItem item) {
         if (item.hot) {
             ImageView hot = holder.getView(R.id.match_hot);
             hot.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class FootballHtAdapter extends BaseMatchBetAdapter {
         } else {
             // The tag is the OddsItem bound to this cell. The more button's count is refreshed
             // right after the selection changes.
-            selectOdds(view, item, (OddsItem) view.getTag());
+            onOddsClicked(view, item, (OddsItem) view.getTag());
             updateMoreText(holder, item.getSelectedOdds());
         }
     }

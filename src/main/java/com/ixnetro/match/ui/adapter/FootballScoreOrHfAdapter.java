@@ -29,7 +29,7 @@ public class FootballScoreOrHfAdapter extends BaseMatchBetAdapter {
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, final MatchBetItem item) {
+    protected void convertBet(final BaseViewHolder holder, final MatchBetItem item) {
         if (item.hot) {
             ImageView imageView = holder.getView(R.id.match_hot);
             imageView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class FootballSpfAdapter extends BaseMatchBetAdapter {
     }
 
     @Override
-    protected void convert(final BaseViewHolder holder, final MatchBetItem item) {
+    protected void convertBet(final BaseViewHolder holder, final MatchBetItem item) {
         View.OnClickListener clickListener = v -> handleClick(v, holder, item);
         holder.getView(R.id.match_zhu).setOnClickListener(clickListener);
         holder.getView(R.id.match_ping).setOnClickListener(clickListener);
@@ -81,7 +81,7 @@ public class FootballSpfAdapter extends BaseMatchBetAdapter {
 
     private void handleClick(View view, BaseViewHolder holder, MatchBetItem item) {
         // The cast relies on convert having tagged the clicked view with its OddsItem.
-        selectOdds(view, item, (OddsItem) view.getTag());
+        onOddsClicked(view, item, (OddsItem) view.getTag());
     }
 
     /**

@@ -49,7 +49,7 @@ public class BasketballOptionDialog extends BaseNiceDialog
         return fragment;
     }
 
-    public BasketballOptionDialog setConfirmListener(BetConfirmListener confirmListener) {
+    public BasketballOptionDialog setOnConfirmListener(BetConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
         return this;
     }

@@ -72,7 +72,7 @@ public class MatchSelectDialog extends BaseNiceDialog implements
         // is given.
         loadMatches();
         adapter = new MatchSelAdapter(getContext(), matches);
-        adapter.setListener(this);
+        adapter.setOnMatchSelListener(this);
         matchGrid.setAdapter(adapter);
         adjustGridHeight();
 

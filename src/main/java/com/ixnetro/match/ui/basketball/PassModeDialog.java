@@ -102,7 +102,7 @@ public class PassModeDialog extends BaseNiceDialog implements
             }
             modeAdapter = new PassModeAdapter(duochuanModes, this);
         }
-        modeAdapter.setType(type);
+        modeAdapter.setSelectionMode(type);
         modeRecycler.setAdapter(modeAdapter);
 
         modeAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -111,7 +111,7 @@ public class PassModeDialog extends BaseNiceDialog implements
             // Branches on the tab the adapter shows, not on the field. The type field only follows
             // the tab once a mode is tapped, so switching tabs alone and confirming sends the
             // earlier kind.
-            switch (modeAdapter.getType()) {
+            switch (modeAdapter.getSelectionMode()) {
                 case 0:
                     // Free modes toggle, but the last selected one cannot be removed: with one
                     // mode chosen, tapping it again keeps it.
@@ -165,7 +165,7 @@ public class PassModeDialog extends BaseNiceDialog implements
             // a mode is tapped.
             multiGuoguanView.setVisibility(View.INVISIBLE);
 
-            modeAdapter.setType(0);
+            modeAdapter.setSelectionMode(0);
             modeAdapter.setNewData(freeModes);
         } else if (id == R.id.duochuan_item) {
             freeItemView.setSelected(false);
@@ -178,7 +178,7 @@ public class PassModeDialog extends BaseNiceDialog implements
                 multiGuoguanView.setVisibility(View.VISIBLE);
             }
 
-            modeAdapter.setType(1);
+            modeAdapter.setSelectionMode(1);
             modeAdapter.setNewData(duochuanModes);
         } else if (id == R.id.cancel) {
             selectedModes.clear();

@@ -92,7 +92,7 @@ public class LiveFragment extends BaseFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Becoming visible after load restarts polling. Any other hint, including becoming visible
         // before load, goes to the else branch.
-        if (isVisibleToUser && loaded) {
+        if (isVisibleToUser && firstLoad) {
             onRefresh();
         } else {
             if (subscription != null && !subscription.isDisposed()) {

@@ -232,7 +232,7 @@ public class MatchBetFragment extends BaseFragment
 
         // Only lottery id 100001 issues a request. Other ids leave the list as it is.
         if (lotteryId == 100001) {
-            FootballService.getInstance().fetchBetMatches(this, matchIds, new BaseSubscriber<List<MatchBetModel>>() {
+            FootballService.getInstance().fetchMatchBets(this, matchIds, new BaseSubscriber<List<MatchBetModel>>() {
                 @Override
                 protected void onSuccess(long requestID, List<MatchBetModel> data) {
                     if (data == null || data.isEmpty()) {

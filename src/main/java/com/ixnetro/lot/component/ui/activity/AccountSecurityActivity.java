@@ -191,7 +191,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
         }
         if (validateTradePwd()) {
             // The progress dialog shown here is hidden in the request callbacks.
-            showProgress(getString(R.string.loading_show), true, false);
+            showLoadingState(getString(R.string.loading_show), true, false);
             submitTradePwd(oldTradePwd.message, newTradePwd.message);
         }
     }
@@ -207,7 +207,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
             return;
         }
         if (validateLoginPwd()) {
-            showProgress(getString(R.string.loading_show), true, false);
+            showLoadingState(getString(R.string.loading_show), true, false);
             submitLoginPwd(oldLoginPwd.message, newLoginPwd.message);
         }
     }
@@ -305,7 +305,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
                     protected void onSuccess(long timeMillis, JsonElement cheJson) {
-                        hideProgress();
+                        hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_pwd_suc);
                         // The screen closes only after the server accepts the change.
                         finish();
@@ -313,7 +313,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
 
                     @Override
                     protected void onError(int code, String message) {
-                        hideProgress();
+                        hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, message);
                     }
                 });
@@ -343,7 +343,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
 
                     @Override
                     protected void onError(int code, String message) {
-                        hideProgress();
+                        hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, message);
                     }
                 });

@@ -75,7 +75,7 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
     }
 
     private void loadCurrentRole() {
-        currentRole = UserManager.getInstance().currentRole;
+        currentRole = UserManager.getInstance().role;
     }
 
     private void loadOnlineAccounts() {

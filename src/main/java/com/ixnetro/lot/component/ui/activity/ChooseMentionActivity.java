@@ -114,7 +114,7 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void loadSelfRole() {
-        selfRole = UserManager.getInstance().currentRole;
+        selfRole = UserManager.getInstance().role;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class DiscountActivity extends BaseAbUIActivity {
     private void loadDiscounts() {
         LotteryApi.getInstance()
                 .fetchJsonConfig()
-                .compose(RxSchedulers.<JsonElement>ioMainFlowable())
+                .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override

@@ -17,8 +17,7 @@ import com.ixnetro.base.ui.BaseActivity;
 import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.entity.ServerInitMessage;
-import com.ixnetro.lot.helper.ChatRoomManager;
-import com.ixnetro.lot.helper.MessageUtils;
+import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.helper.ResultRequester;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
@@ -56,7 +55,7 @@ public class GroupChatSettingActivity extends BaseActivity {
         groupMessage = (ServerInitMessage)getIntent().getSerializableExtra("GroupMessage");
 
         groupNameView.setText(groupMessage.getName());
-        nicknameView.setText(ChatRoomManager.getInstance().chatAccount == null ? "" : ChatRoomManager.getInstance().chatAccount.nickname);
+        nicknameView.setText(com.ixnetro.lot.helper.UserManager.getInstance().chatAccount == null ? "" : com.ixnetro.lot.helper.UserManager.getInstance().chatAccount.nickname);
 
         noDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -107,7 +106,7 @@ public class GroupChatSettingActivity extends BaseActivity {
         intent.putExtra("field", "chat_nickname");
         intent.putExtra("before_change", nicknameView.getText().toString());
         new ResultRequester(this).startForResult(intent, (resultCode, data) ->
-                nicknameView.setText(ChatRoomManager.getInstance().chatAccount.nickname));
+                nicknameView.setText(com.ixnetro.lot.helper.UserManager.getInstance().chatAccount.nickname));
     }
 
     /**
@@ -126,7 +125,7 @@ public class GroupChatSettingActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(long systemTime, String chatRoomId) {
                         hideLoading();
-                        MessageUtils.show(GroupChatSettingActivity.this, "设置成功");
+                        ToastUtils.showToast(GroupChatSettingActivity.this, "设置成功");
                         groupMessage.setPushSwitch(type);
                     }
 
@@ -135,9 +134,9 @@ public class GroupChatSettingActivity extends BaseActivity {
                         super.onError(code, msg);
                         hideLoading();
                         if (TextUtils.isEmpty(msg)) {
-                            MessageUtils.show(GroupChatSettingActivity.this, "设置失败");
+                            ToastUtils.showToast(GroupChatSettingActivity.this, "设置失败");
                         } else {
-                            MessageUtils.show(GroupChatSettingActivity.this, msg);
+                            ToastUtils.showToast(GroupChatSettingActivity.this, msg);
                         }
 
                         userToggled = false;

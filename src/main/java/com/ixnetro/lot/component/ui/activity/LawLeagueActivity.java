@@ -16,25 +16,25 @@ public class LawLeagueActivity extends BaseAbUIActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_law_league);
         initData();
-        initViews();
+        initView();
     }
 
     @Override
     protected void initData() {
-        initToolbar();
-        initContent();
-        setTitle("法律声明");
+        initTitleBar();
+        initStatusBar();
+        setTitleText("法律声明");
         new Thread(new BaseActivity.ContentLoader(this, "law_declaration")).start();
     }
 
     @Override
-    protected void onExit() {
-        super.onExit();
+    protected void onBack() {
+        super.onBack();
         finish();
     }
 
     @Override
-    protected void onLoaded(int id, String content) {
+    protected void onContentLoaded(int id, String content) {
         if (id == 1) {
             TextView mTvLeague = findViewById(R.id.tv_league);
             Pattern pattern = Pattern.compile("lottery_platform_name");

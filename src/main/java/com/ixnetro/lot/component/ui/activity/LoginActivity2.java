@@ -28,7 +28,6 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.helper.AppVersion;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.helper.LotteryPoller;
-import com.ixnetro.lot.helper.MessageUtils;
 import com.ixnetro.lot.helper.WebSocketManager;
 import com.ixnetro.lot.model.SessionModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
@@ -104,7 +103,7 @@ public class LoginActivity2 extends BaseActivity {
                 System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
                 clickTimes[clickTimes.length - 1] = SystemClock.uptimeMillis();
                 if (clickTimes[0] >= (SystemClock.uptimeMillis() - 3000)) {
-                    MessageUtils.show(LoginActivity2.this, AppVersion.getVersionName(LoginActivity2.this));
+                    com.ixnetro.lot.helper.ToastUtils.showToast(LoginActivity2.this, AppVersion.getVersionName(LoginActivity2.this));
                 }
             }
         });

@@ -57,7 +57,7 @@ import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.helper.LotteryConfigManager;
 import com.ixnetro.lot.helper.LotteryCache;
 import com.ixnetro.lot.helper.PrefsStore;
-import com.ixnetro.lot.helper.ToastHelper;
+import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
 import java.util.ArrayList;
@@ -190,12 +190,12 @@ public class MainActivity extends BaseActivity {
                     // 聊天室开启时，中间按钮进入购彩大厅
                     Intent intent = new Intent(MainActivity.this, BuyHallActivity.class);
                     intent.putExtra("position", 1);
-                    if (LotteryCache.lotteryList != null && !LotteryCache.lotteryList.isEmpty()) {
-                        intent.putExtra("data", LotteryCache.lotteryList.get(0));
+                    if (LotteryCache.lotteries != null && !LotteryCache.lotteries.isEmpty()) {
+                        intent.putExtra("data", LotteryCache.lotteries.get(0));
                     }
                     startActivity(intent);
                 } else {
-                    ToastHelper.show(MainActivity.this, getResources().getString(R.string.network_error));
+                    ToastUtils.showToast(MainActivity.this, getResources().getString(R.string.network_error));
                 }
             }
         });
@@ -255,11 +255,11 @@ public class MainActivity extends BaseActivity {
             // Pages of these types run with FLAG_FULLSCREEN, and every other page clears it.
             if (fragments.get(position) instanceof LotteryHallFragment2 ||
                     fragments.get(position) instanceof MineFragment) {
-                LogUtils.log("onPageSelected.FLAG_FULLSCREEN");
+                LogUtils.logDebug("onPageSelected.FLAG_FULLSCREEN");
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                LogUtils.log("onPageSelected.SYSTEM_UI_FLAG_VISIBLE");
+                LogUtils.logDebug("onPageSelected.SYSTEM_UI_FLAG_VISIBLE");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity {
                             if (adapter != null) {
                                 Fragment frag = adapter.getItem(0);
                                 if (frag instanceof HomeFragment) {
-                                    ((HomeFragment) frag).setDragonVisible(isDragonOpen);
+                                    ((HomeFragment) frag).setChannelVisibility(isDragonOpen);
                                 }
                             }
                         }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                 Target<Bitmap> target, boolean isFirstResource) {
-                        LogUtils.log("Glide RequestListener 加载失败: "
+                        LogUtils.logDebug("Glide RequestListener 加载失败: "
                                 + (e == null ? "" : e.getMessage()));
                         return false;
                     }
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                                    DataSource dataSource, boolean isFirstResource) {
-                        LogUtils.log("Glide RequestListener 加载成功");
+                        LogUtils.logDebug("Glide RequestListener 加载成功");
                         // The bitmap is only attached and handed to NoticeManager as pending, not
                         // shown here. Returning false lets Glide go on to its target.
                         noticeModel.resource = resource;
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity {
         // would be more than 2000 ms later and prompt again.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis();
-            ToastHelper.show(this, R.string.exit_prompt);
+            ToastUtils.showToast(this, R.string.exit_prompt);
         } else {
             WebSocketManager.getInstance().clearChatData();
             NoticeManager.getInstance().resetNotifyShown();

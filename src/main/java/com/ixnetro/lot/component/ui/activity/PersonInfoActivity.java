@@ -21,9 +21,9 @@ import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.AvatarChooseDialog;
 import com.ixnetro.lot.entity.Role;
-import com.ixnetro.lot.helper.ChatRoomManager;
+import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.helper.ResultRequester;
-import com.ixnetro.lot.helper.Validator;
+import com.ixnetro.lot.helper.ValidationUtils;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
 import java.util.HashMap;
@@ -93,8 +93,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             boolean showChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);
 
             if(showChatRoom) {
-                if(ChatRoomManager.getInstance().chatAccount != null) {
-                    headImg = ChatRoomManager.getInstance().chatAccount.headImg;
+                if(UserManager.getInstance().chatAccount != null) {
+                    headImg = UserManager.getInstance().chatAccount.headImg;
                 }
             }else {
                 headImg = user.avatar;
@@ -116,7 +116,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
 
             boolean isShowChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);
-            ChatAccountModel chatAccountModel = ChatRoomManager.getInstance().chatAccount;
+            ChatAccountModel chatAccountModel = UserManager.getInstance().chatAccount;
 
             // The chat identity replaces the role text only when the chat room is on and the
             // account type is above 0. Otherwise role 1 gets one label and every other value the
@@ -163,7 +163,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             textView.setOnClickListener(this);
             return;
         }
-        textView.setText(Validator.mask(fieldContent, maskType, num));
+        textView.setText(ValidationUtils.maskString(fieldContent, maskType, num));
         // A disabled view does not deliver clicks, so a listener set while the field was empty
         // stops firing.
         textView.setEnabled(false);
@@ -199,7 +199,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void pickAvatar(){
-        ChatAccountModel chatAccountModel = ChatRoomManager.getInstance().chatAccount;
+        ChatAccountModel chatAccountModel = UserManager.getInstance().chatAccount;
         // Type 3 chat accounts are blocked with a toast before the avatar list is fetched.
         if(chatAccountModel != null && chatAccountModel.type == 3) {
             ToastUtils.showCenter("客服不能修改头像！");
@@ -243,8 +243,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // The server receives the chosen resource id as a string. url is used only to update the
         // local display and the chat cache.
         values.put("avatar", String.valueOf(resId));
-        if(ChatRoomManager.getInstance().chatAccount != null) {
-            values.put("openid",ChatRoomManager.getInstance().chatAccount.openid);
+        if(UserManager.getInstance().chatAccount != null) {
+            values.put("openid",UserManager.getInstance().chatAccount.openid);
         }
         LotteryApi.getInstance().submitMessage(this, values, new BaseSubscriber<Object>(this) {
             @Override
@@ -259,13 +259,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
                 // The chat account's headImg is set first, so a Role built from that account
                 // already carries the new URL. An existing Role is updated directly.
-                if(ChatRoomManager.getInstance().chatAccount != null) {
-                    ChatRoomManager.getInstance().chatAccount.headImg = url;
-                    if(ChatRoomManager.getInstance().role == null) {
-                        ChatRoomManager.getInstance().role = new Role();
-                        ChatRoomManager.getInstance().updateRole(ChatRoomManager.getInstance().role,ChatRoomManager.getInstance().chatAccount);
+                if(UserManager.getInstance().chatAccount != null) {
+                    UserManager.getInstance().chatAccount.headImg = url;
+                    if(UserManager.getInstance().role == null) {
+                        UserManager.getInstance().role = new Role();
+                        UserManager.getInstance().updateRole(UserManager.getInstance().role,UserManager.getInstance().chatAccount);
                     }else {
-                        ChatRoomManager.getInstance().role.setHeadImg(url);
+                        UserManager.getInstance().role.setHeadImg(url);
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.ixnetro.base.click.DebouncedClickListener;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.ui.BaseActivity;
+import com.ixnetro.base.ui.RefreshView;
 import com.ixnetro.base.utils.ToastUtils;
 import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
@@ -20,6 +21,7 @@ import com.ixnetro.lot.adapter.SwitchIdentityAdapter;
 import com.ixnetro.lot.component.ui.dialog.KindlyDialog;
 import com.ixnetro.lot.event.TitledData;
 import com.ixnetro.lot.helper.WebSocketManager;
+import com.ixnetro.lot.helper.TokenHolder;
 import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.okhttp.LotteryApi;
 
@@ -31,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 切换身份
  */
-public class SwitchIdentityActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class SwitchIdentityActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshView {
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -99,14 +101,14 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
                     String message = "当前账号的身份是" + selectedAccount.identity + ",请选择另外一个身份进行切换";
                     // Picking the account already in use only shows a dialog that cannot be
                     // cancelled; no switch is made.
-                    if (UserManager.getInstance().userInfo.openid.equals(selectedAccount.openid)) {
+                    if (UserManager.getInstance().chatAccount.openid.equals(selectedAccount.openid)) {
                         KindlyDialog kindlyDialog = KindlyDialog.newInstance(message);
                         kindlyDialog.setShowCancel(false);
                         kindlyDialog.setDimAmount(0.5f)
                                 .show(getSupportFragmentManager())
                                 .setCancelable(false);
                     } else {
-                        WebSocketManager.getInstance().switchAccount(SwitchIdentityActivity.this, selectedAccount.openid);
+                        WebSocketManager.getInstance().switchIdentity(SwitchIdentityActivity.this, selectedAccount.openid);
                     }
                 } else {
                     ToastUtils.showCenter("请选择身份");
@@ -131,7 +133,7 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void loadAccounts() {
-        LotteryApi.getInstance().fetchChatAccounts(UserManager.getInstance().token)
+        LotteryApi.getInstance().fetchChatAccounts(TokenHolder.getInstance().accessToken)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<ChatAccountModel>>() {
@@ -144,7 +146,7 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
                         // refresh discards any manual pick. With userInfo null, nothing is
                         // selected.
                         for (ChatAccountModel chatAccountModel : result) {
-                            if (UserManager.getInstance().userInfo != null && UserManager.getInstance().userInfo.openid.equals(chatAccountModel.openid)) {
+                            if (UserManager.getInstance().chatAccount != null && UserManager.getInstance().chatAccount.openid.equals(chatAccountModel.openid)) {
                                 chatAccountModel.isSelected = true;
                             } else {
                                 chatAccountModel.isSelected = false;

@@ -23,7 +23,7 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.LoginActivity2;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
 import com.ixnetro.lot.helper.OnlineServiceHelper;
-import com.ixnetro.lot.helper.ToastHelper;
+import com.ixnetro.lot.helper.ToastUtils;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -188,7 +188,7 @@ public class AdDialog extends Dialog {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.showToast(activity, "您所打开的第三方App未安装！");
+                ToastUtils.showToast(activity, "您所打开的第三方App未安装！");
 
             }
         } else {

@@ -12,7 +12,7 @@ import com.ixnetro.base.click.DebouncedClickListener;
 import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.ChatMultiListActivity;
-import com.ixnetro.lot.component.ui.fragment.ChatFragment;
+import com.ixnetro.lot.component.ui.fragment.ChatRoomFragment;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.helper.BetNumberAdapter;
 import com.ixnetro.lot.helper.LogUtils;
@@ -31,7 +31,7 @@ public class ChatOperationDialog extends Dialog {
         private Context context;
         private ChatOperationDialog dialog;
         private ChatOperationListener listener;
-        private ChatFragment fragment;
+        private ChatRoomFragment fragment;
         private Role role;
 
         /**
@@ -43,7 +43,7 @@ public class ChatOperationDialog extends Dialog {
             this.role = role;
             this.messageId = messageId;
             this.listener = (ChatOperationListener) args[0];
-            this.fragment = (ChatFragment) args[1];
+            this.fragment = (ChatRoomFragment) args[1];
             dialog = new ChatOperationDialog(this.context);
             View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_chat_operation, null);
             dialog.setContentView(contentView);
@@ -81,9 +81,9 @@ public class ChatOperationDialog extends Dialog {
             // Both share rows need room share authority, a shareable message and a role type other
             // than 3. Inside that, the friend row also needs friend-share authority, while the
             // room row always shows.
-            if (BetNumberAdapter.canShareRoom(UserManager.getInstance().roomInfo.authority)
+            if (BetNumberAdapter.canShareRoom(UserManager.getInstance().chatAccount.authority)
                     && isShare && role.getType() != 3) {
-                if (BetNumberAdapter.canShareToFriend(UserManager.getInstance().roomInfo.authority))
+                if (BetNumberAdapter.canShareToFriend(UserManager.getInstance().chatAccount.authority))
                     contentView.findViewById(R.id.ll_sharefriend).setVisibility(View.VISIBLE);
                 else contentView.findViewById(R.id.ll_sharefriend).setVisibility(View.GONE);
                 contentView.findViewById(R.id.ll_shareroom).setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class ChatOperationDialog extends Dialog {
             }
 
             // The delete row shows only when the type-8 operations include 16.
-            if (BetNumberAdapter.filterByType(UserManager.getInstance().operations, 8).contains(16)) {
+            if (BetNumberAdapter.filterByType(UserManager.getInstance().roomAuthority, 8).contains(16)) {
                 contentView.findViewById(R.id.ll_deletemsg).setVisibility(View.VISIBLE);
             } else {
                 contentView.findViewById(R.id.ll_deletemsg).setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class ChatOperationDialog extends Dialog {
                     // The fragment is used here before release() clears it, so this order must
                     // stay.
                     ShareTargetDialog shareDialog = ShareTargetDialog.newInstance(1, true);
-                    shareDialog.setChatFragment(fragment);
+                    shareDialog.setOnRoomSelectedListener(fragment);
                     shareDialog.setDimAmount(0.5f)
                             .setOutCancel(false)
                             .show(fragment.getFragmentManager());
@@ -138,7 +138,7 @@ public class ChatOperationDialog extends Dialog {
                     // The listener is optional. The open id comes from the chat account, not the
                     // role passed in.
                     if (listener != null) listener.onChatInfo(role, UserManager.getInstance().roomId,
-                            UserManager.getInstance().chatAccount.getOpenid());
+                            UserManager.getInstance().chatAccount.openid);
                     dismiss3();
                     release();
                 }

@@ -118,7 +118,7 @@ public class FollowDialog extends Dialog {
                 return;
 
 
-            if (UserManager.getInstance().userInfo == null)
+            if (UserManager.getInstance().chatAccount == null)
                 return;
 
             // The avatar loads only when a URL is present; otherwise the image view is left as
@@ -137,7 +137,7 @@ public class FollowDialog extends Dialog {
                     dismissDialog();
                     if (loader == null)
                         return;
-                    if (UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid())) {
+                    if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                         ToastUtils.show("不可以关注自己");
                         release();
                         return;
@@ -209,7 +209,7 @@ public class FollowDialog extends Dialog {
                     if (loader == null)
                         return;
                     loader.showLoading("正在踢人");
-                    LotteryApi.getInstance().updateChatNote(UserManager.getInstance().chatId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
+                    LotteryApi.getInstance().updateChatNote(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override
@@ -238,7 +238,7 @@ public class FollowDialog extends Dialog {
                     if (loader == null)
                         return;
                     loader.showLoading("正在禁言");
-                    LotteryApi.getInstance().updateChatName(UserManager.getInstance().chatId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
+                    LotteryApi.getInstance().updateChatName(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override
@@ -273,7 +273,7 @@ public class FollowDialog extends Dialog {
             if(source!=null && source.equals("friend_list")){
                 tvDelete.setVisibility(View.VISIBLE);
             }
-            if (UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid())) {
+            if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                 tvFollow.setVisibility(View.GONE);
                 tvPchat.setVisibility(View.GONE);
             }
@@ -289,18 +289,18 @@ public class FollowDialog extends Dialog {
 
             } else {
 
-                boolean isSelfs = UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid());
+                boolean isSelfs = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
 
                 boolean isTargetVip = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().userInfo.authority)
-                        || BetNumberAdapter.isService(UserManager.getInstance().userInfo.authority);
+                boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                        || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
 
                 // Private chat needs all of these: the caller did not pass hideChat, either side
                 // is admin or service, the target is not oneself, and the current user is not type
                 // 3.
-                tvPchat.setVisibility(!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().userInfo.type != 3 ? View.VISIBLE : View.GONE);
+                tvPchat.setVisibility(!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().chatAccount.type != 3 ? View.VISIBLE : View.GONE);
 
-                if(UserManager.getInstance().userInfo.type == 3){
+                if(UserManager.getInstance().chatAccount.type == 3){
                     tvPchat.setVisibility(View.GONE);
                     rlFFansContainer.setVisibility(View.GONE);
                 }
@@ -313,15 +313,15 @@ public class FollowDialog extends Dialog {
                 @Override
                 protected void onDebouncedClick(View v) {
                     dismissDialog();
-                    if (UserManager.getInstance().userInfo == null)
+                    if (UserManager.getInstance().chatAccount == null)
                         return;
-                    if (UserManager.getInstance().userInfo.type == 3) {
+                    if (UserManager.getInstance().chatAccount.type == 3) {
                         ToastUtils.show("您是客服，不能主动找其他人聊天");
                         release();
                         return;
                     }
 
-                    if (UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid())) {
+                    if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                         ToastUtils.show("不可以私聊自己");
                         release();
                         return;
@@ -329,7 +329,7 @@ public class FollowDialog extends Dialog {
                     // chatTarget is set before the permission checks, so it stays set even when
                     // the chat is refused.
                     UserManager.getInstance().chatTarget = model.member;
-                    if(UserManager.getInstance().userInfo.type <= 0){
+                    if(UserManager.getInstance().chatAccount.type <= 0){
                         if(model.member.getType() <= 0){
                             ToastUtils.show("对方不具备私聊权限");
                             release();
@@ -384,7 +384,7 @@ public class FollowDialog extends Dialog {
 
             // Fetches the full profile to refine the card. On success, the fetched member is
             // stored through DialogueRepository and replaces model for all later clicks.
-            LotteryApi.getInstance().fetchPersonProfile(UserManager.getInstance().chatId, model.member.getOpenid())
+            LotteryApi.getInstance().fetchPersonProfile(UserManager.getInstance().roomId, model.member.getOpenid())
                     .compose(RxSchedulers.ioMain())
                     .compose(loader.bindLifecycle())
                     .subscribe(new BaseSubscriber<PersonProfileModel>() {
@@ -397,7 +397,7 @@ public class FollowDialog extends Dialog {
                                 return;
                             // Computed from the model passed in, before it is replaced by data
                             // below.
-                            boolean isSelfs = UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid());
+                            boolean isSelfs = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
 
                             DialogueRepository.getInstance().insertMember(data.member);
 
@@ -425,21 +425,21 @@ public class FollowDialog extends Dialog {
                             // excluded.
                             boolean isFollow = data.member.getType() >= 0 && !FollowDialog.Builder.this.model.attention
                                     && (BetNumberAdapter.isVip(data.member.getAuthority())
-                                    || BetNumberAdapter.isPremium(UserManager.getInstance().userInfo.authority));
-                            isFollow = isFollow && !isSelfs && UserManager.getInstance().userInfo.type != -1;
+                                    || BetNumberAdapter.isPremium(UserManager.getInstance().chatAccount.authority));
+                            isFollow = isFollow && !isSelfs && UserManager.getInstance().chatAccount.type != -1;
                             tvFollow.setVisibility(isFollow ? View.VISIBLE : View.GONE);
 
                             // Permission -1 hides both moderation buttons. Otherwise, a parsed
                             // permission containing 1 allows mute and one containing 4 allows
                             // kick. A member already muted (shutup) or stopped hides the matching
                             // button. Friend and follow lists never show moderation.
-                            if (UserManager.getInstance().permission == -1) {
+                            if (UserManager.getInstance().roomAuthority == -1) {
                                 tvPr.setVisibility(View.GONE);
                                 tvKonck.setVisibility(View.GONE);
                             } else {
-                                boolean canProhibit = BetNumberAdapter.parseTypes(UserManager.getInstance().permission, 8).contains(1)&&!hideChat;
+                                boolean canProhibit = BetNumberAdapter.parseTypes(UserManager.getInstance().roomAuthority, 8).contains(1)&&!hideChat;
                                 tvPr.setVisibility(data.shutup || !canProhibit ? View.GONE : View.VISIBLE);
-                                boolean canKnock = BetNumberAdapter.parseTypes(UserManager.getInstance().permission, 8).contains(4)&&!hideChat;
+                                boolean canKnock = BetNumberAdapter.parseTypes(UserManager.getInstance().roomAuthority, 8).contains(4)&&!hideChat;
                                 tvKonck.setVisibility(data.stop || !canKnock ? View.GONE : View.VISIBLE);
                                 if (source != null && (source.equals("friend_list") || source.equals("follow_list"))) {
                                     tvPr.setVisibility(View.GONE);
@@ -449,9 +449,9 @@ public class FollowDialog extends Dialog {
                             }
 
                             boolean isTargetVip = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                            boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().userInfo.authority)
-                                    || BetNumberAdapter.isService(UserManager.getInstance().userInfo.authority);
-                            boolean isPvts = (!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().userInfo.type != 3);
+                            boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                                    || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
+                            boolean isPvts = (!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().chatAccount.type != 3);
                             tvPchat.setVisibility(isPvts ? View.VISIBLE : View.GONE);
 
                             if (TextUtils.isEmpty(model.member.getMarkName())) {
@@ -465,7 +465,7 @@ public class FollowDialog extends Dialog {
                             // Viewing oneself hides every action and shows the red self badge. A
                             // non-null userTarget runs afterwards, so its text and style win over
                             // the self badge.
-                            if (UserManager.getInstance().userInfo.openid.equals(data.member.getOpenid())) {
+                            if (UserManager.getInstance().chatAccount.openid.equals(data.member.getOpenid())) {
                                 tvKonck.setVisibility(View.GONE);
                                 tvPr.setVisibility(View.GONE);
                                 tvDelete.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class FollowDialog extends Dialog {
                             if (loader == null)
                                 return;
                             loader.hideLoading();
-                            if (UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid())) {
+                            if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                                 tvFollow.setVisibility(View.GONE);
                                 tswSelf.setVisibility(View.VISIBLE);
                                 tswSelf.setTextColor(context.getResources().getColor(R.color.white));
@@ -510,9 +510,9 @@ public class FollowDialog extends Dialog {
                             }
 
                             boolean isTargetVipx = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                            boolean isMeVipx = BetNumberAdapter.isAdmin(UserManager.getInstance().userInfo.authority)
-                                    || BetNumberAdapter.isService(UserManager.getInstance().userInfo.authority);
-                            boolean isPvtx = (!hideChat&&(isTargetVipx || isMeVipx) && !UserManager.getInstance().userInfo.openid.equals(model.member.getOpenid()) && UserManager.getInstance().userInfo.type != 3);
+                            boolean isMeVipx = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                                    || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
+                            boolean isPvtx = (!hideChat&&(isTargetVipx || isMeVipx) && !UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid()) && UserManager.getInstance().chatAccount.type != 3);
                             tvPchat.setVisibility(isPvtx ? View.VISIBLE : View.GONE);
                             if (tvKonck.getVisibility() == View.GONE && tvPr.getVisibility() == View.GONE
                                     && tvDelete.getVisibility() == View.GONE && tvFollow.getVisibility() == View.GONE

@@ -19,7 +19,7 @@ import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.SingleLuckyAdapter;
-import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
+import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.lot.model.LotteryLuckyNumModel;
 import com.ixnetro.lot.model.PlayWayModel;
 import com.ixnetro.lot.okhttp.LotteryApi;
@@ -163,7 +163,7 @@ public class LuckyResultDialog extends Dialog {
             params.put("page", 1);
 
             LotteryApi.getInstance().fetchLuckyNumbersFor(params).compose(RxSchedulers.ioMain())
-                    .compose(((BaseAbUIActivity) context).bindLifecycle())
+                    .compose(((BaseView) context).bindLifecycle())
                     .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                         @Override
                         protected void onSuccess(long time, List<LotteryLuckyNumModel> data) {

@@ -15,7 +15,6 @@ import com.ixnetro.base.widget.RecyclerViewNoBugLinearLayoutManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.MentionAdapter;
 import com.ixnetro.lot.entity.ServerMessageInfoBean;
-import com.ixnetro.lot.helper.DpUtils;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.ViewHolder;
 
@@ -54,9 +53,9 @@ public class MentionListDialog extends BaseNiceDialog {
         // The root is capped at half the screen height, e.g. 960px on a 1920px screen. Shorter
         // content keeps its own height.
         int rootHeight = ScreenUtils.getViewHeight(llRoot);
-        if (rootHeight > DpUtils.getScreenHeight(getContext()) / 2) {
+        if (rootHeight > ScreenUtils.getScreenHeight(getContext()) / 2) {
             ViewGroup.LayoutParams params = llRoot.getLayoutParams();
-            params.height = DpUtils.getScreenHeight(getContext()) / 2;
+            params.height = ScreenUtils.getScreenHeight(getContext()) / 2;
             llRoot.setLayoutParams(params);
         }
     }
@@ -64,7 +63,7 @@ public class MentionListDialog extends BaseNiceDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int screenWidth = DpUtils.getScreenWidth(getContext());
+        int screenWidth = ScreenUtils.getScreenWidth(getContext());
         // Passes one twelfth of the screen width in dp. For example, 1080px / 12 = 90px, which is
         // 30dp at density 3. The integer division truncates first.
         setMargin(ScreenUtils.px2dp(getContext(), screenWidth / 12));

@@ -77,7 +77,7 @@ public class NicknameDialog extends BaseNiceDialog {
                                         // The new nickname is written to both the user and the
                                         // role objects only after the server accepts it. On
                                         // failure neither changes.
-                                        UserManager.getInstance().user.nickname = nick;
+                                        UserManager.getInstance().chatAccount.nickname = nick;
                                         UserManager.getInstance().role.setNickname(nick);
                                         host.hideLoading();
                                         ToastUtils.showCenter("昵称修改成功");

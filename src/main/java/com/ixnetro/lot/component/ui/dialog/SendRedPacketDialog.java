@@ -149,13 +149,13 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                 } else {
                     String destId = roomId;
                     if (chatType == 1) {
-                        ServerInitMessage msg = UserManager.getInstance().findServerInitMessage(destId);
+                        ServerInitMessage msg = UserManager.getInstance().getServerInitMessage(destId);
                         if (TextUtils.isEmpty(destId) || msg == null) {
                             ToastUtils.showCenter("未获取到房间信息，不可以发送红包");
                             return;
                         }
                         // A room that is muted blocks sending unless roomInfo.type is above 0.
-                        if (UserManager.getInstance().roomInfo.type <= 0 && !msg.isEnableChat()) {
+                        if (UserManager.getInstance().chatAccount.type <= 0 && !msg.isEnableChat()) {
                             ToastUtils.showCenter("当前房间为禁言状态，没有发红包权限");
                             return;
                         }
@@ -174,7 +174,7 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                         // This is a separate final copy, because explain is reassigned above and
                         // the anonymous subscriber can only capture an effectively final local.
                         String finalExplain = explain;
-                        LotteryApi.getInstance().sendRedPacket(destId, UserManager.getInstance().currentUser.getOpenid(),
+                        LotteryApi.getInstance().sendRedPacket(destId, UserManager.getInstance().role.getOpenid(),
                                 Integer.valueOf(s), Integer.valueOf(num), explain, theme, type)
                                 .compose(RxSchedulers.ioMainFlowable())
                                 .compose(loader.bindLifecycle())

@@ -18,7 +18,7 @@ import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerInitMessage;
-import com.ixnetro.lot.helper.DpUtils;
+import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.helper.LevelIconUtils;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.helper.UserManager;
@@ -93,7 +93,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
             recyclerView.setAdapter(new FriendAdapter(UserManager.getInstance().friends));
 
             if (UserManager.getInstance().friends.size() > 5) {
-                float height = DpUtils.dpToPx(getContext(), 240.0F);
+                float height = ScreenUtils.dp2px(getContext(), 240.0F);
                 ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
                 lp.height = (int) height;
                 recyclerView.setLayoutParams(lp);
@@ -107,14 +107,14 @@ public class ShareTargetDialog extends BaseNiceDialog {
             protected void onSuccess(long dataVersion, List<ServerInitMessage> data) {
                 updateRooms(data);
                 for (ServerInitMessage message : data) {
-                    UserManager.getInstance().roomMap.put(message.getRoomId(), message);
+                    UserManager.getInstance().rooms.put(message.getRoomId(), message);
                 }
             }
 
             @Override
             protected void onError(int code, String message) {
                 LogUtils.logError(message);
-                updateRooms(new ArrayList<>(UserManager.getInstance().roomMap.values()));
+                updateRooms(new ArrayList<>(UserManager.getInstance().rooms.values()));
             }
         };
         LotteryApi.getInstance().fetchServerInitMessages()
@@ -132,7 +132,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
         roomAdapter.setNewData(data);
 
         if (data.size() > 5) {
-            float height = DpUtils.dpToPx(getContext(), 240.0F);
+            float height = ScreenUtils.dp2px(getContext(), 240.0F);
             ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
             lp.height = (int) height;
             recyclerView.setLayoutParams(lp);
@@ -142,7 +142,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
     @Override
     public void onDestroyView() {
         if (roomCallback != null && !roomCallback.isDisposed())
-            roomCallback.cancel();
+            roomCallback.dispose();
         roomSelectedListener = null;
 
         super.onDestroyView();

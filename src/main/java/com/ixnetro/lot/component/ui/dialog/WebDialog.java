@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.R;
-import com.ixnetro.lot.helper.UrlUtils;
+import android.webkit.URLUtil;
 
 /**
  * Wraps an AlertDialog instead of showing itself. Every overridden Dialog method here delegates to
@@ -105,7 +105,7 @@ public class WebDialog extends Dialog {
         // A valid URL is loaded directly. Anything else is treated as an HTML fragment and wrapped
         // in a full UTF-8 page with a fixed device-width viewport. content is overwritten with the
         // wrapped page.
-        if (UrlUtils.isValidUrl(content)) {
+        if (URLUtil.isValidUrl(content)) {
             webView.loadUrl(content);
         } else {
             content = "<html><head>" +

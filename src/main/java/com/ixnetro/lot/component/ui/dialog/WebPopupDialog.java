@@ -30,7 +30,7 @@ import com.ixnetro.base.utils.ToastUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.LoginActivity2;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
-import com.ixnetro.lot.helper.UserManager;
+import com.ixnetro.lot.helper.OnlineServiceHelper;
 import com.ixnetro.lot.helper.ValidationUtils;
 import com.ixnetro.security.SslWarningDialog;
 
@@ -51,6 +51,7 @@ public class WebPopupDialog extends Dialog {
     private boolean showMaintain = false;
     private ButtonListener buttonListener;
     private OnActionListener closeListener;
+    private OnActionListener confirmListener;
     private View rootView;
 
     public WebPopupDialog(@NonNull Activity activity, boolean limitHeight) {
@@ -137,6 +138,9 @@ public class WebPopupDialog extends Dialog {
         }
 
         sniMaintainLyt.setVisibility(showMaintain ? View.VISIBLE : View.GONE);
+        sniMaintainLyt.setOnClickListener(v -> {
+            if (confirmListener != null) confirmListener.onAction();
+        });
 
         if (closeable) {
             sniCancelBtn.setVisibility(View.VISIBLE);
@@ -227,7 +231,7 @@ public class WebPopupDialog extends Dialog {
                 Uri uri = Uri.parse(sUrl);
                 String deeplink = uri.getPath();
                 if (deeplink.contains("onlineService")) {
-                    UserManager.getInstance().openOnlineService(activity);
+                    OnlineServiceHelper.getInstance().openOnlineService(activity);
                 } else if (deeplink.contains("rechargeRecord") ||
                         deeplink.contains("withdrawRecord") ||
                         deeplink.contains("accountDetail") ||
@@ -361,6 +365,16 @@ public class WebPopupDialog extends Dialog {
 
     public WebPopupDialog setConfirmText(String confirmText) {
         this.confirmText = confirmText;
+        return this;
+    }
+
+    public WebPopupDialog setShowMaintain(boolean showMaintain) {
+        this.showMaintain = showMaintain;
+        return this;
+    }
+
+    public WebPopupDialog setOnConfirm(OnActionListener listener) {
+        this.confirmListener = listener;
         return this;
     }
 

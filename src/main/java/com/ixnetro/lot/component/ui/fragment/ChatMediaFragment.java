@@ -182,7 +182,7 @@ public class ChatMediaFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(TitledData event) {
-        switch (event.title) {
+        switch (event.event) {
             case "init":
                 // Initializes only while the room id is empty, so repeated "init" events do
                 // nothing once a room is set.

@@ -63,7 +63,7 @@ import com.ixnetro.lot.okhttp.LotteryApi;
 import com.ixnetro.lot.view.NewScrollView;
 import com.ixnetro.lot.view.RoundAppCompatImageView;
 import com.ixnetro.lot.view.marqueeview.Marquee2View;
-import com.ixnetro.lot.view.widget.AutoHeightViewPager;
+import com.ixnetro.templates.view.AutoHeightViewPager;
 import com.ixnetro.lot.view.widget.HomeTabLayout;
 import com.ixnetro.lot.zxing.CaptureActivity;
 import com.google.gson.reflect.TypeToken;
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     private void loadNotices() {
         showLoading(getString(R.string.loading_show), true, false);
 
-        LotteryApi.getInstance().fetchNoticesAndWin()
+        LotteryApi.getInstance().fetchNoticesAndWins()
                 .compose(bindLifecycle())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                         homeTabContainer.setVisibility(View.GONE);
 
                         ToastUtils.showToast(message);
-                        LogUtils.logMessage(message);
+                        LogUtils.logInfo(message);
                     }
 
                     // The loading dialog opened in createView or by a retry is closed here on
@@ -523,8 +523,8 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
 
                     @Override
                     protected void onSuccess(long code, String url) {
-                        LogUtils.logMessage("游戏登陆返回url:-->" + url);
-                        dismissLoading();
+                        LogUtils.logInfo("游戏登陆返回url:-->" + url);
+                        hideLoading();
 
                         Intent intent = new Intent(getContext(), PlayChessActivity.class);
                         intent.putExtra(PlayChessActivity.EXTRA_URL, url);
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                     @Override
                     protected void onError(int code, String message) {
                         super.onError(code, message);
-                        dismissLoading();
+                        hideLoading();
                         ToastUtils.showToast(message);
                     }
                 });
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                         // A position of -1 means the single-tab grid. Any other value is the index
                         // of a tab fragment in tabItems.
                         if (position != -1) {
-                            tabItems.get(position).setLotteries(entity);
+                            tabItems.get(position).updateList(entity);
                             stopRefreshing();
                         } else {
                             // This swaps in the response list as the backing list, so later
@@ -658,7 +658,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                         super.onError(code, message);
                         ToastUtils.showToast(message);
                         if (position != -1) {
-                            tabItems.get(position).showError(code, message);
+                            tabItems.get(position).showEmptyState(code == 10000 ? 1 : 2, message);
                             stopRefreshing();
                         }
                     }
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                     protected void onSuccess(long code, JsonElement jsonElement) {
                         stopRefreshing();
                         //json转换：
-                        List<DiscountModel> adv_list = JsonParser.parseJson(jsonElement.toString(),
+                        List<DiscountModel> adv_list = JsonParser.fromJson(jsonElement.toString(),
                                 new TypeToken<List<DiscountModel>>() {
                                 }.getType());
                         if (adv_list != null) {

@@ -133,7 +133,7 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
                 .subscribe(new BaseSubscriber<List<LongDragonModel>>() {
                     @Override
                     protected void onSuccess(long id, List<LongDragonModel> dragons) {
-                        LogUtils.logMessage("loadLongDragonData --> " + JsonUtils.toJson(dragons));
+                        LogUtils.logDebug("loadLongDragonData --> " + JsonUtils.toJson(dragons));
                         refreshLayout.setRefreshing(false);
                         if (dragons.isEmpty()) {
                             showEmptyView(0, LongDragonFragment.this.getString(R.string.request_no_data));

@@ -138,11 +138,11 @@ public class LotteryGameHallFragment extends BaseFragment {
         // covers changes while the fragment is already resumed.
         if (getUserVisibleHint()) {
             if (lotteryFragment != null) {
-                lotteryFragment.onVisible(true);
+                lotteryFragment.setLotteryLoading(true);
             }
         } else {
             if (lotteryFragment != null) {
-                lotteryFragment.onVisible(false);
+                lotteryFragment.setLotteryLoading(false);
             }
         }
     }
@@ -154,11 +154,11 @@ public class LotteryGameHallFragment extends BaseFragment {
         if (viewCreated) {
             if (isVisibleToUser) {
                 if (lotteryFragment != null) {
-                    lotteryFragment.onVisible(true);
+                    lotteryFragment.setLotteryLoading(true);
                 }
             } else {
                 if (lotteryFragment != null) {
-                    lotteryFragment.onVisible(false);
+                    lotteryFragment.setLotteryLoading(false);
                 }
             }
         }

@@ -129,8 +129,8 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private void loadNoticesAndWins() {
-        LotteryApi.getInstance().getNoticesAndWins()
-                .compose(RxSchedulers.ioMain()).compose(bindToLifecycle())
+        LotteryApi.getInstance().fetchNoticesAndWins()
+                .compose(RxSchedulers.ioMain()).compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
                     @Override
                     protected void onSuccess(long requestTime, NoticesAndWinModel data) {
@@ -155,8 +155,8 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     private void loadLuckyNumbers() {
-        LotteryApi.getInstance().getLuckyNumbers().delay(300, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioMain()).compose(bindToLifecycle())
+        LotteryApi.getInstance().fetchLuckyNumbers().delay(300, TimeUnit.MILLISECONDS)
+                .compose(RxSchedulers.ioMain()).compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                     @Override
                     protected void onSuccess(long requestTime, List<LotteryLuckyNumModel> data) {

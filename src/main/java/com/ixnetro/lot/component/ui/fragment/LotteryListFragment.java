@@ -30,7 +30,7 @@ import com.ixnetro.lot.entity.LotteryCategoryEntity;
 import com.ixnetro.lot.event.HomeRefreshEvent;
 import com.ixnetro.lot.event.LotteryInfo;
 import com.ixnetro.lot.helper.LogUtils;
-import com.ixnetro.lot.helper.ToastHelper;
+import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.model.CommonModel;
 import com.ixnetro.lot.model.HomeTabModel;
 import com.ixnetro.lot.model.LotteryModel;
@@ -257,7 +257,7 @@ public class LotteryListFragment extends BaseFragment {
                 }
             }
         } else {
-            LogUtils.logMessage(new Gson().toJson(lotteries));
+            LogUtils.logInfo(new Gson().toJson(lotteries));
             // While a category is filtered, only rows already shown are updated, matched by
             // lotteryId. Newly delivered games appear once a tab is selected again. Reselecting
             // the same tab does nothing.
@@ -279,11 +279,11 @@ public class LotteryListFragment extends BaseFragment {
      */
     private void onItemClick(int pos) {
         if (!NetworkUtils.isNetworkAvailable(getContext()) || !NetworkUtils.isNetworkConnected(getContext())) {
-            ToastHelper.showToast(getContext(), getString(R.string.network_error));
+            ToastUtils.showToast(getContext(), getString(R.string.network_error));
             return;
         }
         LotteryModel item = lotteries.get(pos);
-        if (adapter.getMode() == 1) {
+        if (adapter.getViewType() == 1) {
             // 竞技彩
             if ("j".equals(item.type)) {
                 startActivity(new Intent(getContext(), FootballBetActivity.class)
@@ -291,7 +291,7 @@ public class LotteryListFragment extends BaseFragment {
             } else if ("more".equals(item.type)) {
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof MainActivity) {
-                    ((MainActivity) activity).updateNavIcon(1);
+                    ((MainActivity) activity).selectTab(1);
                 }
             } else {
                 startActivity(new Intent(getContext(), BuyHallActivity.class).putExtra("data", item));
@@ -308,7 +308,7 @@ public class LotteryListFragment extends BaseFragment {
      */
     private void openLottery(LotteryModel model) {
         if (!UserManager.getInstance().isLogin()) {
-            ToastHelper.showToast(getContext(), "您尚未登陆");
+            ToastUtils.showToast(getContext(), "您尚未登陆");
             return;
         }
         showLoading(getString(R.string.loading_show));
@@ -318,7 +318,7 @@ public class LotteryListFragment extends BaseFragment {
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
                     protected void onSuccess(long id, String url) {
-                        LogUtils.logMessage("游戏登陆返回url:-->" + url);
+                        LogUtils.logInfo("游戏登陆返回url:-->" + url);
                         Intent toChess = new Intent(mActivity, PlayChessActivity.class);
                         toChess.putExtra(PlayChessActivity.EXTRA_URL, url);
                         toChess.putExtra(PlayChessActivity.EXTRA_IS_HORIZONTAL, model.isHorizontal);
@@ -329,7 +329,7 @@ public class LotteryListFragment extends BaseFragment {
                     @Override
                     protected void onError(int code, String msg) {
                         super.onError(code, msg);
-                        ToastHelper.showToast(LotteryListFragment.this.getContext(), msg);
+                        ToastUtils.showToast(LotteryListFragment.this.getContext(), msg);
                         LotteryListFragment.this.hideLoading();
                     }
                 });
@@ -386,7 +386,7 @@ public class LotteryListFragment extends BaseFragment {
         }
 
 
-        LogUtils.logMessage("mPlatformType===" + platformType + ",mPlatformCode==" + platformCode);
+        LogUtils.logInfo("mPlatformType===" + platformType + ",mPlatformCode==" + platformCode);
         EventBus.getDefault().post(new LotteryInfo(platformId, platformType, platformCode));
     }
 

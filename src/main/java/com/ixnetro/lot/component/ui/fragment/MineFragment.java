@@ -35,7 +35,6 @@ import com.ixnetro.lot.component.ui.activity.RechargeIndexActivity2;
 import com.ixnetro.lot.component.ui.activity.SettingActivity;
 import com.ixnetro.lot.component.ui.activity.WithdrawActivity;
 import com.ixnetro.lot.helper.AssetUtils;
-import com.ixnetro.lot.helper.ChatAccountManager;
 import com.ixnetro.lot.helper.JsonParser;
 import com.ixnetro.lot.helper.LogUtils;
 import com.ixnetro.lot.model.RecordWithdrawModel;
@@ -167,10 +166,10 @@ public class MineFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtils.d("OwnFragment setUserVisibleHint...");
+        LogUtils.logDebug("OwnFragment setUserVisibleHint...");
         // Reloads on becoming visible only once firstLoad is set.
         if (isVisibleToUser && firstLoad) {
-            LogUtils.d("OwnFragment setUserVisibleHint true...");
+            LogUtils.logDebug("OwnFragment setUserVisibleHint true...");
             refreshUserInfo();
             loadHomeData();
         }
@@ -323,7 +322,7 @@ public class MineFragment extends BaseFragment {
             // fraction turned into a truncated percent: 0.756 becomes 75.
             int progress = (int) (UserManager.getInstance().getUserModel().progress * 100.0);
             hpbLevel.setMyProgress(progress);
-            ChatAccountModel chatAccountModel = ChatAccountManager.getInstance().chatAccountModel;
+            ChatAccountModel chatAccountModel = com.ixnetro.lot.helper.UserManager.getInstance().chatAccount;
             try {
                 // A chat account with a positive type shows its identity instead of the role.
                 // Otherwise role 1 gets the first label and any other role the second.

@@ -23,9 +23,9 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.base.BaseFragment;
 import com.ixnetro.lot.component.ui.dialog.WebPopupDialog;
 import com.ixnetro.lot.helper.DateUtil;
-import com.ixnetro.lot.helper.MessageHelper;
+import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.helper.PrefsStore;
-import com.ixnetro.lot.helper.Validator;
+import com.ixnetro.lot.helper.ValidationUtils;
 import com.ixnetro.lot.model.PayWay2;
 import com.ixnetro.lot.model.PayWayModel2;
 import com.ixnetro.lot.model.RechargeBankModel;
@@ -97,7 +97,7 @@ public class RechargeBankFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
@@ -105,19 +105,19 @@ public class RechargeBankFragment extends BaseFragment {
         bankInfoLayout.setOnClickListener(v -> showPayWayPicker());
         confirmButton.setOnClickListener(v -> {
             if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
-                MessageHelper.showMessage(getContext(), "请输入充值金额");
+                ToastUtils.showToast(getContext(), "请输入充值金额");
                 amountInput.requestFocus();
                 return;
             } else if (!(amount >= selectedPayWay.minAmount && amount <= selectedPayWay.maxAmount)) {
-                MessageHelper.showMessage(getContext(), String.format(Locale.CHINA, "输入的充值金额在%.2f—%.2f之间哦", selectedPayWay.minAmount, selectedPayWay.maxAmount));
+                ToastUtils.showToast(getContext(), String.format(Locale.CHINA, "输入的充值金额在%.2f—%.2f之间哦", selectedPayWay.minAmount, selectedPayWay.maxAmount));
                 amountInput.requestFocus();
                 return;
             } else if (TextUtils.isEmpty(usernameInput.getText().toString().trim())) {
-                MessageHelper.showMessage(getContext(), "请输入银行户名");
+                ToastUtils.showToast(getContext(), "请输入银行户名");
                 usernameInput.requestFocus();
                 return;
-            } else if (!Validator.isValidNickname(usernameInput.getText().toString().trim())) {
-                MessageHelper.showMessage(getContext(), "请输入2-15个汉字，可输入·");
+            } else if (!ValidationUtils.isValidRealName(usernameInput.getText().toString().trim())) {
+                ToastUtils.showToast(getContext(), "请输入2-15个汉字，可输入·");
                 usernameInput.requestFocus();
                 return;
             } else {
@@ -192,7 +192,7 @@ public class RechargeBankFragment extends BaseFragment {
 
             @Override
             protected void onError(int errCode, String msg) {
-                MessageHelper.showMessage(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
             }
         });
     }
@@ -233,7 +233,7 @@ public class RechargeBankFragment extends BaseFragment {
                 getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", text);
         clipboard.setPrimaryClip(clip);
-        MessageHelper.showMessage(getContext(), "已经复制到剪贴板");
+        ToastUtils.showToast(getContext(), "已经复制到剪贴板");
     }
 
     @Override

@@ -1,0 +1,37 @@
+package com.ixnetro.lot.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ixnetro.lot.R;
+import com.ixnetro.lot.entity.Role;
+import com.ixnetro.lot.helper.LevelIconUtils;
+
+import java.util.List;
+
+/**
+ * @ 成员选择：已选成员的行处于选中状态
+ */
+public class ChooseMentionAdapter extends BaseQuickAdapter<Role, BaseViewHolder> {
+
+    public ChooseMentionAdapter(@Nullable List<Role> data) {
+        super(R.layout.item_chatonline_accounts, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Role item) {
+        helper.setText(R.id.tv_chatonline_nickname, item.getNickname());
+        Glide.with(mContext)
+                .load(item.getHeadImg()).apply(new RequestOptions()
+                .optionalCircleCrop()
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar))
+                .into((ImageView) helper.getView(R.id.imv_chatonline_photo));
+        helper.setBackgroundRes(R.id.imv_chat_level, LevelIconUtils.getLevelIcon(item.getLevel()));
+        helper.itemView.setSelected(item.isSelected());
+    }
+}

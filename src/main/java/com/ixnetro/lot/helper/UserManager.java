@@ -51,7 +51,6 @@ public class UserManager {
     public String mainRoomId;
     public String roomId;
     public String currentRoomId = "";
-    public String chatId;
     public Set<String> joinedRoomIds = new HashSet<>();
     /** 房间权限(initRoom 的 roomAuthority)，-1 为未进入房间 */
     public int roomAuthority = -1;
@@ -146,6 +145,21 @@ public class UserManager {
         Role role = new Role();
         role.setOpenid(openid);
         return role;
+    }
+
+    /**
+     * 会话对方的资料：先看最后一条消息附件里的发送方/接收方，再按 openid 查找
+     */
+    public Role getRole(String openid, Attachment attachment) {
+        if (attachment != null) {
+            if (attachment.getSender() != null && TextUtils.equals(openid, attachment.getSender().getOpenid())) {
+                return attachment.getSender();
+            }
+            if (attachment.getReceiver() != null && TextUtils.equals(openid, attachment.getReceiver().getOpenid())) {
+                return attachment.getReceiver();
+            }
+        }
+        return getRoleById(openid);
     }
 
     public Map<String, String> getReceiverMap() {

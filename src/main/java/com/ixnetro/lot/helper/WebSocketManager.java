@@ -592,7 +592,7 @@ public class WebSocketManager {
                             String msg2 = TextUtils.isEmpty(reLoginMsg) ? "身份信息已发生改变，请重新登录" : reLoginMsg;
                             // 通知用户重新登录
                             new Handler(Looper.getMainLooper()).post(() ->
-                                    NoticeManager.getInstance().showWarning(ActivityStack.getInstance().peek(), msg2)
+                                    NoticeManager.getInstance().showAlert(ActivityStack.getInstance().peek(), msg2)
                             );
                         } else {
                             String url = AppConfig.getInstance().getNormalUrl2() + "/passport/check_status.do";
@@ -617,7 +617,7 @@ public class WebSocketManager {
                                                 BaseResp resp = JsonUtils.fromJson(json, BaseResp.class);
                                                 if (resp.code >= 300 && resp.code < 400){
                                                     new Handler(Looper.getMainLooper()).post(() ->
-                                                            NoticeManager.getInstance().showWarning(ActivityStack.getInstance().peek(), "您的账号已在别处登录，请重新登录！即将进入游客模式"));
+                                                            NoticeManager.getInstance().showAlert(ActivityStack.getInstance().peek(), "您的账号已在别处登录，请重新登录！即将进入游客模式"));
                                                     PushAgent.getInstance(AppConfig.getInstance().getApplication()).deleteAlias(com.ixnetro.base.provider.UserManager.getInstance().getUserModel().account, "push.app.example",new UTrack.ICallBack() {
 
                                                         @Override

@@ -10,7 +10,7 @@ public class PlatformNoticeModel {
     /**
      * Holds a decoded bitmap in memory; this class is neither parcelable nor serializable.
      */
-    public Bitmap resource;
+    public transient Bitmap resource;
     public String linkUrl;
     public String imageUrl;
 }

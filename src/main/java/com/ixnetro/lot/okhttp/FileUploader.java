@@ -115,7 +115,7 @@ public class FileUploader {
      * Builds a pending image message from the local images and stores it before uploading, so it
      * can show at once. The result later sets its state through applyImageResult.
      */
-    public void uploadImageMessage(File file, String url, final String receverId, final String senderId) {
+    public void uploadImageMessage(File file, String url, final String chatId, final String event) {
         // url is measured as the big image and kept as the local path. The file is measured as the
         // small image.
         Map<String, Integer> imageSize = ImageUtil.getImageSize(url);
@@ -129,7 +129,7 @@ public class FileUploader {
         imageBean.setSmallWidth(imageSizeSmall.get("width"));
         imageBean.setSmallUrl(file.getAbsolutePath());
         imageBean.setLocalPath(url);
-        final PrivateClientDataModel message = PrivateChatHelper.getInstance().createImageMessage(senderId, receverId, imageBean,
+        final PrivateClientDataModel message = PrivateChatHelper.getInstance().buildImageMessage(event, chatId, imageBean,
                 3);
 
         // Stored before the request is queued, so the callbacks always update an existing message.
@@ -180,7 +180,7 @@ public class FileUploader {
                                         }
 
                                         @Override
-                                        public void onFailure(Throwable e) {
+                                        public void onError(Throwable e) {
                                             LogUtils.logDebug("onFailure=" + e);
                                         }
                                     });

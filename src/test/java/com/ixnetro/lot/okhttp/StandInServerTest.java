@@ -1,22 +1,21 @@
 package com.ixnetro.lot.okhttp;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.ixnetro.base.http.ApiClient;
+import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.model.BaseResp;
 import com.ixnetro.base.model.BaseUrlModel;
 import com.ixnetro.base.model.UserModel;
 import com.ixnetro.base.provider.UserManager;
+import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.PreferenceUtils;
 import com.ixnetro.lot.model.AmountTransferModel;
 import com.ixnetro.lot.model.BetOrderModel;
 import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.lot.model.TAChangeModel;
-import com.ixnetro.lot.model.TransferPlatformModel;
-import com.ixnetro.lot.okhttp.protocol.LoginReq;
-import com.ixnetro.lot.okhttp.protocol.OrderRecordsReq;
-import com.ixnetro.lot.okhttp.protocol.RegisterReq;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,20 +30,64 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.FlowableTransformer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's network layer (ApiClient with its session header, the LotteryApi2 service, the
- * hall's RetrofitHttp2Service and the app's request and response models) against the stand-in
- * server on 127.0.0.1.
+ * The app's network layer (LotteryApi over ApiClient with its session header, the app's request
+ * and response models) against the stand-in server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StandInServerTest {
     private StubServer server;
-    private LotteryApi2 api;
+    private final LotteryApi api = LotteryApi.getInstance();
+
+    /** A screen for the load* calls: no loading state, streams not bound to a lifetime. */
+    private final BaseView view = new BaseView() {
+        @Override
+        public void showLoading(String msg) {
+        }
+
+        @Override
+        public void hideLoading() {
+        }
+
+        @Override
+        public <T> FlowableTransformer<T, T> bindLifecycle() {
+            return upstream -> upstream;
+        }
+    };
+
+    /** Collects what a load* call delivers on the main thread. */
+    private static class Result<T> extends BaseSubscriber<T> {
+        Integer code;
+        T data;
+
+        @Override
+        protected void onSuccess(long systemTime, T data) {
+            this.code = 0;
+            this.data = data;
+        }
+
+        @Override
+        protected void onError(int code, String msg) {
+            this.code = code;
+        }
+
+        Result<T> await() throws InterruptedException {
+            for (int i = 0; i < 500 && code == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNotNull("no answer", code);
+            return this;
+        }
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -59,9 +102,8 @@ public class StandInServerTest {
         urls.setLink(link);
         AppConfig.getInstance().init(app, urls);
         ApiClient.getInstance().resetRetrofit();
-        api = ApiClient.getInstance().createService(LotteryApi2.class);
         // as the login screen does: a session first, then the account on it
-        UserManager.getInstance().setSessionId(api.distributeSessionId().blockingFirst().data.sessionId);
+        UserManager.getInstance().setSessionId(api.fetchSession().blockingFirst().data.sessionId);
     }
 
     @After
@@ -72,23 +114,22 @@ public class StandInServerTest {
 
     @Test
     public void registerThenLogInByPassword() {
-        BaseResp<UserModel> registered = api.register(new RegisterReq(null, "player7", "secret7", null, null, null, null, null, null)).blockingFirst();
+        BaseResp<UserModel> registered = api.register(null, "player7", "secret7", null, null, null, null, null, null).blockingFirst();
         assertEquals(0, (int) registered.code);
-        assertEquals(1, (int) api.register(new RegisterReq(null, "player7", "other77", null, null, null, null, null, null)).blockingFirst().code);
-        assertEquals(1, (int) api.login(new LoginReq("player7", "wrong!")).blockingFirst().code);
-        BaseResp<UserModel> in = api.login(new LoginReq("player7", "secret7")).blockingFirst();
-        assertEquals(0, (int) in.code);
-        assertEquals("player7", api.checkStatus().blockingFirst().data.account);
+        assertEquals(1, (int) api.register(null, "player7", "other77", null, null, null, null, null, null).blockingFirst().code);
+        assertEquals(1, (int) api.login("player7", "wrong!").blockingFirst().code);
+        assertEquals(0, (int) api.login("player7", "secret7").blockingFirst().code);
+        assertEquals("player7", api.fetchUserProfile().blockingFirst().data.account);
     }
 
     @Test
-    public void betTakesBalanceAndAppearsInOrderList() {
-        api.login(new LoginReq("demo01", "123456")).blockingFirst();
-        LotteryModel lottery = RetrofitHttp2Service.getInstance().fetchLottery("1").blockingFirst().data.get(0);
+    public void betTakesBalanceAndAppearsInOrderList() throws Exception {
+        api.login("demo01", "123456").blockingFirst();
+        LotteryModel lottery = api.fetchLottery("1").blockingFirst().data;
         long now = server.now();
         if (lottery.deadline - now < 5000) {
             server.advanceClock(lottery.deadline - now + 60_000);
-            lottery = RetrofitHttp2Service.getInstance().fetchLottery("1").blockingFirst().data.get(0);
+            lottery = api.fetchLottery("1").blockingFirst().data;
         }
         Map<String, Object> bet = new HashMap<>();
         bet.put("playId", 1101);
@@ -97,36 +138,41 @@ public class StandInServerTest {
         bet.put("unitFee", 200);
         bet.put("rebate", 0);
         List<Map<String, Object>> items = Collections.singletonList(bet);
-        assertEquals(0, (int) api.placeBets(0, items).blockingFirst().code);
-        assertEquals(994.0, api.checkStatus().blockingFirst().data.balance, 0.001);
+        Result<Object> placed = new Result<>();
+        api.submitBet(view, 0, items, placed);
+        assertEquals(0, (int) placed.await().code);
+        assertEquals(994.0, api.fetchCurrentUser().blockingFirst().data.balance, 0.001);
 
-        List<BetOrderModel> orders = api.getBetLogList(new OrderRecordsReq(0, 1, null)).blockingFirst().data;
-        assertEquals(1, orders.size());
-        assertEquals(lottery.currentIssue, orders.get(0).issue);
-        assertEquals(6.0, orders.get(0).totalFee, 0.001);
+        Result<List<BetOrderModel>> orders = new Result<>();
+        api.fetchBetOrders(view, 0, 1, null, orders);
+        List<BetOrderModel> list = orders.await().data;
+        assertEquals(1, list.size());
+        assertEquals(lottery.currentIssue, list.get(0).issue);
+        assertEquals(6.0, list.get(0).totalFee, 0.001);
 
         bet.put("unitFee", 100_000);
-        assertEquals(1, (int) api.placeBets(0, items).blockingFirst().code);
+        Result<Object> tooMuch = new Result<>();
+        api.submitBet(view, 0, items, tooMuch);
+        assertEquals(1, (int) tooMuch.await().code);
     }
 
     @Test
     public void transferMovesMoneyBetweenPlatforms() {
-        api.login(new LoginReq("demo01", "123456")).blockingFirst();
+        api.login("demo01", "123456").blockingFirst();
         AmountTransferModel transfer = new AmountTransferModel();
         transfer.setChangeMoney(150);
         transfer.setFromPlatformCode("MAIN");
         transfer.setToPlatformCode("AG");
-        TAChangeModel change = api.addTransferAmount(transfer).blockingFirst().data;
+        TAChangeModel change = api.transferAmount(transfer).blockingFirst().data;
         assertEquals(850.0, change.fromCanUsingMoney, 0.001);
         assertEquals(150.0, change.toCanUsingMoney, 0.001);
 
         Map<String, String> which = new HashMap<>();
         which.put("platformCode", "AG");
-        TransferPlatformModel ag = api.getTransferPlatform(which).blockingFirst().data;
-        assertEquals(150.0, ag.getCanUsingMoney(), 0.001);
+        assertEquals(150.0, api.fetchTransferPlatform(which).blockingFirst().data.getCanUsingMoney(), 0.001);
         transfer.setChangeMoney(500);
         transfer.setFromPlatformCode("AG");
         transfer.setToPlatformCode("MAIN");
-        assertEquals(1, (int) api.addTransferAmount(transfer).blockingFirst().code);
+        assertEquals(1, (int) api.transferAmount(transfer).blockingFirst().code);
     }
 }

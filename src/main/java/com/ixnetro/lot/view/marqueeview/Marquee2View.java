@@ -19,6 +19,7 @@ import java.util.List;
 public class Marquee2View extends View {
 
     private static final String GAP = "        ";
+    private static final long FRAME_MS = 16L;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -38,7 +39,7 @@ public class Marquee2View extends View {
                 offset = getWidth();
             }
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -74,7 +75,7 @@ public class Marquee2View extends View {
     }
 
     /**
-     * Pixels moved per frame.
+     * Pixels moved per frame (one frame every 16 ms).
      */
     public void setTextSpeed(int speed) {
         textSpeed = Math.max(1, speed);
@@ -83,7 +84,7 @@ public class Marquee2View extends View {
     public void startMarquee() {
         if (!running) {
             running = true;
-            postOnAnimation(ticker);
+            postDelayed(ticker, FRAME_MS);
         }
     }
 

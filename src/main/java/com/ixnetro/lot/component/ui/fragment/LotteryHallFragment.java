@@ -1,5 +1,6 @@
 package com.ixnetro.lot.component.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -20,6 +21,7 @@ import com.ixnetro.base.widget.RecyclerViewNoBugLinearLayoutManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.LotteryHallAdapter2;
 import com.ixnetro.lot.adapter.WinningRecordAdapter;
+import com.ixnetro.lot.component.ui.activity.SingleLotLuckyActivity;
 import com.ixnetro.lot.model.LotteryLuckyNumModel;
 import com.ixnetro.lot.model.NoticesAndWinModel;
 import com.ixnetro.lot.model.WinningRecordModel;
@@ -76,6 +78,9 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
         luckyNumList = new ArrayList<>();
         adapter = new LotteryHallAdapter2(luckyNumList);
         recyclerView.setAdapter(adapter);
+        // A row opens that lottery's past draws.
+        adapter.setOnItemClickListener((a, v, position) -> startActivity(new Intent(mActivity, SingleLotLuckyActivity.class)
+                .putExtra("LOT_DATA", luckyNumList.get(position))));
 
         emptyView = view.findViewById(R.id.fl_empty_view_container);
         emptyImage = emptyView.findViewById(R.id.iv_empty_view);

@@ -107,7 +107,7 @@ final class LotteryRoutes {
             StubState.Lottery only = st.lottery(r.str("lotteryId"));
             int rows = only == null ? 1 : Math.max(1, r.integer("count", 20));
             for (StubState.Lottery l : st.lotteries.values()) {
-                if (only != null && l != only) continue;
+                if (only != null && l != only || "j".equals(l.type)) continue; // football draws: match_results.do
                 long k = l.currentIndex(st.now()) - 1;
                 for (int i = 0; i < rows; i++, k--) {
                     a.add(o("lotteryId", l.lotteryId, "name", l.name, "type", l.type, "icon", s.url() + "/static/lot" + l.lotteryId + ".png",
@@ -359,6 +359,7 @@ final class LotteryRoutes {
             if (r.str("headImg") != null) a.headImg = r.str("headImg");
             if (r.str("avatar") != null) a.headImg = r.str("avatar");
             if (r.str("nickname") != null) a.nickname = r.str("nickname");
+            for (String k : new String[]{"realName", "phone", "qq", "email", "wechat"}) if (r.str(k) != null) a.info.put(k, r.str(k));
             return null;
         });
         s.route("/message_service/personal_message.do", r -> {
@@ -543,7 +544,8 @@ final class LotteryRoutes {
     JsonObject userModel(StubState.Account a) {
         return o("userId", a.userId, "account", a.account, "username", a.nickname, "balance", a.balance, "amount", a.balance,
                 "agentId", 0, "role", a.guest ? 2 : 1, "enabled", true, "level", a.level, "levelId", a.level, "avatar", a.headImg, "headImg", a.headImg,
-                "createdTime", a.createdTime, "playType", a.guest ? 1 : 0, "progress", 0.0, "shareCodes", new JsonArray());
+                "createdTime", a.createdTime, "playType", a.guest ? 1 : 0, "progress", 0.0, "shareCodes", new JsonArray(),
+                "phone", a.info.getOrDefault("phone", ""), "QQ", a.info.getOrDefault("qq", ""), "email", a.info.getOrDefault("email", ""), "wechat", a.info.getOrDefault("wechat", ""));
     }
 
     private JsonArray lotteries(boolean hotOnly) {

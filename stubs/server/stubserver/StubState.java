@@ -85,6 +85,8 @@ final class StubState {
         final List<JsonObject> deposits = new ArrayList<>();
         final List<JsonObject> transfers = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
+        /** Profile fields the user filled in: realName, phone, qq, email, wechat. */
+        final Map<String, String> info = new HashMap<>();
     }
 
     static final class BankCard {
@@ -164,14 +166,14 @@ final class StubState {
             return now / (period * 1000L);
         }
 
+        /** Issue number: the draw's date and its index, all digits (the hall counts down only such issues). */
         String issue(long k) {
-            return format(drawTime(k), "yyyyMMdd") + "-" + k;
+            return format(drawTime(k), "yyyyMMdd") + k;
         }
 
         long indexOf(String issue) {
-            int dash = issue == null ? -1 : issue.lastIndexOf('-');
             try {
-                return dash < 0 ? -1 : Long.parseLong(issue.substring(dash + 1));
+                return issue == null || issue.length() <= 8 ? -1 : Long.parseLong(issue.substring(8));
             } catch (NumberFormatException e) {
                 return -1;
             }

@@ -81,7 +81,6 @@ public class WebSocketManager {
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS)
                         .addInterceptor(new HeaderInterceptor())
-                        .sslSocketFactory(SslUtils.getSslSocketFactory())
                         .proxy(Log.isLoggable("MyTag", Log.DEBUG) ? null : Proxy.NO_PROXY)
                         .build())
                 .setAutoReconnect(true)

@@ -99,7 +99,12 @@ public class StartHarness {
      * are built in turn; the last one is returned. Gives up after {@code start.timeout} ms (default 20000).
      */
     public static Activity settle(Activity activity) throws ClassNotFoundException, InterruptedException {
-        long deadline = System.currentTimeMillis() + Long.getLong("start.timeout", 20000L);
+        return settle(activity, Long.getLong("start.timeout", 20000L));
+    }
+
+    /** {@link #settle(Activity)} that gives up after {@code timeoutMillis}. */
+    public static Activity settle(Activity activity, long timeoutMillis) throws ClassNotFoundException, InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
         long stableSince = System.currentTimeMillis();
         List<String> last = null;
         while (System.currentTimeMillis() < deadline) {
@@ -122,6 +127,11 @@ public class StartHarness {
             Thread.sleep(50);
         }
         return activity;
+    }
+
+    /** Runs the main looper's tasks that are due now. */
+    public static void settleLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the activity's TextViews that are on screen, then those of the dialog on top, if one is showing. */

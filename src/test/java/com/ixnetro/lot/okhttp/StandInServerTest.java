@@ -2,7 +2,11 @@ package com.ixnetro.lot.okhttp;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixnetro.base.http.ApiClient;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.model.BaseResp;
@@ -12,11 +16,24 @@ import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.PreferenceUtils;
+import com.ixnetro.lot.R;
+import com.ixnetro.lot.adapter.LotteryListAdapter;
+import com.ixnetro.lot.component.ui.fragment.BuyHallFragment;
+import com.ixnetro.lot.event.StringBox;
+import com.ixnetro.lot.event.TitledData;
+import com.ixnetro.lot.helper.HeartbeatMonitor;
+import com.ixnetro.lot.helper.WebSocketManager;
 import com.ixnetro.lot.model.AmountTransferModel;
 import com.ixnetro.lot.model.BetOrderModel;
 import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.lot.model.TAChangeModel;
+import com.ixnetro.lot.presenter.LotteryListPresenter;
+import com.ixnetro.templates.api.TemplateRepository;
+import com.ixnetro.templates.net.ApiSubscriber;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,16 +42,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.FlowableTransformer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,6 +132,8 @@ public class StandInServerTest {
         BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
         link.setNormalUrl(server.url());
         link.setMessageUrl(server.url());
+        link.setMessageWsUrl(server.wsUrl());
+        link.setFileUrl(server.url());
         urls.setLink(link);
         AppConfig.getInstance().init(app, urls);
         ApiClient.getInstance().resetRetrofit();
@@ -106,8 +141,19 @@ public class StandInServerTest {
         UserManager.getInstance().setSessionId(api.fetchSession().blockingFirst().data.sessionId);
     }
 
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
     @After
     public void stopServer() throws Exception {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
         UserManager.getInstance().setSessionId("");
         server.shutdown();
     }
@@ -174,5 +220,143 @@ public class StandInServerTest {
         transfer.setFromPlatformCode("AG");
         transfer.setToPlatformCode("MAIN");
         assertEquals(1, (int) api.transferAmount(transfer).blockingFirst().code);
+    }
+
+    @Test
+    public void hallCountsDownToEachDrawFromSystemTime() {
+        // lottery 1 draws every 300 s and closes 30 s before: move 1 s into an issue
+        server.advanceClock(301_000L - Math.floorMod(server.now(), 300_000L));
+        BaseResp<List<LotteryModel>> all = api.fetchLotteries().blockingFirst();
+        assertEquals(1, all.data.get(0).lotteryId);
+        long open = all.data.get(0).deadline - all.system_time;
+        assertTrue(String.valueOf(open), open > 268_000L && open <= 269_000L);
+
+        // the hall's presenter on a test clock
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        List<List<LotteryModel>> shown = new ArrayList<>();
+        BuyHallFragment hall = new BuyHallFragment() {
+            @Override
+            public void updateLotteries(List<LotteryModel> list) {
+                shown.add(list);
+            }
+        };
+        LotteryListPresenter presenter = new LotteryListPresenter();
+        presenter.attachView(hall);
+        presenter.loadLotteryList();
+        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        LotteryModel ssc = shown.get(shown.size() - 1).get(0);
+        assertEquals(1, ssc.lotteryId);
+        long left = ssc.showTime;
+        assertTrue(String.valueOf(left), left == 268 || left == 269);
+        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        presenter.cancelTasks();
+        assertEquals(left - 10, ssc.showTime);
+
+        // a row of the hall's list shows that countdown
+        Application app = RuntimeEnvironment.getApplication();
+        GridLayoutManager grid = new GridLayoutManager(app, 1);
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(grid);
+        LotteryListAdapter adapter = new LotteryListAdapter(shown.get(shown.size() - 1), grid);
+        BaseViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("04:" + (left - 10 - 240), ((TextView) row.getView(R.id.tv_lottery_countdown)).getText().toString());
+    }
+
+    public class SocketEvents {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final List<String> receipts = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(TitledData<Object> data) {
+            events.add(data.event + "/" + data.title);
+        }
+
+        @Subscribe
+        public void onReceipt(StringBox msgId) {
+            receipts.add(msgId.value);
+        }
+    }
+
+    @Test
+    public void chatSocketJoinsRoomAndRelaysMessageWithReceipt() throws Exception {
+        api.login("demo01", "123456").blockingFirst();
+        SocketEvents app = new SocketEvents();
+        EventBus.getDefault().register(app);
+        WebSocket other = null;
+        com.ixnetro.lot.helper.UserManager chat = com.ixnetro.lot.helper.UserManager.getInstance();
+        try {
+            WebSocketManager.getInstance().initWebSocketConnect();
+            until("init", () -> app.events.contains("init/null"));
+            assertEquals("room-main", chat.mainRoomId);
+            assertNotNull(chat.chatAccount.openid);
+
+            // as the chat page does: enter the main room
+            chat.roomId = chat.mainRoomId;
+            Map<String, String> room = new HashMap<>();
+            room.put("roomId", chat.roomId);
+            chat.sendRoomRequest(room, "initRoom");
+            until("initRoom", () -> app.events.contains("initRoom/room-main"));
+            assertTrue(chat.rooms.get("room-main").isEnableChat());
+
+            // a second member's socket in the same room
+            List<JSONObject> heard = new CopyOnWriteArrayList<>();
+            String token = api.fetchStringValue(null).blockingFirst().data;
+            other = new OkHttpClient().newWebSocket(new Request.Builder().url(server.wsUrl() + token).build(), new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket socket, String text) {
+                    try {
+                        heard.add(new JSONObject(text));
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            other.send("{\"event\":\"initRoom\",\"data\":{\"roomId\":\"room-main\"}}");
+            until("second socket in room", () -> heard.stream().anyMatch(f -> "initRoom".equals(f.optString("event"))));
+
+            // an image message: uploaded, then sent to the room over the app's socket
+            File png = File.createTempFile("chat", ".png");
+            Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            FileUploader.getInstance().uploadImage(png);
+            until("chatReceipt", () -> !app.receipts.isEmpty());
+            String msgId = app.receipts.get(0);
+            until("dialogue", () -> heard.stream().anyMatch(f -> "dialogue".equals(f.optString("event"))));
+            JSONObject message = heard.stream().filter(f -> "dialogue".equals(f.optString("event"))).findFirst().get().getJSONObject("message");
+            assertEquals(msgId, message.getString("msgId"));
+            assertEquals("room-main", message.getString("chatRoomId"));
+            assertTrue(message.getJSONObject("attachment").getJSONObject("image").getString("bigUrl").startsWith(server.url() + "/files/"));
+        } finally {
+            EventBus.getDefault().unregister(app);
+            if (other != null) other.close(1000, null);
+            WebSocketManager.getInstance().clearChatData();
+            HeartbeatMonitor.getInstance().stop();
+        }
+    }
+
+    @Test
+    public void configureAnswersTheRedirectSettingWithItsOwnLinks() throws Exception {
+        for (int redirect = 0; redirect <= 2; redirect++) {
+            server.redirect = redirect;
+            List<BaseUrlModel> got = new ArrayList<>();
+            TemplateRepository.getInstance().getConfigure(view, new ApiSubscriber<BaseUrlModel>() {
+                @Override
+                protected void onSuccess(long systemTime, BaseUrlModel data) {
+                    got.add(data);
+                }
+            });
+            until("configure", () -> !got.isEmpty());
+            BaseUrlModel config = got.get(0);
+            assertEquals(redirect, config.getRedirect());
+            assertEquals(server.url(), config.getLink().getNormalUrl());
+            assertEquals(server.url(), config.getLink().getMessageUrl());
+            assertEquals(server.wsUrl(), config.getLink().getMessageWsUrl());
+            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(config.getLink().getH5()).build()).execute()) {
+                assertEquals(200, page.code());
+            }
+        }
     }
 }

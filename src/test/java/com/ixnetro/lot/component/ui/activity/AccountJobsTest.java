@@ -4,19 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -36,16 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        UserManager.getInstance().logout();
+    @BeforeClass
+    public static void startServer() throws Exception {
         StartHarness.startServer();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        UserManager.getInstance().logout();
+    @AfterClass
+    public static void stopServer() throws Exception {
         StartHarness.stopServer();
+    }
+
+    @Before
+    @After
+    public void logOut() throws Exception {
+        UserManager.getInstance().logout();
+        AccountJobsTest.routeFromThisApp();
     }
 
     @Test
@@ -92,7 +103,112 @@ public class AccountJobsTest {
         assertTrue(account(UserManager.getInstance().getUserModel().account) != null);
     }
 
+
+    @Test
+    public void registerShowsTheServersOptionsThenCreatesTheAccount() throws Exception {
+        MainActivity main = startMain();
+        pump(900);
+        main.findViewById(R.id.tv_home_register).performClick();
+        pump(100);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity2.class.getName(), intent.getComponent().getClassName());
+        RegisterActivity2 reg = Robolectric.buildActivity(RegisterActivity2.class, intent).setup().get();
+        LinearLayout options = reg.findViewById(R.id.ll_reg_options);
+        waitFor(() -> options.getChildCount() == 2); // 手机号 and QQ; account and password have their own inputs
+
+        ((EditText) reg.findViewById(R.id.et_username)).setText("newbie77");
+        ((EditText) reg.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) reg.findViewById(R.id.et_confirm_password)).setText("abc124");
+        click(reg, R.id.btn_register);
+        assertEquals(reg.getString(R.string.password_not_con), ShadowToast.getTextOfLatestToast());
+        ((EditText) reg.findViewById(R.id.et_confirm_password)).setText("abc123");
+        click(reg, R.id.btn_register);
+        waitFor(reg::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("abc123", field(account("newbie77"), "password"));
+        assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void securityChangesLoginPasswordAndSetsTradePassword() throws Exception {
+        MainActivity main = loginAsDemo();
+        Object demo = account("demo01");
+        try {
+            AccountSecurityActivity sec = (AccountSecurityActivity) openTile(main, "安全中心", AccountSecurityActivity.class);
+            ((EditText) sec.findViewById(R.id.et_old_login_pwd)).setText("123456");
+            ((EditText) sec.findViewById(R.id.et_new_login_pwd)).setText("12");
+            ((EditText) sec.findViewById(R.id.et_confirm_login_pwd)).setText("12");
+            click(sec, R.id.btn_modify_login_ok);
+            assertEquals(sec.getString(R.string.pwd_limit_612), ShadowToast.getTextOfLatestToast());
+            ((EditText) sec.findViewById(R.id.et_new_login_pwd)).setText("abc1234");
+            ((EditText) sec.findViewById(R.id.et_confirm_login_pwd)).setText("abc1234");
+            click(sec, R.id.btn_modify_login_ok);
+            waitFor(sec::isFinishing);
+            assertEquals("abc1234", field(demo, "password"));
+
+            sec = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+            pump(300);
+            click(sec, R.id.tv_modify_trade_pwd);
+            ((EditText) sec.findViewById(R.id.et_old_trade_pwd)).setText("0000");
+            ((EditText) sec.findViewById(R.id.et_new_trade_pwd)).setText("2468");
+            ((EditText) sec.findViewById(R.id.et_confirm_trade_pwd)).setText("2468");
+            click(sec, R.id.btn_modify_trade_ok);
+            waitFor(sec::isFinishing);
+            assertEquals("2468", field(demo, "payPassword"));
+        } finally {
+            setField(demo, "password", "123456");
+            setField(demo, "payPassword", null);
+        }
+    }
+
+    @Test
+    public void profileShowsTheUserChoosesAnAvatarAndEditsQq() throws Exception {
+        MainActivity main = loginAsDemo();
+        openMine(main);
+        waitFor(() -> main.findViewById(R.id.imv_header_photo) != null);
+        PersonInfoActivity info = (PersonInfoActivity) clickOpens(main.findViewById(R.id.imv_header_photo), PersonInfoActivity.class);
+        assertEquals("demo01", ((TextView) info.findViewById(R.id.tv_p_account)).getText().toString());
+
+        click(info, R.id.iv_avatar);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((String) field(account("demo01"), "headImg")).isEmpty());
+
+        UpdateUserInfoActivity edit = (UpdateUserInfoActivity) clickOpens(info.findViewById(R.id.tv_p_qq), UpdateUserInfoActivity.class);
+        EditText value = edit.findViewById(R.id.et_user_info);
+        value.setText("0123");
+        click(edit, R.id.btn_confirm);
+        assertEquals("请输入正确的QQ号", ShadowToast.getTextOfLatestToast());
+        value.setText("12345678");
+        click(edit, R.id.btn_confirm);
+        waitFor(edit::isFinishing);
+        assertEquals("12345678", ((Map<?, ?>) field(account("demo01"), "info")).get("qq"));
+    }
+
+    @Test
+    public void personalMessagesListTheNotices() throws Exception {
+        MainActivity main = loginAsDemo();
+        Activity messages = openTile(main, "个人消息", OwnMessagesActivity.class);
+        waitFor(() -> StartHarness.visibleTexts(messages).contains("欢迎来到彩票大厅"));
+        assertTrue(StartHarness.visibleTexts(messages).contains("系统公告"));
+    }
+
     // ---- shared steps -------------------------------------------------------------------------
+
+    /**
+     * ARouter is set up once per JVM and keeps the Application of the first test as the context it
+     * starts activities from; each test has its own Application, so point ARouter at this one.
+     */
+    static void routeFromThisApp() throws Exception {
+        for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            Field context = Class.forName(type).getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) {
+                context.set(null, RuntimeEnvironment.getApplication());
+            }
+        }
+    }
 
     static MainActivity startMain() throws Exception {
         Activity shown = StartHarness.settle(StartHarness.launch());
@@ -111,15 +227,38 @@ public class AccountJobsTest {
         return main;
     }
 
-    /** Clicks the view and builds the activity it starts, which must be of the given type. */
+    static void openMine(MainActivity main) {
+        pump(900);
+        main.findViewById(R.id.rl_nav_own).performClick();
+        pump(1500);
+    }
+
+    /** Opens the 我的 tab and clicks its tile with the given label. */
+    static Activity openTile(MainActivity main, String label, Class<? extends Activity> type) throws Exception {
+        openMine(main);
+        RecyclerView grid = main.findViewById(R.id.rcv_carousel);
+        waitFor(() -> tile(grid, label) != null);
+        return clickOpens(tile(grid, label), type);
+    }
+
+    private static View tile(RecyclerView grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView text = grid.getChildAt(i).findViewById(R.id.tv_own_icon);
+            if (text != null && label.contentEquals(text.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view and builds the activity it starts (at once or, through ARouter, a little later), which must be of the given type. */
     static Activity clickOpens(View view, Class<? extends Activity> type) throws Exception {
         pump(900);
         view.performClick();
-        pump(100);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue("no activity started", next != null);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(type, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(type, next[0]).setup().get();
         pump(300);
         return a;
     }
@@ -164,6 +303,12 @@ public class AccountJobsTest {
         Field accounts = st.getClass().getDeclaredField("accounts");
         accounts.setAccessible(true);
         return ((Map<?, ?>) accounts.get(st)).get(name);
+    }
+
+    static void setField(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
     }
 
     static Object field(Object o, String name) throws Exception {

@@ -7,17 +7,23 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ixnetro.base.model.UserModel;
+import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.WebPopupDialog;
 import com.ixnetro.lot.helper.NoticeManager;
 import com.ixnetro.lot.helper.PrefsStore;
+import com.ixnetro.lot.okhttp.LotteryApi;
 import com.ixnetro.lot.host.StartHarness;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +51,12 @@ public class MainScreenTest {
     @AfterClass
     public static void stopServer() throws Exception {
         StartHarness.stopServer();
+    }
+
+    /** Each test starts logged out, as a fresh install does. */
+    @After
+    public void logout() {
+        UserManager.getInstance().logout();
     }
 
     private static MainActivity startMain() throws Exception {
@@ -103,6 +115,10 @@ public class MainScreenTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SingleLotLuckyActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getParcelableExtra("LOT_DATA"));
+
+        Activity history = StartHarness.settle(Robolectric.buildActivity(SingleLotLuckyActivity.class, next).setup().get());
+        RecyclerView draws = history.findViewById(R.id.recyclerView);
+        assertTrue("past draws listed", draws.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -113,12 +129,73 @@ public class MainScreenTest {
         NoticeManager.getInstance().showNotices();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof WebPopupDialog);
-        assertTrue(dialog.isShowing());
+        // The platform's promotion may show too; the warning is the web popup titled "提示".
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof WebPopupDialog && shown.isShowing()
+                    && "提示".equals(((TextView) shown.findViewById(R.id.tv_sni_title)).getText().toString())) {
+                dialog = shown;
+            }
+        }
+        assertNotNull("warning shown", dialog);
         dialog.findViewById(R.id.container_maintain).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("undisplay", PrefsStore.loadString(main, "Warn", ""));
+    }
+
+    @Test
+    public void homeShowsNoticesAndOpensALottery() throws Exception {
+        MainActivity main = startMain();
+        List<String> texts = StartHarness.visibleTexts(main);
+        assertTrue("platform tabs in " + texts, texts.contains("彩票"));
+        // The marquee's text comes from the server's notices once they load.
+        String notice = com.ixnetro.lot.helper.UserManager.getInstance().noticeText;
+        assertTrue(notice, notice.length() > 0 && !notice.equals(main.getString(R.string.marque_text)));
+
+        RecyclerView lotteries = main.findViewById(R.id.simple_rv);
+        assertTrue("lotteries listed", lotteries.getAdapter().getItemCount() > 0);
+        lotteries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BuyHallActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(next.getParcelableExtra("data"));
+    }
+
+    @Test
+    public void mineShowsAccountTilesAndSettings() throws Exception {
+        MainActivity main = startMain();
+        // Logs in as the login screen does: a session first, then the account.
+        UserManager.getInstance().setVisitor(false);
+        UserManager.getInstance().setSessionId(
+                LotteryApi.getInstance().fetchSession().blockingFirst().data.sessionId);
+        UserModel user = LotteryApi.getInstance()
+                .login("demo01", "123456").blockingFirst().data;
+        UserManager.getInstance().setUserModel(user);
+        assertTrue("logged in", UserManager.getInstance().isLogin());
+
+        main.selectTab(4);
+        StartHarness.settle(main);
+        List<String> texts = StartHarness.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("demo01"));
+        assertTrue(texts.toString(), texts.contains("投注记录"));
+
+        main.findViewById(R.id.imv_header_set).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void gameHallListsLotteriesThenGamePlatforms() throws Exception {
+        MainActivity main = startMain();
+        main.selectTab(1);
+        StartHarness.settle(main);
+        List<String> texts = StartHarness.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("快三"));
+        assertTrue(texts.toString(), texts.contains("重庆时时彩"));
+
+        main.findViewById(R.id.rbt_game).performClick();
+        StartHarness.settle(main);
+        texts = StartHarness.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("额度转换"));
     }
 }

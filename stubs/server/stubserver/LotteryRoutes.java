@@ -143,7 +143,18 @@ final class LotteryRoutes {
             p.addProperty("info", "从" + p.get("minSel") + "到" + p.get("maxSel") + "个号码中选择，命中第一球即中奖");
             p.addProperty("simpleInfo", "命中第一球");
             p.addProperty("example", "投注 1,2 开奖 1,x,x 中奖");
-            p.add("layout", new JsonArray());
+            // one row of numbers: the first ball's numbers (定位胆) or the two sides (两面), one prize each
+            StubState.Lottery l = st.lottery(p.get("lotteryId").getAsString());
+            boolean sides = p.get("playId").getAsInt() % 1000 == 102;
+            List<String> nums = new ArrayList<>(), prizes = new ArrayList<>();
+            if (sides) nums.addAll(java.util.Arrays.asList("大", "小", "单", "双"));
+            else for (int n = l.min; n <= l.max; n++) nums.add(l.max > 9 ? String.format("%02d", n) : String.valueOf(n));
+            for (String n : nums) prizes.add(p.get("maxPrize").getAsString());
+            p.addProperty("lotteryMethodName", sides ? "bigSmallOddEven" : "fixedPosition");
+            JsonArray layout = new JsonArray();
+            layout.add(o("id", 1, "playId", p.get("playId"), "col", sides ? 4 : 5, "minSel", p.get("minSel"), "maxSel", p.get("maxSel"),
+                    "numbers", String.join("|", nums), "prizes", String.join("|", prizes), "ints", p.get("name")));
+            p.add("layout", layout);
             return p;
         });
         s.route("/front/lottery/sixmark_attribute.do", r -> {
@@ -185,14 +196,15 @@ final class LotteryRoutes {
             boolean parity = "parity".equals(r.str("type"));
             JsonArray a = new JsonArray();
             for (StubState.Lottery l : st.lotteries.values()) {
+                if (l.balls == 0) continue; // football: no drawn balls
                 long k = l.currentIndex(st.now()) - 1;
                 String first = side(l, k, parity);
                 int n = 1;
                 while (n < 30 && side(l, k - n, parity).equals(first)) n++;
                 if (n < 2) continue;
                 a.add(o("lotteryId", l.lotteryId, "lotteryName", l.name, "lotteryClassName", l.lotteryClassName, "playId", l.lotteryId * 1000 + 102,
-                        "playWay", "第一球", "playMethod", parity ? "单双" : "大小", "playNumbers", first, "playIssueCount", String.valueOf(n),
-                        "betNumber", first, "maxPrize", 1.98, "minPrize", 1.98, "item", l.model(st.now(), s.url())));
+                        "playWay", "第一球", "playMethod", first, "playNumbers", parity ? "单,双" : "大,小", "playIssueCount", String.valueOf(n),
+                        "betNumber", "x", "maxPrize", 1.98, "minPrize", 1.98, "item", l.model(st.now(), s.url())));
             }
             return a;
         });

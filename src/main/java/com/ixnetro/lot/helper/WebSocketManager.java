@@ -81,6 +81,7 @@ public class WebSocketManager {
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(10, TimeUnit.SECONDS)
                         .addInterceptor(new HeaderInterceptor())
+                        .sslSocketFactory(SslUtils.getSslSocketFactory())
                         .proxy(Log.isLoggable("MyTag", Log.DEBUG) ? null : Proxy.NO_PROXY)
                         .build())
                 .setAutoReconnect(true)

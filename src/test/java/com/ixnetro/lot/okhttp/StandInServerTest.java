@@ -224,8 +224,9 @@ public class StandInServerTest {
 
     @Test
     public void hallCountsDownToEachDrawFromSystemTime() {
-        // lottery 1 draws every 300 s and closes 30 s before: move 1 s into an issue
-        server.advanceClock(301_000L - Math.floorMod(server.now(), 300_000L));
+        // lottery 1 draws every 300 s and closes 30 s before: move 1 s into an issue, and into a day, so
+        // that no other lottery (the daily one closes 600 s before midnight) waits for its draw
+        server.advanceClock(86_401_000L - Math.floorMod(server.now(), 86_400_000L));
         BaseResp<List<LotteryModel>> all = api.fetchLotteries().blockingFirst();
         assertEquals(1, all.data.get(0).lotteryId);
         long open = all.data.get(0).deadline - all.system_time;

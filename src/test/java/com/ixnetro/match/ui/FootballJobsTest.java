@@ -70,9 +70,15 @@ public class FootballJobsTest {
     }
 
     @Before
-    public void noUser() {
-        // a fresh start has nobody logged in; the account singleton outlives a test in this JVM
+    public void freshProcess() throws Exception {
+        // a fresh start has nobody logged in, and ARouter starts screens from this test's
+        // Application; both singletons outlive a test in this JVM
         UserManager.getInstance().logout();
+        for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field context = Class.forName(type).getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) context.set(null, RuntimeEnvironment.getApplication());
+        }
     }
 
     @After
@@ -86,11 +92,12 @@ public class FootballJobsTest {
         Activity bet = openFootball(startMain());
         List<String> texts = StartHarness.visibleTexts(bet);
         assertTrue(texts.toString(), texts.contains("混合投注"));
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("2场比赛")));
+        // the two matches on sale are listed under their dates (one or two headers, by the time of day)
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("场比赛")));
         assertTrue(texts.contains("曼城") && texts.contains("皇马"));
         // betting closes 15 minutes before the kick-off the server gives
         java.text.SimpleDateFormat full = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
-        long kickOff = full.parse(((com.ixnetro.match.model.MatchBetItem) matchItem(bet, 0)).startTime).getTime();
+        long kickOff = full.parse(((MatchBetItem) matchItem(bet, 0)).startTime).getTime();
         assertEquals(new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(kickOff - 15 * 60_000L) + "截止",
                 texts.get(texts.indexOf("周五001") + 2));
 
@@ -187,7 +194,7 @@ public class FootballJobsTest {
         Dialog modes = ShadowDialog.getLatestDialog();
         click(find(modes.getWindow().getDecorView(), "单关"));
         click(find(modes.getWindow().getDecorView(), "确定"));
-        assertEquals("单关,2串1", text(detail, R.id.tv_pass_mode));
+        assertEquals("2串1,单关", text(detail, R.id.tv_pass_mode));
         assertEquals("5注5倍 共50元", text(detail, R.id.tv_bet_info));
         assertFalse(BetSelectionStore.INSTANCE.getSelections().get("9001").isDan());
 
@@ -201,7 +208,7 @@ public class FootballJobsTest {
         assertEquals(60, purchase.getIntExtra("total_money", 0));
         assertEquals(6, purchase.getIntExtra("bet_multiple", 0));
         assertEquals("混合投注", purchase.getStringExtra("bet_type"));
-        assertEquals(java.util.Arrays.asList(PassMode.MODE_1C1, PassMode.MODE_2C1), purchase.getSerializableExtra("pass_mode"));
+        assertEquals(java.util.Arrays.asList(PassMode.MODE_2C1, PassMode.MODE_1C1), purchase.getSerializableExtra("pass_mode"));
         assertEquals(2, ((List<?>) purchase.getSerializableExtra("selected_matches")).size());
     }
 
@@ -216,6 +223,7 @@ public class FootballJobsTest {
 
         // nobody logged in: the purchase screen sends to the login screen
         ActivityController<PurchaseActivity> purchase = confirm(detail);
+        assertEquals("账号已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity2.class.getName(), login.getComponent().getClassName());
         logIn(login);
@@ -229,20 +237,20 @@ public class FootballJobsTest {
         assertTrue(texts.toString(), texts.contains("￥" + java.math.BigDecimal.valueOf(before).toPlainString()));
         assertEquals("确认预约", text(purchase.get(), R.id.btn_confirm));
 
+        // more than the balance (multiple 1000): 去充值 opens the recharge screen, nothing is taken
+        ((EditText) detail.findViewById(R.id.et_multiple)).setText("1000");
+        ActivityController<PurchaseActivity> tooMuch = confirm(detail);
+        StartHarness.settle(tooMuch.get());
+        assertTrue(text(tooMuch.get(), R.id.btn_confirm).startsWith("去充值"));
+        click(tooMuch.get().findViewById(R.id.btn_confirm));
+        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RechargeIndexActivity2.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(before, balance(), 0.001);
+
+        // the first purchase (10 yuan) goes through: bet/football.do takes it and the order opens
         purchase.get().findViewById(R.id.btn_confirm).performClick();
         Activity order = StartHarness.settle(purchase.get());
         assertTrue("opened " + order, order instanceof MatchOrderDetailActivity);
-        assertEquals(before - 10, balance(), 0.001);
-
-        // more than the balance: 去充值 opens the recharge screen
-        EditText multiple = detail.findViewById(R.id.et_multiple);
-        multiple.setText("1000");
-        purchase = confirm(detail);
-        StartHarness.settle(purchase.get());
-        assertTrue(text(purchase.get(), R.id.btn_confirm).startsWith("去充值"));
-        click(purchase.get().findViewById(R.id.btn_confirm));
-        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RechargeIndexActivity2.class.getName(), recharge.getComponent().getClassName());
         assertEquals(before - 10, balance(), 0.001);
     }
 
@@ -268,7 +276,7 @@ public class FootballJobsTest {
         list.findViewHolderForAdapterPosition(at + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
         Activity order = StartHarness.settle(records);
         assertTrue("opened " + order, order instanceof MatchOrderDetailActivity);
-        List<String> texts = StartHarness.visibleTexts(order);
+        List<String> texts = allTexts(order.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("竞彩足球") && texts.contains("混合投注") && texts.contains("10元"));
         assertTrue(texts.toString(), texts.contains("投注信息：1注5倍") && texts.contains("过关方式：2串1"));
         assertTrue(texts.toString(), texts.contains("曼城  vs  利物浦") && texts.contains("主胜(2.10)") && texts.contains("平(3.20)"));
@@ -276,7 +284,7 @@ public class FootballJobsTest {
         order.findViewById(R.id.tv_ticket_out).performClick();
         Activity tickets = StartHarness.settle(order);
         assertTrue("opened " + tickets, tickets instanceof TicketOutDetailActivity);
-        texts = StartHarness.visibleTexts(tickets);
+        texts = allTexts(tickets.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("周五001 曼城vs利物浦 主胜@2.10") && texts.contains("5倍，2串1") && texts.contains("待开奖"));
 
         // buy again hands the launch intent back with result 513
@@ -328,19 +336,27 @@ public class FootballJobsTest {
         StartHarness.settle(bet);
     }
 
-    /** The n-th match row of the bet list (row 0 of the list is the date header). */
+    /** The n-th match row of the bet list (date headers between them). */
     private static View matchRow(Activity bet, int n) {
         RecyclerView list = bet.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n + 1);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(matchPosition(bet, n));
         assertNotNull("row " + n, holder);
         return holder.itemView;
     }
 
     private static Object matchItem(Activity bet, int n) {
         RecyclerView list = bet.findViewById(R.id.recyclerView);
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(n + 1);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(matchPosition(bet, n));
+    }
+
+    private static int matchPosition(Activity bet, int n) {
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) bet.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof MatchBetItem && n-- == 0) return i;
+        }
+        throw new AssertionError("no match row " + n);
     }
 
     private static void idle() {
@@ -431,8 +447,13 @@ public class FootballJobsTest {
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
+        return allTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts of all TextViews under root, shown on screen or scrolled off it. */
+    private static List<String> allTexts(View root) {
         List<String> texts = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +111,9 @@ public class AccountJobsTest {
         pump(900);
         main.findViewById(R.id.tv_home_register).performClick();
         pump(100);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(34, started.requestCode & 0xffff); // the fragment's index is in the upper bits
+        Intent intent = started.intent;
         assertEquals(RegisterActivity2.class.getName(), intent.getComponent().getClassName());
         RegisterActivity2 reg = Robolectric.buildActivity(RegisterActivity2.class, intent).setup().get();
         LinearLayout options = reg.findViewById(R.id.ll_reg_options);

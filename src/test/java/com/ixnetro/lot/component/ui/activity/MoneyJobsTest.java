@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.model.AccountDetailModel;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.component.ui.fragment.TransferRecordFragment;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
@@ -147,6 +151,16 @@ public class MoneyJobsTest {
         waitFor(() -> "额度转换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 300, (Double) field(account("demo01"), "balance"), 0.001);
         assertEquals(transfers + 1, ((List<?>) field(account("demo01"), "transfers")).size());
+
+        // The records tab, pulled to refresh, lists it.
+        ((TabLayout) transfer.findViewById(R.id.tl_transfer)).getTabAt(1).select();
+        TransferRecordFragment page = null;
+        for (Fragment f : ((FragmentActivity) transfer).getSupportFragmentManager().getFragments()) {
+            if (f instanceof TransferRecordFragment) page = (TransferRecordFragment) f;
+        }
+        page.onRefresh();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
+        waitFor(() -> rows.getData().size() == transfers + 1);
     }
 
     @Test

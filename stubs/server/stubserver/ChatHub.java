@@ -230,7 +230,7 @@ final class ChatHub {
 
     JsonObject role(StubState.Account a) {
         return o("openid", a.openid, "nickname", a.nickname, "identity", a.guest ? "游客" : "会员", "type", a.guest ? 0 : 1, "level", a.level,
-                "headImg", a.headImg, "authority", a.guest ? 0 : 1, "markName", null, "userId", a.userId, "appid", "app", "pushSwitch", 1);
+                "headImg", a.headImg, "authority", a.guest ? 0 : a.authority, "markName", null, "userId", a.userId, "appid", "app", "pushSwitch", 1);
     }
 
     private JsonObject initMessage(StubState.Account a) {
@@ -378,7 +378,7 @@ final class ChatHub {
             for (Map.Entry<String, List<JsonObject>> e : privateRecords.entrySet()) {
                 if (!e.getKey().contains(me.openid) || e.getValue().isEmpty()) continue;
                 JsonObject last = e.getValue().get(e.getValue().size() - 1);
-                out.add(o("roomId", e.getKey(), "sender", last.get("sender"), "receiver", last.get("receiver"), "content", last.get("content"),
+                out.add(o("chatId", e.getKey(), "sender", last.get("sender"), "receiver", last.get("receiver"), "content", last.get("content"),
                         "timestamp", last.get("timestamp"), "count", e.getValue().size(), "type", last.get("type"), "bussType", last.get("bussType"),
                         "attachment", last.get("attachment")));
             }

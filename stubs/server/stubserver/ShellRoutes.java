@@ -476,10 +476,4 @@ final class ShellRoutes {
         return a;
     }
 
-    private static int combinations(int n, int k) {
-        if (k <= 0 || k > n) return 0;
-        long c = 1;
-        for (int i = 0; i < k; i++) c = c * (n - i) / (i + 1);
-        return (int) c;
-    }
 }

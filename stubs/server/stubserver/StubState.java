@@ -74,6 +74,7 @@ final class StubState {
         String account, password, payPassword, nickname;
         double balance;
         int level = 1;
+        int authority = 1; // chat rights: bits 1 share, 2 admin, 4 service, 8 VIP, 16 premium
         boolean guest;
         String openid;
         String headImg = "";

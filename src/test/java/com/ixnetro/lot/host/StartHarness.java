@@ -190,4 +190,18 @@ public class StartHarness {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * ARouter is set up once per JVM and keeps the Application of the first test as the context it
+     * starts activities from; each test has its own Application, so point ARouter at this one.
+     */
+    public static void routeFromThisApp() throws Exception {
+        for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
+            java.lang.reflect.Field context = Class.forName(type).getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) {
+                context.set(null, RuntimeEnvironment.getApplication());
+            }
+        }
+    }
 }

@@ -156,6 +156,8 @@ public class StandInServerTest {
         RxAndroidPlugins.reset();
         UserManager.getInstance().setSessionId("");
         server.shutdown();
+        // the next test class builds Retrofit for its own server
+        ApiClient.getInstance().resetRetrofit();
     }
 
     @Test

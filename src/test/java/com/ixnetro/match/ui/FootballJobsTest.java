@@ -71,14 +71,11 @@ public class FootballJobsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // a fresh start has nobody logged in, and ARouter starts screens from this test's
-        // Application; both singletons outlive a test in this JVM
+        // a fresh start has nobody logged in, no Retrofit built for an earlier server, and ARouter
+        // starts screens from this test's Application; these singletons outlive a test in this JVM
         UserManager.getInstance().logout();
-        for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            java.lang.reflect.Field context = Class.forName(type).getDeclaredField("mContext");
-            context.setAccessible(true);
-            if (context.get(null) != null) context.set(null, RuntimeEnvironment.getApplication());
-        }
+        com.ixnetro.base.http.ApiClient.getInstance().resetRetrofit();
+        StartHarness.routeFromThisApp();
     }
 
     @After
@@ -310,7 +307,7 @@ public class FootballJobsTest {
 
     private static MainActivity startMain() throws Exception {
         Activity shown = StartHarness.settle(StartHarness.launch());
-        assertTrue("landed on " + shown, shown instanceof MainActivity);
+        assertTrue("landed on " + shown + " " + StartHarness.visibleTexts(shown), shown instanceof MainActivity);
         return (MainActivity) shown;
     }
 

@@ -57,7 +57,7 @@ public class AccountJobsTest {
     @After
     public void logOut() throws Exception {
         UserManager.getInstance().logout();
-        AccountJobsTest.routeFromThisApp();
+        StartHarness.routeFromThisApp();
     }
 
     @Test
@@ -199,19 +199,6 @@ public class AccountJobsTest {
 
     // ---- shared steps -------------------------------------------------------------------------
 
-    /**
-     * ARouter is set up once per JVM and keeps the Application of the first test as the context it
-     * starts activities from; each test has its own Application, so point ARouter at this one.
-     */
-    static void routeFromThisApp() throws Exception {
-        for (String type : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            Field context = Class.forName(type).getDeclaredField("mContext");
-            context.setAccessible(true);
-            if (context.get(null) != null) {
-                context.set(null, RuntimeEnvironment.getApplication());
-            }
-        }
-    }
 
     static MainActivity startMain() throws Exception {
         Activity shown = StartHarness.settle(StartHarness.launch());

@@ -55,15 +55,17 @@ public class BettingJobsTest {
     @After
     public void logOut() throws Exception {
         UserManager.getInstance().logout();
-        AccountJobsTest.routeFromThisApp();
+        StartHarness.routeFromThisApp();
     }
 
     @Test
     public void betOnALotteryTakesTheBalanceAndCreatesTheOrder() throws Exception {
         MainActivity main = loginAsDemo();
+        keepSalesOpen(1); // 重庆时时彩, the first on the home page
         RecyclerView lotteries = main.findViewById(R.id.simple_rv);
         waitFor(() -> lotteries.findViewHolderForAdapterPosition(0) != null);
         BuyHallActivity hall = (BuyHallActivity) clickOpens(lotteries.findViewHolderForAdapterPosition(0).itemView, BuyHallActivity.class);
+        assertEquals(1, hall.getSelectedLottery().lotteryId);
         String name = hall.getSelectedLottery().name;
         ListView rows = hall.findViewById(R.id.lv_bet_numbers);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -74,6 +76,10 @@ public class BettingJobsTest {
 
         click(hall, R.id.tv_buy_submit);
         assertEquals("请至少选择一注", ShadowToast.getTextOfLatestToast());
+        click(hall, R.id.tv_buy_rule);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartHarness.visibleTexts(hall).toString(), StartHarness.visibleTexts(hall).contains("命中第一球"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1600);
@@ -106,24 +112,51 @@ public class BettingJobsTest {
         waitFor(() -> main.findViewById(R.id.rl_home_chl) != null);
         LongDragonActivity dragons = (LongDragonActivity) clickOpens(main.findViewById(R.id.rl_home_chl), LongDragonActivity.class);
         RecyclerView list = dragons.findViewById(R.id.rcv_chl);
-        waitFor(() -> list != null && list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        String side = ((TextView) row.findViewById(R.id.tv_chl_result)).getText().toString();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = longestOpen(list)) != null);
+        String side = ((TextView) row[0].findViewById(R.id.tv_chl_result)).getText().toString();
         assertTrue(side, side.equals("大") || side.equals("小"));
 
-        click(dragons, R.id.tv_quickchl_bet);
         ((EditText) dragons.findViewById(R.id.et_chl_price)).setText("5");
         click(dragons, R.id.tv_quickchl_bet);
-        assertEquals("请至少选择一注", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请至少选择一注".equals(ShadowToast.getTextOfLatestToast()));
 
         double before = (Double) field(account("demo01"), "balance");
-        row.findViewById(R.id.container_chl_second).performClick();
-        String second = ((TextView) row.findViewById(R.id.tv_chl_second)).getText().toString();
+        row[0].findViewById(R.id.container_chl_second).performClick();
+        String second = ((TextView) row[0].findViewById(R.id.tv_chl_second)).getText().toString();
+        pump(1500);
         click(dragons, R.id.tv_quickchl_bet);
         waitFor(() -> "投注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 5, (Double) field(account("demo01"), "balance"), 0.001);
         List<?> all = (List<?>) field(field(StartHarness.server, "state"), "orders");
         assertEquals(second, field(all.get(all.size() - 1), "numbers"));
+    }
+
+    /** The laid-out row of the streak whose lottery's sales stay open the longest, or null. */
+    private static View longestOpen(RecyclerView list) {
+        View best = null;
+        long most = 30;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            List<?> data = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            if (position < 0 || position >= data.size()) continue;
+            com.ixnetro.lot.model.LongDragonModel dragon = (com.ixnetro.lot.model.LongDragonModel) data.get(position);
+            if (dragon.item != null && dragon.item.showTime > most) {
+                most = dragon.item.showTime;
+                best = list.getChildAt(i);
+            }
+        }
+        return best;
+    }
+
+    /** Moves the stand-in server's clock on to the next issue when the lottery's sales close within 90 s. */
+    static void keepSalesOpen(int lotteryId) throws Exception {
+        Object l = ((java.util.Map<?, ?>) field(field(StartHarness.server, "state"), "lotteries")).get(String.valueOf(lotteryId));
+        long period = (Integer) field(l, "period") * 1000L, close = (Integer) field(l, "closeBefore") * 1000L;
+        long left = period - StartHarness.server.now() % period - close;
+        if (left < 90_000L) {
+            StartHarness.server.advanceClock(left + close + 1000L);
+        }
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -74,7 +74,7 @@ public class MoneyJobsTest {
     @After
     public void logOut() throws Exception {
         UserManager.getInstance().logout();
-        AccountJobsTest.routeFromThisApp();
+        StartHarness.routeFromThisApp();
     }
 
     @Test
@@ -99,6 +99,11 @@ public class MoneyJobsTest {
         waitFor(() -> deposits.size() > 0);
         assertTrue(deposits.get(0).toString().contains("\"amount\":200"));
         assertTrue(deposits.get(0).toString().contains("张三"));
+
+        // Opened again, the recharge screen lists it among the records.
+        Activity again = clickOpens(main.findViewById(R.id.tv_recharge), RechargeIndexActivity2.class);
+        BaseQuickAdapter<?, ?> records = (BaseQuickAdapter<?, ?>) ((RecyclerView) again.findViewById(R.id.rcv_recharge_record)).getAdapter();
+        waitFor(() -> records.getData().size() == deposits.size());
     }
 
     @Test
@@ -152,13 +157,12 @@ public class MoneyJobsTest {
         assertEquals(before - 300, (Double) field(account("demo01"), "balance"), 0.001);
         assertEquals(transfers + 1, ((List<?>) field(account("demo01"), "transfers")).size());
 
-        // The records tab, pulled to refresh, lists it.
+        // The records tab loads when it is first shown and lists it.
         ((TabLayout) transfer.findViewById(R.id.tl_transfer)).getTabAt(1).select();
         TransferRecordFragment page = null;
         for (Fragment f : ((FragmentActivity) transfer).getSupportFragmentManager().getFragments()) {
             if (f instanceof TransferRecordFragment) page = (TransferRecordFragment) f;
         }
-        page.onRefresh();
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter();
         waitFor(() -> rows.getData().size() == transfers + 1);
     }

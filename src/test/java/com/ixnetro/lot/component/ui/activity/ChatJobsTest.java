@@ -89,6 +89,16 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void roomNoticeOpensItsDetail() throws Exception {
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        // the room's notice arrives with initRoom and scrolls in the notice bar; a tap shows it whole
+        pump(1500);
+        Activity detail = clickOpens(hall.findViewById(R.id.mv_notice), NoticeDetailActivity.class);
+        String shown = StartHarness.visibleTexts(detail).toString();
+        assertTrue(shown, shown.contains("综合大厅"));
+    }
+
+    @Test
     public void redPacketIsSentAndGrabbed() throws Exception {
         MainActivity main = loginAsDemo();
         BuyHallActivity hall = openChatHall(main);

@@ -24,6 +24,7 @@ import com.ixnetro.match.ui.activity.MatchOrderDetailActivity;
 import com.ixnetro.match.ui.activity.PurchaseActivity;
 import com.ixnetro.match.ui.activity.TicketOutDetailActivity;
 import com.ixnetro.lot.component.ui.activity.MainActivity;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.match.R;
@@ -57,26 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen's 竞彩足球 entry (FootballBetActivity, route /wwc/football), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FootballJobsTest {
+public class FootballJobsTest extends AppJobTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        // a fresh start has nobody logged in, no Retrofit built for an earlier server, and ARouter
-        // starts screens from this test's Application; these singletons outlive a test in this JVM
-        UserManager.getInstance().logout();
-        com.ixnetro.base.http.ApiClient.getInstance().resetRetrofit();
-        StartHarness.routeFromThisApp();
-    }
 
     @After
     public void clearPicks() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
@@ -41,24 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * start (splash, redirect 2, MainActivity) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    @Before
-    @After
-    public void logOut() throws Exception {
-        UserManager.getInstance().logout();
-        StartHarness.routeFromThisApp();
-    }
+public class AccountJobsTest extends AppJobTest {
 
     @Test
     public void logInRefusesEmptyAndWrongThenLogsIn() throws Exception {

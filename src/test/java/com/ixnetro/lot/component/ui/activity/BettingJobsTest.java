@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
@@ -39,24 +40,7 @@ import static org.junit.Assert.assertTrue;
  * (splash, redirect 2, MainActivity, log in as demo01) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BettingJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    @Before
-    @After
-    public void logOut() throws Exception {
-        UserManager.getInstance().logout();
-        StartHarness.routeFromThisApp();
-    }
+public class BettingJobsTest extends AppJobTest {
 
     @Test
     public void betOnALotteryTakesTheBalanceAndCreatesTheOrder() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.host.SnackBarTestRunner;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
@@ -49,24 +50,7 @@ import static org.junit.Assert.assertTrue;
  * log in as demo01) against the stand-in server; a second member ("peer") talks over its own socket.
  */
 @RunWith(SnackBarTestRunner.class) // the share notice is an EasySnackBar
-public class ChatJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    @Before
-    @After
-    public void logOut() throws Exception {
-        UserManager.getInstance().logout();
-        StartHarness.routeFromThisApp();
-    }
+public class ChatJobsTest extends AppJobTest {
 
     @Test
     public void chatHallJoinsTheRoomShowsHistoryAndRelaysMessages() throws Exception {

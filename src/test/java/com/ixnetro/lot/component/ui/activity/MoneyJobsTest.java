@@ -18,6 +18,7 @@ import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.model.AccountDetailModel;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.fragment.TransferRecordFragment;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
@@ -58,24 +59,7 @@ import static org.junit.Assert.assertTrue;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoneyJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    @Before
-    @After
-    public void logOut() throws Exception {
-        UserManager.getInstance().logout();
-        StartHarness.routeFromThisApp();
-    }
+public class MoneyJobsTest extends AppJobTest {
 
     @Test
     public void rechargeByBankTransferFilesADeposit() throws Exception {

@@ -33,6 +33,11 @@ final class ChatHub {
     private final Map<String, List<JsonObject>> privateRecords = new HashMap<>();
     private final Map<StubState.Account, Set<String>> follows = new HashMap<>();
     private final Map<StubState.Account, Map<String, String>> remarks = new HashMap<>();
+    /** A user's further chat identities (e.g. a planner role given to it), and the identity it chose last. */
+    private final Map<StubState.Account, List<StubState.Account>> identities = new HashMap<>();
+    private final Map<StubState.Account, StubState.Account> activeIdentity = new HashMap<>();
+    /** Per member: its unread private messages per chat, until it reads that chat's records. */
+    private final Map<StubState.Account, Map<String, Integer>> unread = new HashMap<>();
     private final Random random = new Random();
 
     static final class Room {
@@ -141,7 +146,7 @@ final class ChatHub {
                 c.joined.add(room.roomId);
                 JsonArray record = new JsonArray();
                 for (int i = Math.max(0, room.records.size() - 20); i < room.records.size(); i++) record.add(room.records.get(i));
-                send(c, "initRoom", o("chatRoomId", room.roomId, "roomAuthority", c.member.guest ? 0 : 1,
+                send(c, "initRoom", o("chatRoomId", room.roomId, "roomAuthority", c.member.guest ? 0 : (c.member.authority & 2) != 0 ? 1 | 4 | 16 : 1,
                         "notice", o("id", 1, "title", room.name, "content", room.notice, "roomId", room.roomId, "openStatus", 1).toString(),
                         "pushSwitch", room.pushSwitch.getOrDefault(c.member, 1), "isShutup", room.shutup.contains(c.member.openid),
                         "record", record, "roomEnableChat", !room.stopped));
@@ -158,10 +163,21 @@ final class ChatHub {
                 privateChat(c, event, msgId, data);
                 break;
             case "deleteMessage":
-                if (room != null) {
-                    room.records.removeIf(m -> m.has("msgId") && m.get("msgId").getAsString().equals(first(data, f, "deleteMsgId", "messageId", "msgId")));
-                    toRoom(room, null, "deleteMessage", o("chatRoomId", room.roomId, "msgId", first(data, f, "deleteMsgId", "messageId", "msgId")));
+                if (room == null) break;
+                if (c.member.guest || (c.member.authority & 2) == 0) {
+                    send(c, "exceptionNotify", o("chatRoomId", room.roomId, "msg", "没有删除消息的权限"));
+                    break;
                 }
+                // messageIds: the room messages' ids, comma separated
+                List<String> ids = java.util.Arrays.asList(String.valueOf(first(data, f, "messageIds", "deleteMsgId", "messageId")).split(","));
+                for (JsonObject m : new ArrayList<>(room.records)) {
+                    if (!ids.contains(m.has("messageId") ? m.get("messageId").getAsString() : "") && !ids.contains(m.has("msgId") ? m.get("msgId").getAsString() : "")) continue;
+                    room.records.remove(m);
+                    toRoom(room, null, "deleteMessage", o("chatRoomId", room.roomId, "msgId", m.get("msgId"), "messageId", m.get("messageId")));
+                }
+                break;
+            case "transferMessage":
+                transfer(c, msgId, data);
                 break;
             default:
                 // a room chat message: receipt to the sender, the message to the room's other sockets
@@ -176,6 +192,7 @@ final class ChatHub {
                 JsonObject m = data.deepCopy();
                 m.addProperty("chatRoomId", room.roomId);
                 m.addProperty("msgId", msgId);
+                m.addProperty("messageId", st.ids.incrementAndGet());
                 m.addProperty("timestamp", st.now());
                 m.add("sender", role(c.member));
                 room.records.add(m);
@@ -193,7 +210,9 @@ final class ChatHub {
             return;
         }
         JsonObject m = data.deepCopy();
-        String chatId = chatId(c.member.openid, service ? "service" : receiver.openid);
+        // a service member (authority bit 4) answering: the chat is the member's with the desk
+        boolean desk = service && receiver != null && (c.member.authority & 4) != 0;
+        String chatId = chatId(desk ? receiver.openid : c.member.openid, service ? "service" : receiver.openid);
         m.addProperty("chatId", chatId);
         m.addProperty("sender", c.member.openid);
         m.addProperty("timestamp", st.now());
@@ -204,16 +223,58 @@ final class ChatHub {
         m.add("attachment", att);
         privateRecords.computeIfAbsent(chatId, k -> new ArrayList<>()).add(m);
         send(c, receipt, o("msgId", msgId, "success", true, "chatId", chatId, "msg", ""));
+        Conn agent = null;
+        for (Conn o : conns) if (receiver == null && o.member != c.member && (o.member.authority & 4) != 0) agent = o;
         if (receiver != null) {
+            unread.computeIfAbsent(receiver, k -> new HashMap<>()).merge(chatId, 1, Integer::sum);
             toMember(receiver, event, m);
+        } else if (agent != null) {
+            send(agent, event, m);
         } else {
-            // the service desk answers with what it received
+            // no service member online: the service desk answers with what it received
             JsonObject reply = o("bussType", m.has("bussType") ? m.get("bussType") : 2, "chatId", chatId, "sender", "service", "receiver", c.member.openid,
                     "type", 1, "content", "客服已收到您的消息：" + (m.has("content") ? m.get("content").getAsString() : ""), "timestamp", st.now(),
                     "attachment", o("type", 1, "sender", o("openid", "service", "nickname", "在线客服", "type", 3)));
             privateRecords.get(chatId).add(reply);
             toMember(c.member, "privateServiceChat", reply);
         }
+    }
+
+    /**
+     * A message forwarded from a room: transferType 1 to the room targetId (relayed to all its members under the
+     * event of the message's kind), 2 to the member targetId (the receipt gives the chat, the sender then sends
+     * the private message itself).
+     */
+    private void transfer(Conn c, String msgId, JsonObject data) {
+        int type = data.has("transferType") ? data.get("transferType").getAsInt() : 1;
+        String target = data.has("targetId") ? data.get("targetId").getAsString() : "";
+        if (type == 2) {
+            StubState.Account receiver = st.byOpenid(target);
+            send(c, "transferReceipt", receiver == null ? o("msgId", msgId, "success", false, "msg", "对方不存在")
+                    : o("msgId", msgId, "success", true, "chatId", chatId(c.member.openid, receiver.openid), "receiver", receiver.openid));
+            return;
+        }
+        Room room = rooms.get(target);
+        boolean refused = room == null || room.stopped || room.shutup.contains(c.member.openid);
+        send(c, "transferReceipt", o("msgId", msgId, "success", !refused, "chatRoomId", target,
+                "msg", room == null ? "房间不存在" : refused ? "您不能在该房间发言" : ""));
+        if (refused) return;
+        JsonObject m = data.deepCopy();
+        m.addProperty("chatRoomId", room.roomId);
+        m.addProperty("msgId", msgId);
+        m.addProperty("messageId", st.ids.incrementAndGet());
+        m.addProperty("timestamp", st.now());
+        m.add("sender", role(c.member));
+        room.records.add(m);
+        int kind = m.has("attachment") && m.get("attachment").isJsonObject() && m.getAsJsonObject("attachment").has("type")
+                ? m.getAsJsonObject("attachment").get("type").getAsInt() : 1;
+        toRoom(room, null, kind == 4 ? "shareOrder" : kind == 10 ? "precisePlan" : kind == 5 ? "todayScore" : "dialogue", m);
+    }
+
+    /** The user whose identity a is (a itself, or the user that was given identity a). */
+    private StubState.Account owner(StubState.Account a) {
+        for (Map.Entry<StubState.Account, List<StubState.Account>> e : identities.entrySet()) if (e.getValue().contains(a)) return e.getKey();
+        return a;
     }
 
     private static String chatId(String a, String b) {
@@ -240,7 +301,9 @@ final class ChatHub {
         for (StubState.Account other : st.accounts.values()) if (other != a && !other.guest) friends.add(role(other));
         JsonArray follows = new JsonArray();
         for (String f : this.follows.getOrDefault(a, new LinkedHashSet<>())) follows.add(f);
-        return o("member", role(a), "chatRooms", chatRooms, "follows", follows, "friends", friends, "notReadSummaryList", new JsonArray(),
+        JsonArray notRead = new JsonArray();
+        for (Map.Entry<String, Integer> e : unread.getOrDefault(a, new HashMap<>()).entrySet()) notRead.add(o("chatId", e.getKey(), "count", e.getValue()));
+        return o("member", role(a), "chatRooms", chatRooms, "follows", follows, "friends", friends, "notReadSummaryList", notRead,
                 "unreadList", new JsonArray(), "planners", new JsonArray(), "unreadRoomIds", new JsonArray());
     }
 
@@ -260,7 +323,7 @@ final class ChatHub {
 
     void register() {
         s.route("/chat_room/access_token.do", r -> {
-            StubState.Account a = r.str("openid") != null ? st.byOpenid(r.str("openid")) : r.account;
+            StubState.Account a = r.str("openid") != null ? st.byOpenid(r.str("openid")) : activeIdentity.getOrDefault(r.account, r.account);
             if (a == null) return fail(1311, "请先登录");
             String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Integer.toHexString(a.userId);
             tokens.put(token, a);
@@ -269,6 +332,11 @@ final class ChatHub {
         s.route("/chat_room/getnewaccess.do", r -> {
             StubState.Account a = tokens.get(r.str("accessToken", ""));
             if (a == null) return fail(1312, "access token 无效");
+            // with an openid: a switch to that identity of the same user
+            StubState.Account user = owner(a), to = r.str("openid") == null ? a : st.byOpenid(r.str("openid"));
+            if (to == null || (to != user && !identities.getOrDefault(user, new ArrayList<>()).contains(to))) return fail(1, "没有该身份");
+            activeIdentity.put(user, to);
+            a = to;
             tokens.remove(r.str("accessToken"));
             String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Integer.toHexString(a.userId);
             tokens.put(token, a);
@@ -306,7 +374,9 @@ final class ChatHub {
         s.route("/room/identity/*", r -> {
             StubState.Account a = member(r);
             JsonArray out = new JsonArray();
-            if (a != null) out.add(role(a));
+            if (a == null) return out;
+            out.add(role(owner(a)));
+            for (StubState.Account i : identities.getOrDefault(owner(a), new ArrayList<>())) out.add(role(i));
             return out;
         });
         s.route("/relation/manager/*", r -> new JsonArray());
@@ -384,7 +454,11 @@ final class ChatHub {
             }
             return page(out, r);
         });
-        s.route("/record/history/private_dialogues/*", r -> page(records(r.str("chatId", "")), r));
+        s.route("/record/history/private_dialogues/*", r -> {
+            StubState.Account me = member(r);
+            if (me != null && unread.containsKey(me)) unread.get(me).remove(r.str("chatId", ""));
+            return page(records(r.str("chatId", "")), r);
+        });
         s.route("/record/history/service_unread_record/*", r -> {
             StubState.Account me = member(r);
             return me == null ? fail(1312, "access token 无效") : records(chatId(me.openid, "service"));
@@ -433,9 +507,9 @@ final class ChatHub {
             st.redPackets.put(p.rid, p);
             st.change(sender, -total, 7, p.rid, "发红包");
             Room room = rooms.get(p.roomId == null ? "" : p.roomId);
-            JsonObject msg = o("chatRoomId", p.roomId, "rid", p.rid, "msgId", p.rid, "message", p.message, "theme", p.theme, "total", total,
+            JsonObject msg = o("chatRoomId", p.roomId, "rid", p.rid, "msgId", p.rid, "messageId", st.ids.incrementAndGet(), "message", p.message, "theme", p.theme, "total", total,
                     "number", number, "type", p.type, "sender", role(sender), "timestamp", st.now(),
-                    "attachment", o("type", 5, "sender", role(sender), "redPacket", o("rid", p.rid, "message", p.message, "theme", p.theme, "number", number, "total", total)));
+                    "attachment", o("type", 11, "sender", role(sender), "redPacket", o("rid", p.rid, "message", p.message, "theme", p.theme, "number", number, "total", total)));
             if (room != null) {
                 room.records.add(msg);
                 toRoom(room, null, "flaunt".equals(p.type) ? "flauntRedPacket" : "special".equals(p.type) ? "speciallyRedPacket" : "commonRedPacket", msg);
@@ -495,7 +569,7 @@ final class ChatHub {
             JsonObject om = o("lotteryId", order.lotteryId, "lotteryName", l.name, "issue", order.issue, "content", order.numbers, "unitFee", (int) Math.round(order.unitFee * 100),
                     "totalFee", order.totalFee, "playId", order.playId, "playName", order.playName, "oid", order.oid, "rebate", order.rebate, "count", order.count,
                     "lotteryClassName", l.lotteryClassName, "roomId", room.roomId, "type", r.integer("type", 1), "orderId", order.orderId, "subId", r.integer("subId", 1));
-            JsonObject msg = o("chatRoomId", room.roomId, "msgId", "S" + st.ids.incrementAndGet(), "sender", role(a), "timestamp", st.now(),
+            JsonObject msg = o("chatRoomId", room.roomId, "msgId", "S" + st.ids.incrementAndGet(), "messageId", st.ids.incrementAndGet(), "sender", role(a), "timestamp", st.now(),
                     "attachment", o("type", 4, "sender", role(a), "order", om));
             room.records.add(msg);
             toRoom(room, null, "shareOrder", msg);
@@ -513,8 +587,8 @@ final class ChatHub {
                 win += o.winFee;
             }
             JsonObject score = o("betFee", StubState.round(bet), "winFee", StubState.round(win), "profit", StubState.round(win - bet), "type", r.str("type", ""));
-            JsonObject msg = o("chatRoomId", room.roomId, "msgId", "T" + st.ids.incrementAndGet(), "sender", role(a), "timestamp", st.now(),
-                    "attachment", o("type", 6, "sender", role(a), "record", score));
+            JsonObject msg = o("chatRoomId", room.roomId, "msgId", "T" + st.ids.incrementAndGet(), "messageId", st.ids.incrementAndGet(), "sender", role(a), "timestamp", st.now(),
+                    "attachment", o("type", 5, "sender", role(a), "record", score));
             room.records.add(msg);
             toRoom(room, null, "todayScore", msg);
             return score;

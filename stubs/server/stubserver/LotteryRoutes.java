@@ -390,6 +390,7 @@ final class LotteryRoutes {
             Map<String, JsonArray> byType = new TreeMap<>();
             for (JsonElement p : platforms()) {
                 JsonObject pj = p.getAsJsonObject();
+                if (pj.getAsJsonArray("games").size() == 0) continue; // the main account is no game platform
                 byType.computeIfAbsent(pj.get("platformType").getAsString(), t -> new JsonArray())
                         .add(o("name", pj.get("platformName"), "platformType", pj.get("platformType"), "platformCode", pj.get("platformCode")));
             }
@@ -483,7 +484,7 @@ final class LotteryRoutes {
         s.route("/game/getGameBetRecord.do", r -> user(r) == null ? NOT_LOGGED_IN : new JsonArray());
 
         // ---- home, promotions, notices ---------------------------------------------------------
-        s.route("/front/get_config.do", r -> o("chatRoomOpenStatus", "1", "customerServiceType", "1", "customerServiceUrl", s.url() + "/service.html", "dragonStatus", "1"));
+        s.route("/front/get_config.do", r -> o("chatRoomOpenStatus", st.chatRoomOpenStatus, "customerServiceType", st.customerServiceType, "customerServiceUrl", s.url() + "/service.html", "dragonStatus", st.dragonStatus));
         s.route("/front/homepage/init.do", r -> {
             JsonArray notices = new JsonArray();
             for (JsonElement n : st.array("notices")) notices.add(n);
@@ -527,6 +528,10 @@ final class LotteryRoutes {
             if (notices.size() > 0) {
                 JsonObject n = notices.get(notices.size() - 1).getAsJsonObject();
                 affiche.add("notify", o("notifyId", n.get("id"), "type", 1, "title", n.get("title"), "content", n.get("content"), "isRead", 0));
+            }
+            if (st.data.has("warning")) {
+                JsonObject w = st.data.getAsJsonObject("warning");
+                affiche.add("warn", o("code", 107, "content", w.get("content"), "createTime", w.get("createTime")));
             }
             if (st.data.has("maintenance")) {
                 affiche.add("maintenance", o("code", 103, "isLoca", 1, "type", 1, "content", st.data.get("maintenance"), "activeTime", st.now() + 3_600_000L));

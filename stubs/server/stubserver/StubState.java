@@ -36,9 +36,16 @@ final class StubState {
     final AtomicLong ids = new AtomicLong(1000);
     /** Clock of the server; tests may move it. */
     volatile long offsetMillis;
+    /** get_config.do's chat room and long-dragon switches ("open" turns each on), from the data file's "config". */
+    volatile String chatRoomOpenStatus, dragonStatus;
+    /** get_config.do's customerServiceType: "chat" for the in-app service chat, anything else for the web page. */
+    volatile String customerServiceType = "1";
 
     StubState(JsonObject data) {
         this.data = data;
+        JsonObject config = data.has("config") ? data.getAsJsonObject("config") : new JsonObject();
+        chatRoomOpenStatus = config.has("chatRoomOpenStatus") ? config.get("chatRoomOpenStatus").getAsString() : "1";
+        dragonStatus = config.has("dragonStatus") ? config.get("dragonStatus").getAsString() : "1";
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             Account acc = register(a.get("account").getAsString(), a.get("password").getAsString(), false);

@@ -111,6 +111,7 @@ public class EasySnackBar {
 
         contentView.setVisibility(View.INVISIBLE);
         contentView.post(() -> {
+            if (current == null || current.get() != this) return; // replaced before it slid in
             int h = contentView.getHeight();
             contentView.setTranslationY(top ? -h : h);
             contentView.setVisibility(View.VISIBLE);

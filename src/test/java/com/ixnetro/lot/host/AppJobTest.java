@@ -2,6 +2,7 @@ package com.ixnetro.lot.host;
 
 import com.ixnetro.base.http.ApiClient;
 import com.ixnetro.base.provider.UserManager;
+import com.ixnetro.lot.helper.WebSocketManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -11,7 +12,8 @@ import org.junit.BeforeClass;
 /**
  * Base of the job tests: the stand-in server runs for the class, and each test starts as a fresh
  * process would, with nobody logged in, no Retrofit built for an earlier server, and ARouter starting
- * screens from this test's Application (these singletons outlive a test in this JVM).
+ * screens from this test's Application, and no chat socket left from an earlier test (these singletons
+ * outlive a test in this JVM).
  */
 public abstract class AppJobTest {
 
@@ -31,5 +33,6 @@ public abstract class AppJobTest {
         UserManager.getInstance().logout();
         ApiClient.getInstance().resetRetrofit();
         StartHarness.routeFromThisApp();
+        WebSocketManager.getInstance().clearChatData();
     }
 }

@@ -123,11 +123,11 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * Delivered on the main thread. A TitledData titled "getNewAccess" closes this screen.
+     * Delivered on the main thread. A TitledData of the event "getNewAccess" closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshOnEvent(TitledData titledData) {
-        if ("getNewAccess".equals(titledData.title)) {
+        if ("getNewAccess".equals(titledData.event)) {
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.chatinput.InputLayout;
 import com.example.chatinput.keyboard.StateCallback;
+import com.example.chatinput.widget.SpEditText;
 import com.ixnetro.base.ui.BaseFragment;
 import com.ixnetro.base.utils.IdGenerator;
 import com.ixnetro.base.utils.JsonUtils;
@@ -28,19 +29,25 @@ import com.ixnetro.lot.component.ui.activity.GroupChatSettingActivity;
 import com.ixnetro.lot.component.ui.activity.SwitchIdentityActivity;
 import com.ixnetro.lot.component.ui.dialog.ChatOperationDialog;
 import com.ixnetro.lot.component.ui.dialog.GrapRedPacketDialog;
+import com.ixnetro.lot.component.ui.dialog.MentionListDialog;
 import com.ixnetro.lot.component.ui.dialog.SendRedPacketDialog;
 import com.ixnetro.lot.component.ui.dialog.ShareTargetDialog;
+import com.ixnetro.lot.entity.Attachment;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerInitMessage;
+import com.ixnetro.lot.entity.ServerMessageInfoBean;
 import com.ixnetro.lot.event.StringBox;
 import com.ixnetro.lot.event.TitledData;
 import com.ixnetro.lot.helper.ShareSnackBar;
 import com.ixnetro.lot.helper.ToastUtils;
+import com.ixnetro.lot.helper.TokenHolder;
 import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.helper.WebSocketManager;
 import com.ixnetro.lot.model.ChatOrderModel;
 import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.lot.model.PlayWayModel;
+import com.ixnetro.lot.model.PrivateDataModel;
+import com.ixnetro.lot.model.TransferMessageModel;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -70,6 +77,8 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
     private LotteryModel lottery;
     private PlayWayModel playWay;
     private String roomId = "";
+    /** the chat connection's access token when the room was entered */
+    private String enteredWith;
     private boolean paused;
 
     private TextView roomNameView;
@@ -79,6 +88,9 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
     private MessageAdapter adapter;
     private MoreChatRoomAdapter roomsAdapter;
     private final List<ChatItem> messages = new ArrayList<>();
+    /** 别人@我的消息，点"有人@我"时列出 */
+    private final List<ServerMessageInfoBean> mentions = new ArrayList<>();
+    private TextView mentionView;
 
     public static ChatRoomFragment newInstance(String roomType, boolean joinOnStart, LotteryModel lottery) {
         ChatRoomFragment fragment = new ChatRoomFragment();
@@ -159,6 +171,12 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
                     .setDimAmount(0.5f).show(getChildFragmentManager());
         });
 
+        mentionView = view.findViewById(R.id.tv_mention);
+        mentionView.setOnClickListener(v -> {
+            MentionListDialog.newInstance(mentions).show(getChildFragmentManager());
+            mentions.clear();
+            mentionView.setVisibility(View.GONE);
+        });
         inputLayout = view.findViewById(R.id.input_layout);
         inputLayout.setVoiceIconVisible(false);
         inputLayout.setInputListener(new StateCallback() {
@@ -246,6 +264,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
         UserManager.getInstance().roomId = roomId;
         UserManager.getInstance().currentRoomId = roomId;
         roomNameView.setText(room.getName());
+        enteredWith = TokenHolder.getInstance().accessToken;
         messages.clear();
         adapter.notifyDataSetChanged();
         Map<String, String> params = new HashMap<>();
@@ -286,6 +305,9 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
         Map<String, Object> attachment = new LinkedHashMap<>();
         attachment.put("type", 1);
         attachment.put("sender", item.sender);
+        for (SpEditText.SpanData mention : inputLayout.getSpanData()) {
+            if (mention.getCustomData() instanceof Role) attachment.put("receiver", mention.getCustomData());
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("chatRoomId", roomId);
         data.put("content", text);
@@ -336,6 +358,8 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             switch (event.event) {
                 case "init":
                     if (TextUtils.isEmpty(roomId) && joinOnStart && roomType != null) setRoomType(roomType);
+                    // a new connection (reconnect, other identity) enters the room again
+                    else if (!TextUtils.equals(enteredWith, TokenHolder.getInstance().accessToken) && UserManager.getInstance().rooms.containsKey(roomId)) joinRoom(UserManager.getInstance().rooms.get(roomId));
                     break;
                 case "initRoom":
                     if (!roomId.equals(event.title)) return;
@@ -367,6 +391,12 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
                         }
                     }
                     append(item);
+                    JSONObject mentioned = message.optJSONObject("attachment") == null ? null : message.getJSONObject("attachment").optJSONObject("receiver");
+                    if (!item.mine && mentioned != null && UserManager.getInstance().role != null
+                            && mentioned.optString("openid").equals(UserManager.getInstance().role.getOpenid())) {
+                        mentions.add(JsonUtils.fromJson(new JSONObject().put("message", message).toString(), ServerMessageInfoBean.class));
+                        mentionView.setVisibility(View.VISIBLE);
+                    }
                     JSONObject shared = message.optJSONObject("attachment");
                     if ("shareOrder".equals(event.event) && shared != null && shared.optJSONObject("order") != null && !item.mine && getView() != null) {
                         ChatOrderModel order = JsonUtils.fromJson(shared.optJSONObject("order").toString(), ChatOrderModel.class);
@@ -415,6 +445,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
         String content;
         long timestamp;
         Role sender;
+        Attachment attachment;
         String redPacketId;
         boolean mine;
         boolean sending;
@@ -429,6 +460,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             JSONObject sender = json.optJSONObject("sender");
             if (sender == null && attachment != null) sender = attachment.optJSONObject("sender");
             if (sender != null) item.sender = JsonUtils.fromJson(sender.toString(), Role.class);
+            if (attachment != null) item.attachment = JsonUtils.fromJson(attachment.toString(), Attachment.class);
             if (attachment != null && attachment.optJSONObject("redPacket") != null) {
                 item.redPacketId = attachment.optJSONObject("redPacket").optString("rid");
             }
@@ -455,6 +487,16 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             ((LinearLayout) helper.getView(R.id.ll_msg)).setGravity(item.mine ? Gravity.END : Gravity.START);
             helper.itemView.setOnLongClickListener(v -> {
                 if (item.sender == null) return false;
+                // the message the operations (share, delete) act on
+                PrivateDataModel current = new PrivateDataModel();
+                current.content = item.content;
+                current.attachment = item.attachment;
+                UserManager.getInstance().currentMessage = item.attachment == null ? null : current;
+                TransferMessageModel transfer = new TransferMessageModel();
+                transfer.content = item.content;
+                transfer.attachment = item.attachment;
+                UserManager.getInstance().transferMessage = item.attachment == null ? null : transfer;
+                UserManager.getInstance().transfer = item.sender;
                 new ChatOperationDialog.ChatOperationBuilder(mActivity, item.sender, item.messageId,
                         ChatRoomFragment.this, ChatRoomFragment.this).build().show();
                 return true;

@@ -3,6 +3,8 @@ package com.ixnetro.lot.component.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +20,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,12 +46,15 @@ import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.loginAsDemo;
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.pump;
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat jobs (issue 8: the chat hall over the WebSocket, red packets, private and service chat, member
- * actions, sharing, a push's click), each from the program's start (splash, redirect 2, MainActivity,
+ * actions, sharing, a push's click, mentions, identities, a message's operations, unread marks and the
+ * connection state), each from the program's start (splash, redirect 2, MainActivity,
  * log in as demo01) against the stand-in server; a second member ("peer") talks over its own socket.
  */
 @RunWith(SnackBarTestRunner.class) // the share notice is an EasySnackBar
@@ -205,15 +213,7 @@ public class ChatJobsTest extends AppJobTest {
         MainActivity main = loginAsDemo();
         BettingJobsTest.keepSalesOpen(1);
         BuyHallActivity hall = openChatHall(main);
-        int lotteryId = hall.getSelectedLottery().lotteryId;
-        // peer05 (100 yuan) bets on the hall's lottery and shares the order to the room
-        AccountJobsTest.setField(AccountJobsTest.account("peer05"), "balance", 100.0);
-        post("/passport/login.do?sessionid=peer05s", "{\"account\":\"peer05\",\"password\":\"123456\"}");
-        String bet = post("/front/bet/betting.do?sessionid=peer05s", "[{\"lotteryId\":" + lotteryId + ",\"playId\":" + (lotteryId * 1000 + 101) + ",\"numbers\":\"1,5\",\"unitFee\":200}]");
-        assertTrue(bet, bet.contains("\"code\":0"));
-        List<?> orders = (List<?>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "state"), "orders");
-        String orderId = (String) AccountJobsTest.field(orders.get(orders.size() - 1), "orderId");
-        post("/chat_room/share_order.do?roomId=room-main&openid=" + peer.openid + "&orderId=" + orderId + "&type=1&subId=1", "{}");
+        List<?> orders = shareAnOrder("peer05", peer, hall.getSelectedLottery().lotteryId);
 
         RecyclerView messages = hall.findViewById(R.id.rcv_chat_room);
         waitFor(() -> texts(messages).contains("[分享注单]") && hall.findViewById(R.id.tv_chat_scan) != null);
@@ -230,7 +230,182 @@ public class ChatJobsTest extends AppJobTest {
         peer.close();
     }
 
-    private static int rowOf(RecyclerView list, String text) {
+    @Test
+    public void typingAtMentionsAMemberChosenFromTheRoom() throws Exception {
+        Peer peer = Peer.join("peer06", "room-main");
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        EditText input = hall.findViewById(R.id.inputEditMessage);
+        input.setText("@");
+        input.setSelection(1);
+        Intent[] request = new Intent[1];
+        waitFor(() -> (request[0] = shadowOf(hall.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ChooseMentionActivity.class.getName(), request[0].getComponent().getClassName());
+        Activity choose = Robolectric.buildActivity(ChooseMentionActivity.class, request[0]).setup().get();
+        RecyclerView members = choose.findViewById(R.id.rcv_chat_online);
+        waitFor(() -> texts(members).contains("peer06"));
+        assertFalse(texts(members).contains("demo01")); // not oneself
+        members.getChildAt(rowOf(members, "peer06")).performClick();
+        assertTrue(choose.isFinishing());
+        shadowOf(hall).receiveResult(request[0], shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("@peer06 ", input.getText().toString());
+
+        input.append("开奖了");
+        hall.findViewById(R.id.inputSend).performClick();
+        assertTrue(peer.heard("dialogue", "@peer06 开奖了", "\"receiver\"", peer.openid));
+
+        // the peer mentions demo01 back: "有人@我" lists it
+        String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
+        peer.socket.send("{\"event\":\"chat\",\"data\":{\"chatRoomId\":\"room-main\",\"type\":1,\"content\":\"@演示用户 收到\","
+                + "\"attachment\":{\"type\":1,\"sender\":{\"openid\":\"" + peer.openid + "\",\"nickname\":\"peer06\"},\"receiver\":{\"openid\":\"" + me + "\"}}}}");
+        waitFor(() -> hall.findViewById(R.id.tv_mention).isShown());
+        hall.findViewById(R.id.tv_mention).performClick();
+        Dialog mentions = latestDialog();
+        waitFor(() -> texts(mentions.findViewById(R.id.recyclerView)).contains("peer06@了你：收到"));
+        assertEquals("消息列表(1条)", ((TextView) mentions.findViewById(R.id.tv_title)).getText().toString());
+        peer.close();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void switchingIdentityChangesWhoSpeaksInTheRoom() throws Exception {
+        Peer peer = Peer.join("peer08", "room-main");
+        post("/passport/register.do", "{\"account\":\"plan08\",\"password\":\"123456\"}");
+        Object planner = AccountJobsTest.account("plan08");
+        // the chat service gives demo01 a second identity, the planner plan08
+        Object hub = AccountJobsTest.field(StartHarness.server, "chat");
+        Map<Object, Object> given = (Map<Object, Object>) AccountJobsTest.field(hub, "identities");
+        Map<Object, Object> chosen = (Map<Object, Object>) AccountJobsTest.field(hub, "activeIdentity");
+        given.put(AccountJobsTest.account("demo01"), new ArrayList<>(Collections.singletonList(planner)));
+        try {
+            BuyHallActivity hall = openChatHall(loginAsDemo());
+            Activity switcher = clickOpens(hall.findViewById(R.id.imv_switch_identity), SwitchIdentityActivity.class);
+            RecyclerView identities = switcher.findViewById(R.id.rcv_identify);
+            waitFor(() -> texts(identities).contains("演示用户") && texts(identities).contains("plan08"));
+            CheckBox demo = identities.getChildAt(rowOf(identities, "演示用户")).findViewById(R.id.ckb_switch_use);
+            assertTrue(demo.isChecked());
+            identities.getChildAt(rowOf(identities, "plan08")).findViewById(R.id.ckb_switch_use).performClick();
+            pump(900);
+            assertFalse(demo.isChecked());
+            withText(switcher.findViewById(R.id.tbv_switch), "确定").performClick();
+            waitFor(switcher::isFinishing);
+            // the hall enters the room again under the new identity
+            String plannerId = (String) AccountJobsTest.field(planner, "openid");
+            assertTrue(peer.heard("joinRoomNotify", plannerId));
+            pump(300);
+            ((EditText) hall.findViewById(R.id.inputEditMessage)).setText("计划员来了");
+            hall.findViewById(R.id.inputSend).performClick();
+            assertTrue(peer.heard("dialogue", "计划员来了", plannerId));
+            peer.close();
+        } finally {
+            given.clear(); // demo01 speaks as itself again in the other tests
+            chosen.clear();
+        }
+    }
+
+    @Test
+    public void aLongPressedMessageIsSharedToTheRoomAndAFriendAndDeleted() throws Exception {
+        Peer peer = Peer.join("peer07", "room-main");
+        Object demo = AccountJobsTest.account("demo01");
+        AccountJobsTest.setField(demo, "authority", 1 | 2); // shares to rooms and friends; a room admin
+        try {
+            MainActivity main = loginAsDemo();
+            BettingJobsTest.keepSalesOpen(1);
+            BuyHallActivity hall = openChatHall(main);
+            shareAnOrder("peer07", peer, hall.getSelectedLottery().lotteryId);
+            RecyclerView messages = hall.findViewById(R.id.rcv_chat_room);
+            waitFor(() -> texts(messages).contains("[分享注单]"));
+
+            Dialog operations = longPress(messages, "[分享注单]");
+            assertTrue(operations.findViewById(R.id.ll_sharefriend).isShown() && operations.findViewById(R.id.ll_deletemsg).isShown());
+            operations.findViewById(R.id.ll_shareroom).performClick();
+            waitFor(() -> latestDialog().findViewById(R.id.rcv_customer_scene) != null);
+            RecyclerView rooms = latestDialog().findViewById(R.id.rcv_customer_scene);
+            waitFor(() -> texts(rooms).contains("综合大厅(当前房间)"));
+            pump(900);
+            rooms.getChildAt(rowOf(rooms, "综合大厅(当前房间)")).findViewById(R.id.tv_item_room).performClick();
+            String me = (String) AccountJobsTest.field(demo, "openid");
+            assertTrue(peer.heard("shareOrder", "\"sender\":{\"openid\":\"" + me + "\"", "\"lotteryId\":"));
+            waitFor(() -> Collections.frequency(texts(messages), "[分享注单]") == 2);
+
+            pump(900);
+            Activity friends = clickOpens(longPress(messages, "[分享注单]").findViewById(R.id.ll_sharefriend), ChatMultiListActivity.class);
+            assertEquals("share_list", friends.getIntent().getStringExtra("flag"));
+            RecyclerView list = friends.findViewById(R.id.rcv_multi_list);
+            waitFor(() -> texts(list).contains("peer07"));
+            list.getChildAt(rowOf(list, "peer07")).findViewById(R.id.cb).performClick();
+            withText(friends.findViewById(R.id.title_bar), "发送").performClick();
+            assertTrue(peer.heard("privateChat", "[分享注单]", "\"order\""));
+
+            pump(900);
+            longPress(messages, "[分享注单]").findViewById(R.id.ll_deletemsg).performClick();
+            assertTrue(peer.heard("deleteMessage", "room-main"));
+            waitFor(() -> Collections.frequency(texts(messages), "[分享注单]") == 1);
+            peer.close();
+        } finally {
+            AccountJobsTest.setField(demo, "authority", 1);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnreadPrivateMessageMarksTheMessageTabAndADroppedSocketReconnects() throws Exception {
+        Peer peer = Peer.join("peer09", "room-main");
+        String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
+        peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":1,\"content\":\"你不在时的消息\"}}");
+        assertTrue(peer.heard("chatReceipt", "\"success\":true"));
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        com.flyco.tablayout.SlidingTabLayout tabs = hall.findViewById(R.id.stl_shortcut);
+        waitFor(() -> tabs.getMsgView(3).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(peer.heard("joinRoomNotify", me));
+
+        // the server drops demo01's socket: the hall says so, reconnects and gets the room's messages again
+        Object hub = AccountJobsTest.field(StartHarness.server, "chat");
+        for (Object conn : (List<Object>) AccountJobsTest.field(hub, "conns")) {
+            if (AccountJobsTest.field(conn, "member") == AccountJobsTest.account("demo01")) {
+                ((WebSocket) AccountJobsTest.field(conn, "socket")).close(1001, "服务重启");
+            }
+        }
+        waitFor(() -> StartHarness.visibleTexts(hall).contains("连接已断开，正在尝试重连"));
+        waitFor(() -> StartHarness.visibleTexts(hall).contains("已连接到聊天室"));
+        assertTrue(peer.heard("joinRoomNotify", me));
+        peer.say("room-main", "又连上了");
+        waitFor(() -> texts(hall.findViewById(R.id.rcv_chat_room)).contains("又连上了"));
+        peer.close();
+    }
+
+    /** Long-presses the first row that shows the text; gives the operations dialog. */
+    private static Dialog longPress(RecyclerView list, String text) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.getChildAt(rowOf(list, text)).performLongClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        pump(900);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The peer (100 yuan) bets 1,5 on the lottery and shares the order to room-main; gives the server's orders. */
+    private static List<?> shareAnOrder(String account, Peer peer, int lotteryId) throws Exception {
+        AccountJobsTest.setField(AccountJobsTest.account(account), "balance", 100.0);
+        post("/passport/login.do?sessionid=" + account + "s", "{\"account\":\"" + account + "\",\"password\":\"123456\"}");
+        String bet = post("/front/bet/betting.do?sessionid=" + account + "s", "[{\"lotteryId\":" + lotteryId + ",\"playId\":" + (lotteryId * 1000 + 101) + ",\"numbers\":\"1,5\",\"unitFee\":200}]");
+        assertTrue(bet, bet.contains("\"code\":0"));
+        List<?> orders = (List<?>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "state"), "orders");
+        String orderId = (String) AccountJobsTest.field(orders.get(orders.size() - 1), "orderId");
+        post("/chat_room/share_order.do?roomId=room-main&openid=" + peer.openid + "&orderId=" + orderId + "&type=1&subId=1", "{}");
+        return orders;
+    }
+
+    static int rowOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = new ArrayList<>();
             collect(list.getChildAt(i), row);
@@ -303,13 +478,13 @@ public class ChatJobsTest extends AppJobTest {
             assertTrue(heard("chatReceipt", "\"success\":true"));
         }
 
-        /** Waits (up to 10 s) for a frame of the event that contains the text. */
-        boolean heard(String event, String text) throws InterruptedException {
+        /** Waits (up to 10 s) for a frame of the event that contains the texts. */
+        boolean heard(String event, String... texts) throws InterruptedException {
             long end = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < end) {
                 pump(50);
                 String f = frames.poll(50, TimeUnit.MILLISECONDS);
-                if (f != null && f.contains("\"event\":\"" + event + "\"") && f.contains(text)) return true;
+                if (f != null && f.contains("\"event\":\"" + event + "\"") && java.util.Arrays.stream(texts).allMatch(f::contains)) return true;
             }
             return false;
         }

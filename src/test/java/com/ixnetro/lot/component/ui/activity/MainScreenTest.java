@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,24 +16,33 @@ import com.ixnetro.base.model.UserModel;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.WebPopupDialog;
-import com.ixnetro.lot.helper.NoticeManager;
 import com.ixnetro.lot.helper.PrefsStore;
 import com.ixnetro.lot.okhttp.LotteryApi;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
+import com.ixnetro.lot.adapter.GameListAdapter;
+import com.ixnetro.lot.component.service.HeartBeatService;
+import com.ixnetro.lot.model.GameDetailModel;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.clickOpens;
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.field;
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.loginAsDemo;
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.pump;
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.setField;
+import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,23 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The lottery app's main screen, reached from the program's start (splash with redirect 2).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
-
-    /** Each test starts logged out, as a fresh install does. */
-    @After
-    public void logout() {
-        UserManager.getInstance().logout();
-    }
+public class MainScreenTest extends AppJobTest {
 
     private static MainActivity startMain() throws Exception {
         Activity shown = StartHarness.settle(StartHarness.launch());
@@ -122,26 +118,75 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pendingWarningShowsUntilConfirmed() throws Exception {
-        MainActivity main = startMain();
-        PrefsStore.saveString(main, "Warn", "display");
-        PrefsStore.saveString(main, "WarnContent", "系统将于今晚维护");
-        NoticeManager.getInstance().showNotices();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void heartBeatFromTheStartShowsTheServersWarningUntilConfirmed() throws Exception {
+        JsonObject data = (JsonObject) field(field(StartHarness.server, "state"), "data");
+        JsonObject warning = new JsonObject();
+        warning.addProperty("content", "系统将于今晚维护");
+        warning.addProperty("createTime", System.currentTimeMillis());
+        data.add("warning", warning);
+        ServiceController<HeartBeatService> beat = null;
+        try {
+            MainActivity main = startMain();
+            Intent started = null;
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (HeartBeatService.class.getName().equals(i.getComponent().getClassName())) {
+                    started = i;
+                }
+            }
+            assertNotNull("the main screen starts the heartbeat", started);
+            beat = Robolectric.buildService(HeartBeatService.class, started).create().startCommand(0, 1);
 
-        // The platform's promotion may show too; the warning is the web popup titled "提示".
-        Dialog dialog = null;
+            // The service's first poll comes 1.5 s after it starts; the platform's promotion may show
+            // too, so the warning is the web popup titled "提示".
+            Dialog[] dialog = new Dialog[1];
+            waitFor(() -> (dialog[0] = warningDialog()) != null);
+            dialog[0].findViewById(R.id.container_maintain).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog[0].isShowing());
+            assertEquals("undisplay", PrefsStore.loadString(main, "Warn", ""));
+        } finally {
+            data.remove("warning");
+            if (beat != null) {
+                beat.destroy();
+            }
+        }
+    }
+
+    private static Dialog warningDialog() {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof WebPopupDialog && shown.isShowing()
                     && "提示".equals(((TextView) shown.findViewById(R.id.tv_sni_title)).getText().toString())) {
-                dialog = shown;
+                return shown;
             }
         }
-        assertNotNull("warning shown", dialog);
-        dialog.findViewById(R.id.container_maintain).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertEquals("undisplay", PrefsStore.loadString(main, "Warn", ""));
+        return null;
+    }
+
+    @Test
+    public void chatRoomSwitchOpensTheChatVariantOfTheMainScreen() throws Exception {
+        Object state = field(StartHarness.server, "state");
+        setField(state, "chatRoomOpenStatus", "open");
+        setField(state, "dragonStatus", "open");
+        try {
+            MainActivity main = startMain();
+            List<String> texts = StartHarness.visibleTexts(main);
+            for (String slot : new String[]{"首页", "游戏大厅", "聊天室", "开奖", "我的"}) {
+                assertTrue(slot + " in " + texts, texts.contains(slot));
+            }
+            assertFalse(texts.toString(), texts.contains("活动"));
+            assertTrue("long-dragon entry in " + texts, texts.contains("长龙助手"));
+
+            // The middle slot opens the betting hall at its chat page; slot 3 holds the draw results.
+            Activity hall = clickOpens(main.findViewById(R.id.rl_nav_med), BuyHallActivity.class);
+            assertEquals(1, hall.getIntent().getIntExtra("position", 0));
+            main.findViewById(R.id.rl_nav_msg).performClick();
+            StartHarness.settle(main);
+            RecyclerView results = main.findViewById(R.id.recyclerView);
+            assertTrue("draw results listed", results.getAdapter().getItemCount() > 0);
+        } finally {
+            setField(state, "chatRoomOpenStatus", "1");
+            setField(state, "dragonStatus", "1");
+        }
     }
 
     @Test
@@ -185,17 +230,71 @@ public class MainScreenTest {
     }
 
     @Test
-    public void gameHallListsLotteriesThenGamePlatforms() throws Exception {
+    public void gameHallListsLotteries() throws Exception {
         MainActivity main = startMain();
         main.selectTab(1);
-        StartHarness.settle(main);
-        List<String> texts = StartHarness.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains("快三"));
-        assertTrue(texts.toString(), texts.contains("重庆时时彩"));
+        // The hall's countdowns tick every second, so wait for the list rather than a still screen.
+        waitFor(() -> StartHarness.visibleTexts(main).contains("重庆时时彩"));
+        assertTrue(StartHarness.visibleTexts(main).contains("快三"));
+    }
 
+    @Test
+    public void gameOpensTheServersGamePageWhoseMenuTransfersAndExits() throws Exception {
+        MainActivity main = loginAsDemo();
+        main.selectTab(1);
+        pump(900);
         main.findViewById(R.id.rbt_game).performClick();
-        StartHarness.settle(main);
-        texts = StartHarness.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains("额度转换"));
+        waitFor(() -> StartHarness.visibleTexts(main).contains("额度转换"));
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = gameList(main.getWindow().getDecorView())) != null
+                && list[0].findViewHolderForAdapterPosition(0) != null);
+        GameDetailModel game = ((GameListAdapter) list[0].getAdapter()).getItem(0);
+
+        PlayChessActivity play = (PlayChessActivity) clickOpens(list[0].findViewHolderForAdapterPosition(0).itemView, PlayChessActivity.class);
+        String url = play.getIntent().getStringExtra(PlayChessActivity.EXTRA_URL);
+        assertEquals(gameUrl(game.getGameKindId()) + "?user=demo01", url);
+        WebView web = (WebView) ((ViewGroup) play.findViewById(R.id.playchess_rl)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        // The floating button fans out its items: exit, then transfer (each added behind the button).
+        ViewGroup menu = play.findViewById(R.id.floating_drag_layout);
+        play.findViewById(R.id.floatingBtn).performClick();
+        clickOpens(menu.getChildAt(0), AmountTransferActivity.class);
+        play.findViewById(R.id.floatingBtn).performClick();
+        menu.getChildAt(1).performClick();
+        waitFor(() -> StartHarness.visibleTexts(play).contains("是否退出游戏"));
+        pump(900);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sni_confirm).performClick();
+        assertTrue(play.isFinishing());
+    }
+
+    /** The page's list of third-party games (the one whose adapter is a GameListAdapter with games). */
+    private static RecyclerView gameList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof GameListAdapter
+                && ((RecyclerView) view).getAdapter().getItemCount() > 0 && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = gameList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The game's address in the stand-in server's data. */
+    private static String gameUrl(String gameKindId) throws Exception {
+        JsonObject data = (JsonObject) field(field(StartHarness.server, "state"), "data");
+        for (JsonElement platform : data.getAsJsonArray("platforms")) {
+            for (JsonElement g : platform.getAsJsonObject().getAsJsonArray("games")) {
+                if (gameKindId.equals(g.getAsJsonObject().get("gameKindId").getAsString())) {
+                    return g.getAsJsonObject().get("url").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no game " + gameKindId);
     }
 }

@@ -22,6 +22,7 @@ import com.ixnetro.lot.adapter.PlayWayAdapter2;
 import com.ixnetro.lot.adapter.PlayWayNumberAdapter;
 import com.ixnetro.lot.component.ui.PlayRuleDialog;
 import com.ixnetro.lot.component.ui.dialog.BetDialog;
+import com.ixnetro.lot.component.ui.dialog.LuckyResultDialog;
 import com.ixnetro.lot.component.ui.fragment.ChatMediaFragment;
 import com.ixnetro.lot.event.GenericBox;
 import com.ixnetro.lot.helper.LotteryPoller2;
@@ -105,6 +106,10 @@ public class BuyHallActivity extends BaseActivity {
         betTab.setOnClickListener(v -> selectPage(0));
         chatTab.setOnClickListener(v -> selectPage(1));
         findViewById(R.id.tv_buy_rule).setOnClickListener(v -> showRule());
+        // 上期开奖：最近的开奖记录
+        lastView.setOnClickListener(v -> {
+            if (lottery != null) new LuckyResultDialog.ResultPopup(this, lottery.lotteryId, playWay).getDialog().show();
+        });
         findViewById(R.id.tv_buy_random).setOnClickListener(v -> randomPick());
         findViewById(R.id.tv_buy_clear).setOnClickListener(v -> {
             if (playWayAdapter != null) {

@@ -64,6 +64,11 @@ public class BettingJobsTest extends AppJobTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(StartHarness.visibleTexts(hall).toString(), StartHarness.visibleTexts(hall).contains("命中第一球"));
         ShadowDialog.getLatestDialog().dismiss();
+        // the last draw's line opens the recent draws
+        click(hall, R.id.tv_buy_last);
+        RecyclerView draws = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_results);
+        waitFor(() -> draws.getAdapter().getItemCount() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
 
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1600);

@@ -44,6 +44,8 @@ final class ChatHub {
         String roomId, name, notice;
         int type;
         final Set<String> shutup = new LinkedHashSet<>();
+        /** Members kicked out of the room (room/stop with an openid); they can't enter it again until released. */
+        final Set<String> blacklist = new LinkedHashSet<>();
         boolean stopped;
         final List<JsonObject> records = new ArrayList<>();
         final Map<StubState.Account, Integer> pushSwitch = new HashMap<>();
@@ -139,14 +141,14 @@ final class ChatHub {
             case "joinRoom":
             case "initRoom":
             case "enterRoom":
-                if (room == null) {
-                    send(c, "exceptionNotify", o("msg", "房间不存在"));
+                if (room == null || room.blacklist.contains(c.member.openid)) {
+                    send(c, "exceptionNotify", o("msg", room == null ? "房间不存在" : "您已被踢出该房间"));
                     break;
                 }
                 c.joined.add(room.roomId);
                 JsonArray record = new JsonArray();
                 for (int i = Math.max(0, room.records.size() - 20); i < room.records.size(); i++) record.add(room.records.get(i));
-                send(c, "initRoom", o("chatRoomId", room.roomId, "roomAuthority", c.member.guest ? 0 : (c.member.authority & 2) != 0 ? 1 | 4 | 16 : 1,
+                send(c, "initRoom", o("chatRoomId", room.roomId, "roomAuthority", c.member.guest ? 0 : (c.member.authority & 2) != 0 ? 1 | 4 | 16 : 0,
                         "notice", o("id", 1, "title", room.name, "content", room.notice, "roomId", room.roomId, "openStatus", 1).toString(),
                         "pushSwitch", room.pushSwitch.getOrDefault(c.member, 1), "isShutup", room.shutup.contains(c.member.openid),
                         "record", record, "roomEnableChat", !room.stopped));
@@ -414,7 +416,7 @@ final class ChatHub {
             if (me != null && remarks.containsKey(me)) role.addProperty("markName", remarks.get(me).get(who.openid));
             return o("member", role, "fansNumber", fans, "followNumber", follows.getOrDefault(who, new LinkedHashSet<>()).size(),
                     "attention", me != null && follows.getOrDefault(me, new LinkedHashSet<>()).contains(who.openid),
-                    "shutup", room != null && room.shutup.contains(who.openid), "stop", room != null && room.stopped);
+                    "shutup", room != null && room.shutup.contains(who.openid), "stop", room != null && room.blacklist.contains(who.openid));
         });
         s.route("/relation/follow/*", r -> {
             StubState.Account me = member(r);
@@ -619,22 +621,35 @@ final class ChatHub {
         Room room = rooms.get(r.str("roomId", ""));
         StubState.Account me = member(r);
         if (room == null) return fail(1, "房间不存在");
-        if (me == null || me.guest) return fail(1, "没有权限");
+        if (me == null || me.guest || (me.authority & 2) == 0) return fail(1, "没有权限");
         String openid = r.str("openid", "");
+        StubState.Account target = st.byOpenid(openid);
         switch (action) {
             case "shutup":
                 room.shutup.add(openid);
-                toRoom(room, null, "memberShutup", o("chatRoomId", room.roomId, "openid", openid, "msg", "成员已被禁言"));
+                if (target != null) toMember(target, "memberShutup", o("chatRoomId", room.roomId, "openid", openid, "msg", "您已被禁言"));
                 break;
             case "release_shutup":
                 room.shutup.remove(openid);
-                toRoom(room, null, "memberReleaseShutup", o("chatRoomId", room.roomId, "openid", openid, "msg", "成员已解除禁言"));
+                if (target != null) toMember(target, "memberReleaseShutup", o("chatRoomId", room.roomId, "openid", openid, "msg", "您已被解除禁言"));
                 break;
             case "stop":
+                if (target != null) {
+                    // a member: kicked out of the room and kept out
+                    room.blacklist.add(openid);
+                    toMember(target, "removeFromRoomNotify", o("chatRoomId", room.roomId, "openid", openid, "msg", "您已被踢出" + room.name));
+                    for (Conn c : conns) if (c.member == target && c.joined.remove(room.roomId)) toRoom(room, c, "leaveRoomNotify", o("chatRoomId", room.roomId, "member", role(target)));
+                    break;
+                }
                 room.stopped = true;
                 toRoom(room, null, "roomShutup", o("chatRoomId", room.roomId, "msg", "房间已全员禁言"));
                 break;
             default:
+                if (target != null) {
+                    room.blacklist.remove(openid);
+                    toMember(target, "releaseFromRoomNotify", o("chatRoomId", room.roomId, "openid", openid, "msg", "您可以再次进入" + room.name));
+                    break;
+                }
                 room.stopped = false;
                 toRoom(room, null, "roomReleaseShutup", o("chatRoomId", room.roomId, "msg", "房间已解除禁言"));
         }

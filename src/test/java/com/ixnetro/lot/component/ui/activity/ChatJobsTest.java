@@ -187,6 +187,7 @@ public class ChatJobsTest extends AppJobTest {
         Dialog card = latestDialog();
         waitFor(() -> card.findViewById(R.id.tv_follow).isShown());
         assertEquals("peer04", ((TextView) card.findViewById(R.id.tv_follow_nick)).getText().toString());
+        assertFalse(card.findViewById(R.id.tv_chat_prohibit).isShown() || card.findViewById(R.id.tv_chat_knock).isShown()); // not an admin
         pump(900);
         card.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -195,7 +196,7 @@ public class ChatJobsTest extends AppJobTest {
         assertTrue(String.valueOf(follows), ((java.util.Set<?>) follows).contains(peer.openid));
         online.finish();
 
-        // the room's settings: do not disturb
+        // the room's settings: do not disturb, the room nickname
         Activity settings = clickOpens(hall.findViewById(R.id.imv_chat_setting), GroupChatSettingActivity.class);
         assertTrue(StartHarness.visibleTexts(settings).contains("综合大厅"));
         android.widget.CompoundButton quiet = settings.findViewById(R.id.switch_no_disturb);
@@ -204,7 +205,73 @@ public class ChatJobsTest extends AppJobTest {
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         Object room = ((java.util.Map<?, ?>) AccountJobsTest.field(hub, "rooms")).get("room-main");
         assertEquals(0, ((java.util.Map<?, ?>) AccountJobsTest.field(room, "pushSwitch")).get(AccountJobsTest.account("demo01")));
+
+        // a blank or spaced nickname is refused; a new one is taken by the server and shown
+        Object demo = AccountJobsTest.account("demo01");
+        Object nickname = AccountJobsTest.field(demo, "nickname");
+        TextView shown = settings.findViewById(R.id.tv_nickname);
+        assertEquals(nickname, shown.getText().toString());
+        try {
+            Activity edit = clickOpens((android.view.View) shown.getParent(), UpdateUserInfoActivity.class);
+            EditText value = edit.findViewById(R.id.et_user_info);
+            value.setText(" ");
+            click(edit, R.id.btn_confirm);
+            assertEquals("请输入聊天室昵称", ShadowToast.getTextOfLatestToast());
+            value.setText("开 奖王");
+            click(edit, R.id.btn_confirm);
+            assertEquals("请输入正确的聊天室昵称", ShadowToast.getTextOfLatestToast());
+            value.setText("开奖王");
+            click(edit, R.id.btn_confirm);
+            waitFor(edit::isFinishing);
+            assertEquals("开奖王", AccountJobsTest.field(demo, "nickname"));
+            shadowOf(settings).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            assertEquals("开奖王", shown.getText().toString());
+        } finally {
+            AccountJobsTest.setField(demo, "nickname", nickname);
+        }
         peer.close();
+    }
+
+    @Test
+    public void aRoomAdminMutesAndKicksAMemberFromTheMemberCard() throws Exception {
+        Peer peer = Peer.join("peer10", "room-main");
+        Object demo = AccountJobsTest.account("demo01");
+        AccountJobsTest.setField(demo, "authority", 1 | 2); // a room admin
+        try {
+            BuyHallActivity hall = openChatHall(loginAsDemo());
+            Activity online = clickOpens(hall.findViewById(R.id.imv_chat_online), ChatOnlineAccountsActivity.class);
+            RecyclerView members = online.findViewById(R.id.rcv_chat_online);
+            waitFor(() -> texts(members).contains("peer10"));
+            members.getChildAt(rowOf(members, "peer10")).performClick();
+            Dialog card = latestDialog();
+            waitFor(() -> card.findViewById(R.id.rl_follow_fans).isShown()); // the profile has come
+            assertTrue(card.findViewById(R.id.tv_chat_prohibit).isShown() && card.findViewById(R.id.tv_chat_knock).isShown());
+            pump(900);
+            card.findViewById(R.id.tv_chat_prohibit).performClick();
+            assertTrue(peer.heard("memberShutup", peer.openid));
+            Object room = ((java.util.Map<?, ?>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "chat"), "rooms")).get("room-main");
+            assertTrue(((java.util.Set<?>) AccountJobsTest.field(room, "shutup")).contains(peer.openid));
+            peer.socket.send("{\"event\":\"chat\",\"data\":{\"chatRoomId\":\"room-main\",\"type\":1,\"content\":\"我要说话\"}}");
+            assertTrue(peer.heard("chatReceipt", "\"success\":false", "您已被禁言"));
+            ((EditText) hall.findViewById(R.id.inputEditMessage)).setText("请文明发言"); // the admin still speaks
+            hall.findViewById(R.id.inputSend).performClick();
+            assertTrue(peer.heard("dialogue", "请文明发言"));
+
+            // muted already: the card offers only the kick
+            pump(900);
+            members.getChildAt(rowOf(members, "peer10")).performClick();
+            Dialog again = latestDialog();
+            waitFor(() -> again != card && again.findViewById(R.id.rl_follow_fans).isShown());
+            assertTrue(again.findViewById(R.id.tv_chat_knock).isShown() && !again.findViewById(R.id.tv_chat_prohibit).isShown());
+            pump(900);
+            again.findViewById(R.id.tv_chat_knock).performClick();
+            assertTrue(peer.heard("removeFromRoomNotify", "room-main"));
+            peer.socket.send("{\"event\":\"joinRoom\",\"data\":{\"roomId\":\"room-main\"}}");
+            assertTrue(peer.heard("exceptionNotify", "您已被踢出该房间"));
+            peer.close();
+        } finally {
+            AccountJobsTest.setField(demo, "authority", 1);
+        }
     }
 
     @Test

@@ -191,14 +191,7 @@ final class ChatHub {
                 send(c, "chatReceipt", o("chatRoomId", room.roomId, "msgId", msgId, "success", !refused,
                         "msg", refused ? (room.stopped ? "房间已禁言" : room.shutup.contains(c.member.openid) ? "您已被禁言" : "请先进入房间") : ""));
                 if (refused) break;
-                JsonObject m = data.deepCopy();
-                m.addProperty("chatRoomId", room.roomId);
-                m.addProperty("msgId", msgId);
-                m.addProperty("messageId", st.ids.incrementAndGet());
-                m.addProperty("timestamp", st.now());
-                m.add("sender", role(c.member));
-                room.records.add(m);
-                toRoom(room, c, "dialogue", m);
+                toRoom(room, c, "dialogue", record(room, c, msgId, data));
         }
     }
 
@@ -247,6 +240,18 @@ final class ChatHub {
      * event of the message's kind), 2 to the member targetId (the receipt gives the chat, the sender then sends
      * the private message itself).
      */
+    /** A message that c says in the room: kept in the room's records with its ids, time and sender. */
+    private JsonObject record(Room room, Conn c, String msgId, JsonObject data) {
+        JsonObject m = data.deepCopy();
+        m.addProperty("chatRoomId", room.roomId);
+        m.addProperty("msgId", msgId);
+        m.addProperty("messageId", st.ids.incrementAndGet());
+        m.addProperty("timestamp", st.now());
+        m.add("sender", role(c.member));
+        room.records.add(m);
+        return m;
+    }
+
     private void transfer(Conn c, String msgId, JsonObject data) {
         int type = data.has("transferType") ? data.get("transferType").getAsInt() : 1;
         String target = data.has("targetId") ? data.get("targetId").getAsString() : "";
@@ -261,13 +266,7 @@ final class ChatHub {
         send(c, "transferReceipt", o("msgId", msgId, "success", !refused, "chatRoomId", target,
                 "msg", room == null ? "房间不存在" : refused ? "您不能在该房间发言" : ""));
         if (refused) return;
-        JsonObject m = data.deepCopy();
-        m.addProperty("chatRoomId", room.roomId);
-        m.addProperty("msgId", msgId);
-        m.addProperty("messageId", st.ids.incrementAndGet());
-        m.addProperty("timestamp", st.now());
-        m.add("sender", role(c.member));
-        room.records.add(m);
+        JsonObject m = record(room, c, msgId, data);
         int kind = m.has("attachment") && m.get("attachment").isJsonObject() && m.getAsJsonObject("attachment").has("type")
                 ? m.getAsJsonObject("attachment").get("type").getAsInt() : 1;
         toRoom(room, null, kind == 4 ? "shareOrder" : kind == 10 ? "precisePlan" : kind == 5 ? "todayScore" : "dialogue", m);

@@ -304,8 +304,11 @@ final class ChatHub {
         for (String f : this.follows.getOrDefault(a, new LinkedHashSet<>())) follows.add(f);
         JsonArray notRead = new JsonArray();
         for (Map.Entry<String, Integer> e : unread.getOrDefault(a, new HashMap<>()).entrySet()) notRead.add(o("chatId", e.getKey(), "count", e.getValue()));
+        // the planners: the planner identities given to the other users
+        JsonArray planners = new JsonArray();
+        for (Map.Entry<StubState.Account, List<StubState.Account>> e : identities.entrySet()) if (e.getKey() != owner(a)) for (StubState.Account p : e.getValue()) planners.add(role(p));
         return o("member", role(a), "chatRooms", chatRooms, "follows", follows, "friends", friends, "notReadSummaryList", notRead,
-                "unreadList", new JsonArray(), "planners", new JsonArray(), "unreadRoomIds", new JsonArray());
+                "unreadList", new JsonArray(), "planners", planners, "unreadRoomIds", new JsonArray());
     }
 
     private JsonObject room(Room r, StubState.Account a) {

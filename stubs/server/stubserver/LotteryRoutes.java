@@ -527,14 +527,16 @@ final class LotteryRoutes {
             JsonArray notices = st.array("notices");
             if (notices.size() > 0) {
                 JsonObject n = notices.get(notices.size() - 1).getAsJsonObject();
-                affiche.add("notify", o("notifyId", n.get("id"), "type", 1, "title", n.get("title"), "content", n.get("content"), "isRead", 0));
+                affiche.add("notify", o("notifyId", n.get("id"), "type", 1, "title", n.get("title"), "content", n.get("content"), "isRead", 0,
+                        "imageUrl", n.has("image") ? s.url() + n.get("image").getAsString() : null));
             }
             if (st.data.has("warning")) {
                 JsonObject w = st.data.getAsJsonObject("warning");
                 affiche.add("warn", o("code", 107, "content", w.get("content"), "createTime", w.get("createTime")));
             }
             if (st.data.has("maintenance")) {
-                affiche.add("maintenance", o("code", 103, "isLoca", 1, "type", 1, "content", st.data.get("maintenance"), "activeTime", st.now() + 3_600_000L));
+                JsonObject m = st.data.getAsJsonObject("maintenance"); // answered until and after its end time, as the app reads it
+                affiche.add("maintenance", o("code", 103, "isLoca", 1, "type", 1, "content", m.get("content"), "activeTime", m.get("activeTime")));
             }
             return s.json(200, o("code", r.account == null ? 101 : 0, "msg", "", "affiche", affiche, "system_time", st.now()));
         });

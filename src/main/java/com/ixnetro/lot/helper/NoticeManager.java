@@ -156,7 +156,7 @@ public class NoticeManager {
                         LogUtils.logDebug("Glide RequestListener 加载成功");
                         // The ad dialog opens only after the image loads; a failed load shows
                         // nothing.
-                        showAd(activity, resource, data.linkUrl, data.award, false);
+                        activity.runOnUiThread(() -> showAd(activity, resource, data.linkUrl, data.award, false));
                         return false;
                     }
                 })

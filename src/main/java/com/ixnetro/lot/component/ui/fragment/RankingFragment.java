@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixnetro.base.http2.BaseSubscriber;
@@ -51,6 +52,10 @@ public class RankingFragment extends BaseFragment implements SwipeRefreshLayout.
             topNames[i] = view.findViewById(nameIds[i]);
             topBonuses[i] = view.findViewById(bonusIds[i]);
         }
+        // the top three head the list, so ProficientAdapter numbers the rows below them from 4
+        View top = view.findViewById(R.id.ll_ranking_top);
+        ((ViewGroup) top.getParent()).removeView(top);
+        adapter.addHeaderView(top);
     }
 
     @Override

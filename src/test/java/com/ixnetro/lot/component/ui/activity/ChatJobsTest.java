@@ -53,8 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat jobs (issue 8: the chat hall over the WebSocket, red packets, private and service chat, member
- * actions, sharing, a push's click, mentions, identities, a message's operations, unread marks and the
- * connection state), each from the program's start (splash, redirect 2, MainActivity,
+ * actions, sharing, a push's click, mentions, identities, a message's operations, unread marks, the
+ * connection state, the ranking and plans pages), each from the program's start (splash, redirect 2, MainActivity,
  * log in as demo01) against the stand-in server; a second member ("peer") talks over its own socket.
  */
 @RunWith(SnackBarTestRunner.class) // the share notice is an EasySnackBar
@@ -438,6 +438,65 @@ public class ChatJobsTest extends AppJobTest {
         peer.say("room-main", "又连上了");
         waitFor(() -> texts(hall.findViewById(R.id.rcv_chat_room)).contains("又连上了"));
         peer.close();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRankingShowsTheWinnersAndAPlannerIsTappedForAPrivateChat() throws Exception {
+        // four members each bet every number of lottery 1's first ball, 40, 30, 20 and 10 yuan a number; the draw pays 9.8 times
+        BettingJobsTest.keepSalesOpen(1);
+        for (int i = 1; i <= 4; i++) {
+            post("/passport/register.do", "{\"account\":\"rank0" + i + "\",\"password\":\"123456\"}");
+            AccountJobsTest.setField(AccountJobsTest.account("rank0" + i), "balance", 1000.0);
+            post("/passport/login.do?sessionid=rank0" + i + "s", "{\"account\":\"rank0" + i + "\",\"password\":\"123456\"}");
+            String bet = post("/front/bet/betting.do?sessionid=rank0" + i + "s",
+                    "[{\"lotteryId\":1,\"playId\":1101,\"numbers\":\"0,1,2,3,4,5,6,7,8,9\",\"unitFee\":" + (5 - i) * 1000 + "}]");
+            assertTrue(bet, bet.contains("\"code\":0"));
+        }
+        StartHarness.server.advanceClock(301_000L); // the issue is drawn
+        // rank01 is given the planner identity plan11
+        post("/passport/register.do", "{\"account\":\"plan11\",\"password\":\"123456\"}");
+        Map<Object, Object> given = (Map<Object, Object>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "chat"), "identities");
+        given.put(AccountJobsTest.account("rank01"), new ArrayList<>(Collections.singletonList(AccountJobsTest.account("plan11"))));
+        try {
+            BuyHallActivity hall = openChatHall(loginAsDemo());
+            com.flyco.tablayout.SlidingTabLayout tabs = hall.findViewById(R.id.stl_shortcut);
+            android.support.v4.view.ViewPager pages = hall.findViewById(R.id.vp_chat);
+            pump(900);
+            ((android.view.View) tabs.getTitleView(1).getParent()).performClick();
+            waitFor(() -> pages.getCurrentItem() == 1);
+            RecyclerView ranking = hall.findViewById(R.id.rcv_ranking);
+            waitFor(() -> texts(ranking).contains("rank04"));
+            List<String> shown = texts(ranking);
+            assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("rank01", "¥  392.00", "rank02", "¥  294.00", "rank03", "¥  196.00")));
+            List<String> fourth = new ArrayList<>();
+            collect(ranking.getChildAt(rowOf(ranking, "rank04")), fourth);
+            assertEquals(java.util.Arrays.asList("4", "rank04", "¥  98.00"), fourth);
+
+            ((android.view.View) tabs.getTitleView(2).getParent()).performClick();
+            waitFor(() -> pages.getCurrentItem() == 2);
+            android.support.v4.view.ViewPager planners = hall.findViewById(R.id.vp_planner);
+            waitFor(() -> planners.getChildCount() > 0 && ((android.widget.GridView) planners.getChildAt(0)).getChildCount() > 0);
+            android.widget.GridView grid = (android.widget.GridView) planners.getChildAt(0);
+            assertFalse(hall.findViewById(R.id.tv_planner_empty).isShown());
+            List<String> names = new ArrayList<>();
+            collect(grid, names);
+            assertEquals(Collections.singletonList("plan11"), names);
+            grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+            Activity chat = StartHarness.settle(hall, 8000);
+            assertEquals(PrivateChatActivity.class, chat.getClass());
+            assertTrue(StartHarness.visibleTexts(chat).contains("plan11"));
+            ((EditText) chat.findViewById(R.id.inputEditMessage)).setText("求计划");
+            chat.findViewById(R.id.inputSend).performClick();
+            waitFor(() -> texts(chat.findViewById(R.id.rcv_private_chat)).contains("求计划"));
+            String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
+            String planner = (String) AccountJobsTest.field(AccountJobsTest.account("plan11"), "openid");
+            Map<?, ?> kept = (Map<?, ?>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "chat"), "privateRecords");
+            waitFor(() -> String.valueOf(kept.get(me.compareTo(planner) < 0 ? me + "_" + planner : planner + "_" + me)).contains("求计划"));
+            pump(900); // the receipt is delivered before the test ends (EventBus's main-thread poster outlives the test)
+        } finally {
+            given.clear();
+        }
     }
 
     /** Long-presses the first row that shows the text; gives the operations dialog. */

@@ -3,18 +3,23 @@ package com.ixnetro.lot.component.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnetro.base.model.UserModel;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.component.ui.dialog.AdDialog;
+import com.ixnetro.lot.component.ui.dialog.MaintenanceDialog;
 import com.ixnetro.lot.component.ui.dialog.WebPopupDialog;
 import com.ixnetro.lot.helper.PrefsStore;
 import com.ixnetro.lot.okhttp.LotteryApi;
@@ -127,14 +132,7 @@ public class MainScreenTest extends AppJobTest {
         ServiceController<HeartBeatService> beat = null;
         try {
             MainActivity main = startMain();
-            Intent started = null;
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (HeartBeatService.class.getName().equals(i.getComponent().getClassName())) {
-                    started = i;
-                }
-            }
-            assertNotNull("the main screen starts the heartbeat", started);
-            beat = Robolectric.buildService(HeartBeatService.class, started).create().startCommand(0, 1);
+            beat = startHeartBeat();
 
             // The service's first poll comes 1.5 s after it starts; the platform's promotion may show
             // too, so the warning is the web popup titled "提示".
@@ -150,6 +148,71 @@ public class MainScreenTest extends AppJobTest {
                 beat.destroy();
             }
         }
+    }
+
+    @Test
+    public void heartBeatShowsMaintenanceUntilItEndsAndTheNotifysPicture() throws Exception {
+        JsonObject data = (JsonObject) field(field(StartHarness.server, "state"), "data");
+        JsonObject maintenance = new JsonObject();
+        maintenance.addProperty("content", "<b>系统升级中</b>，预计一小时后恢复");
+        maintenance.addProperty("activeTime", System.currentTimeMillis() + 3_600_000L);
+        data.add("maintenance", maintenance);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", 2);
+        notice.addProperty("title", "春节活动");
+        notice.addProperty("content", "充值送彩金");
+        notice.addProperty("image", "/static/notice2.png");
+        data.getAsJsonArray("notices").add(notice);
+        ServiceController<HeartBeatService> beat = null;
+        try {
+            startMain();
+            beat = startHeartBeat();
+            // The notify's picture dialog has no close button (the platform promotion's has one).
+            Dialog[] shown = new Dialog[2];
+            waitFor(() -> (shown[0] = shownDialog(MaintenanceDialog.class, null)) != null
+                    && (shown[1] = shownDialog(AdDialog.class, View.GONE)) != null);
+            String content = ((TextView) shown[0].findViewById(R.id.tv_content)).getText().toString();
+            System.out.println("maintenance dialog: " + content);
+            assertEquals("系统升级中，预计一小时后恢复", content);
+            // The notify shows once its picture (served by the stand-in, 48 px wide) has loaded.
+            Bitmap picture = ((BitmapDrawable) ((ImageView) shown[1].findViewById(R.id.iv_ad)).getDrawable()).getBitmap();
+            System.out.println("notify dialog picture: " + picture.getWidth() + "x" + picture.getHeight());
+            assertEquals(48, picture.getWidth());
+
+            // The maintenance ends: the server's next answer carries a past end time, and the dialog goes.
+            maintenance.addProperty("activeTime", System.currentTimeMillis() - 1000);
+            beat.startCommand(0, 2);
+            waitFor(() -> !shown[0].isShowing());
+        } finally {
+            data.remove("maintenance");
+            data.getAsJsonArray("notices").remove(notice);
+            if (beat != null) {
+                beat.destroy();
+            }
+        }
+    }
+
+    /** Runs the heartbeat service the main screen started, as the system would. */
+    private static ServiceController<HeartBeatService> startHeartBeat() {
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (HeartBeatService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull("the main screen starts the heartbeat", started);
+        return Robolectric.buildService(HeartBeatService.class, started).create().startCommand(0, 1);
+    }
+
+    /** A showing dialog of that class (with its close button in that visibility, when given). */
+    private static Dialog shownDialog(Class<? extends Dialog> type, Integer closeVisibility) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(shown) && shown.isShowing()
+                    && (closeVisibility == null || shown.findViewById(R.id.iv_close).getVisibility() == closeVisibility)) {
+                return shown;
+            }
+        }
+        return null;
     }
 
     private static Dialog warningDialog() {

@@ -3,8 +3,11 @@ package com.ixnetro.lot.component.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +32,11 @@ import com.ixnetro.lot.adapter.GameListAdapter;
 import com.ixnetro.lot.component.service.HeartBeatService;
 import com.ixnetro.lot.model.GameDetailModel;
 import com.google.gson.JsonElement;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixnetro.lot.router.SchemaMediaActivity;
+import com.ixnetro.lot.zxing.CaptureActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -40,6 +48,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.clickOpens;
@@ -329,6 +339,56 @@ public class MainScreenTest extends AppJobTest {
         pump(900);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sni_confirm).performClick();
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void wwcLinksOpenTheirScreensAndAskForLoginFirst() throws Exception {
+        MainActivity main = startMain();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/aboutUs"));
+        ResolveInfo handler = main.getPackageManager().resolveActivity(link, 0);
+        assertEquals(SchemaMediaActivity.class.getName(), handler.activityInfo.name);
+        Activity shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, link).setup().get());
+        assertEquals(AboutUsActivity.class, shown.getClass());
+
+        Intent rules = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/playRules"));
+        shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, rules).setup().get());
+        assertEquals(WBVCommonActivity.class, shown.getClass());
+        assertTrue(shown.getIntent().getStringExtra("url").endsWith("/mobile/other/playing.html"));
+
+        // The security centre needs an account: logged out, the link leads to the login screen.
+        Intent security = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/securityCenter"));
+        shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, security).setup().get());
+        assertEquals(LoginActivity2.class, shown.getClass());
+    }
+
+    @Test
+    public void anInviteCodeScannedFromAPictureOpensRegistrationWithIt() throws Exception {
+        MainActivity main = startMain();
+        Activity capture = clickOpens(main.findViewById(R.id.tv_home_scan), CaptureActivity.class);
+        String text = "http://127.0.0.1/register?c=AB12";
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = new File(main.getCacheDir(), "invite.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        capture.findViewById(R.id.tv_photo).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(capture::isFinishing);
+        assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("intent_key_result_success"));
+
+        shadowOf(main).receiveResult(capture.getIntent(), Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegisterActivity2.class.getName(), register.getComponent().getClassName());
+        assertEquals("AB12", register.getStringExtra("key_invite_code"));
     }
 
     /** The page's list of third-party games (the one whose adapter is a GameListAdapter with games). */

@@ -6,10 +6,10 @@ import com.ixnetro.base.http.ApiClient;
 import com.ixnetro.base.http2.BaseSubscriber;
 import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.model.BaseResp;
-import com.ixnetro.base.model.BaseUrlModel;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.PreferenceUtils;
+import com.ixnetro.lot.host.StartHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,17 +63,8 @@ public class BaseSubscriberTest {
         server.shutdown();
     }
 
-    private static BaseUrlModel urls(String base) {
-        BaseUrlModel model = new BaseUrlModel();
-        BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
-        link.setNormalUrl(base);
-        link.setMessageUrl(base);
-        model.setLink(link);
-        return model;
-    }
-
     private void pointAt(String base) {
-        AppConfig.getInstance().setBaseUrlModel(urls(base));
+        AppConfig.getInstance().setBaseUrlModel(StartHarness.links(base));
     }
 
     private void request() throws InterruptedException {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ixnetro.base.http.ApiClient;
 import com.ixnetro.base.model.AccountModel;
-import com.ixnetro.base.model.BaseUrlModel;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.JsonUtils;
@@ -20,6 +19,7 @@ import com.ixnetro.base.utils.PreferenceUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.MainActivity;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
+import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
 import com.ixnetro.templates.ui.activity.AboutActivity;
 import com.ixnetro.templates.ui.activity.CLoginActivity;
@@ -31,9 +31,7 @@ import com.ixnetro.templates.ui.activity.PersonActivity;
 import com.ixnetro.templates.ui.activity.TempChildActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,17 +51,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The start (splash) and the shell app it opens with redirect 0, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellAppTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHarness.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        StartHarness.stopServer();
-    }
+public class ShellAppTest extends AppJobTest {
 
     @Before
     public void loggedOut() {
@@ -229,12 +217,7 @@ public class ShellAppTest {
     // ---- helpers ------------------------------------------------------------------------------
 
     private static void pointAt(String url) {
-        BaseUrlModel model = new BaseUrlModel();
-        BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
-        link.setMessageUrl(url);
-        link.setNormalUrl(url);
-        model.setLink(link);
-        AppConfig.getInstance().setBaseUrlModel(model);
+        AppConfig.getInstance().setBaseUrlModel(StartHarness.links(url));
         ApiClient.getInstance().resetRetrofit();
     }
 

@@ -3,10 +3,10 @@ package com.ixnetro.lot.helper;
 import android.app.Application;
 
 import com.ixnetro.base.http.ApiClient;
-import com.ixnetro.base.model.BaseUrlModel;
 import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.base.utils.PreferenceUtils;
 import com.ixnetro.lot.event.GenericBox;
+import com.ixnetro.lot.host.StartHarness;
 import com.ixnetro.lot.model.LotteryModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,12 +62,7 @@ public class LotteryPollerTest {
         server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.init(app);
-        BaseUrlModel urls = new BaseUrlModel();
-        BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
-        link.setNormalUrl(server.url());
-        link.setMessageUrl(server.url());
-        urls.setLink(link);
-        AppConfig.getInstance().init(app, urls);
+        AppConfig.getInstance().init(app, StartHarness.links(server.url()));
         ApiClient.getInstance().resetRetrofit();
         EventBus.getDefault().register(receiver);
     }

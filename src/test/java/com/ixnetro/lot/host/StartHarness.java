@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnetro.base.model.BaseUrlModel;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +77,16 @@ public class StartHarness {
         File png = new File(System.getProperty("start.png", "target/start.png"));
         writePng(shown, png);
         System.out.println("screen written to " + png.getPath());
+    }
+
+    /** The app's links with the normal and message addresses at url, as the server's settings give them. */
+    public static BaseUrlModel links(String url) {
+        BaseUrlModel model = new BaseUrlModel();
+        BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
+        link.setNormalUrl(url);
+        link.setMessageUrl(url);
+        model.setLink(link);
+        return model;
     }
 
     /** Builds the LAUNCHER activity that the manifest names, with the intent the launcher sends. */

@@ -23,6 +23,7 @@ import com.ixnetro.lot.event.StringBox;
 import com.ixnetro.lot.event.TitledData;
 import com.ixnetro.lot.helper.HeartbeatMonitor;
 import com.ixnetro.lot.helper.WebSocketManager;
+import com.ixnetro.lot.host.StartHarness;
 import com.ixnetro.lot.model.AmountTransferModel;
 import com.ixnetro.lot.model.BetOrderModel;
 import com.ixnetro.lot.model.LotteryModel;
@@ -128,13 +129,9 @@ public class StandInServerTest {
         server.start(0);
         Application app = RuntimeEnvironment.getApplication();
         PreferenceUtils.init(app);
-        BaseUrlModel urls = new BaseUrlModel();
-        BaseUrlModel.LinkBean link = new BaseUrlModel.LinkBean();
-        link.setNormalUrl(server.url());
-        link.setMessageUrl(server.url());
-        link.setMessageWsUrl(server.wsUrl());
-        link.setFileUrl(server.url());
-        urls.setLink(link);
+        BaseUrlModel urls = StartHarness.links(server.url());
+        urls.getLink().setMessageWsUrl(server.wsUrl());
+        urls.getLink().setFileUrl(server.url());
         AppConfig.getInstance().init(app, urls);
         ApiClient.getInstance().resetRetrofit();
         // as the login screen does: a session first, then the account on it

@@ -10,6 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.o;
@@ -19,6 +20,8 @@ final class ShellRoutes {
     private final StubServer s;
     private final StubState st;
     private final Map<String, JsonObject> shellUsers = new HashMap<>();
+    /** The shell tokens of each account: the one its login or registration carried, and its own. */
+    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Set<Integer>> collections = new HashMap<>();
     private final Map<String, List<JsonObject>> feedback = new HashMap<>();
     private final Map<String, JsonObject> footballOrders = new HashMap<>();
@@ -43,12 +46,21 @@ final class ShellRoutes {
             if (user.length() < 4 || pass.length() < 6) return fail(1, "用户名至少4位，密码至少6位");
             if (shellUsers.containsKey(user)) return fail(1, "用户名已存在");
             shellUsers.put(user, r.obj());
-            return account(user);
+            return account(user, r);
         });
         s.route("/shell/front/account_login.do", r -> {
             String user = r.str("username", ""), pass = r.str("password", "");
             if (!shellUsers.containsKey(user) || !pass.equals(shellUsers.get(user).get("password").getAsString())) return fail(1, "用户名或密码错误");
-            return account(user);
+            return account(user, r);
+        });
+        // the lottery server's profile edit, which the shell's profile uses too: a caller with the
+        // token of a shell account and no lottery session edits that account
+        Function<Req, Object> lotteryUpdate = s.routes.get("/front/personal_center/update.do");
+        s.route("/front/personal_center/update.do", r -> {
+            JsonObject p = shellUsers.get(tokens.get(r.raw.getHeader("token")));
+            if (r.account != null || p == null) return lotteryUpdate.apply(r);
+            for (String k : new String[]{"phone", "qq", "email", "wechat"}) if (r.str(k) != null) p.addProperty(k, r.str(k));
+            return null;
         });
         s.route("/shell/tag/front/get_tags.do", r -> {
             JsonArray a = new JsonArray();
@@ -134,10 +146,15 @@ final class ShellRoutes {
         football();
     }
 
-    private JsonObject account(String user) {
+    private JsonObject account(String user, Req r) {
         JsonObject p = shellUsers.get(user);
         JsonObject a = o("username", user, "token", Integer.toHexString((user + p.get("password")).hashCode()));
-        for (String f : new String[]{"avatar", "qq", "telephone", "email", "wechat"}) a.addProperty(f, p.has(f) && !p.get(f).isJsonNull() ? p.get(f).getAsString() : "");
+        tokens.put(a.get("token").getAsString(), user);
+        if (r.raw.getHeader("token") != null) tokens.put(r.raw.getHeader("token"), user);
+        for (String f : new String[]{"avatar", "qq", "telephone", "email", "wechat"}) {
+            String k = "telephone".equals(f) ? "phone" : f; // registration sends the telephone as phone
+            a.addProperty(f, p.has(k) && !p.get(k).isJsonNull() ? p.get(k).getAsString() : "");
+        }
         return a;
     }
 

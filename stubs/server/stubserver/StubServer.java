@@ -39,7 +39,7 @@ public class StubServer {
     final ChatHub chat;
     /** configure.do's redirect; the {@code stub.redirect} setting gives its start value. */
     public volatile int redirect = Integer.getInteger("stub.redirect", 2);
-    private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     /** MockWebServer logs every request at INFO; kept here so the level stays set. */
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());

@@ -18,6 +18,7 @@ import com.ixnetro.base.utils.JsonUtils;
 import com.ixnetro.base.utils.PreferenceUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.MainActivity;
+import com.ixnetro.lot.component.ui.activity.UpdateUserInfoActivity;
 import com.ixnetro.lot.component.ui.activity.WBVCommonActivity;
 import com.ixnetro.lot.host.AppJobTest;
 import com.ixnetro.lot.host.StartHarness;
@@ -34,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start (splash) and the shell app it opens with redirect 0, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +218,37 @@ public class ShellAppTest extends AppJobTest {
         assertEquals(AboutActivity.class.getName(), nextStarted(shell));
     }
 
+    // Job 9: the home page's first tab shows the server's banners.
+    @Test
+    public void homeShowsServerBanners() throws Exception {
+        Activity shell = StartHarness.settle(StartHarness.launch());
+        View banner = shell.findViewById(R.id.vp_banner_page);
+        assertTrue(banner.isShown());
+        assertNotNull(banner.findViewById(R.id.image));
+    }
+
+    // Job 10: an empty profile field is filled in on the edit screen, then shows masked and locked.
+    @Test
+    public void profileFieldFilledInShowsMasked() throws Exception {
+        register("fan10", "abc123");
+        Activity shell = StartHarness.settle(StartHarness.launch());
+        showTab(shell, 4);
+        click(shell.findViewById(R.id.imv_avatar));
+        Activity person = StartHarness.settle(shell);
+        TextView qq = person.findViewById(R.id.ptv_qq);
+        click(qq);
+        ShadowActivity.IntentForResult started = shadowOf(person).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(UpdateUserInfoActivity.class, started.intent).setup().get();
+        type(edit, R.id.et_user_info, "12345678");
+        click(edit.findViewById(R.id.btn_confirm));
+        StartHarness.settle(edit);
+        assertTrue(edit.isFinishing());
+        shadowOf(person).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("12****78", qq.getText().toString());
+        assertFalse(qq.isEnabled());
+        assertEquals("12345678", UserManager.getInstance().getAccountModel().getQq());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     private static void pointAt(String url) {
@@ -226,6 +261,7 @@ public class ShellAppTest extends AppJobTest {
         JSONObject resp = post("/shell/front/account_register.do",
                 "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
         UserManager.getInstance().setAccountModel(JsonUtils.fromJson(resp.getJSONObject("data").toString(), AccountModel.class));
+        UserManager.getInstance().setToken(UserManager.getInstance().getAccountModel().getToken());
     }
 
     private static JSONObject post(String path, String json) throws Exception {

@@ -11,8 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the shared user agent to every request, and the session id once the server has handed one
- * out.
+ * Adds the shared user agent to every request, the session id once the server has handed one
+ * out, and the shell app's token once it has one.
  */
 public class HeaderInterceptor implements Interceptor {
 
@@ -24,6 +24,10 @@ public class HeaderInterceptor implements Interceptor {
         String sessionId = userManager.getSessionId();
         if (!TextUtils.isEmpty(sessionId)) {
             builder.header("sessionid", sessionId);
+        }
+        String token = userManager.getToken();
+        if (!TextUtils.isEmpty(token)) {
+            builder.header("token", token);
         }
         return chain.proceed(builder.build());
     }

@@ -40,4 +40,22 @@ public class AccountModel {
     public String getWechat() {
         return wechat;
     }
+
+    /** Sets the field that UpdateUserInfoActivity edited (phone, qq, email or wechat). */
+    public void update(String field, String value) {
+        switch (field) {
+            case "phone":
+                telephone = value;
+                break;
+            case "qq":
+                qq = value;
+                break;
+            case "email":
+                email = value;
+                break;
+            case "wechat":
+                wechat = value;
+                break;
+        }
+    }
 }

@@ -98,11 +98,16 @@ public class PersonActivity extends BaseActivity {
         intent.putExtra("field", field);
         intent.putExtra("before_change", defVal);
         new OnResultHelper(this).startForResult(intent, (requestCode, data) -> {
+            if (requestCode == RESULT_OK) {
+                account.update(field, data.getStringExtra("after_change"));
+                UserManager.getInstance().setAccountModel(account);
+            }
             onFieldUpdated();
         });
     }
 
     private void onFieldUpdated() {
+        loadUserInfo();
     }
 
     /**

@@ -136,10 +136,10 @@ public class TemplateTagFragment extends BaseFragment {
                     for (int i = 0; i < result.size(); i++) {
                         TagEntity tagEntity = result.get(i);
                         // homeTagType is static and shared by all instances. Only the first tag of
-                        // the "home" page sets it, and BannerView loads banners only where its
-                        // flag equals it.
+                        // the "home" page sets it, to that tag's flag, and BannerView loads banners
+                        // only where its flag equals it.
                         if (i == 0 && "home".equals(tagFlag)) {
-                            homeTagType = tagEntity.getType();
+                            homeTagType = tagEntity.getFlag();
                         }
                         fragments.add(BannerView.newInstance(tagEntity.getFlag()));
                         tabs[i] = tagEntity.getName();

@@ -1,5 +1,6 @@
 package com.ixnetro.lot.component.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 /**
  * 修改一项个人资料。extras: user_id, title, field（realName, phone, qq, email, wechat,
- * chat_nickname）, before_change（原值）。成功后 RESULT_OK 返回。
+ * chat_nickname）, before_change（原值）。成功后 RESULT_OK 返回（资料项带新值 after_change）。
  */
 public class UpdateUserInfoActivity extends BaseActivity {
 
@@ -99,7 +100,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 @Override
                 protected void onSuccess(long systemTime, Object o) {
                     ToastUtils.showCenter("修改成功");
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("after_change", value));
                     finish();
                 }
 

@@ -80,17 +80,17 @@ public class GrapRedPacketDialog extends BaseNiceDialog {
                                             // Result dialogs go through the fragmentManager given
                                             // to create, because this dialog is already dismissed
                                             // by the time the response arrives.
-                                            RedPacketDialog.newInstance(role, "已自动添加到您的账户", result.luckyMoney, "privateRedPacket".equals(result.type)).setDimAmount(0.5f).setOutCancel(false)
+                                            RedPacketDialog.newInstance(role, "已自动添加到您的账户", result.luckyMoney, "privateRedPacket".equals(result.type), redPacketId).setDimAmount(0.5f).setOutCancel(false)
                                                     .show(fragmentManager);
                                             break;
                                         case "finished":
                                             // The finished and expired outcomes pass -1 instead of
                                             // an amount.
-                                            RedPacketDialog.newInstance(role, "红包已经被领完了", -1, false).setDimAmount(0.5f).setOutCancel(false)
+                                            RedPacketDialog.newInstance(role, "红包已经被领完了", -1, false, redPacketId).setDimAmount(0.5f).setOutCancel(false)
                                                     .show(fragmentManager);
                                             break;
                                         case "expired":
-                                            RedPacketDialog.newInstance(role, "红包过期失效", -1, false).setDimAmount(0.5f).setOutCancel(false)
+                                            RedPacketDialog.newInstance(role, "红包过期失效", -1, false, redPacketId).setDimAmount(0.5f).setOutCancel(false)
                                                     .show(fragmentManager);
                                             break;
                                     }

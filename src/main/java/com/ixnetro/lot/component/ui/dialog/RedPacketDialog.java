@@ -12,7 +12,6 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.RedPacketDetailActivity;
 import com.example.chatinput.util.AudioPlayer;
 import com.ixnetro.lot.entity.Role;
-import com.ixnetro.lot.helper.PrivateChatHelper;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.ViewHolder;
 
@@ -23,6 +22,7 @@ public class RedPacketDialog extends BaseNiceDialog {
     private double amount;
     private String greeting;
     private Role sender;
+    private String rid;
 
     private boolean isMine;
 
@@ -30,8 +30,9 @@ public class RedPacketDialog extends BaseNiceDialog {
      * Fields are set directly on the instance. A negative luckyAmount selects the empty-packet
      * layout in convertView.
      */
-    public static RedPacketDialog newInstance(Role role, String greeting, double luckyAmount, boolean isMine) {
+    public static RedPacketDialog newInstance(Role role, String greeting, double luckyAmount, boolean isMine, String rid) {
         RedPacketDialog dialog = new RedPacketDialog();
+        dialog.rid = rid;
         dialog.amount = luckyAmount;
         dialog.greeting = greeting;
         dialog.sender = role;
@@ -50,11 +51,8 @@ public class RedPacketDialog extends BaseNiceDialog {
         holder.setOnClickListener(R.id.tv_redpacket_detail, view -> {
             dismiss();
             Intent intent = new Intent(getContext(), RedPacketDetailActivity.class);
-            // The detail screen gets a room id only for the user's own packet, and only when a
-            // last chat id is known.
-            if (isMine && !TextUtils.isEmpty(PrivateChatHelper.getInstance().lastChatId)) {
-                intent.putExtra("rid", PrivateChatHelper.getInstance().lastChatId);
-            }
+            // The detail screen finds the packet by its id.
+            intent.putExtra("rid", rid);
             RedPacketDialog.this.startActivity(intent);
         });
 
@@ -95,9 +93,8 @@ public class RedPacketDialog extends BaseNiceDialog {
             holder.setImageResource(R.id.imv_rep_bg,R.drawable.chat_snatch_yes);
             holder.setText(R.id.tv_rep_fbonus, new DecimalFormat("0.00￥").format(amount));
 
-            // The detail link in this panel starts the activity with no "rid" extra.
             holder.setOnClickListener(R.id.tv_rep_fdetail, view -> {
-                startActivity(new Intent(getContext(), RedPacketDetailActivity.class));
+                startActivity(new Intent(getContext(), RedPacketDetailActivity.class).putExtra("rid", rid));
                 dismiss();
             });
             holder.setOnClickListener(R.id.imv_rep_fclose, view -> dismiss());

@@ -120,7 +120,6 @@ public class ChatJobsTest extends AppJobTest {
         assertTrue(bonus, share > 0 && share < 10);
         assertEquals(before - 10 + share, (Double) AccountJobsTest.field(demo, "balance"), 0.001);
 
-        // RedPacketDialog hands the detail screen no packet id for a room packet (see the report)
         clickOpens(got.findViewById(R.id.tv_redpacket_detail), RedPacketDetailActivity.class);
     }
 
@@ -633,5 +632,26 @@ public class ChatJobsTest extends AppJobTest {
             assertNotNull(body);
             return body;
         }
+    }
+
+    @Test
+    public void aRoomPacketsDetailListsItsTakers() throws Exception {
+        Peer peer = Peer.join("peer12", "room-main");
+        AccountJobsTest.setField(AccountJobsTest.account("peer12"), "balance", 100.0);
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        String rid = post("/chat_room/red_packet.do?roomId=room-main&openid=" + peer.openid + "&total=6&number=2", "{}").replaceAll(".*\"rid\":\"([^\"]+)\".*", "$1");
+        post("/chat_room/receive_red_packet.do?roomId=room-main&rid=" + rid + "&openid=" + peer.openid, "{}");
+        RecyclerView messages = hall.findViewById(R.id.rcv_chat_room);
+        waitFor(() -> texts(messages).contains("[红包消息]"));
+        messages.getChildAt(rowOf(messages, "[红包消息]")).performClick();
+        Dialog grab = latestDialog();
+        grab.findViewById(R.id.imv_rep_grap).performClick();
+        waitFor(() -> latestDialog() != grab && latestDialog().findViewById(R.id.tv_redpacket_detail) != null);
+        Activity detail = clickOpens(latestDialog().findViewById(R.id.tv_redpacket_detail), RedPacketDetailActivity.class);
+        RecyclerView takers = detail.findViewById(R.id.rcv_rep_detail);
+        waitFor(() -> texts(takers).contains("peer12") && texts(takers).contains("演示用户"));
+        List<String> shown = StartHarness.visibleTexts(detail);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("peer12的红包", "恭喜发财，大吉大利", "6.00¥", "已领取2/2个，共6.0/6.0元")));
+        peer.close();
     }
 }

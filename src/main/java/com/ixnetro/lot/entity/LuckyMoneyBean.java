@@ -17,6 +17,18 @@ public class LuckyMoneyBean implements Serializable {
     /** 总金额 */
     private int total;
 
+    public String getRid() {
+        return rid;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
     public void setRid(String rid) {
         this.rid = rid;
     }

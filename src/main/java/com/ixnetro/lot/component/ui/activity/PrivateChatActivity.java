@@ -15,6 +15,9 @@ import com.ixnetro.base.ui.BaseActivity;
 import com.ixnetro.base.utils.TimeUtils;
 import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.component.ui.dialog.GrapRedPacketDialog;
+import com.ixnetro.lot.component.ui.dialog.SendRedPacketDialog;
+import com.ixnetro.lot.entity.LuckyMoneyBean;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.event.TitledData;
 import com.ixnetro.lot.helper.PrivateChatHelper;
@@ -71,6 +74,17 @@ public class PrivateChatActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(messages);
         recyclerView.setAdapter(adapter);
+        // 点收到的红包：抢私聊红包
+        adapter.setOnItemClickListener((a, v, position) -> {
+            PrivateClientDataModel item = messages.get(position);
+            if (item.flag == 2 && item.data.type == 11 && item.data.attachment != null && item.data.attachment.getRedPacket() != null) {
+                GrapRedPacketDialog.create(this, item.data.attachment.getSender(), item.data.attachment.getRedPacket().getRid(), true, getSupportFragmentManager())
+                        .setDimAmount(0.5f).show(getSupportFragmentManager());
+            }
+        });
+        findViewById(R.id.imv_send_red_packet).setOnClickListener(v ->
+                SendRedPacketDialog.newInstance(this, 2, "privateRedPacket", "私聊红包", null, chatId)
+                        .setDimAmount(0.5f).show(getSupportFragmentManager()));
 
         InputLayout inputLayout = findViewById(R.id.input_layout);
         inputLayout.setInputListener(inputCallback);
@@ -92,6 +106,19 @@ public class PrivateChatActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TitledData event) {
+        if ("sendPrivateRedPacket".equals(event.title) && event.data instanceof LuckyMoneyBean) {
+            // 私聊红包已由服务器生成：发出红包消息并显示
+            LuckyMoneyBean bean = (LuckyMoneyBean) event.data;
+            PrivateChatHelper.getInstance().sendRedPacket(chatId, bean.getRid(), bean.getMessage(), bean.getTotal());
+            PrivateClientDataModel local = new PrivateClientDataModel();
+            local.flag = 1;
+            local.timestamp = TimeUtils.now();
+            local.data = new com.ixnetro.lot.model.PrivateDataModel();
+            local.data.content = "[红包消息]";
+            local.data.type = 11;
+            append(local);
+            return;
+        }
         if (!"privateChat".equals(event.event) && !"privateServiceChat".equals(event.event)) return;
         if (!(event.data instanceof PrivateClientDataModel)) return;
         PrivateClientDataModel message = (PrivateClientDataModel) event.data;

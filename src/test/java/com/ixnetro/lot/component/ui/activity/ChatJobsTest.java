@@ -134,7 +134,7 @@ public class ChatJobsTest extends AppJobTest {
         ((android.support.v4.view.ViewPager) hall.findViewById(R.id.vp_chat)).setCurrentItem(3);
         RecyclerView dialogues = hall.findViewById(R.id.rcv_message);
         waitFor(() -> texts(dialogues).contains("私下聊聊") && texts(dialogues).contains("peer01"));
-        PrivateChatActivity chat = (PrivateChatActivity) clickOpens(dialogues.getChildAt(0).findViewById(R.id.rl_content), PrivateChatActivity.class);
+        PrivateChatActivity chat = (PrivateChatActivity) clickOpens(dialogues.getChildAt(rowOf(dialogues, "peer01")).findViewById(R.id.rl_content), PrivateChatActivity.class);
         assertTrue(StartHarness.visibleTexts(chat).contains("peer01"));
 
         ((EditText) chat.findViewById(R.id.inputEditMessage)).setText("好的");
@@ -652,6 +652,45 @@ public class ChatJobsTest extends AppJobTest {
         waitFor(() -> texts(takers).contains("peer12") && texts(takers).contains("演示用户"));
         List<String> shown = StartHarness.visibleTexts(detail);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("peer12的红包", "恭喜发财，大吉大利", "6.00¥", "已领取2/2个，共6.0/6.0元")));
+        peer.close();
+    }
+
+    @Test
+    public void aPrivatePacketIsSentFromThePrivateChatAndTheOtherMemberGrabsOne() throws Exception {
+        Peer peer = Peer.join("peer13", "room-main");
+        AccountJobsTest.setField(AccountJobsTest.account("peer13"), "balance", 100.0);
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        Object demo = AccountJobsTest.account("demo01");
+        String me = (String) AccountJobsTest.field(demo, "openid");
+        peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":1,\"content\":\"发个红包\"}}");
+        ((android.support.v4.view.ViewPager) hall.findViewById(R.id.vp_chat)).setCurrentItem(3);
+        RecyclerView dialogues = hall.findViewById(R.id.rcv_message);
+        waitFor(() -> texts(dialogues).contains("发个红包"));
+        PrivateChatActivity chat = (PrivateChatActivity) clickOpens(dialogues.getChildAt(rowOf(dialogues, "发个红包")).findViewById(R.id.rl_content), PrivateChatActivity.class);
+        RecyclerView lines = chat.findViewById(R.id.rcv_private_chat);
+
+        // demo01 sends the peer 5 yuan
+        double before = (Double) AccountJobsTest.field(demo, "balance");
+        click(chat, R.id.imv_send_red_packet);
+        Dialog send = latestDialog();
+        ((EditText) send.findViewById(R.id.et_repc_amount)).setText("5");
+        pump(1500);
+        send.findViewById(R.id.btn_repc_ok).performClick();
+        assertTrue(peer.heard("privateChat", "\"type\":11", "[红包消息]", "\"rid\":\"R"));
+        waitFor(() -> texts(lines).contains("[红包消息]"));
+        assertEquals(before - 5, (Double) AccountJobsTest.field(demo, "balance"), 0.001);
+
+        // the peer sends demo01 3 yuan; demo01 grabs it from the chat
+        String rid = post("/chat_room/red_packet.do?openid=" + peer.openid + "&total=3&number=1&type=privateRedPacket", "{}").replaceAll(".*\"rid\":\"([^\"]+)\".*", "$1");
+        peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":11,\"content\":\"[红包消息]\","
+                + "\"attachment\":{\"type\":11,\"redPacket\":{\"rid\":\"" + rid + "\",\"total\":3,\"number\":1}}}}");
+        waitFor(() -> Collections.frequency(texts(lines), "[红包消息]") == 2);
+        lines.getChildAt(lines.getChildCount() - 1).performClick();
+        Dialog grab = latestDialog();
+        grab.findViewById(R.id.imv_rep_grap).performClick();
+        waitFor(() -> latestDialog() != grab && latestDialog().findViewById(R.id.tv_repacket_bonus) != null);
+        assertEquals("3.00￥", ((TextView) latestDialog().findViewById(R.id.tv_repacket_bonus)).getText().toString());
+        assertEquals(before - 2, (Double) AccountJobsTest.field(demo, "balance"), 0.001);
         peer.close();
     }
 }

@@ -47,6 +47,7 @@ import com.ixnetro.lot.model.ChatOrderModel;
 import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.lot.model.PlayWayModel;
 import com.ixnetro.lot.model.PrivateDataModel;
+import com.ixnetro.lot.model.RedPackageModel;
 import com.ixnetro.lot.model.TransferMessageModel;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -418,6 +419,14 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
                 case "removeFromRoomNotify":
                     if (event.data instanceof String && !TextUtils.isEmpty((String) event.data) && !paused) {
                         ToastUtils.showToast(mActivity, (String) event.data);
+                    }
+                    break;
+                case "getRedPacketNotify":
+                    // 有人领取了红包：与其他系统提示一样提示
+                    if (!roomId.equals(event.title) || !(event.data instanceof List) || paused) return;
+                    for (Object got : (List<?>) event.data) {
+                        RedPackageModel notify = (RedPackageModel) got;
+                        ToastUtils.showToast(mActivity, notify.receiverNickname + "领取了" + notify.senderNickname + "的红包");
                     }
                     break;
             }

@@ -693,4 +693,15 @@ public class ChatJobsTest extends AppJobTest {
         assertEquals(before - 2, (Double) AccountJobsTest.field(demo, "balance"), 0.001);
         peer.close();
     }
+
+    @Test
+    public void anotherMembersGrabIsNoticedInTheHall() throws Exception {
+        Peer peer = Peer.join("peer14", "room-main");
+        openChatHall(loginAsDemo());
+        String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
+        String rid = post("/chat_room/red_packet.do?roomId=room-main&openid=" + me + "&total=2&number=1", "{}").replaceAll(".*\"rid\":\"([^\"]+)\".*", "$1");
+        post("/chat_room/receive_red_packet.do?roomId=room-main&rid=" + rid + "&openid=" + peer.openid, "{}");
+        waitFor(() -> "peer14领取了演示用户的红包".equals(ShadowToast.getTextOfLatestToast()));
+        peer.close();
+    }
 }

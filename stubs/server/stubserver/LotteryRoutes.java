@@ -511,7 +511,7 @@ final class LotteryRoutes {
             JsonArray p = st.array("promotions");
             if (p.size() == 0) return null;
             JsonObject first = p.get(0).getAsJsonObject();
-            return o("imageUrl", s.url() + first.get("cover_url").getAsString(), "linkUrl", s.url() + first.get("redirect_url").getAsString());
+            return o("imageUrl", s.url() + first.get("cover_url").getAsString(), "linkUrl", s.url() + first.get("redirect_url").getAsString() + first.get("discountoff_id").getAsInt());
         });
         s.route("/front/appshow/get_list.do", r -> {
             JsonArray a = new JsonArray();

@@ -47,20 +47,23 @@ public abstract class BaseAbUIActivity extends BaseActivity {
     }
 
     /**
-     * Binds the title bar's back button to onBack.
+     * Binds the title bar's back button to onBack, unless initTitleBar has already.
      */
     protected void initListener() {
         if (titleBar == null) {
-            titleBar = findViewById(R.id.title_bar);
-        }
-        if (titleBar != null) {
-            titleBar.setOnLeftTextClickListener(v -> onBack());
+            initTitleBar();
         }
     }
 
+    /**
+     * Finds the title bar and binds its back button to onBack; the overridable initListener is not
+     * called from here, as a subclass's may need views found after the title bar.
+     */
     protected void initTitleBar() {
         titleBar = findViewById(R.id.title_bar);
-        initListener();
+        if (titleBar != null) {
+            titleBar.setOnLeftTextClickListener(v -> onBack());
+        }
     }
 
     protected void initStatusBar() {

@@ -111,7 +111,33 @@ public class MainScreenTest extends AppJobTest {
         list.performItemClick(list, 1, 1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WBVCommonActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("http"));
+        assertWebPage(next.getStringExtra("url"));
+    }
+
+    @Test
+    public void promotionsTileAndLinkOpenTheListWhoseRowOpensItsPage() throws Exception {
+        MainActivity main = loginAsDemo(); // the link asks for an account
+        Activity discounts = clickOpens(main.findViewById(R.id.tv_act_discount), DiscountActivity.class);
+        ListView list = discounts.findViewById(R.id.lv_discount);
+        waitFor(() -> list.getAdapter().getCount() > 2); // the promotions between the list's header and footer
+        list.performItemClick(list, 1, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WBVCommonActivity.class.getName(), next.getComponent().getClassName());
+        assertWebPage(next.getStringExtra("url"));
+        ((ViewGroup) discounts.findViewById(R.id.title_bar)).getChildAt(0).performClick(); // back
+        assertTrue(discounts.isFinishing());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/activity"));
+        Activity shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, link).setup().get());
+        assertEquals(DiscountActivity.class, shown.getClass());
+    }
+
+    /** The address answers with a web page. */
+    private static void assertWebPage(String url) throws Exception {
+        try (okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, 200, page.code());
+            assertTrue(url, page.header("Content-Type").startsWith("text/html"));
+        }
     }
 
     @Test

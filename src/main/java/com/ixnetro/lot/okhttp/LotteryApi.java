@@ -6,6 +6,7 @@ import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.model.BaseResp;
 import com.ixnetro.base.model.ChatAccountModel;
 import com.ixnetro.base.model.UserModel;
+import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.base.ui.BaseView;
 import com.ixnetro.lot.entity.PersonMessageEntity;
 import com.ixnetro.lot.entity.Role;
@@ -65,6 +66,7 @@ import com.ixnetro.lot.okhttp.protocol.RegisterReq;
 import com.google.gson.JsonElement;
 
 import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
 
 import java.util.HashMap;
@@ -142,9 +144,13 @@ public class LotteryApi {
         return getLotteryService().checkLoginStatus();
     }
 
+    /**
+     * Sends logout.do and leaves its answer unread. The session is taken now, as the caller's own
+     * logout clears it before the request runs.
+     */
     public void logout() {
 
-        getLotteryService().logout();
+        getLotteryService().logout(UserManager.getInstance().getSessionId()).subscribeOn(Schedulers.io()).subscribe(resp -> { }, error -> { });
     }
     
     /**

@@ -67,6 +67,7 @@ import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -331,7 +332,7 @@ public interface LotteryApi2 {
      * 退出登录
      */
     @POST(value = "passport/logout.do")
-    Flowable<BaseResp<Object>> logout();
+    Flowable<BaseResp<Object>> logout(@Header("sessionid") String sessionId);
 
     /**
      * 获取单个开奖信息

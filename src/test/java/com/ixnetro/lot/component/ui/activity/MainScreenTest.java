@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.clickOpens;
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.field;
@@ -326,6 +327,16 @@ public class MainScreenTest extends AppJobTest {
         main.findViewById(R.id.imv_header_set).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        // 退出登录 ends the session on the server as well as here.
+        String session = UserManager.getInstance().getSessionId();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserManager.getInstance().isLogin());
+        Map<?, ?> sessions = (Map<?, ?>) field(field(StartHarness.server, "state"), "sessions");
+        waitFor(() -> !sessions.containsKey(session));
     }
 
     @Test

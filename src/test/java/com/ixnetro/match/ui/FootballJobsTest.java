@@ -272,6 +272,11 @@ public class FootballJobsTest extends AppJobTest {
         assertTrue(order.isFinishing());
         assertEquals(513, shadowOf(order).getResultCode());
         assertEquals(order.getIntent().getStringExtra("order_id"), shadowOf(order).getResultIntent().getStringExtra("order_id"));
+        // ... and the bet records open the betting screen of the order's lottery
+        shadowOf(records).receiveResult(order.getIntent(), 513, shadowOf(order).getResultIntent());
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FootballBetActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals((int) ((com.ixnetro.lot.model.BetOrderModel) rows.get(at)).lotteryId, again.getIntExtra("key_lottery_id", 0));
     }
 
     @Test

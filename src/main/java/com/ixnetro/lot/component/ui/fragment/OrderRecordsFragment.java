@@ -19,6 +19,7 @@ import com.ixnetro.base.widget.DividerItemDecoration;
 import com.ixnetro.base.widget.LoadMoreView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.adapter.OrderRecordsAdapter;
+import com.ixnetro.lot.component.ui.activity.FootballBetActivity;
 import com.ixnetro.lot.component.ui.activity.MainActivity;
 import com.ixnetro.lot.component.ui.activity.OrderDetailActivity;
 import com.ixnetro.lot.component.ui.activity.OrderRecordsActivity;
@@ -92,12 +93,13 @@ public class OrderRecordsFragment extends BaseFragment
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             BetOrderModel item = (BetOrderModel) adapter1.getItem(position);
             if (item != null) {
-                // A lotteryId above 100000 opens the match order detail with only the order id.
+                // A lotteryId above 100000 opens the match order detail with the order id and lottery.
                 // Other orders pass the whole BetOrderModel to OrderDetailActivity. Request codes
                 // 513 and 35 tell the two results apart.
                 if (item.lotteryId > 100000) {
                     Intent intent = new Intent(mActivity, MatchOrderDetailActivity.class);
                     intent.putExtra("order_id", item.orderId);
+                    intent.putExtra("key_lottery_id", (int) item.lotteryId);
                     startActivityForResult(intent, 513);
                 } else {
                     Intent intent = new Intent(mActivity, OrderDetailActivity.class);
@@ -199,6 +201,19 @@ public class OrderRecordsFragment extends BaseFragment
             onRefresh();
         });
         adapter.setEmptyView(v);
+    }
+
+    /**
+     * 再次购买 in a match order detail hands back its launch intent with result 513: the betting
+     * screen of that order's lottery opens.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 513 && resultCode == 513) {
+            startActivity(new Intent(mActivity, FootballBetActivity.class)
+                    .putExtra("key_lottery_id", data.getIntExtra("key_lottery_id", 100001)));
+        }
     }
 
     @Override

@@ -561,7 +561,7 @@ final class LotteryRoutes {
     }
 
     JsonObject userModel(StubState.Account a) {
-        return o("userId", a.userId, "account", a.account, "username", a.nickname, "balance", a.balance, "amount", a.balance,
+        return o("userId", a.userId, "account", a.account, "username", a.info.getOrDefault("realName", ""), "balance", a.balance, "amount", a.balance,
                 "agentId", 0, "role", a.guest ? 2 : 1, "enabled", true, "level", a.level, "levelId", a.level, "avatar", a.headImg, "headImg", a.headImg,
                 "createdTime", a.createdTime, "playType", a.guest ? 1 : 0, "progress", 0.0, "shareCodes", new JsonArray(),
                 "phone", a.info.getOrDefault("phone", ""), "QQ", a.info.getOrDefault("qq", ""), "email", a.info.getOrDefault("email", ""), "wechat", a.info.getOrDefault("wechat", ""));

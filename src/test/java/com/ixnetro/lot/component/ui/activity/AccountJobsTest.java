@@ -171,6 +171,16 @@ public class AccountJobsTest extends AppJobTest {
         click(edit, R.id.btn_confirm);
         waitFor(edit::isFinishing);
         assertEquals("12345678", ((Map<?, ?>) field(account("demo01"), "info")).get("qq"));
+
+        // 真实姓名 is empty until one is set (the nickname is not shown there), then shows it masked.
+        TextView realName = info.findViewById(R.id.tv_p_realname);
+        assertEquals("", realName.getText().toString());
+        edit = (UpdateUserInfoActivity) clickOpens(realName, UpdateUserInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.et_user_info)).setText("张三");
+        click(edit, R.id.btn_confirm);
+        waitFor(edit::isFinishing);
+        shadowOf(info).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        waitFor(() -> "张*".contentEquals(realName.getText()));
     }
 
     @Test

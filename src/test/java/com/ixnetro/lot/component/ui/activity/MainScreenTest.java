@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.clickOpens;
 import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.field;
@@ -111,7 +112,33 @@ public class MainScreenTest extends AppJobTest {
         list.performItemClick(list, 1, 1);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WBVCommonActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("url").startsWith("http"));
+        assertWebPage(next.getStringExtra("url"));
+    }
+
+    @Test
+    public void promotionsTileAndLinkOpenTheListWhoseRowOpensItsPage() throws Exception {
+        MainActivity main = loginAsDemo(); // the link asks for an account
+        Activity discounts = clickOpens(main.findViewById(R.id.tv_act_discount), DiscountActivity.class);
+        ListView list = discounts.findViewById(R.id.lv_discount);
+        waitFor(() -> list.getAdapter().getCount() > 2); // the promotions between the list's header and footer
+        list.performItemClick(list, 1, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WBVCommonActivity.class.getName(), next.getComponent().getClassName());
+        assertWebPage(next.getStringExtra("url"));
+        ((ViewGroup) discounts.findViewById(R.id.title_bar)).getChildAt(0).performClick(); // back
+        assertTrue(discounts.isFinishing());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/activity"));
+        Activity shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, link).setup().get());
+        assertEquals(DiscountActivity.class, shown.getClass());
+    }
+
+    /** The address answers with a web page. */
+    private static void assertWebPage(String url) throws Exception {
+        try (okhttp3.Response page = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, 200, page.code());
+            assertTrue(url, page.header("Content-Type").startsWith("text/html"));
+        }
     }
 
     @Test
@@ -300,6 +327,16 @@ public class MainScreenTest extends AppJobTest {
         main.findViewById(R.id.imv_header_set).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+
+        // 退出登录 ends the session on the server as well as here.
+        String session = UserManager.getInstance().getSessionId();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserManager.getInstance().isLogin());
+        Map<?, ?> sessions = (Map<?, ?>) field(field(StartHarness.server, "state"), "sessions");
+        waitFor(() -> !sessions.containsKey(session));
     }
 
     @Test

@@ -39,6 +39,8 @@ final class ChatHub {
     /** Per member: its unread private messages per chat, until it reads that chat's records. */
     private final Map<StubState.Account, Map<String, Integer>> unread = new HashMap<>();
     private final Random random = new Random();
+    /** Uploaded files by the path they are served at (/files/{id}.png). */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     static final class Room {
         String roomId, name, notice;
@@ -606,12 +608,25 @@ final class ChatHub {
             return out;
         });
 
-        // ---- uploads (the app's fileUrl) ---------------------------------------------------------
+        // ---- uploads (the app's fileUrl): the multipart's file is kept and served at its address --------
         java.util.function.Function<Req, Object> upload = r -> {
-            long id = st.ids.incrementAndGet();
-            String url = s.url() + "/files/" + id + ".png";
-            return s.json(200, o("code", 0, "msg", "", "system_time", st.now(), "data", o("bigUrl", url, "smallUrl", url, "bigWidth", 0, "bigHeight", 0,
-                    "smallWidth", 0, "smallHeight", 0, "size", r.raw.getBodySize())));
+            byte[] body = r.raw.getBody().readByteArray();
+            String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+            int end = text.indexOf("\r\n--" + String.valueOf(r.raw.getHeader("Content-Type")).replaceAll(".*boundary=", ""), start);
+            byte[] file = java.util.Arrays.copyOfRange(body, start, Math.max(start, end));
+            java.awt.image.BufferedImage img;
+            try {
+                img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+            } catch (java.io.IOException e) {
+                img = null;
+            }
+            if (img == null && r.path.equals("/upload/image")) return fail(1, "图片格式不正确");
+            String path = "/files/" + st.ids.incrementAndGet() + ".png";
+            files.put(path, file);
+            int width = img == null ? 0 : img.getWidth(), height = img == null ? 0 : img.getHeight();
+            return s.json(200, o("code", 0, "msg", "", "system_time", st.now(), "data", o("bigUrl", s.url() + path, "smallUrl", s.url() + path,
+                    "bigWidth", width, "bigHeight", height, "smallWidth", width, "smallHeight", height, "size", file.length)));
         };
         s.route("/upload/image", upload);
         s.route("/upload/image_bin.do", upload);

@@ -29,7 +29,7 @@ final class Req {
         HttpUrl url = r.getRequestUrl();
         path = url.encodedPath().replaceAll("/+", "/");
         for (String n : url.queryParameterNames()) query.put(n.trim(), url.queryParameter(n));
-        String text = r.getBody().readUtf8();
+        String text = r.getBody().clone().readUtf8(); // the raw body stays readable (uploads)
         String type = r.getHeader("Content-Type");
         JsonElement parsed = null;
         if (type != null && type.contains("x-www-form-urlencoded")) {

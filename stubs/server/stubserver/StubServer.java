@@ -104,6 +104,7 @@ public class StubServer {
             if (req.path.startsWith("/websocket/") || req.path.startsWith("/ws/")) {
                 return chat.upgrade(req);
             }
+            if (chat.files.containsKey(req.path)) return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(chat.files.get(req.path)));
             if (req.path.startsWith("/static/") || req.path.startsWith("/files/")) return image(req.path);
             if (req.path.endsWith(".html") || req.path.startsWith("/pay/") || req.path.startsWith("/shell/item/")) return page(req.path);
             Function<Req, Object> h = routes.get(req.path);

@@ -113,9 +113,10 @@ public class FileUploader {
 
     /**
      * Builds a pending image message from the local images and stores it before uploading, so it
-     * can show at once. The result later sets its state through applyImageResult.
+     * can show at once. The result later sets its state through applyImageResult. Returns the
+     * pending message for the chat screen to show.
      */
-    public void uploadImageMessage(File file, String url, final String chatId, final String event) {
+    public PrivateClientDataModel uploadImageMessage(File file, String url, final String chatId, final String event) {
         // url is measured as the big image and kept as the local path. The file is measured as the
         // small image.
         Map<String, Integer> imageSize = ImageUtil.getImageSize(url);
@@ -197,6 +198,7 @@ public class FileUploader {
                 }
             }
         });
+        return message;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixnetro.lot.component.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,15 +17,20 @@ import com.ixnetro.base.utils.TimeUtils;
 import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.entity.Role;
+import com.ixnetro.lot.event.FlagBox;
 import com.ixnetro.lot.event.TitledData;
+import com.ixnetro.lot.helper.ImageUtil;
 import com.ixnetro.lot.helper.PrivateChatHelper;
+import com.ixnetro.lot.helper.ResultRequester;
 import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.helper.UserManager;
 import com.ixnetro.lot.model.PrivateClientDataModel;
+import com.ixnetro.lot.okhttp.FileUploader;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -127,6 +133,14 @@ public class PrivateChatActivity extends BaseActivity {
         append(local);
     }
 
+    /**
+     * 图片上传失败时提示
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onImageUploaded(FlagBox box) {
+        if (!box.value) ToastUtils.showToast(this, "图片发送失败");
+    }
+
     private final StateCallback inputCallback = new StateCallback() {
         @Override
         public void onSendClick(String text) {
@@ -137,8 +151,20 @@ public class PrivateChatActivity extends BaseActivity {
         public void onRecordFinished(long duration, String path) {
         }
 
+        /**
+         * 选一张图片：先显示在列表里，上传后发给对方
+         */
         @Override
         public void onBrushClick() {
+            if (peer == null || UserManager.getInstance().role == null) {
+                ToastUtils.showToast(PrivateChatActivity.this, "聊天室未连接，请稍后再试");
+                return;
+            }
+            new ResultRequester(PrivateChatActivity.this).startForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), (resultCode, data) -> {
+                if (resultCode != RESULT_OK || data == null) return;
+                File file = ImageUtil.copyToCache(PrivateChatActivity.this, data.getData());
+                append(FileUploader.getInstance().uploadImageMessage(file, file.getAbsolutePath(), chatId, serviceChat ? "privateServiceChat" : "privateChat"));
+            });
         }
 
         @Override
@@ -183,6 +209,7 @@ public class PrivateChatActivity extends BaseActivity {
                     .setText(R.id.tv_msg_content, item.data.content)
                     .setText(R.id.tv_msg_time, format.format(new Date(item.timestamp > 0 ? item.timestamp : item.data.timestamp)));
             ((LinearLayout) helper.getView(R.id.ll_msg)).setGravity(mine ? Gravity.END : Gravity.START);
+            ImageUtil.bindPicture(helper, item.data.attachment);
         }
     }
 }

@@ -33,11 +33,16 @@ import com.ixnetro.lot.component.ui.dialog.MentionListDialog;
 import com.ixnetro.lot.component.ui.dialog.SendRedPacketDialog;
 import com.ixnetro.lot.component.ui.dialog.ShareTargetDialog;
 import com.ixnetro.lot.entity.Attachment;
+import com.ixnetro.lot.entity.ChatContentType;
+import com.ixnetro.lot.entity.ImageBean;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerInitMessage;
 import com.ixnetro.lot.entity.ServerMessageInfoBean;
+import com.ixnetro.lot.event.FlagBox;
 import com.ixnetro.lot.event.StringBox;
 import com.ixnetro.lot.event.TitledData;
+import com.ixnetro.lot.helper.ImageUtil;
+import com.ixnetro.lot.helper.ResultRequester;
 import com.ixnetro.lot.helper.ShareSnackBar;
 import com.ixnetro.lot.helper.ToastUtils;
 import com.ixnetro.lot.helper.TokenHolder;
@@ -48,12 +53,14 @@ import com.ixnetro.lot.model.LotteryModel;
 import com.ixnetro.lot.model.PlayWayModel;
 import com.ixnetro.lot.model.PrivateDataModel;
 import com.ixnetro.lot.model.TransferMessageModel;
+import com.ixnetro.lot.okhttp.FileUploader;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,6 +98,8 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
     /** 别人@我的消息，点"有人@我"时列出 */
     private final List<ServerMessageInfoBean> mentions = new ArrayList<>();
     private TextView mentionView;
+    /** 大厅里选出、正在上传的图片 */
+    private File picked;
 
     public static ChatRoomFragment newInstance(String roomType, boolean joinOnStart, LotteryModel lottery) {
         ChatRoomFragment fragment = new ChatRoomFragment();
@@ -189,8 +198,16 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             public void onRecordFinished(long duration, String path) {
             }
 
+            /**
+             * 选一张图片，上传后作为图片消息发到房间
+             */
             @Override
             public void onBrushClick() {
+                new ResultRequester(mActivity).startForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), (resultCode, data) -> {
+                    if (resultCode != Activity.RESULT_OK || data == null) return;
+                    picked = ImageUtil.copyToCache(mActivity, data.getData());
+                    FileUploader.getInstance().uploadImage(picked);
+                });
             }
 
             @Override
@@ -427,6 +444,30 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
     }
 
     /**
+     * 大厅的图片上传完：成功时显示为自己的图片消息，失败时提示
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onImageSent(FlagBox box) {
+        if (picked == null) return;
+        if (box.value) {
+            ChatItem item = new ChatItem();
+            ImageBean image = new ImageBean();
+            image.setBigUrl(picked.getAbsolutePath());
+            image.setSmallUrl(picked.getAbsolutePath());
+            item.attachment = new Attachment();
+            item.attachment.setType(ChatContentType.PIC_TYPE);
+            item.attachment.setImage(image);
+            item.timestamp = TimeUtils.now();
+            item.sender = UserManager.getInstance().role;
+            item.mine = true;
+            append(item);
+        } else {
+            ToastUtils.showToast(mActivity, "图片发送失败");
+        }
+        picked = null;
+    }
+
+    /**
      * 发言回执成功
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -485,6 +526,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
                     .setText(R.id.tv_msg_content, item.content)
                     .setText(R.id.tv_msg_time, (item.sending ? "发送中 " : "") + format.format(new Date(item.timestamp)));
             ((LinearLayout) helper.getView(R.id.ll_msg)).setGravity(item.mine ? Gravity.END : Gravity.START);
+            ImageUtil.bindPicture(helper, item.attachment);
             helper.itemView.setOnLongClickListener(v -> {
                 if (item.sender == null) return false;
                 // the message the operations (share, delete) act on

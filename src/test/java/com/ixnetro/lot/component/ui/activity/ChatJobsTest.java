@@ -634,4 +634,76 @@ public class ChatJobsTest extends AppJobTest {
             return body;
         }
     }
+
+    @Test
+    public void aPictureSentInTheHallReachesAMemberAndOpensFullSize() throws Exception {
+        Peer peer = Peer.join("peer11", "room-main");
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        java.io.File picture = new java.io.File(hall.getCacheDir(), "hall.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        pickPicture(hall, picture);
+        assertTrue(peer.heard("dialogue", "\"type\":3", "\"bigWidth\":60,\"bigHeight\":40", "/files/"));
+        RecyclerView messages = hall.findViewById(R.id.rcv_chat_room);
+        waitFor(() -> rowOf(messages, "我") >= 0 && messages.getChildAt(rowOf(messages, "我")).findViewById(R.id.imv_msg_pic).isShown());
+
+        String url = upload(picture);
+        peer.socket.send("{\"event\":\"chat\",\"data\":{\"chatRoomId\":\"room-main\",\"type\":3,\"content\":\"[图片消息]\",\"attachment\":{\"type\":3,\"image\":{\"bigUrl\":\"" + url + "\",\"smallUrl\":\"" + url + "\"}}}}");
+        waitFor(() -> rowOf(messages, "peer11") >= 0);
+        android.view.View received = messages.getChildAt(rowOf(messages, "peer11")).findViewById(R.id.imv_msg_pic);
+        assertTrue(received.isShown());
+        Activity full = clickOpens(received, FullImageActivity.class);
+        assertEquals(url, full.getIntent().getStringExtra("imageUrl"));
+        android.widget.ImageView shown = full.findViewById(R.id.full_image);
+        waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 60); // the uploaded 60x40 picture, from the server
+
+        java.io.File note = new java.io.File(hall.getCacheDir(), "note.txt");
+        java.nio.file.Files.write(note.toPath(), "不是图片".getBytes("UTF-8"));
+        pickPicture(hall, note);
+        waitFor(() -> "图片发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        peer.close();
+    }
+
+    @Test
+    public void aPrivatePictureGoesBothWays() throws Exception {
+        Peer peer = Peer.join("peer12", "room-main");
+        String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
+        peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":1,\"content\":\"发张图\"}}");
+        BuyHallActivity hall = openChatHall(loginAsDemo());
+        ((android.support.v4.view.ViewPager) hall.findViewById(R.id.vp_chat)).setCurrentItem(3);
+        RecyclerView dialogues = hall.findViewById(R.id.rcv_message);
+        waitFor(() -> texts(dialogues).contains("发张图"));
+        Activity chat = clickOpens(dialogues.getChildAt(rowOf(dialogues, "发张图")).findViewById(R.id.rl_content), PrivateChatActivity.class);
+        java.io.File picture = new java.io.File(chat.getCacheDir(), "private.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        pickPicture(chat, picture);
+        assertTrue(peer.heard("privateChat", "\"type\":3", "\"bigWidth\":30,\"bigHeight\":50", "/files/"));
+
+        String url = upload(picture);
+        peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":3,\"content\":\"[图片消息]\",\"attachment\":{\"type\":3,\"image\":{\"bigUrl\":\"" + url + "\",\"smallUrl\":\"" + url + "\"}}}}");
+        RecyclerView lines = chat.findViewById(R.id.rcv_private_chat);
+        waitFor(() -> rowOf(lines, "我") >= 0 && rowOf(lines, "peer12") >= 0);
+        for (String who : new String[]{"我", "peer12"}) {
+            assertTrue(who, lines.getChildAt(rowOf(lines, who)).findViewById(R.id.imv_msg_pic).isShown());
+        }
+        Activity full = clickOpens(lines.getChildAt(rowOf(lines, "peer12")).findViewById(R.id.imv_msg_pic), FullImageActivity.class);
+        assertEquals(url, full.getIntent().getStringExtra("imageUrl"));
+        peer.close();
+    }
+
+    /** Taps the input bar's picture control and answers the system's picker with the file. */
+    static void pickPicture(Activity screen, java.io.File file) {
+        click(screen, R.id.chatTabBrush);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** Uploads the picture as another member would; gives its address on the server. */
+    static String upload(java.io.File picture) throws Exception {
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("file", picture.getName(), RequestBody.create(MediaType.parse("image/png"), picture)).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(StartHarness.server.url() + "/upload/image").post(body).build()).execute()) {
+            return response.body().string().replaceAll(".*\"bigUrl\":\"([^\"]+)\".*", "$1");
+        }
+    }
 }

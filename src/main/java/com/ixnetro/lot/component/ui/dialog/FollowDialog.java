@@ -152,6 +152,7 @@ public class FollowDialog extends Dialog {
                         protected void onSuccess(long id, Object data) {
                             loader.hideLoading();
                             ToastUtils.show("关注成功");
+                            UserManager.getInstance().follows.add(model.member.getOpenid());
                             release();
                         }
 

@@ -128,4 +128,23 @@ public class ChatListsJobsTest extends AppJobTest {
         Map<Object, Set<String>> all = (Map<Object, Set<String>>) field(field(StartHarness.server, "chat"), "follows");
         return all.computeIfAbsent(account, k -> new LinkedHashSet<>());
     }
+
+    @Test
+    public void aFollowFromTheMemberCardShowsInMyFollowsAtOnce() throws Exception {
+        ChatJobsTest.post("/passport/register.do", "{\"account\":\"friend83\",\"password\":\"123456\"}");
+        setField(account("friend83"), "authority", 1 | 8); // a VIP, whom members may follow
+        MainActivity main = loginAsDemo();
+        Activity friends = openTile(main, "我的好友", ChatMultiListActivity.class);
+        RecyclerView list = friends.findViewById(R.id.rcv_multi_list);
+        waitFor(() -> texts(list).contains("friend83"));
+        list.getChildAt(rowOf(list, "friend83")).findViewById(R.id.rl_content).performClick();
+        Dialog card = ChatJobsTest.latestDialog();
+        waitFor(() -> card.findViewById(R.id.tv_follow).isShown());
+        pump(900);
+        card.findViewById(R.id.tv_follow).performClick();
+        waitFor(() -> "关注成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        friends.finish();
+        Activity followed = openTile(main, "我的关注", ChatMultiListActivity.class);
+        assertTrue(texts(followed.findViewById(R.id.rcv_multi_list)).contains("friend83"));
+    }
 }

@@ -146,5 +146,6 @@ public class ChatListsJobsTest extends AppJobTest {
         friends.finish();
         Activity followed = openTile(main, "我的关注", ChatMultiListActivity.class);
         assertTrue(texts(followed.findViewById(R.id.rcv_multi_list)).contains("friend83"));
+        follows(account("demo01")).remove(field(account("friend83"), "openid")); // the other list test taps the first follow
     }
 }

@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -320,7 +319,7 @@ public class StandInServerTest {
 
             // an image message: uploaded, then sent to the room over the app's socket
             File png = File.createTempFile("chat", ".png");
-            Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
             FileUploader.getInstance().uploadImage(png);
             until("chatReceipt", () -> !app.receipts.isEmpty());
             String msgId = app.receipts.get(0);

@@ -258,9 +258,10 @@ public class PrivateChatHelper {
 
     /**
      * Sends a single red packet (number 1, type 11) using the caller's total and rid. It is stored
-     * first and sent afterwards, as in sendMessage.
+     * first and sent afterwards, as in sendMessage. Returns the message for the chat screen to show,
+     * or null when it could not be built.
      */
-    public void sendRedPacket(String chatId, String rid,String note,int total)
+    public PrivateClientDataModel sendRedPacket(String chatId, String rid,String note,int total)
     {
         try {
             LuckyMoneyBean luckyMoney=new LuckyMoneyBean();
@@ -308,8 +309,10 @@ public class PrivateChatHelper {
                     e.printStackTrace();
                 }
             });
+            return message;
         }catch (Exception e){
             LogUtils.logWarn("PrivateChatHelper-------->exception-:"+ e.getMessage());
+            return null;
         }
     }
 

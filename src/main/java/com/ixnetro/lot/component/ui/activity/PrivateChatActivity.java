@@ -115,14 +115,8 @@ public class PrivateChatActivity extends BaseActivity {
         if ("sendPrivateRedPacket".equals(event.title) && event.data instanceof LuckyMoneyBean) {
             // 私聊红包已由服务器生成：发出红包消息并显示
             LuckyMoneyBean bean = (LuckyMoneyBean) event.data;
-            PrivateChatHelper.getInstance().sendRedPacket(chatId, bean.getRid(), bean.getMessage(), bean.getTotal());
-            PrivateClientDataModel local = new PrivateClientDataModel();
-            local.flag = 1;
-            local.timestamp = TimeUtils.now();
-            local.data = new com.ixnetro.lot.model.PrivateDataModel();
-            local.data.content = "[红包消息]";
-            local.data.type = 11;
-            append(local);
+            PrivateClientDataModel sent = PrivateChatHelper.getInstance().sendRedPacket(chatId, bean.getRid(), bean.getMessage(), bean.getTotal());
+            if (sent != null) append(sent);
             return;
         }
         if (!"privateChat".equals(event.event) && !"privateServiceChat".equals(event.event)) return;

@@ -337,7 +337,7 @@ final class LotteryRoutes {
             if (a == null) return NOT_LOGGED_IN;
             int type = r.integer("type", 0);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject e : a.ledger) if (type == 0 || e.get("type").getAsInt() == type) rows.add(e);
+            for (JsonObject e : a.ledger) if (type <= 0 || e.get("type").getAsInt() == type) rows.add(e);
             return page(rows, r);
         });
         s.route("/front/homepage/get_account_type_config.do", r -> {

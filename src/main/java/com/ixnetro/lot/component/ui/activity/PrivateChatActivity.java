@@ -18,6 +18,7 @@ import com.ixnetro.base.widget.TitleBarView;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.GrapRedPacketDialog;
 import com.ixnetro.lot.component.ui.dialog.SendRedPacketDialog;
+import com.ixnetro.lot.db.DialogueRepository;
 import com.ixnetro.lot.entity.LuckyMoneyBean;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.event.FlagBox;
@@ -78,6 +79,8 @@ public class PrivateChatActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.rcv_private_chat);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // 已存的本会话消息，按时间先后
+        if (!TextUtils.isEmpty(chatId)) messages.addAll(DialogueRepository.getInstance().loadMessages(chatId));
         adapter = new MessageAdapter(messages);
         recyclerView.setAdapter(adapter);
         // 点收到的红包：抢私聊红包

@@ -78,7 +78,6 @@ import java.util.Map;
 public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.OnRoomSelectedListener,
         ChatOperationDialog.ChatOperationListener {
     private static final int REQUEST_MENTION = 0x31;
-    private static final String[] RED_PACKET_EVENTS = {"commonRedPacket", "flauntRedPacket", "speciallyRedPacket"};
 
     private String roomType;
     private boolean joinOnStart;
@@ -400,14 +399,6 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
                     if (!roomId.equals(event.title) || !(event.data instanceof String)) return;
                     JSONObject message = new JSONObject((String) event.data).getJSONObject("message");
                     ChatItem item = ChatItem.from(message);
-                    if (TextUtils.isEmpty(item.content)) {
-                        item.content = "shareOrder".equals(event.event) ? "[分享注单]" : "precisePlan".equals(event.event) ? "[计划推荐]" : "";
-                    }
-                    for (String redPacketEvent : RED_PACKET_EVENTS) {
-                        if (redPacketEvent.equals(event.event) && TextUtils.isEmpty(item.content)) {
-                            item.content = "[红包消息]";
-                        }
-                    }
                     append(item);
                     JSONObject mentioned = message.optJSONObject("attachment") == null ? null : message.getJSONObject("attachment").optJSONObject("receiver");
                     if (!item.mine && mentioned != null && UserManager.getInstance().role != null
@@ -513,6 +504,12 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             if (attachment != null) item.attachment = JsonUtils.fromJson(attachment.toString(), Attachment.class);
             if (attachment != null && attachment.optJSONObject("redPacket") != null) {
                 item.redPacketId = attachment.optJSONObject("redPacket").optString("rid");
+            }
+            // 没有文字的红包、注单和计划消息显示为占位文字
+            if (TextUtils.isEmpty(item.content) && attachment != null) {
+                int type = attachment.optInt("type");
+                item.content = item.redPacketId != null ? "[红包消息]" : type == ChatContentType.SHARE_ORDER ? "[分享注单]"
+                        : type == ChatContentType.PRECISE_PLAN ? "[计划推荐]" : "";
             }
             Role self = UserManager.getInstance().role;
             item.mine = self != null && item.sender != null && self.getOpenid() != null

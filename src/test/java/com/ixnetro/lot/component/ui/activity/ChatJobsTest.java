@@ -60,6 +60,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(SnackBarTestRunner.class) // the share notice is an EasySnackBar
 public class ChatJobsTest extends AppJobTest {
 
+    /** Each test's rooms start without the messages of earlier tests, which their history would show. */
+    @Before
+    public void roomsWithoutHistory() throws Exception {
+        for (Object room : ((Map<?, ?>) AccountJobsTest.field(AccountJobsTest.field(StartHarness.server, "chat"), "rooms")).values()) {
+            ((List<?>) AccountJobsTest.field(room, "records")).clear();
+        }
+    }
+
     @Test
     public void chatHallJoinsTheRoomShowsHistoryAndRelaysMessages() throws Exception {
         Peer peer = Peer.join("peer02", "room-main");
@@ -143,6 +151,13 @@ public class ChatJobsTest extends AppJobTest {
         peer.socket.send("{\"event\":\"privateChat\",\"data\":{\"bussType\":1,\"receiver\":\"" + me + "\",\"type\":1,\"content\":\"再见\"}}");
         RecyclerView lines = chat.findViewById(R.id.rcv_private_chat);
         waitFor(() -> texts(lines).contains("好的") && texts(lines).contains("再见"));
+
+        // opened again from the message list, the dialogue shows its earlier messages both ways, oldest first
+        chat.finish();
+        Activity again = clickOpens(dialogues.getChildAt(rowOf(dialogues, "peer01")).findViewById(R.id.rl_content), PrivateChatActivity.class);
+        List<String> shown = texts(again.findViewById(R.id.rcv_private_chat));
+        shown.retainAll(java.util.Arrays.asList("私下聊聊", "好的", "再见"));
+        assertEquals(java.util.Arrays.asList("私下聊聊", "好的", "再见"), shown);
         peer.close();
     }
 
@@ -638,9 +653,10 @@ public class ChatJobsTest extends AppJobTest {
     public void aRoomPacketsDetailListsItsTakers() throws Exception {
         Peer peer = Peer.join("peer12", "room-main");
         AccountJobsTest.setField(AccountJobsTest.account("peer12"), "balance", 100.0);
-        BuyHallActivity hall = openChatHall(loginAsDemo());
         String rid = post("/chat_room/red_packet.do?roomId=room-main&openid=" + peer.openid + "&total=6&number=2", "{}").replaceAll(".*\"rid\":\"([^\"]+)\".*", "$1");
         post("/chat_room/receive_red_packet.do?roomId=room-main&rid=" + rid + "&openid=" + peer.openid, "{}");
+        // demo01 enters the room later: the packet's row comes from the room's history
+        BuyHallActivity hall = openChatHall(loginAsDemo());
         RecyclerView messages = hall.findViewById(R.id.rcv_chat_room);
         waitFor(() -> texts(messages).contains("[红包消息]"));
         messages.getChildAt(rowOf(messages, "[红包消息]")).performClick();

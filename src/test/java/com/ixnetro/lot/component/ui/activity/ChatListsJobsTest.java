@@ -146,6 +146,15 @@ public class ChatListsJobsTest extends AppJobTest {
         friends.finish();
         Activity followed = openTile(main, "我的关注", ChatMultiListActivity.class);
         assertTrue(texts(followed.findViewById(R.id.rcv_multi_list)).contains("friend83"));
+        followed.finish();
+        // deleted as a friend, the member leaves 我的关注 too
+        Activity again = openTile(main, "我的好友", ChatMultiListActivity.class);
+        RecyclerView friendList = again.findViewById(R.id.rcv_multi_list);
+        waitFor(() -> texts(friendList).contains("friend83"));
+        friendList.getChildAt(rowOf(friendList, "friend83")).findViewById(R.id.fl_right).performClick();
+        waitFor(() -> !texts(friendList).contains("friend83"));
+        again.finish();
+        assertFalse(texts(openTile(main, "我的关注", ChatMultiListActivity.class).findViewById(R.id.rcv_multi_list)).contains(field(account("friend83"), "openid")));
         follows(account("demo01")).remove(field(account("friend83"), "openid")); // the other list test taps the first follow
     }
 }

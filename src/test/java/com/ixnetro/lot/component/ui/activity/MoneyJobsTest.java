@@ -156,13 +156,17 @@ public class MoneyJobsTest extends AppJobTest {
         MainActivity main = loginAsDemo();
         // A money change of type 5 (额度转换) in the server's ledger.
         post("/changeMoney/add.do", "{\"fromPlatformCode\":\"MAIN\",\"toPlatformCode\":\"AG\",\"changeMoney\":50}");
+        // and one of type 7, a red packet sent
+        ChatJobsTest.post("/chat_room/red_packet.do?openid=" + field(account("demo01"), "openid") + "&total=2&number=1&type=privateRedPacket", "{}");
         Activity ledger = openTile(main, "账户明细", AccountDetailActivity.class);
         RecyclerView types = ledger.findViewById(R.id.rcv_detail);
-        waitFor(() -> types.getAdapter().getItemCount() == 5);
-        click(ledger, R.id.ll_container);
-        waitFor(() -> types.findViewHolderForAdapterPosition(4) != null);
-        types.findViewHolderForAdapterPosition(4).itemView.performClick(); // 额度转换
+        waitFor(() -> types.getAdapter().getItemCount() == 6);
         BaseQuickAdapter<?, ?> entries = (BaseQuickAdapter<?, ?>) ((RecyclerView) ledger.findViewById(R.id.recyclerView)).getAdapter();
+        // 账户明细, the first type, lists entries of every type.
+        waitFor(() -> entries.getData().stream().map(e -> ((AccountDetailModel) e).type).distinct().count() > 1);
+        click(ledger, R.id.ll_container);
+        waitFor(() -> types.findViewHolderForAdapterPosition(5) != null);
+        types.findViewHolderForAdapterPosition(5).itemView.performClick(); // 额度转换
         waitFor(() -> entries.getData().size() > 0 && ((AccountDetailModel) entries.getData().get(0)).remark.contains("转出"));
         assertEquals("额度转换", ((TextView) ledger.findViewById(R.id.tv_title)).getText().toString());
     }

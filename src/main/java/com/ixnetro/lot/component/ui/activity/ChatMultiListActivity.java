@@ -110,7 +110,7 @@ public class ChatMultiListActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(long systemTime, Object result) {
                         UserManager.getInstance().friends.remove(role);
-                        if (UserManager.getInstance().follows != null) UserManager.getInstance().follows.remove(role.getOpenid());
+                        UserManager.getInstance().follows.remove(role.getOpenid());
                         adapter.getData().remove(role);
                         adapter.notifyDataSetChanged();
                     }

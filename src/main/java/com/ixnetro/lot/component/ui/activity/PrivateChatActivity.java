@@ -79,8 +79,14 @@ public class PrivateChatActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.rcv_private_chat);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // 已存的本会话消息，按时间先后
-        if (!TextUtils.isEmpty(chatId)) messages.addAll(DialogueRepository.getInstance().loadMessages(chatId));
+        // 已存的本会话消息，按时间先后；库中不存 flag，按发送者定左右
+        if (!TextUtils.isEmpty(chatId)) {
+            Role me = UserManager.getInstance().role;
+            for (PrivateClientDataModel stored : DialogueRepository.getInstance().loadMessages(chatId)) {
+                stored.flag = me != null && TextUtils.equals(me.getOpenid(), stored.data.sender) ? 1 : 2;
+                messages.add(stored);
+            }
+        }
         adapter = new MessageAdapter(messages);
         recyclerView.setAdapter(adapter);
         // 点收到的红包：抢私聊红包

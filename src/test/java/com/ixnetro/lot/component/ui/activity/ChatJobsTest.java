@@ -158,6 +158,10 @@ public class ChatJobsTest extends AppJobTest {
         List<String> shown = texts(again.findViewById(R.id.rcv_private_chat));
         shown.retainAll(java.util.Arrays.asList("私下聊聊", "好的", "再见"));
         assertEquals(java.util.Arrays.asList("私下聊聊", "好的", "再见"), shown);
+        RecyclerView reopened = again.findViewById(R.id.rcv_private_chat);
+        for (String[] line : new String[][]{{"私下聊聊", "peer01"}, {"好的", "我"}, {"再见", "peer01"}}) {
+            assertEquals(line[1], ((TextView) reopened.getChildAt(rowOf(reopened, line[0])).findViewById(R.id.tv_msg_nick)).getText().toString());
+        }
         peer.close();
     }
 

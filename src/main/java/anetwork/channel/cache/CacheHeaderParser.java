@@ -29,14 +29,14 @@ public class CacheHeaderParser {
         dateFormat.setTimeZone(gmt);
     }
 
-    public static String formatDate(long date) {
+    public static synchronized String formatDate(long date) {
         return dateFormat.format(new Date(date));
     }
 
     /**
      * Returns 0 for an empty string, an unparsable date, or a date followed by extra text.
      */
-    private static long parseDate(String dateString) {
+    private static synchronized long parseDate(String dateString) {
         long time = 0;
         if (dateString.length() == 0) {
             return time;

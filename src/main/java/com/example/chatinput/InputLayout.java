@@ -408,7 +408,7 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
     }
 
     public boolean isKeyboardShown() {
-        return InputMethodUtils.hideKeyboard(editText);
+        return InputMethodUtils.isKeyboardActive(editText);
     }
 
     /**

@@ -152,11 +152,11 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
                 int selection = editText.getSelectionStart();
                 Editable editable = editText.getText();
                 // The emoji goes in at the selection start. The whole text is then replaced and
-                // the caret moved to the end of the text.
+                // the caret moved to just after the inserted emoji.
                 SpannableStringBuilder builder = new SpannableStringBuilder(editable);
                 builder.insert(selection, emoji);
                 editText.setText(builder);
-                editText.setSelection(editText.getText().length());
+                editText.setSelection(selection + emoji.length());
             }
         }
     }

@@ -25,10 +25,11 @@ public class MorePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages are never removed from the container here.
+     * Pages are removed from the container here.
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class MorePagerAdapter extends PagerAdapter {
         GridView gv = new GridView(container.getContext());
         gv.setAdapter(new MoreGridAdapter(pageActions));
         gv.setNumColumns(4);
-        gv.setSelection(android.R.color.transparent);
+        gv.setSelector(android.R.color.transparent);
         gv.setHorizontalSpacing(0);
         gv.setVerticalSpacing(0);
         gv.setGravity(Gravity.CENTER);

@@ -76,6 +76,9 @@ public class VoiceRecorder {
             e.printStackTrace();
             release();
             deleteFile();
+            if (recorderListener != null) {
+                recorderListener.onRecordCancelled();
+            }
             return;
         }
         startTime = System.currentTimeMillis();

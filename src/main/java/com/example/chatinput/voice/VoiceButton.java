@@ -75,8 +75,8 @@ public class VoiceButton extends AppCompatTextView {
                         voiceRecorder.cancelRecording();
                     } else {
                         voiceRecorder.stopRecording();
+                        DensityUtil.playSendSound(getContext());
                     }
-                    DensityUtil.playSendSound(getContext());
                     setText("按住 说话");
                     setTag("3");
                     setBackgroundResource(R.drawable.im_message_import);
@@ -121,6 +121,9 @@ public class VoiceButton extends AppCompatTextView {
             }
             case MotionEvent.ACTION_UP: {
                 recordPopup.dismiss();
+                if ("3".equals(getTag())) {
+                    break;
+                }
                 // A press shorter than 600 ms is always cancelled, whatever the tag says.
                 if (System.currentTimeMillis() - recordStartTime < 600) {
                     Toast.makeText(getContext(), "录音时间过短，取消发送", Toast.LENGTH_SHORT).show();
@@ -137,6 +140,9 @@ public class VoiceButton extends AppCompatTextView {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
+                if ("3".equals(getTag())) {
+                    break;
+                }
                 // Keeps the pressed background while the finger moves. Only the labels and icon
                 // switch between send and cancel.
                 setBackgroundResource(R.drawable.im_message_press_import);

@@ -42,11 +42,12 @@ public class ChatAccountPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Leaves pages in the container, so every page built so far stays attached.
+     * Removes the page's grid from the container when the pager drops it.
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        //占位方法，这里item只是一个grid view
+        //这里item只是一个grid view
+        container.removeView((View) object);
     }
 
     @NonNull
@@ -76,7 +77,7 @@ public class ChatAccountPagerAdapter extends PagerAdapter {
         GridView gridView = new GridView(container.getContext());
         gridView.setAdapter(new PlannerGridAdapter(pageAccounts));
         gridView.setNumColumns(4);
-        gridView.setSelection(android.R.color.transparent);
+        gridView.setSelector(android.R.color.transparent);
         gridView.setHorizontalSpacing(ScreenUtils.dp2px(container.getContext(), 12));
         gridView.setGravity(Gravity.CENTER);
 

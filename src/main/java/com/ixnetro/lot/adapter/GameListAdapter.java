@@ -31,8 +31,8 @@ public class GameListAdapter extends BaseQuickAdapter<GameDetailModel, BaseViewH
     protected void bindItem(BaseViewHolder helper, GameDetailModel item) {
         // Any binding error is printed and swallowed, so the rest of the list still binds.
         try {
-            // An empty url starts no load, and the icon view is left with whatever image it
-            // already shows.
+            // An empty url starts no load; any pending load is cancelled and the icon view
+            // shows the default icon.
             if (!TextUtils.isEmpty(item.getUrl())){
                 Glide.with(mContext)
                         .load(item.getUrl())
@@ -40,6 +40,9 @@ public class GameListAdapter extends BaseQuickAdapter<GameDetailModel, BaseViewH
                                 .placeholder(R.drawable.icon_loading) // 设置占位图
                                 .error(R.drawable.icon_load_failure)) // 设置错误图
                         .into((AppCompatImageView) helper.getView(R.id.game_icon));
+            } else {
+                Glide.with(mContext).clear((AppCompatImageView) helper.getView(R.id.game_icon));
+                helper.setImageResource(R.id.game_icon, R.drawable.icon_dft);
             }
             helper.setText(R.id.game_name,item.getGameName());
         } catch (Exception e) {

@@ -98,6 +98,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                             .into(iconView);
                 }
             } else if ("more".equals(item.type)) {
+                Glide.with(mContext).clear(iconView);
                 helper.setImageResource(R.id.imv_hot_icon, R.drawable.logo_more);
                 helper.setText(R.id.tv_hot_countdown, "更多玩法彩票");
             } else {

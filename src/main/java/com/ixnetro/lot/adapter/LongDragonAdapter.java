@@ -103,6 +103,10 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
             if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString2("LotteryId" + item.lotteryId, "");
             if (!TextUtils.isEmpty(url))
                 Glide.with(mContext).load(url).apply(requestOptions).into((ImageView) helper.getView(R.id.civ_chl));
+            else {
+                Glide.with(mContext).clear((ImageView) helper.getView(R.id.civ_chl));
+                helper.setImageResource(R.id.civ_chl, R.drawable.icon_dft);
+            }
             // These selection backgrounds are set before the open check, because a closed row
             // overrides them with the unselected background.
             helper.setBackgroundRes(R.id.container_chl_first, item.sel == 1 ? R.drawable.item_chl_selector_p : R.drawable.item_chl_selector_n);

@@ -130,7 +130,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
 
                 // A draw in progress is shown as plain text. Other values are drawn only if they
                 // contain nothing but digits and commas. Anything else leaves the board empty.
-                if (model.lastLuckyNumbers.contains("正在开奖")) {
+                if (!TextUtils.isEmpty(model.lastLuckyNumbers) && model.lastLuckyNumbers.contains("正在开奖")) {
                     addResultText(container, model.lastLuckyNumbers);
                 } else if (!TextUtils.isEmpty(model.lastLuckyNumbers) && Pattern.matches("^[\\d,]+$", model.lastLuckyNumbers)) {
                     // The board style follows the suffix of lotteryClassName. Unknown kinds fall
@@ -158,7 +158,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
         if("".equals(url)){// fall back to the icon url stored under the lottery id
             url = PreferenceUtils.getString2("LotteryId" + model.lotteryId,"");
         }
-        // With no url from either source, no load is started and the image view is left as it is.
+        // With no url from either source, no load is started and the image view shows the default icon.
         if (null != url && !"".equals(url)) {
             Glide.with(mContext)
                     .load(url)
@@ -167,6 +167,10 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .placeholder(R.drawable.icon_dft))
                     .into((ImageView) holder.getView(R.id.imv_lottery));
+        } else {
+            ImageView imageView = (ImageView) holder.getView(R.id.imv_lottery);
+            Glide.with(mContext).clear(imageView);
+            imageView.setImageResource(R.drawable.icon_dft);
         }
     }
 

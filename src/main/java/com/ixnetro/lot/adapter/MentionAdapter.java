@@ -57,9 +57,9 @@ public class MentionAdapter extends BaseQuickAdapter<ServerMessageInfoBean, Base
                 .setForegroundColor((sender.getType() == 2 || sender.getType() == 4) ? chatGreen : textDark);
         String content = item.getMessage().getContent();
         // When there is a receiver and the attachment type is not 12, the leading token up to the
-        // first space is dropped, so "@Tom hello" becomes "hello". The text is expected to contain
-        // a space here.
-        if (null != receiver && (attachment.getType() != 12)) {
+        // first space is dropped, so "@Tom hello" becomes "hello". This applies only when there is
+        // a space here; text without a space is kept whole.
+        if (null != receiver && (attachment.getType() != 12) && content.indexOf(" ") >= 0) {
             content = content.substring(content.indexOf(" ")).trim();
         }
         utils.append(content);

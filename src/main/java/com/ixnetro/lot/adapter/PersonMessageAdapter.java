@@ -113,7 +113,11 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                     for (String parameterName:parameterNames){
                         String value=  uri.getQueryParameter(parameterName);
                         if (!TextUtils.isEmpty(value)&& TextUtils.isDigitsOnly(value)){
-                            postcard.withInt(parameterName, Integer.valueOf(value));
+                            try {
+                                postcard.withInt(parameterName, Integer.valueOf(value));
+                            } catch (NumberFormatException e) {
+                                postcard.withString(parameterName,value);
+                            }
                         }else if (!TextUtils.isEmpty(value)){
                             postcard.withString(parameterName,value);
                         }

@@ -74,6 +74,9 @@ public class PlannerGridAdapter extends BaseAdapter {
                             .error(R.drawable.default_avatar)
                             .placeholder(R.drawable.default_avatar))
                     .into(holder.avatarView);
+        } else {
+            Glide.with(holder.avatarView).clear(holder.avatarView);
+            holder.avatarView.setImageResource(R.drawable.default_avatar);
         }
 
         //名字

@@ -29,6 +29,10 @@ public class PlayContainerAdapter extends BaseQuickAdapter<PlayH5Model, BaseView
                     .load(item.icon)
                     .apply(new RequestOptions().error(R.drawable.icon_dft).placeholder(R.drawable.icon_dft))
                     .into((ImageView)helper.getView(R.id.imv_play));
+        } else {
+            ImageView imvPlay = helper.getView(R.id.imv_play);
+            Glide.with(mContext).clear(imvPlay);
+            imvPlay.setImageResource(R.drawable.icon_dft);
         }
     }
 }

@@ -264,8 +264,12 @@ public class PlayWayAdapter extends BaseAdapter {
             Map<Integer, Boolean> currentMap = numberAdapters.get(index).getSelectedMap();
             CommonEntity entity = new CommonEntity();
             entity.dataInt = num;
-            selectedEntities.add(entity);
-            trimSelection(num, forbiddenCount, currentMap, entity);
+            if (currentMap.get(num)) {
+                selectedEntities.add(entity);
+                trimSelection(num, forbiddenCount, currentMap, entity);
+            } else {
+                BetUtils.removeEntity(selectedEntities, num);
+            }
 			/* 取消后面列中与已选号码冲突的选择 */
             refreshSelectable();
             numberAdapters.get(index).notifyDataSetChanged();

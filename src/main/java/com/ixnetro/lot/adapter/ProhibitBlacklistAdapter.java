@@ -70,7 +70,8 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
                 break;
             case "share_list":
                 helper.setGone(R.id.cb, true);
-                helper.setChecked(R.id.cb, false);
+                helper.setOnCheckedChangeListener(R.id.cb, null);
+                helper.setChecked(R.id.cb, checkedRoles.containsKey(helper.getAdapterPosition()));
                 if (!TextUtils.isEmpty(item.getMarkName())) {
                     helper.setText(R.id.tv_common_nickname, new SpanUtils().append(item.getNickname()).append("(" + item.getMarkName() + ")")
                             .setForegroundColor(ContextCompat.getColor(mContext, R.color.mark_highlight_blue)).create());

@@ -100,6 +100,7 @@ public class RechargeBankAdapter extends BaseAdapter {
                 //网银维护，请使用其他方式充值
                 holder.openUsernameView.setText(context.getString(R.string.pay_maintain));
                 holder.openBankView.setText(context.getString(R.string.pay_other_ways));
+                holder.remitInfoView.setText("");
             } else {
                 holder.openUsernameView.setText(way.receiveName);
                 holder.openBankView.setText(way.receiveBank);
@@ -117,6 +118,8 @@ public class RechargeBankAdapter extends BaseAdapter {
 
                 holder.rechargeNameView.setText(context.getString(R.string.pay_maintain));
                 holder.rechargeRangeView.setText(context.getString(R.string.pay_other_ways));
+                Glide.with(context).clear(holder.rechargeImage);
+                holder.rechargeImage.setImageDrawable(null);
                 holder.rechargeImage.setBackgroundResource(R.drawable.withdraw_maintain);
             } else {
 
@@ -133,7 +136,10 @@ public class RechargeBankAdapter extends BaseAdapter {
                         .concat("-")
                         .concat(myFormatter.format(way.max_amount)));
 
-                // A null or empty icon leaves whatever image the recycled row had.
+                // A null or empty icon leaves the image empty.
+                holder.rechargeImage.setBackgroundResource(0);
+                Glide.with(context).clear(holder.rechargeImage);
+                holder.rechargeImage.setImageDrawable(null);
                 if (way.icon != null && !"".equals(way.icon)) {
 
                     Glide.with(context)

@@ -34,6 +34,10 @@ public class RedPacketDetailAdapter extends BaseQuickAdapter<RedPacketReceiverMo
                     .load(item.headImg)
                     .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).optionalCircleCrop())
                     .into((ImageView)helper.getView(R.id.imv_rep_photo));
+        } else {
+            ImageView photo = helper.getView(R.id.imv_rep_photo);
+            Glide.with(mContext).clear(photo);
+            photo.setImageResource(R.drawable.default_avatar);
         }
 
     }

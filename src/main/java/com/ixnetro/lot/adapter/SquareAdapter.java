@@ -34,6 +34,10 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
         super(R.layout.item_own, data);
     }
 
+    public void setOnActionListener(OnActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, SquareItemModel item) {
 
@@ -41,7 +45,7 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
     }
 
     protected void fillItem(BaseViewHolder holder, final SquareItemModel item) {
-        // An item with a null iconUrl gets no text, icon, badge or click listener here.
+        // An item with a null iconUrl has its text, icon, badge and click listener cleared.
         if (item.iconUrl != null) {
 
             holder.setText(R.id.tv_own_icon, item.iconDes);
@@ -115,11 +119,14 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
                             String value = uri.getQueryParameter(param);
                             // Digit-only values are passed as int, other non-empty values as
                             // strings, and empty values are dropped. A digit-only value above the
-                            // int range, such as "3000000000", makes Integer.valueOf throw
-                            // NumberFormatException.
+                            // int range, such as "3000000000", is passed as a string.
                             if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
 
-                                postcard.withInt(param, Integer.valueOf(value));
+                                try {
+                                    postcard.withInt(param, Integer.valueOf(value));
+                                } catch (NumberFormatException e) {
+                                    postcard.withString(param, value);
+                                }
                             } else if (!TextUtils.isEmpty(value)) {
 
                                 postcard.withString(param, value);
@@ -129,6 +136,13 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
                     }
                 }
             });
+        } else {
+            holder.setText(R.id.tv_own_icon, "");
+            ImageView icon = holder.getView(R.id.imv_own_icon);
+            Glide.with(mContext).clear(icon);
+            icon.setImageDrawable(null);
+            holder.setVisible(R.id.tv_msg_dot, false);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

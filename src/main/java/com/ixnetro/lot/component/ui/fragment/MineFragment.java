@@ -87,6 +87,7 @@ public class MineFragment extends BaseFragment {
         // Starts empty; loadHomeData fills it from the server, or from the bundled asset list when
         // that request fails.
         squareAdapter = new SquareAdapter(null);
+        squareAdapter.setOnActionListener(() -> startActivityForResult(new Intent(getContext(), LoginActivity2.class), 2));
         RecyclerView reels = rootView.findViewById(R.id.rcv_carousel);
         reels.setLayoutManager(new GridLayoutManager(getContext(), 3));
         reels.setHasFixedSize(true);

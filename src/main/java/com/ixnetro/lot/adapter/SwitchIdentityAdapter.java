@@ -35,14 +35,16 @@ public class SwitchIdentityAdapter extends BaseQuickAdapter<ChatAccountModel, Ba
         holder.setText(R.id.tv_switch_id, item.identity);
         holder.setText(R.id.tv_switch_nick, item.nickname);
         holder.setText(R.id.tv_switch_rand, "等级： V" + item.level);
-        // An empty headImg skips the image load entirely, so the view keeps whatever it already
-        // shows.
+        // An empty headImg skips the image load and shows the default avatar instead.
         if (!TextUtils.isEmpty(item.headImg)) {
             Glide.with(mContext).load(item.headImg)
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.default_avatar)
                             .error(R.drawable.default_avatar))
                     .into((ImageView) holder.getView(R.id.imv_switch_photo));
+        } else {
+            Glide.with(mContext).clear((ImageView) holder.getView(R.id.imv_switch_photo));
+            ((ImageView) holder.getView(R.id.imv_switch_photo)).setImageResource(R.drawable.default_avatar);
         }
         // Checkbox taps are reported through the adapter's child-click listener, not handled here.
         holder.addOnClickListener(R.id.ckb_switch_use);

@@ -22,19 +22,24 @@ public class TransferBetAdapter extends BaseQuickAdapter<TransferBetItemModel, B
     }
 
     /**
-     * Any exception is printed and the rest of the row is skipped, leaving fields already set.
+     * All fields are cleared first; any exception is printed and the rest of the row is skipped.
      */
     protected void bind(BaseViewHolder holder, TransferBetItemModel item) {
+        holder.setText(R.id.tv_transfer_time, "");
+        holder.setText(R.id.tv_bet_amount, "");
+        holder.setText(R.id.tv_transfer_amount_win, "");
+        holder.setText(R.id.tv_platform_from, "");
+        holder.setText(R.id.tv_platform_to, "");
         try {
             holder.setText(R.id.tv_transfer_time, item.getGameStartTime());
             holder.setText(R.id.tv_bet_amount, String.valueOf(item.getAllBet()).concat("元"));
             holder.setText(R.id.tv_transfer_amount_win, String.valueOf(item.getProfit()).concat("元"));
             if (!TextUtils.isEmpty(item.getGamePlatformName())) {
                 // The name is expected as "from-to": "A-B" shows "A—" and "B". Without a hyphen,
-                // pfArray[1] throws after the from text is set.
+                // the to text is left empty.
                 String[] pfArray = item.getGamePlatformName().split("-");
                 holder.setText(R.id.tv_platform_from, pfArray[0] + "—");
-                holder.setText(R.id.tv_platform_to, pfArray[1]);
+                holder.setText(R.id.tv_platform_to, pfArray.length > 1 ? pfArray[1] : "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -258,19 +258,24 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
             } else {
                 LogUtils.logDebug("NewHandler");
                 WebSocketManager.getInstance().onDestroy();
-                if (msg.url.contains("chatMessageList")) {
+                if (msg.url != null && msg.url.contains("chatMessageList")) {
                     Intent intent = new Intent(getApplication(), BuyHallActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("position", 1);//聊天大厅是第二个页面
                     intent.putExtra("data", LotteryCache.get());
                     intent.putExtra("to", true);
                     getApplication().startActivity(intent);
-                } else if (msg.url.contains("privateChat")) {
+                } else if (msg.url != null && msg.url.contains("privateChat")) {
                     if (!TextUtils.isEmpty(msg.url)) {
                         String receiver = Uri.parse(msg.url).getQueryParameter("receiver");
                         String sender = Uri.parse(msg.url).getQueryParameter("sender");
                         String chatId = Uri.parse(msg.url).getQueryParameter("chatId");
-                        int bussType = Integer.parseInt(Uri.parse(msg.url).getQueryParameter("bussType"));
+                        int bussType = 0;
+                        try {
+                            bussType = Integer.parseInt(Uri.parse(msg.url).getQueryParameter("bussType"));
+                        } catch (NumberFormatException e) {
+                            LogUtils.logDebug("bussType->" + e.getMessage());
+                        }
                         Role role = new Role();
                         role.setOpenid(sender);
                         Role receiverRole = new Role();

@@ -80,8 +80,8 @@ public class AccountDetailActivity extends BaseActivity
             loadDetails(type);
         });
         initRecyclerView();
-        // Loading chain: types, then lookup maps, then details. If fetching the types fails, only
-        // the fallback types are set, and details load on selection or refresh.
+        // Loading chain: types, then lookup maps, then details. If fetching the types fails, the
+        // fallback types are set and the chain continues with the lookup maps.
         loadTypes();
     }
 
@@ -170,6 +170,9 @@ public class AccountDetailActivity extends BaseActivity
                 if (page == 1) {
                     adapter.setNewData(null);
                     showEmptyView(code == 10000 ? 1 : 2, message);
+                } else {
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -177,10 +180,11 @@ public class AccountDetailActivity extends BaseActivity
 
     @Override
     public void onRefresh() {
-        // While hasError is set, a refresh requests type -1 and keeps the current page value.
+        // While hasError is set, a refresh restarts at page 1 and reloads the lookup maps first.
         if (hasError)
         {
-            loadDetails(-1);
+            page = 1;
+            loadLookupData();
         } else {
             page = 1;
             loadDetails(currentType);
@@ -204,6 +208,7 @@ public class AccountDetailActivity extends BaseActivity
         // The event's type is applied first, so the details load that follows the lookup reload
         // uses it.
         currentType = event.currentType;
+        page = 1;
         loadLookupData();
     }
 

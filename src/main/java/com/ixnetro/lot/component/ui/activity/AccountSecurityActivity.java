@@ -337,6 +337,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
                     protected void onSuccess(long timeMillis, JsonElement cheJson) {
+                        hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_trade_pwd_suc);
                         finish();
                     }

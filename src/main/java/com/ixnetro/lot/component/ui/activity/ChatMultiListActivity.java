@@ -109,8 +109,8 @@ public class ChatMultiListActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     protected void onSuccess(long systemTime, Object result) {
-                        UserManager.getInstance().friends.remove(role);
-                        UserManager.getInstance().follows.remove(role.getOpenid());
+                        if (UserManager.getInstance().friends != null) UserManager.getInstance().friends.remove(role);
+                        if (UserManager.getInstance().follows != null) UserManager.getInstance().follows.remove(role.getOpenid());
                         adapter.getData().remove(role);
                         adapter.notifyDataSetChanged();
                     }

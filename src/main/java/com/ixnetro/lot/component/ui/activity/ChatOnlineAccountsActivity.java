@@ -153,6 +153,10 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
                                 ToastUtils.showCenter(response);
+                                if (pageIndex > 0) {
+                                    pageIndex -= 1;
+                                    adapter.loadMoreFail();
+                                }
                             }
                         });
             }

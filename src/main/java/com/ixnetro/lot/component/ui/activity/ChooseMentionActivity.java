@@ -181,6 +181,7 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
                         // Only load-more failures go to the adapter. A first-page failure just
                         // stops the spinner.
                         if (pageIndex > 0) {
+                            pageIndex -= 1;
                             adapter.loadMoreFail();
                         }
                     }
@@ -217,6 +218,7 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
         } else {
             // The row view holds the checked state, and the set follows it.
             view.setSelected(!view.isSelected());
+            role.setSelected(view.isSelected());
             if (view.isSelected()) {
                 selectedRoles.add(role);
             } else {

@@ -86,12 +86,16 @@ public class OwnMessagesActivity extends BaseActivity
         params.put("authorId", UserManager.getInstance().getUserId());
         params.put("authorName", UserManager.getInstance().getAccount());
         params.put("page_rows", 10);
-        params.put("page", pageIndex);
+        final int page = pageIndex;
+        params.put("page", page);
 
         LotteryApi.getInstance().loadMessages(this, params, new BaseSubscriber<List<PersonMessageEntity>>() {
 
             @Override
             protected void onSuccess(long id, List<PersonMessageEntity> entities) {
+                if (page != pageIndex) {
+                    return;
+                }
 
                 // Both the initial load and pull-to-refresh show the spinner, so any response
                 // clears it.
@@ -127,6 +131,9 @@ public class OwnMessagesActivity extends BaseActivity
 
             @Override
             protected void onError(int errorCode, String msg) {
+                if (page != pageIndex) {
+                    return;
+                }
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -144,6 +151,9 @@ public class OwnMessagesActivity extends BaseActivity
                     }
 
                     showEmptyView(errorType, msg);
+                } else {
+                    pageIndex -= 1;
+                    messageAdapter.loadMoreFail();
                 }
             }
         });

@@ -240,7 +240,6 @@ public class PlayChessActivity extends BaseActivity {
         }
         @Override
         public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-            super.onReceivedSslError(webView, handler, error);
             // The handler goes to the warning dialog, which decides whether the SSL error is
             // accepted.
             SslWarningDialog.getInstance().show(PlayChessActivity.this,handler);

@@ -136,7 +136,12 @@ public class RechargeIndexActivity2 extends BaseActivity {
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", (dialog, which) -> {
                     String text = amountInput.getText().toString().trim();
-                    double amount = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+                    double amount;
+                    try {
+                        amount = TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text);
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     if (amount < payWay.minAmount || amount > payWay.maxAmount) {
                         ToastUtils.showCenter(String.format("输入的充值金额在%.2f—%.2f之间哦", payWay.minAmount, payWay.maxAmount));
                         return;

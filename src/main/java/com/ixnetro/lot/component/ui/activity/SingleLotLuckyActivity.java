@@ -168,7 +168,9 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
                         } else {
                             // Reached for an empty or null result on any page, not only the first.
                             showEmptyView(0, "");
-                            betText.setVisibility(View.GONE);
+                            if (luckyNums.isEmpty()) {
+                                betText.setVisibility(View.GONE);
+                            }
                         }
                     }
 
@@ -190,6 +192,8 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
                                 // to the request-failed view.
                                 showEmptyView(code == 10000 ? 1 : 2, msg);
                             }
+                        } else if (page == param.get("page")) {
+                            page--;
                         }
                     }
                 });
@@ -219,7 +223,7 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void loadNextPage() {
-        // The page is advanced before the request and is not rolled back if it fails.
+        // The page is advanced before the request and is rolled back if it fails.
         page++;
         loadLuckyNums();
     }

@@ -101,7 +101,7 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
                     String message = "当前账号的身份是" + selectedAccount.identity + ",请选择另外一个身份进行切换";
                     // Picking the account already in use only shows a dialog that cannot be
                     // cancelled; no switch is made.
-                    if (UserManager.getInstance().chatAccount.openid.equals(selectedAccount.openid)) {
+                    if (UserManager.getInstance().chatAccount != null && UserManager.getInstance().chatAccount.openid.equals(selectedAccount.openid)) {
                         KindlyDialog kindlyDialog = KindlyDialog.newInstance(message);
                         kindlyDialog.setShowCancel(false);
                         kindlyDialog.setDimAmount(0.5f)

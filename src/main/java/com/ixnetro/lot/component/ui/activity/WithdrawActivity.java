@@ -184,7 +184,12 @@ public class WithdrawActivity extends BaseActivity {
     private void withdraw() {
         String amountText = amountInput.getText().toString().trim();
         String payPassword = payPasswordInput.getText().toString().trim();
-        double amount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+        double amount;
+        try {
+            amount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
         if (amount <= 0) {
             ToastUtils.showCenter("请输入提款金额");
             return;

@@ -157,7 +157,11 @@ public class AdDialog extends Dialog {
                 for (String p : ps) {
                     String v = uri.getQueryParameter(p);
                     if (!TextUtils.isEmpty(v) && TextUtils.isDigitsOnly(v)) {
-                        routerUri.withInt(p, Integer.valueOf(v));
+                        try {
+                            routerUri.withInt(p, Integer.valueOf(v));
+                        } catch (NumberFormatException e) {
+                            routerUri.withString(p, v);
+                        }
                     } else if (!TextUtils.isEmpty(v)) {
                         routerUri.withString(p, v);
                     }

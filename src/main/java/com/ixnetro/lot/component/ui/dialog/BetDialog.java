@@ -326,6 +326,7 @@ public class BetDialog extends Dialog {
                         } else {
                             // Unlike the ok button, quick bet dismisses immediately, without the
                             // delay or hiding the keyboard.
+                            handler.removeCallbacksAndMessages(null);
                             dialog.dismiss();
                             if (callback != null) {
                                 long price = (unitIndex == 0) ? amount * 100 : ((unitIndex == 1) ? amount * 10 : amount);

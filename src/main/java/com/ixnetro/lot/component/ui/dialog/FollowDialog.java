@@ -385,6 +385,8 @@ public class FollowDialog extends Dialog {
 
             // Fetches the full profile to refine the card. On success, the fetched member is
             // stored through DialogueRepository and replaces model for all later clicks.
+            if (loader == null)
+                return;
             LotteryApi.getInstance().fetchPersonProfile(UserManager.getInstance().roomId, model.member.getOpenid())
                     .compose(RxSchedulers.ioMain())
                     .compose(loader.bindLifecycle())

@@ -168,7 +168,7 @@ public class LuckyResultDialog extends Dialog {
                         @Override
                         protected void onSuccess(long time, List<LotteryLuckyNumModel> data) {
                             loadingView.setVisibility(View.GONE);
-                            if (data == null || playWay == null) {
+                            if (data == null || data.isEmpty() || playWay == null) {
                                 statusText.setText("无开奖记录");
                                 emptyView.setVisibility(View.VISIBLE);
 

@@ -59,7 +59,9 @@ public class RedPacketDialog extends BaseNiceDialog {
         holder.setText(R.id.tv_repacket_show, greeting);
         // Always two decimals with the sign after the number, e.g. 12.5 shows as "12.50￥".
         holder.setText(R.id.tv_repacket_bonus, new DecimalFormat("0.00￥").format(amount));
-        holder.setText(R.id.tv_repacket_nickname, sender.getNickname());
+        if (sender != null) {
+            holder.setText(R.id.tv_repacket_nickname, sender.getNickname());
+        }
         if (sender != null && !TextUtils.isEmpty(sender.getHeadImg())) {
             Glide.with(getActivity())
                     .load(sender.getHeadImg())

@@ -61,7 +61,7 @@ public class TransferPlatformDialog extends Dialog {
                 @Override
                 protected void onDebouncedClick(View v) {
                     dismiss();
-                    if (platformSelectedListener != null) {
+                    if (platformSelectedListener != null && selectedIndex < adapter.getCount()) {
                         TransferPlatformModel model = adapter.getPlatformAt(selectedIndex);
                         platformSelectedListener.onPlatformSelected(model);
                     }

@@ -268,7 +268,11 @@ public class WebPopupDialog extends Dialog {
                     for (String key : uri.getQueryParameterNames()) {
                         String value = uri.getQueryParameter(key);
                         if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
-                            postcard.withInt(key, Integer.valueOf(value));
+                            try {
+                                postcard.withInt(key, Integer.valueOf(value));
+                            } catch (NumberFormatException e) {
+                                postcard.withString(key, value);
+                            }
                         } else if (!TextUtils.isEmpty(value)) {
                             postcard.withString(key, value);
                         }
@@ -308,6 +312,7 @@ public class WebPopupDialog extends Dialog {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showCenter("您所打开的第三方App未安装！");
+                        override = true;
                     }
                 } else {
                     view.loadUrl(url);
@@ -395,7 +400,7 @@ public class WebPopupDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            webView.destroy();
+            if (webView != null) webView.destroy();
             webView = null;
         }
     }

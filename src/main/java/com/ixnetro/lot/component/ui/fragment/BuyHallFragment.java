@@ -264,6 +264,7 @@ public class BuyHallFragment extends BasePresenterFragment<LotteryListPresenter>
 
         if (lotteries == null || lotteries.isEmpty()) {
             //没有数据时显示空页
+            adapter.setNewData(null);
             showEmptyState(3, "暂时没有该类型游戏数据");
             refreshLayout.setRefreshing(false);
         } else {

@@ -78,6 +78,9 @@ public class DiscountFragment extends LotBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 boolean needAccountInfo = false;
                 // 列表首项为下拉刷新头部
+                if (position < 1) {
+                    return;
+                }
                 DiscountModel bean = discounts.get(position - 1);
                 String title;
                 String url = bean.redirect_url;

@@ -122,6 +122,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
     private boolean noticeVisible = true;
     private boolean bannerVisible = true;
     private boolean isLotteryPlatform = false;
+    private GridSpacingItemDecoration spacingDecoration;
 
     /**
      * The default matches the first category tab, "全部".
@@ -350,6 +351,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
             if (!state) {
                 //网络不稳定
                 refreshLayout.setRefreshing(false);
+                hideLoading();
                 ToastUtils.showToast(getString(R.string.network_error));
             } else {
                 //刷新
@@ -418,9 +420,12 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 }
             };
 
-            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(1,
+            if (spacingDecoration != null) {
+                hotLotteryList.removeItemDecoration(spacingDecoration);
+            }
+            spacingDecoration = new GridSpacingItemDecoration(1,
                     ContextCompat.getColor(getContext(), R.color.divider));
-            hotLotteryList.addItemDecoration(itemDecoration);
+            hotLotteryList.addItemDecoration(spacingDecoration);
             hotLotteryList.setHasFixedSize(true);
         } else {
             isLotteryPlatform = false;
@@ -609,12 +614,13 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 }
             }
         }
-        // An empty result shows the error panel and passes type 3 to showEmptyView, which falls to
+        // An empty result keeps the list visible and passes type 3 to showEmptyView, which falls to
         // the "no data" image with the given text.
         if (lotteries.size() == 0) {
-            emptyView.setVisibility(View.VISIBLE);
-            hotLotteryList.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+            hotLotteryList.setVisibility(View.VISIBLE);
             showEmptyView(3, getString(R.string.empty_no_data));
+            hotLotteryAdapter.setNewData(lotteries);
         } else {
             emptyView.setVisibility(View.GONE);
             hotLotteryList.setVisibility(View.VISIBLE);
@@ -640,6 +646,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
                     protected void onSuccess(long code, List<LotteryModel> entity) {
+                        hideLoading();
                         // A position of -1 means the single-tab grid. Any other value is the index
                         // of a tab fragment in tabItems.
                         if (position != -1) {
@@ -656,6 +663,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                     @Override
                     protected void onError(int code, String message) {
                         super.onError(code, message);
+                        hideLoading();
                         ToastUtils.showToast(message);
                         if (position != -1) {
                             tabItems.get(position).showEmptyState(code == 10000 ? 1 : 2, message);
@@ -991,16 +999,27 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
 
         if (selectedCategory.equals("ALL_LOTTERY")) {
             // The first delivery fills the grid. Later deliveries overwrite row i with incoming
-            // item i, so the incoming list is expected in the same order as the one already shown.
+            // item i when both lists hold the same lotteries in the same order; otherwise the grid
+            // is refilled.
             if (lotteries.isEmpty()) {
                 lotteries.addAll(lotteryModels);
                 hotLotteryAdapter.setNewData(lotteries);
             } else {
                 if (lotteryModels != null) {
-                    for (int i = 0; i < lotteryModels.size(); i++) {
-                        LotteryModel lotteryModel = lotteryModels.get(i);
-                        lotteries.set(i, lotteryModel);
-                        hotLotteryAdapter.notifyItemChanged(i, lotteryModel);
+                    boolean sameRows = lotteryModels.size() == lotteries.size();
+                    for (int i = 0; sameRows && i < lotteries.size(); i++) {
+                        sameRows = lotteries.get(i).lotteryId == lotteryModels.get(i).lotteryId;
+                    }
+                    if (!sameRows) {
+                        lotteries.clear();
+                        lotteries.addAll(lotteryModels);
+                        hotLotteryAdapter.setNewData(lotteries);
+                    } else {
+                        for (int i = 0; i < lotteryModels.size(); i++) {
+                            LotteryModel lotteryModel = lotteryModels.get(i);
+                            lotteries.set(i, lotteryModel);
+                            hotLotteryAdapter.notifyItemChanged(i, lotteryModel);
+                        }
                     }
                 }
             }

@@ -136,6 +136,7 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
                         LogUtils.logDebug("loadLongDragonData --> " + JsonUtils.toJson(dragons));
                         refreshLayout.setRefreshing(false);
                         if (dragons.isEmpty()) {
+                            adapter.setNewData(dragons);
                             showEmptyView(0, LongDragonFragment.this.getString(R.string.request_no_data));
                         } else {
                             // The old selection is read from the adapter before setNewData
@@ -254,6 +255,10 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
             }
             if (longDragonModel == null) {
                 ToastUtils.showToast("请至少选择一注");
+                return;
+            }
+            if (longDragonModel.item == null) {
+                ToastUtils.showToast("数据加载中，请稍后重试");
                 return;
             }
 

@@ -183,8 +183,11 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
                         stopRefreshing();
                         if (list != null && !list.isEmpty())
                             updateLuckyNumList(list);
-                        else
+                        else {
+                            luckyNumList.clear();
+                            adapter.notifyDataSetChanged();
                             showEmptyView(0, "");
+                        }
                     }
 
                     @Override

@@ -149,7 +149,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
                         ToastUtils.show(msg);
                         // On failure an empty view is put into the polling adapter; tapping it
                         // retries only the notices request.
-                        showAutoPollEmpty(code, msg);
+                        showAutoPollEmpty(code == 10000 ? 1 : 2, msg);
                     }
                 });
     }
@@ -198,7 +198,9 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
         // The list is changed in place because hallAdapter holds this same list object; assigning
         // a new list would leave the adapter showing stale data.
         this.luckyNumbers.clear();
-        this.luckyNumbers.addAll(luckyNumbers);
+        if (luckyNumbers != null) {
+            this.luckyNumbers.addAll(luckyNumbers);
+        }
         hallAdapter.notifyDataSetChanged();
     }
 

@@ -239,6 +239,9 @@ public class LotteryListFragment extends BaseFragment {
             return;
         }
         List<LotteryModel> datas = model.data;
+        if (datas == null) {
+            return;
+        }
         allLotteries = datas;
         // The first delivery fills the list. Later ones replace rows by index, which relies on the
         // same order and a length no larger than the rows shown. Rows past datas.size() keep their
@@ -424,6 +427,7 @@ public class LotteryListFragment extends BaseFragment {
         if (list == null || list.size() == 0) {
             if (emptyView != null) {
                 emptyView.setVisibility(View.VISIBLE);
+                adapter.setNewData(lotteries);
             }
         } else {
             if (emptyView != null) {

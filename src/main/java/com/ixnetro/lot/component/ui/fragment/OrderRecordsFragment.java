@@ -133,13 +133,16 @@ public class OrderRecordsFragment extends BaseFragment
         LotteryApi.getInstance().fetchBetOrders(this, status, page, type, new BaseSubscriber<List<BetOrderModel>>() {
             @Override
             protected void onSuccess(long code, List<BetOrderModel> modelList) {
+                if (page != OrderRecordsFragment.this.page) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 // Checks the field page, not the parameter. Page 1 replaces all data and turns off
                 // load-more if the first page does not fill the screen. Later pages append.
                 if (OrderRecordsFragment.this.page == 1) {
                     adapter.setNewData(modelList);
                     adapter.disableLoadMoreIfNotFullPage();
-                } else {
+                } else if (modelList != null) {
                     adapter.addData(modelList);
                 }
 
@@ -162,6 +165,10 @@ public class OrderRecordsFragment extends BaseFragment
                 // view. This applies on any page.
                 int type = code == 10000 ? 1 : 2;
                 showEmptyView(type, message);
+                if (page > 1 && page == OrderRecordsFragment.this.page) {
+                    OrderRecordsFragment.this.page -= 1;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }

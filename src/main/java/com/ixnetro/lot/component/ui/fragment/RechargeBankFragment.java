@@ -288,8 +288,11 @@ public class RechargeBankFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
+        if (confirmDialog != null) {
+            if (confirmDialog.isShowing()) {
+                confirmDialog.dismiss();
+            }
+            confirmDialog.release();
             confirmDialog = null;
         }
     }

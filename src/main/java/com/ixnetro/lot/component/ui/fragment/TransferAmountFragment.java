@@ -249,11 +249,22 @@ public class TransferAmountFragment extends BaseFragment
                     @Override
                     protected void onSuccess(long statusCode, TransferPlatformModel response) {
                         if (null != response) {
-                            // Only the list entry is updated. A platform already chosen as source
-                            // or target keeps its copied balance.
+                            // The list entry and any selected copy with the same code take the
+                            // new balance.
                             TransferPlatformModel oldPlatform = platforms.get(position);
                             oldPlatform.setCanUsingMoney(response.getCanUsingMoney());
                             adapter.notifyItemChanged(position, oldPlatform);
+                            String code = oldPlatform.getPlatformCode();
+                            if (null != code && code.equals(fromPlatform.getPlatformCode())) {
+                                fromPlatform.setCanUsingMoney(response.getCanUsingMoney());
+                                fromPlatformText.setText(fromPlatform.getPlatformName()
+                                        .concat("\u3000").concat(formatAmount(fromPlatform.getCanUsingMoney())));
+                            }
+                            if (null != code && code.equals(toPlatform.getPlatformCode())) {
+                                toPlatform.setCanUsingMoney(response.getCanUsingMoney());
+                                toPlatformText.setText(toPlatform.getPlatformName()
+                                        .concat("\u3000").concat(formatAmount(toPlatform.getCanUsingMoney())));
+                            }
                         }
                     }
 
@@ -294,7 +305,7 @@ public class TransferAmountFragment extends BaseFragment
     private void submitTransfer() {
         String transferAmount = amountInput.getText().toString();
         // Checked against the source balance copied at selection or set by the last transfer
-        // result, not against a per-row refresh.
+        // result or row refresh.
         if (Double.valueOf(transferAmount) > fromPlatform.getCanUsingMoney()) {
             ToastUtils.showCenter("超出了平台转出的额度");
             return;

@@ -100,6 +100,8 @@ public class TransferBetFragment extends BaseFragment
                         if (null != bets && bets.isEmpty()) { // 只有第一次加载失败才展示错误信息
                             // 10000 对应网络异常提示
                             showEmptyView(errorNo == 10000 ? 1 : 2, errorMsg);
+                        } else {
+                            betAdapter.loadMoreFail();
                         }
                     }
                 });
@@ -117,8 +119,10 @@ public class TransferBetFragment extends BaseFragment
                 betAdapter.setNewData(bets);
                 betAdapter.loadMoreComplete();
             }
+        } else if (!bets.isEmpty()) {
+            betAdapter.loadMoreEnd();
         } else {
-            // A null or empty page shows the no-data view.
+            // A null or empty first page shows the no-data view.
             showEmptyView(0, this.getString(R.string.request_no_data));
         }
     }

@@ -39,13 +39,14 @@ public class HeartbeatMonitor {
         }
 
         this.socketManager=socketManager;
+        missedCount=0;
         heartbeatSubscription = io.reactivex.Flowable.interval(60L, 60L, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long ticket) {
-                        // start does not reset missedCount, so failures counted for an earlier
-                        // client carry over.
+                        // start resets missedCount, so failures counted for an earlier
+                        // client do not carry over.
                         if (!HeartbeatMonitor.this.socketManager.sendText(buildHeartbeatJson())) {
                             missedCount++;
                             // The fourth failure in a row, and every further one until a send

@@ -59,6 +59,7 @@ public class LotteryPoller {
         LotteryApi.getInstance().fetchLotteryCatalog()
                 .delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
                     protected void onSuccess(long systemTime, List<LotteryModel> data) {
@@ -72,9 +73,11 @@ public class LotteryPoller {
                     @Override
                     protected void onError(int code, String msg) {
                         LogUtils.logWarn("data--->data-->onComplete");
-                        new Timer().schedule(new TimerTask() {
+                        final Timer retryTimer = new Timer();
+                        retryTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                retryTimer.cancel();
                                 loadLotteries();
                             }
                         }, 5000);
@@ -116,6 +119,7 @@ public class LotteryPoller {
         }
         fetchSub = LotteryApi.getInstance().fetchLotteryStatus(loters)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.code.intValue() == 0) {
                         List<LotteryModel> data = (List) resp.data;
@@ -153,6 +157,7 @@ public class LotteryPoller {
         // Emits 0, 1, 2, … once per second; l is the number of seconds since st.
         countdownSub = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .onBackpressureDrop()
+                .observeOn(RxSchedulers.mainThread())
                 .doOnNext(l -> {
                     List<Integer> pendingIds = new ArrayList<>();
                     for (LotteryModel lottery : lotteries) {
@@ -171,7 +176,7 @@ public class LotteryPoller {
                     if(!pendingIds.isEmpty() && l % 3 == 2){
                         fetchLotteryStatus(TextUtils.join(",", pendingIds));
                     }
-                }).observeOn(RxSchedulers.mainThread())
+                })
                 .subscribe(l -> {
                     // Posts the whole list every second, including skipped "j" entries, whose
                     // showTime is left unchanged.

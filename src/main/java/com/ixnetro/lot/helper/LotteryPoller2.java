@@ -36,7 +36,7 @@ public class LotteryPoller2 {
      * An empty id is ignored. Only a response with code 0 restarts the countdown, using the
      * server's system_time.
      */
-    public void poll(String lotteryId) {
+    public synchronized void poll(String lotteryId) {
         if (TextUtils.isEmpty(lotteryId)) return;
 
         //若已存在，则停止;
@@ -68,7 +68,7 @@ public class LotteryPoller2 {
 
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timerSubscription != null) {
             if (!timerSubscription.isDisposed()) {
                 timerSubscription.dispose();
@@ -86,7 +86,7 @@ public class LotteryPoller2 {
     /**
      * Replaces any running countdown, so each fresh response resets the tick count to 0.
      */
-    private void startTimer(final long systemTime, final LotteryModel data) {
+    private synchronized void startTimer(final long systemTime, final LotteryModel data) {
 
         //若存在，则停止
         if (timerSubscription != null) {

@@ -47,12 +47,12 @@ public class ValidationUtils {
 
     public static boolean isValidEmail(String email){
         if (TextUtils.isEmpty(email)) return false;
-        return Pattern.matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email);
+        return Pattern.matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$", email);
     }
 
     public static boolean isValidPhone(String phone){
         if (TextUtils.isEmpty(phone)) return false;
-        return Pattern.matches("^1[3|4|5|7|8|9][0-9]\\d{8}$", phone);
+        return Pattern.matches("^1[345789][0-9]\\d{8}$", phone);
     }
 
     public static boolean isValidUrl(String url){

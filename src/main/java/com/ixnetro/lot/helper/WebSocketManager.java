@@ -226,7 +226,10 @@ public class WebSocketManager {
             JSONObject object = new JSONObject(text);
             TitledData<Object> data = new TitledData<>();
             data.event = object.getString("event");
-            if ("hold".equals(data.event)) return;
+            if ("hold".equals(data.event)) {
+                TimeUtils.timeOffset = object.getLong("timestamp") - System.currentTimeMillis();
+                return;
+            }
             JSONObject message = object.getJSONObject("message");
             if (message.has("chatRoomId")) {
                 data.title = message.getString("chatRoomId");
@@ -235,6 +238,8 @@ public class WebSocketManager {
                 case "init":
                     // 链接上WebSocket
                     HeartbeatMonitor.getInstance().start(socketManager);
+                    UserManager.getInstance().totalUnread = 0;
+                    UserManager.getInstance().notReadModels.clear();
                     // 解析当前身份详细数据
                     if (message.has("member")) {
                         ChatAccountModel account = JsonUtils.fromJson(message.getJSONObject("member").toString(), ChatAccountModel.class);

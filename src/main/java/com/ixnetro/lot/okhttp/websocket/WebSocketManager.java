@@ -78,6 +78,8 @@ public class WebSocketManager {
             // 非 1000 和 1013 码关闭时尝试重连.
             if (code != 1000 && code != 1013) {
                 reconnect();
+            } else {
+                setState(-1);
             }
             if (statusListener != null) {
                 statusListener.onClosing(code, reason);

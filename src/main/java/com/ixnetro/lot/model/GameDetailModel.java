@@ -19,7 +19,7 @@ public class GameDetailModel implements Parcelable {
     }
 
     /**
-     * Reads url, gameName, gameKindId, platformCode and then sort, matching the order
+     * Reads url, gameName, gameKindId, platformCode, sort and then isHorizontal, matching the order
      * writeToParcel writes them.
      */
     protected GameDetailModel(Parcel in) {
@@ -28,6 +28,7 @@ public class GameDetailModel implements Parcelable {
         gameKindId = in.readString();
         platformCode = in.readString();
         sort = in.readInt();
+        isHorizontal = in.readByte() != 0;
     }
 
     /**
@@ -40,6 +41,7 @@ public class GameDetailModel implements Parcelable {
         dest.writeString(gameKindId);
         dest.writeString(platformCode);
         dest.writeInt(sort);
+        dest.writeByte((byte) (isHorizontal ? 1 : 0));
     }
 
     @Override

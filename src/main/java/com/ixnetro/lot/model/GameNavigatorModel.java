@@ -17,15 +17,17 @@ public class GameNavigatorModel implements Parcelable {
     protected GameNavigatorModel(Parcel in) {
         platformName = in.readString();
         platformType = in.readString();
+        data = in.readArrayList(Game3rdNavModel.class.getClassLoader());
     }
 
     /**
-     * Writes platformName and then platformType, the order the constructor reads them in.
+     * Writes platformName, then platformType, then data, the order the constructor reads them in.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(platformName);
         dest.writeString(platformType);
+        dest.writeList(data);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class LotteryModel implements Parcelable, MultiItemEntity {
         model.icon = icon;
         model.lastIssue = lastIssue;
         model.lastLuckyNumbers = lastLuckyNumbers;
+        model.lotteryClassName = lotteryClassName;
         model.lotteryId = lotteryId;
         model.name = name;
         model.type = type;

@@ -52,6 +52,7 @@ public class PlayWayLayoutModel implements Parcelable {
         numbers = in.readString();
         playId = in.readInt();
         prizes = in.readString();
+        lotteryClassName = in.readString();
     }
 
     @Override
@@ -70,6 +71,7 @@ public class PlayWayLayoutModel implements Parcelable {
         dest.writeString(numbers);
         dest.writeInt(playId);
         dest.writeString(prizes);
+        dest.writeString(lotteryClassName);
     }
 
     /**

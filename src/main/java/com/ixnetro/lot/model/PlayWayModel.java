@@ -48,6 +48,7 @@ public class PlayWayModel implements Parcelable {
         lotteryClassName = in.readString();
         lotteryMethodName = in.readString();
         simpleInfo = in.readString();
+        topPlayName = in.readString();
         // The class loader lets the reader find SubPlayWayTypeModel's CREATOR; a null value reads
         // back as null.
         subPlayWayModel = in.readParcelable(SubPlayWayTypeModel.class.getClassLoader());
@@ -63,6 +64,7 @@ public class PlayWayModel implements Parcelable {
         dest.writeString(lotteryClassName);
         dest.writeString(lotteryMethodName);
         dest.writeString(simpleInfo);
+        dest.writeString(topPlayName);
         dest.writeParcelable(subPlayWayModel, flags);
         dest.writeTypedList(layout);
         dest.writeString(lotterySpareMethodName);

@@ -89,6 +89,7 @@ public class FileUploader {
                 try {
                     // A non-2xx status counts as failure and the body is not read.
                     if (!response.isSuccessful()) {
+                        response.close();
                         EventBus.getDefault().post(new FlagBox(false));
                     } else {
                         String result = response.body().string();
@@ -96,8 +97,7 @@ public class FileUploader {
                         if (uploadModel != null && uploadModel.getData() != null) {
                             String message = JsonUtils.toJson(MessageUtil.encryptData(uploadModel.getData(),
                                     UserManager.getInstance().chatAccount.userId, TokenHolder.getInstance().accessToken));
-                            // Any exception in this block is only logged, and then no FlagBox is
-                            // posted.
+                            // Any exception in this block is logged and posted as FlagBox(false).
                             WebSocketManager.getInstance().getSocketManager().sendText(message);
                             EventBus.getDefault().post(new FlagBox(true));
                         } else {
@@ -106,6 +106,7 @@ public class FileUploader {
                     }
                 } catch (Exception e) {
                     LogUtils.logWarn(e.toString());
+                    EventBus.getDefault().post(new FlagBox(false));
                 }
             }
         });
@@ -195,6 +196,12 @@ public class FileUploader {
                     }
                 } catch (Exception e) {
                     LogUtils.logWarn(e.toString());
+                    try {
+                        applyImageResult(message, false, imageBean);
+                    } catch (Exception saveError) {
+                        LogUtils.logWarn(saveError.toString());
+                    }
+                    EventBus.getDefault().post(new FlagBox(false));
                 }
             }
         });
@@ -219,7 +226,7 @@ public class FileUploader {
     public void uploadFile(String url, String param1, File file, String mediaType, final UploadCallback callback) {
         RequestBody require = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         RequestBody requestBody =
-                new MultipartBody.Builder().addFormDataPart("length", param1).addFormDataPart("file", file.getName(), require).build();
+                new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("length", param1).addFormDataPart("file", file.getName(), require).build();
 
         Request request = new Request.Builder().url(url).post(requestBody).build();
 

@@ -106,7 +106,13 @@ public class JsonHttpClient {
             if (body != null) {
                 // string() reads the whole body and closes it. It must stay here, off the main
                 // thread.
-                final String content = body.string();
+                final String content;
+                try {
+                    content = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 if (callback != null) {
                     mainHandler.post(new Runnable() {

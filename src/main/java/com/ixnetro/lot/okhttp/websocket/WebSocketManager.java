@@ -90,6 +90,9 @@ public class WebSocketManager {
         public void onClosed(WebSocket webSocket, int code, String reason) {
             LogUtils.logDebug("ThreadName onClosed="+Thread.currentThread().getName());
             LogUtils.logDebug(" msg:---->onClosed code = " + code + " reason: " + reason);
+            if (code == 1000 || code == 1013) {
+                setState(-1);
+            }
             if (statusListener != null) {
                 statusListener.onClosed(code, reason);
             }
@@ -100,6 +103,9 @@ public class WebSocketManager {
             LogUtils.logDebug("ThreadName onFailure="+Thread.currentThread().getName());
             LogUtils.logDebug(" msg:---->onFailure: " + t.getMessage());
             t.printStackTrace();
+            if (!autoReconnect) {
+                setState(-1);
+            }
             reconnect();
             if (statusListener != null) {
                 statusListener.onFailure(t, response);

@@ -79,6 +79,7 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
         }
         numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(baseResp -> {
                     // Non-zero codes are ignored; the running timer retries on its next slot.
                     if (baseResp.code == 0) {

@@ -59,9 +59,11 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                     protected void onError(int code, String msg) {
                         // Retries the same ids every 5 seconds for as long as errors continue,
                         // each time on a new Timer.
-                        new Timer().schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 fetchWaitingLotteries(ids);
                             }
                         }, 5 * 1000L);
@@ -90,7 +92,7 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
             numberTask.dispose();
         }
         numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(baseResp -> {
                     if (baseResp.code == 0) {
                         for (LotteryModel model : baseResp.data) {

@@ -70,6 +70,7 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
 
                 if(UserManager.getInstance().isVisitor()){ //游客登陆不能进入.
                     ToastUtils.showToast(this, R.string.limit_unnormal_op);
+                    this.finish();
                     return;
                 }
 
@@ -87,7 +88,7 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
 
                 ARouter.getInstance().build("/wwc/betChatRoom")
                         .withInt("position", 1)
-                        .navigation();
+                        .navigation(this,new FinishOnArrivalCallback());
 
             } else{ //默认跳转.
                 if(UserManager.getInstance().isLogin()){

@@ -35,8 +35,8 @@ public class AutoPollRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        // Every adapter is wrapped, so getAdapter returns the LoopAdapter, not the one passed in.
-        super.setAdapter(new LoopAdapter(adapter));
+        // Every non-null adapter is wrapped, so getAdapter returns the LoopAdapter, not the one passed in.
+        super.setAdapter(adapter == null ? null : new LoopAdapter(adapter));
     }
 
     public void startPolling() {

@@ -97,6 +97,7 @@ public class CustomNumProgressBar extends ProgressBar {
         float progressPosX = radio * (getWidth() - getPaddingLeft() - getPaddingRight());
 
 
+        this.clipPath.reset();
         this.clipPath.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop() - progressStrokeWidth / 2, getWidth() - getPaddingLeft() - getPaddingRight(), progressStrokeWidth / 2), this.cornerRadii, Path.Direction.CW);
         canvas.clipPath(clipPath);
 

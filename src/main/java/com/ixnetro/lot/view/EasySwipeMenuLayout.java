@@ -99,6 +99,9 @@ public class EasySwipeMenuLayout extends ViewGroup {
                 downX = lastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (canLeftSwipe && Math.abs(ev.getX() - downX) > touchSlop) {
+                    dragging = true;
+                }
                 if (canLeftSwipe) {
                     int x = (int) (getScrollX() + lastX - ev.getX());
                     scrollTo(Math.max(0, Math.min(menuWidth(), x)), 0);

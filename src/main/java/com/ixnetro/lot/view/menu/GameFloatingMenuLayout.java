@@ -315,7 +315,7 @@ public class GameFloatingMenuLayout extends FrameLayout {
                 PointF pointF = new PointF();
                 // Integer step. With 3 items it is 90, giving 90, 180 and 270. With 8 items, 180/7
                 // gives 25, so the fan spans only 175°.
-                int degleft = (180 / (menuViews.size() - 1) * direction * i) + 90;
+                int degleft = (menuViews.size() > 1 ? 180 / (menuViews.size() - 1) * direction * i : 0) + 90;
                 pointF.x = (float) Math.cos(degleft * (Math.PI / 180)) * menuRadius;
                 // Sine is negated because screen y grows downward, so 90° points up.
                 pointF.y = (float) -Math.sin(degleft * (Math.PI / 180)) * menuRadius;
@@ -356,7 +356,7 @@ public class GameFloatingMenuLayout extends FrameLayout {
                 PointF pointF = new PointF();
                 // Recomputes the same offsets as openMenu, so each item retracts from where it
                 // opened, provided the side has not changed.
-                int degleft = (180 / (menuViews.size() - 1) * direction * i) + 90;
+                int degleft = (menuViews.size() > 1 ? 180 / (menuViews.size() - 1) * direction * i : 0) + 90;
                 pointF.x = (float) Math.cos(degleft * (Math.PI / 180)) * menuRadius;
                 pointF.y = (float) -Math.sin(degleft * (Math.PI / 180)) * menuRadius;
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ public class XListView extends ListView {
     private boolean refreshing;
     private boolean loadingMore;
     private float lastY = -1;
+    private float downY;
     private int headerHeight;
 
     public XListView(Context context) {
@@ -94,6 +96,7 @@ public class XListView extends ListView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
+                downY = lastY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (lastY == -1) {
@@ -105,6 +108,10 @@ public class XListView extends ListView {
                         && (headerHeight > 0 || deltaY > 0)) {
                     setHeaderHeight(Math.max(0, headerHeight + (int) (deltaY * PULL_RATIO)));
                     headerView.setText(headerHeight >= triggerHeight ? "松开刷新数据" : "下拉刷新");
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
@@ -116,7 +123,8 @@ public class XListView extends ListView {
                     } else {
                         setHeaderHeight(0);
                     }
-                } else if (pullLoadEnabled && !loadingMore && getLastVisiblePosition() == getCount() - 1) {
+                } else if (pullLoadEnabled && !loadingMore && getLastVisiblePosition() == getCount() - 1
+                        && downY - ev.getRawY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     startLoadMore();
                 }
                 break;

@@ -47,6 +47,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     private SurfaceView surfaceView = null;
     private ScanBoxView scanBoxView = null;
     private boolean hasSurface = false;
+    private boolean resumed = false;
     private InactivityTimer inactivityTimer;
     private ScanFeedback scanFeedback;
 
@@ -120,6 +121,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // captureHandler is cleared so initCamera builds a fresh one.
         cameraManager = new CameraManager(getApplication());
         captureHandler = null;
+        resumed = true;
         // If the surface survived the pause, the camera opens now; otherwise surfaceCreated opens
         // it.
         if (hasSurface) {
@@ -132,6 +134,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
     @Override
     protected void onPause() {
+        resumed = false;
         // The handler is stopped before the camera driver is closed.
         if (captureHandler != null) {
             captureHandler.quitSynchronously();
@@ -203,7 +206,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 must match onRequestPermissionsResult, which calls initCamera again
-            // once the permission is granted.
+            // once the permission is granted while resumed; otherwise onResume or surfaceCreated does.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
         } else {
             try {
@@ -281,7 +284,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         if (requestCode == 2) {
             // On denial the camera stays closed and only a toast is shown.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initCamera(surfaceView.getHolder());
+                if (resumed && hasSurface) {
+                    initCamera(surfaceView.getHolder());
+                }
             } else {
                 ToastUtils.show("Permission Denied");
             }

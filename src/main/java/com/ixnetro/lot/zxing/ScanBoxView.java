@@ -208,6 +208,9 @@ public class ScanBoxView extends View {
      * 绘制扫描框上方的提示文字
      */
     private void drawHint(Canvas canvas) {
+        if (hintText == null) {
+            return;
+        }
         int width = canvas.getWidth();
         // The text is centred on the canvas width by the CENTER alignment and sits 24 dp above the
         // frame.

@@ -76,7 +76,7 @@ public enum BetOption {
     BB_RF_KS("让客胜",1,1,8,0,"让客胜"),
     BB_RF_ZS("让主胜",1,1,8,1,"让主胜"),
     BB_DX_D("大于",1,2,8,0,"大于"),
-    BB_DX_X("小于",1,2,8,0,"小于"),
+    BB_DX_X("小于",1,2,8,1,"小于"),
     /**
      * Home and away margin ranges share both name and betKey, so only order separates them (0-5
      * versus 6-11).

@@ -465,7 +465,7 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return key != null ? key.hashCode() : 0;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class MatchOrderModel {
                     if (oddSpf.contains(DELIMITER)) {
                         // split takes a regex, so the pipe must be escaped. An unescaped "|" would
                         // split between every character.
-                        String[] strings = oddSpf.split("\\|");
+                        String[] strings = oddSpf.split("\\|", -1);
                         betContent.add(new ContentBean.BetContentBean(strings[0], strings[1]));
                     } else {
                         betContent.add(new ContentBean.BetContentBean(oddSpf, ""));
@@ -99,7 +99,7 @@ public class MatchOrderModel {
                 }
                 if (!TextUtils.isEmpty(oddSpfR)) {
                     if (oddSpfR.contains(DELIMITER)) {
-                        String[] strings = oddSpfR.split("\\|");
+                        String[] strings = oddSpfR.split("\\|", -1);
                         betContent.add(new ContentBean.BetContentBean(strings[0], strings[1]));
                     } else {
                         betContent.add(new ContentBean.BetContentBean(oddSpfR, ""));
@@ -107,7 +107,7 @@ public class MatchOrderModel {
                 }
                 if (!TextUtils.isEmpty(oddSpfHf)) {
                     if (oddSpfHf.contains(DELIMITER)) {
-                        String[] strings = oddSpfHf.split("\\|");
+                        String[] strings = oddSpfHf.split("\\|", -1);
                         betContent.add(new ContentBean.BetContentBean(strings[0], strings[1]));
                     } else {
                         betContent.add(new ContentBean.BetContentBean(oddSpfHf, ""));
@@ -115,7 +115,7 @@ public class MatchOrderModel {
                 }
                 if (!TextUtils.isEmpty(oddGoal)) {
                     if (oddGoal.contains(DELIMITER)) {
-                        String[] strings = oddGoal.split("\\|");
+                        String[] strings = oddGoal.split("\\|", -1);
                         betContent.add(new ContentBean.BetContentBean(strings[0], strings[1]));
                     } else {
                         betContent.add(new ContentBean.BetContentBean(oddGoal, ""));
@@ -123,7 +123,7 @@ public class MatchOrderModel {
                 }
                 if (!TextUtils.isEmpty(oddRate)) {
                     if (oddRate.contains(DELIMITER)) {
-                        String[] strings = oddRate.split("\\|");
+                        String[] strings = oddRate.split("\\|", -1);
                         betContent.add(new ContentBean.BetContentBean(strings[0], strings[1]));
                     } else {
                         betContent.add(new ContentBean.BetContentBean(oddRate, ""));

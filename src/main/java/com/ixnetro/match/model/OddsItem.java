@@ -54,7 +54,10 @@ public class OddsItem implements Serializable,Comparable<OddsItem>{
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = System.identityHashCode(mOption);
+        result = 31 * result + odds.hashCode();
+        result = 31 * result + (isSelect ? 1 : 0);
+        return 31 * result + (enable ? 1 : 0);
     }
 
     @Override

@@ -73,6 +73,12 @@ public class BasketballDxfAdapter extends BaseMatchBetAdapter {
             helper.getView(R.id.match_zhu).setEnabled(list.get(0).enable);
             helper.getView(R.id.match_ke).setSelected(list.get(1).isSelect);
             helper.getView(R.id.match_zhu).setSelected(list.get(0).isSelect);
+        } else {
+            helper.setTag(R.id.match_ke, null).setTag(R.id.match_zhu, null);
+            helper.getView(R.id.match_ke).setEnabled(false);
+            helper.getView(R.id.match_zhu).setEnabled(false);
+            helper.getView(R.id.match_ke).setSelected(false);
+            helper.getView(R.id.match_zhu).setSelected(false);
         }
 
     }

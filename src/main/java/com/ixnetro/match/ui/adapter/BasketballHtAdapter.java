@@ -107,8 +107,10 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
             List<OddsItem> list = filterByType(item.getSelectedOdds());
             TextView tvSelectOptions = (TextView) helper.getView(R.id.match_more);
             if (list.isEmpty()) {
-                // Binding rewrites this bet's store entry from the type-3 picks alone.
-                BetSelectionStore.INSTANCE.remove(item.key);
+                // Binding drops this bet's store entry only when the bet has no picks at all.
+                if (item.getSelectedOdds().isEmpty()) {
+                    BetSelectionStore.INSTANCE.remove(item.key);
+                }
                 tvSelectOptions.setText("点击选择胜分差");
                 tvSelectOptions.setSelected(false);
             } else {

@@ -133,23 +133,27 @@ public class FootballHtAdapter extends BaseMatchBetAdapter {
 
     /**
      * Selected state comes from each OddsItem.isSelect. The set is used only for the count on the
-     * more button. Both lists need at least three entries.
+     * more button. A non-empty list needs at least three entries.
      */
     private void bindSelection(BaseViewHolder holder, MatchBetItem item, Set<OddsItem> selected) {
         List<OddsItem> spfOdds = item.getFbSpfOdds();
         List<OddsItem> rSpfOdds = item.getFbSpfROdds();
-        holder.getView(R.id.ll_match_zhu_spf).setSelected(spfOdds.get(0).isSelect);
-        holder.getView(R.id.ll_match_ping_spf).setSelected(spfOdds.get(1).isSelect);
-        holder.getView(R.id.ll_match_fu_spf).setSelected(spfOdds.get(2).isSelect);
-        holder.getView(R.id.ll_match_zhu_rq_spf).setSelected(rSpfOdds.get(0).isSelect);
-        holder.getView(R.id.ll_match_ping_rq_spf).setSelected(rSpfOdds.get(1).isSelect);
-        holder.getView(R.id.ll_match_fu_rq_spf).setSelected(rSpfOdds.get(2).isSelect);
-        holder.setTag(R.id.ll_match_zhu_spf, spfOdds.get(0))
-                .setTag(R.id.ll_match_ping_spf, spfOdds.get(1))
-                .setTag(R.id.ll_match_fu_spf, spfOdds.get(2))
-                .setTag(R.id.ll_match_zhu_rq_spf, rSpfOdds.get(0))
-                .setTag(R.id.ll_match_ping_rq_spf, rSpfOdds.get(1))
-                .setTag(R.id.ll_match_fu_rq_spf, rSpfOdds.get(2));
+        if (!spfOdds.isEmpty()) {
+            holder.getView(R.id.ll_match_zhu_spf).setSelected(spfOdds.get(0).isSelect);
+            holder.getView(R.id.ll_match_ping_spf).setSelected(spfOdds.get(1).isSelect);
+            holder.getView(R.id.ll_match_fu_spf).setSelected(spfOdds.get(2).isSelect);
+            holder.setTag(R.id.ll_match_zhu_spf, spfOdds.get(0))
+                    .setTag(R.id.ll_match_ping_spf, spfOdds.get(1))
+                    .setTag(R.id.ll_match_fu_spf, spfOdds.get(2));
+        }
+        if (!rSpfOdds.isEmpty()) {
+            holder.getView(R.id.ll_match_zhu_rq_spf).setSelected(rSpfOdds.get(0).isSelect);
+            holder.getView(R.id.ll_match_ping_rq_spf).setSelected(rSpfOdds.get(1).isSelect);
+            holder.getView(R.id.ll_match_fu_rq_spf).setSelected(rSpfOdds.get(2).isSelect);
+            holder.setTag(R.id.ll_match_zhu_rq_spf, rSpfOdds.get(0))
+                    .setTag(R.id.ll_match_ping_rq_spf, rSpfOdds.get(1))
+                    .setTag(R.id.ll_match_fu_rq_spf, rSpfOdds.get(2));
+        }
         updateMoreText(holder, selected);
     }
 

@@ -76,6 +76,19 @@ public class FootballSpfAdapter extends BaseMatchBetAdapter {
                     .setTag(R.id.match_ping, spf.get(1))
                     .setTag(R.id.match_fu, spf.get(2));
             bindSelection(holder, spf);
+        } else {
+            holder.getView(R.id.match_zhu).setEnabled(false);
+            holder.getView(R.id.match_ping).setEnabled(false);
+            holder.getView(R.id.match_fu).setEnabled(false);
+            holder.setText(R.id.match_zhu_spf, "")
+                    .setText(R.id.match_ping_spf, "")
+                    .setText(R.id.match_fu_spf, "")
+                    .setTag(R.id.match_zhu, null)
+                    .setTag(R.id.match_ping, null)
+                    .setTag(R.id.match_fu, null);
+            holder.getView(R.id.match_zhu).setSelected(false);
+            holder.getView(R.id.match_ping).setSelected(false);
+            holder.getView(R.id.match_fu).setSelected(false);
         }
     }
 

@@ -410,7 +410,7 @@ public class MatchBetDetailAdapter extends BaseQuickAdapter<MatchBetItem, BaseVi
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
         // The RecyclerView is reused across binds. The spacing decoration is added only when none
         // is present, so spacing does not stack.
-        if (recyclerView.getItemDecorationAt(0) == null) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0));
         }
         // A new adapter is created on each bind. It wraps the match's goal odds list itself, so

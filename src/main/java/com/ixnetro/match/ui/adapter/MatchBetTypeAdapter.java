@@ -1,5 +1,6 @@
 package com.ixnetro.match.ui.adapter;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
@@ -46,8 +47,8 @@ public class MatchBetTypeAdapter extends BaseQuickAdapter<MatchBetType, BaseView
         holder.itemView.setSelected(selectedType == type);
         ((TextView) holder.itemView.findViewById(R.id.tv_bet_type_name))
                 .setTextColor(holder.itemView.isSelected() ?
-                        ContextCompat.getColor(mContext, R.color.text_white) :
-                        ContextCompat.getColor(mContext, R.color.selector_popup_bet_type_text_color));
+                        ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.text_white)) :
+                        ContextCompat.getColorStateList(mContext, R.color.selector_popup_bet_type_text_color));
     }
 
 }

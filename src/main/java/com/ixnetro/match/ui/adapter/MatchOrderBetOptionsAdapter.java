@@ -77,6 +77,7 @@ public class MatchOrderBetOptionsAdapter extends BaseQuickAdapter<MatchOrderMode
      */
     private void addBetContentViews(LinearLayout parent, List<MatchOrderModel.ContentBean.BetContentBean> contents) {
         // Views are appended to the parent in the order of the contents.
+        parent.removeAllViews();
         for (MatchOrderModel.ContentBean.BetContentBean item : contents) {
 
             View view = View.inflate(mContext, R.layout.layout_item_options, null);

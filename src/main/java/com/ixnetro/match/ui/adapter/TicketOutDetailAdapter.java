@@ -35,9 +35,10 @@ public class TicketOutDetailAdapter extends BaseQuickAdapter<TicketDetailModel, 
         helper.setText(R.id.tv_bet_time, betTime.replace(" ", "\n"));
         LinearLayout concentLayout = helper.getView(R.id.ll_ticket_content);
         String[] contents = item.content;
-        // A row with no content lines returns here and leaves its layout children and result text
-        // as they were.
+        // A row with no content lines clears its layout children and result text and returns here.
         if (contents == null || contents.length == 0) {
+            concentLayout.removeAllViews();
+            helper.setText(R.id.tv_result, "");
             return;
         }
         // The holder is reused, so the layout is cleared first to drop the previous item's lines.

@@ -202,7 +202,7 @@ public class MatchSelectDialog extends BaseNiceDialog implements
     public BaseNiceDialog show(FragmentManager manager) {
         FragmentTransaction ft = manager.beginTransaction();
         if (this.isAdded()) {
-            manager.beginTransaction().show(this);
+            ft.show(this);
         } else {
             // The timestamp gives each add its own tag.
             ft.add(this, String.valueOf(System.currentTimeMillis()));
@@ -219,8 +219,8 @@ public class MatchSelectDialog extends BaseNiceDialog implements
         if (getDialog() != null) {
             getDialog().dismiss();
         }
-        getFragmentManager().beginTransaction().hide(this);
-        getFragmentManager().beginTransaction().commit();
+        FragmentTransaction ft = getFragmentManager().beginTransaction().hide(this);
+        ft.commit();
     }
 
     public interface OnMatchesConfirmListener {

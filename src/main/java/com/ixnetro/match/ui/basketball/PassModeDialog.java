@@ -91,7 +91,7 @@ public class PassModeDialog extends BaseNiceDialog implements
         if (type == 0) {
             freeItemView.setSelected(true);
             // The adapter gets the lists the fields hold when the view is created. Lists set later
-            // by updateData reach it only through setNewData on a tab click.
+            // by updateData reach it through setNewData.
             modeAdapter = new PassModeAdapter(freeModes, this);
         } else {
             duochuanItemView.setSelected(true);
@@ -189,7 +189,7 @@ public class PassModeDialog extends BaseNiceDialog implements
             ArrayList<PassMode> selModes = new ArrayList<>(); // 最终选中的过关方式
             if (type == 0) {
                 selModes.addAll(selectedModes);
-            } else if (type == 1) {
+            } else if (type == 1 && selectedMode != null) {
                 selModes.add(selectedMode);
             }
 
@@ -230,7 +230,7 @@ public class PassModeDialog extends BaseNiceDialog implements
 
         // Null until the view has been created.
         if (modeAdapter != null) {
-            modeAdapter.notifyDataSetChanged();
+            modeAdapter.setNewData(modeAdapter.getSelectionMode() == 0 ? this.freeModes : this.duochuanModes);
         }
     }
 

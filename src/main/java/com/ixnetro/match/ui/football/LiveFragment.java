@@ -38,6 +38,7 @@ public class LiveFragment extends BaseFragment
      */
     private Disposable subscription;
     private int lotteryId;
+    private boolean pollOnResume;
 
 
     public static LiveFragment newInstance(int lotteryId) {
@@ -102,11 +103,24 @@ public class LiveFragment extends BaseFragment
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // Coming back to the screen restarts the polling that onPause stopped.
+        if (pollOnResume) {
+            pollOnResume = false;
+            startPolling();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
-        // Leaving the screen takes the same path as hiding the tab.
-        if (subscription != null && !subscription.isDisposed()) {
+        // Leaving the screen takes the same path as hiding the tab; polling that was running is
+        // restarted in onResume.
+        pollOnResume = subscription != null && !subscription.isDisposed();
+        if (pollOnResume) {
             subscription.dispose();
         }
     }
@@ -121,7 +135,7 @@ public class LiveFragment extends BaseFragment
 
         subscription = io.reactivex.Flowable.interval(400L, 10000L, TimeUnit.MILLISECONDS)
                 .onBackpressureDrop()
-                .subscribe((Consumer<Long>) aLong -> fetchScores(), Throwable::printStackTrace);
+                .subscribe((Consumer<Long>) aLong -> swipeRefreshLayout.post(this::fetchScores), Throwable::printStackTrace);
     }
 
     private void fetchScores() {

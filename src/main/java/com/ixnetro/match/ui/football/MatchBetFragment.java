@@ -236,6 +236,9 @@ public class MatchBetFragment extends BaseFragment
                 @Override
                 protected void onSuccess(long requestID, List<MatchBetModel> data) {
                     if (data == null || data.isEmpty()) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
+                        swipeRefreshLayout.setRefreshing(false);
                         showEmptyView(0, getString(R.string.request_no_data));
                     } else {
                         // The list is rebuilt in place because every adapter is built on this same
@@ -278,6 +281,8 @@ public class MatchBetFragment extends BaseFragment
                     showEmptyView(errorType, message);
                 }
             });
+        } else if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

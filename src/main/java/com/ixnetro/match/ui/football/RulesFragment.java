@@ -41,9 +41,11 @@ public class RulesFragment extends BaseFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                // Progress callbacks re-show the bar, so it can reappear after onPageFinished hid
-                // it, for example on a later page load.
-                if (progressBar.getVisibility() != View.VISIBLE) {
+                // Progress callbacks below 100 re-show the bar, so it can reappear after onPageFinished hid
+                // it, for example on a later page load. A callback at 100 hides it.
+                if (newProgress >= 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else if (progressBar.getVisibility() != View.VISIBLE) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 

@@ -6,6 +6,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,9 +47,10 @@ public class MatchBottomView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MatchBottomView);
         // Falls back to 20dp when the attribute is not set.
         rowHeight = typedArray.getDimensionPixelSize(R.styleable.MatchBottomView_row_height, dpToPx(20));
-        // The value goes to setTextSize(float), which reads it as sp; the fallback 10 therefore
-        // means 10sp.
-        itemTextSize = typedArray.getDimensionPixelSize(R.styleable.MatchBottomView_item_textSize, 10);
+        // The value is in pixels and goes to setTextSize with COMPLEX_UNIT_PX; the fallback is
+        // 10sp converted to pixels.
+        itemTextSize = typedArray.getDimensionPixelSize(R.styleable.MatchBottomView_item_textSize,
+                (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()) + 0.5f));
         itemTextColor = typedArray.getColor(R.styleable.MatchBottomView_item_textColor, ContextCompat.getColor(context, R.color.text_light));
         typedArray.recycle();
     }
@@ -96,7 +98,7 @@ public class MatchBottomView extends LinearLayout {
             if (itemArray.length < 2) return;
             TextView leftItem = new TextView(getContext());
             leftItem.setGravity(Gravity.CENTER);
-            leftItem.setTextSize(itemTextSize);
+            leftItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             leftItem.setTextColor(itemTextColor);
             // Only the second item gets the letBall prefix, so letBall must be non-null whenever
             // data has two or more items. For example, "-1" is shown as is in the lose color, and
@@ -118,7 +120,7 @@ public class MatchBottomView extends LinearLayout {
 
             TextView rightItem = new TextView(getContext());
             rightItem.setGravity(Gravity.CENTER);
-            rightItem.setTextSize(itemTextSize);
+            rightItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             rightItem.setTextColor(itemTextColor);
             rightItem.setText(itemArray[1]);
             rightColumn.addView(rightItem, layoutParams);

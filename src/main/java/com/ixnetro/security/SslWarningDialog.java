@@ -20,6 +20,7 @@ public class SslWarningDialog {
         builder.setMessage("该网站缺少安全证书，确认要继续访问？");
         builder.setPositiveButton("确定", (dialog, which) -> handler.proceed());
         builder.setNegativeButton("取消", (dialog, which) -> handler.cancel());
+        builder.setOnCancelListener(dialog -> handler.cancel());
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

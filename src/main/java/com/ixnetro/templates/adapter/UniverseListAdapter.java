@@ -2,6 +2,7 @@ package com.ixnetro.templates.adapter;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
@@ -67,11 +68,15 @@ public class UniverseListAdapter extends BaseMultiItemQuickAdapter<UniverseListE
         } else if (helper.getItemViewType() == 101) {
             helper.addOnClickListener(R.id.universe_list_favor_iv);
             helper.addOnClickListener(R.id.universe_list_rl);
+            View divider = helper.getView(R.id.universe_list_divide_line);
+            Object originalParams = divider.getTag(R.id.universe_list_divide_line);
             if (!TextUtils.isEmpty(item.getImg())) {
                 Glide.with(mContext).load(item.getImg()).into((RoundAppCompatImageView) helper.getView(R.id.universe_list_iv));
                 helper.getView(R.id.universe_list_iv).setVisibility(View.VISIBLE);
+                if (originalParams != null) divider.setLayoutParams((ViewGroup.LayoutParams) originalParams);
             } else {
                 helper.getView(R.id.universe_list_iv).setVisibility(View.GONE);
+                if (originalParams == null) divider.setTag(R.id.universe_list_divide_line, divider.getLayoutParams());
                 // Without an image the divider spans the full width (-1 is MATCH_PARENT) at 1dp
                 // height.
                 helper.getView(R.id.universe_list_divide_line).setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(1.0F)));

@@ -90,6 +90,7 @@ public class MyFeedbackActivity extends BaseActivity {
 
                 @Override
                 protected void onFailure(int code, String msg) {
+                    refreshLayout.setRefreshing(false);
                     hideLoading();
                     // Error code 10000 shows the request-failed layout with the server message;
                     // any other code shows the fixed network-error text.

@@ -84,7 +84,8 @@ public class PersonActivity extends BaseActivity {
 
                 setMaskedText(mobileView, account.getTelephone(), 2, 2);
                 setMaskedText(qqView, account.getQq(), 2, 2);
-                setMaskedText(emailView, account.getEmail(), 2, account.getEmail().length() - account.getEmail().lastIndexOf("@"));
+                String email = account.getEmail();
+                setMaskedText(emailView, email, 2, email == null ? 0 : email.length() - email.lastIndexOf("@"));
                 setMaskedText(wechatView, account.getWechat(), 2, 2);
             }
         } catch (Exception e) {

@@ -50,13 +50,15 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
      * last item.
      */
     private int lastId = 0;
+    private boolean isLoading = false;
+    private boolean noMoreData = false;
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = () -> refresh();
 
     private NestedScrollView.OnScrollChangeListener scrollListener = (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
         // Fires only when the scroll position equals the exact bottom of the content. It then asks
         // for the page after lastId.
-        if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+        if (!isLoading && !noMoreData && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
             loadData();
         }
     };
@@ -158,16 +160,21 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
 
     private void refresh() {
         lastId = 0;
+        noMoreData = false;
         loadData();
     }
 
     private void loadData() {
+        isLoading = true;
         showLoading(getString(R.string.loading_show), false);
         TemplateRepository.getInstance().getTagChildren(this, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long code, List<UniverseListEntity> data) {
+                isLoading = false;
                 hideRefreshing();
                 hideLoading();
+                emptyView.setVisibility(View.GONE);
+                refreshLayout.setVisibility(View.VISIBLE);
                 // A zero cursor replaces the list (first page or refresh); otherwise the page is
                 // appended.
                 if (lastId == 0) {
@@ -184,6 +191,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
                     } else {
                         onNoMoreData();
                     }
+                    noMoreData = true;
                     adapter.loadMoreEnd(true);
                 } else {
                     // The next request continues after this page's last id.
@@ -195,6 +203,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
             @Override
             protected void onFailure(int code, String msg) {
                 super.onFailure(code, msg);
+                isLoading = false;
                 // Any failure, on the first page or a later one, swaps the list for the
                 // tap-to-retry failure view.
                 showEmptyView(2, getString(R.string.empty_load_failure));

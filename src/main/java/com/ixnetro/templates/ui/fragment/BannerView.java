@@ -221,13 +221,14 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
     private void loadUniverseList() {
         //loading……
         showLoading(getString(R.string.loading_show), false);
+        final int requestLastId = lastId;
         TemplateRepository.getInstance().getTagChildren(this, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long timeMillis, List<UniverseListEntity> result) {
                 stopRefreshing();
                 hideLoading();
 
-                if (lastId == 0) {
+                if (requestLastId == 0) {
                     adapter.setNewData(result);
                 } else {
                     adapter.addData(result);
@@ -236,7 +237,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
                 // An empty or null result ends paging. The no-data view appears only when there is
                 // no earlier page.
                 if (result == null || result.size() == 0) {
-                    if (lastId == 0) {
+                    if (requestLastId == 0) {
                         //空数据
                         showAdapterEmptyView(3, getString(R.string.empty_no_data));
                     }
@@ -341,7 +342,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
     }
 
     /**
-     * Binds one banner page. The image is requested only when the entity's url is non-empty and
+     * Binds one banner page. The image is requested only when the entity's img is non-empty and
      * the fragment still has a context.
      */
     private class BannerHolder extends com.joker.pager.holder.ViewHolder<BannerEntity> {
@@ -355,7 +356,7 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
 
         @Override
         public void onBindView(View view, BannerEntity entity, int position) {
-            if (!TextUtils.isEmpty(entity.getUrl())) {
+            if (!TextUtils.isEmpty(entity.getImg())) {
                 if (BannerView.this.getContext() != null) {
                     // Decoded at screen width by banner_image_height. RGB_565 uses 2 bytes per
                     // pixel instead of 4.

@@ -52,6 +52,7 @@ public class ClassifyPageView extends BasePresenterFragment<ClassifyPagePresente
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.root_refresh);
+        refreshLayout.setOnRefreshListener(this::loadClassify);
         // Starts with no data. showClassifies fills it.
         classifyAdapter = new ClassifyAdapter(null);
         RecyclerView recyclerView = view.findViewById(R.id.rcv_classify);

@@ -119,11 +119,10 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
                         protected void onSuccess(long code, Boolean data) {
                             EventBus.getDefault().post(new CollectionChangedEvent());
                             hideLoading();
-                            // Local state changes only after the server confirms. The item is
-                            // re-read at the captured position, and its count moves by one in the
-                            // same direction as the new state.
-                            UniverseListEntity entity =
-                                    (UniverseListEntity) CollectionFragment.this.adapter.getData().get(position);
+                            // Local state changes only after the server confirms. The tapped item
+                            // is updated and looked up again in the current data, and its count
+                            // moves by one in the same direction as the new state.
+                            int index = CollectionFragment.this.adapter.getData().indexOf(entity);
                             entity.setCollection(!entity.isCollection());
                             if (entity.isCollection()) {
                                 entity.setCollectionCount(entity.getCollectionCount() + 1);
@@ -132,7 +131,9 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
                                 entity.setCollectionCount(entity.getCollectionCount() - 1);
                                 ToastUtils.showCenter("取消收藏成功！");
                             }
-                            CollectionFragment.this.adapter.notifyItemChanged(position);
+                            if (index >= 0) {
+                                CollectionFragment.this.adapter.notifyItemChanged(index);
+                            }
                         }
 
                         @Override
@@ -180,9 +181,14 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
 
     private void loadData() {
         showLoading(getString(R.string.loading_show), false);
+        final String requestCursor = cursorTime;
         TemplateRepository.getInstance().getCollectList(this, cursorTime, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
             protected void onSuccess(long code, List<UniverseListEntity> list) {
+                // A response for a cursor that is no longer current belongs to an older request.
+                if (!requestCursor.equals(cursorTime)) {
+                    return;
+                }
                 stopRefreshing();
                 hideLoading();
                 // This must be checked before cursorTime is advanced below, or a first page would

@@ -210,6 +210,8 @@ public class CollectionFragment2 extends BaseFragment {
                         // maps to type 1, whose fixed network text ignores errMsg.
                         int type = errCode == 10000 ? 2 : 1;
                         showEmptyView(type, errMsg);
+                    } else {
+                        adapter.loadMoreFail();
                     }
                 }
             });
@@ -268,6 +270,8 @@ public class CollectionFragment2 extends BaseFragment {
                     if ("0".equals(cursor)) {
                         int type = errCode == 10000 ? 2 : 1;
                         showEmptyView(type, errMsg);
+                    } else {
+                        adapter.loadMoreFail();
                     }
                 }
             });

@@ -208,11 +208,10 @@ public class MineFragment extends BaseFragment {
         if (loadingDialog != null) {
             loadingDialog.dismiss2();
             loadingDialog = null;
-        } else {
-            loadingDialog = new LoadingDialog.Builder(getContext());
-            loadingDialog.setMessage(message);
-            loadingDialog.applyOptions(false, false).show();
         }
+        loadingDialog = new LoadingDialog.Builder(getContext());
+        loadingDialog.setMessage(message);
+        loadingDialog.applyOptions(false, false).show();
     }
 
     private void refreshUserInfo() {

@@ -57,9 +57,12 @@ public class ClassifyPresenter extends BasePresenter<TemplateHierarchyFragment> 
                 mView.stopRefresh();
                 ToastUtils.showToast(msg);
                 // Only the first page (page 0 or below) swaps in the empty view. A failed later
-                // page keeps the items already shown and only toasts.
+                // page keeps the items already shown and is passed on as a null list, which marks
+                // the load-more failed.
                 if (page <= 0) {
                     mView.showAdapterEmptyView(code == 10000 ? 2 : 1, msg);
+                } else {
+                    mView.onListLoaded(null);
                 }
             }
         }, flag, page);

@@ -199,6 +199,7 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
             showEmptyView(3, "暂时没有分类数据");
             return;
         }
+        emptyContainer.setVisibility(View.GONE);
 
         if (mainTab == null || childTab == null) return;
 
@@ -299,6 +300,10 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
             // An empty result clears nothing. It shows the empty view only on the first page.
             if (lastId <= 0)
                 showAdapterEmptyView(3, "暂时还没有数据哦");
+            else if (list == null)
+                adapter.loadMoreFail();
+            else
+                adapter.loadMoreEnd();
         } else {
             if (lastId <= 0){
                 adapter.setNewData(list);

@@ -155,6 +155,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
 
     public void showClassifies(TemplateEntity<ClassifyEntity> response) {
         refreshLayout.setRefreshing(false);
+        hideLoading();
         // A null response shows the full-area empty view, and tapping it fetches classifies again.
         if (response == null) {
             showContainerEmptyView(3, "暂时没有分类数据");
@@ -164,12 +165,15 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
         if (classTabs == null || childTabs == null) {
             return;
         }
+        emptyContainer.setVisibility(View.GONE);
+        classTabs.clearOnTabSelectedListeners();
+        childTabs.clearOnTabSelectedListeners();
         classTabs.removeAllTabs();
         classifies = response.getData();
         for (ClassifyEntity entity : classifies) {
             classTabs.addTab(classTabs.newTab().setText(entity.getName()));
         }
-        if (classTabs.getTabCount() >= 0) {
+        if (classTabs.getTabCount() > 0) {
             // Listeners are attached before tab 0 is selected below, so that selection can trigger
             // the label load.
             classTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -249,7 +253,10 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
         // empty view.
         if (list == null || list.isEmpty()) {
             if (pageCursor <= 0) {
+                adapter.setNewData(null);
                 showListEmptyView(3, "暂时还没有数据哦");
+            } else {
+                adapter.loadMoreEnd();
             }
             return;
         }

@@ -22,6 +22,10 @@ public class SwitchDialog extends Dialog {
 
     private OnCheckedListener listener;
 
+    private String pendingTitle;
+    private String pendingSwitchText;
+    private Boolean pendingChecked;
+
     public SwitchDialog(@NonNull Context context) {
         super(context, R.style.dialog);
     }
@@ -36,6 +40,16 @@ public class SwitchDialog extends Dialog {
         titleView = inflate.findViewById(R.id.dialog_title);
         cancelView = inflate.findViewById(R.id.dialog_cancel);
         submitView = inflate.findViewById(R.id.dialog_submit);
+
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+        }
+        if (pendingSwitchText != null) {
+            switchView.setText(pendingSwitchText);
+        }
+        if (pendingChecked != null) {
+            switchView.setChecked(pendingChecked);
+        }
 
         setCancelable(false, false);
 
@@ -55,17 +69,26 @@ public class SwitchDialog extends Dialog {
     }
 
     public SwitchDialog setTitle(String title) {
-        titleView.setText(title);
+        pendingTitle = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
         return this;
     }
 
     public SwitchDialog setSwitchText(String text) {
-        switchView.setText(text);
+        pendingSwitchText = text;
+        if (switchView != null) {
+            switchView.setText(text);
+        }
         return this;
     }
 
     public SwitchDialog setChecked(boolean open) {
-        switchView.setChecked(open);
+        pendingChecked = open;
+        if (switchView != null) {
+            switchView.setChecked(open);
+        }
         return this;
     }
 

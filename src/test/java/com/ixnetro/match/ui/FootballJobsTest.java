@@ -193,6 +193,22 @@ public class FootballJobsTest extends AppJobTest {
     }
 
     @Test
+    public void goalCountPicksOpenTheBetDetail() throws Exception {
+        Activity bet = openFootball(startMain());
+        click(bet.findViewById(R.id.ll_container));
+        click(find(bet.findViewById(R.id.drop_down_view), "总进球"));
+        StartHarness.settle(bet);
+        for (int n = 0; n < 2; n++) {
+            RecyclerView goals = matchRow(bet, n).findViewById(R.id.recyclerView);
+            goals.getChildAt(0).performClick();
+        }
+        bet.findViewById(R.id.btn_next).performClick();
+        Activity detail = StartHarness.settle(bet);
+        assertTrue("opened " + detail, detail instanceof MatchBetDetailActivity);
+        assertTrue(StartHarness.visibleTexts(detail).contains("曼城"));
+    }
+
+    @Test
     public void purchaseNeedsUserTakesBalanceOrSendsToRecharge() throws Exception {
         Activity bet = openFootball(startMain());
         matchRow(bet, 0).findViewById(R.id.ll_match_zhu_spf).performClick();

@@ -48,6 +48,7 @@ import static com.ixnetro.lot.component.ui.activity.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,12 @@ public class ChatJobsTest extends AppJobTest {
         MainActivity main = loginAsDemo();
         android.app.Application app = main.getApplication();
         com.umeng.message.PushAgent push = com.umeng.message.PushAgent.getInstance(app);
+        // a notice with no link opens nothing
+        com.umeng.message.entity.UMessage notice = new com.umeng.message.entity.UMessage();
+        notice.title = "公告";
+        notice.clickOrDismiss = true;
+        push.getNotificationClickHandler().handleMessage(app, notice);
+        assertNull(shadowOf(app).getNextStartedActivity());
         com.umeng.message.entity.UMessage hallPush = new com.umeng.message.entity.UMessage();
         hallPush.title = "聊天室";
         hallPush.url = "wwc://lot/chatMessageList";
@@ -340,13 +347,22 @@ public class ChatJobsTest extends AppJobTest {
 
         // the peer mentions demo01 back: "有人@我" lists it
         String me = (String) AccountJobsTest.field(AccountJobsTest.account("demo01"), "openid");
-        peer.socket.send("{\"event\":\"chat\",\"data\":{\"chatRoomId\":\"room-main\",\"type\":1,\"content\":\"@演示用户 收到\","
-                + "\"attachment\":{\"type\":1,\"sender\":{\"openid\":\"" + peer.openid + "\",\"nickname\":\"peer06\"},\"receiver\":{\"openid\":\"" + me + "\"}}}}");
+        String mention = "{\"event\":\"chat\",\"data\":{\"chatRoomId\":\"room-main\",\"type\":1,\"content\":\"%s\","
+                + "\"attachment\":{\"type\":1,\"sender\":{\"openid\":\"" + peer.openid + "\",\"nickname\":\"peer06\"},\"receiver\":{\"openid\":\"" + me + "\"}}}}";
+        peer.socket.send(String.format(mention, "@演示用户 收到"));
         waitFor(() -> hall.findViewById(R.id.tv_mention).isShown());
         hall.findViewById(R.id.tv_mention).performClick();
         Dialog mentions = latestDialog();
         waitFor(() -> texts(mentions.findViewById(R.id.recyclerView)).contains("peer06@了你：收到"));
         assertEquals("消息列表(1条)", ((TextView) mentions.findViewById(R.id.tv_title)).getText().toString());
+
+        // a mention of the name alone is listed whole
+        mentions.dismiss();
+        peer.socket.send(String.format(mention, "@演示用户"));
+        waitFor(() -> hall.findViewById(R.id.tv_mention).isShown());
+        hall.findViewById(R.id.tv_mention).performClick();
+        Dialog again = latestDialog();
+        waitFor(() -> texts(again.findViewById(R.id.recyclerView)).contains("peer06@了你：@演示用户"));
         peer.close();
     }
 

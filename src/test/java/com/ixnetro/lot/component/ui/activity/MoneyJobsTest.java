@@ -110,6 +110,10 @@ public class MoneyJobsTest extends AppJobTest {
             click(w, R.id.btn_bind_card);
             waitFor(() -> w.findViewById(R.id.ll_withdraw).getVisibility() == View.VISIBLE);
 
+            // a lone decimal point is no amount
+            ((EditText) w.findViewById(R.id.et_withdraw_amount)).setText(".");
+            click(w, R.id.btn_withdraw);
+            assertEquals("请输入提款金额", ShadowToast.getTextOfLatestToast());
             ((EditText) w.findViewById(R.id.et_withdraw_amount)).setText("100");
             ((EditText) w.findViewById(R.id.et_trade_pwd)).setText("1111");
             click(w, R.id.btn_withdraw);

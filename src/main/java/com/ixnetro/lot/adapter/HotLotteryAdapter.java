@@ -96,6 +96,9 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                                     .error(R.drawable.icon_dft)
                                     .override(ScreenUtils.dp2px(mContext, 45), ScreenUtils.dp2px(mContext, 45)))
                             .into(iconView);
+                } else {
+                    Glide.with(mContext).clear(iconView);
+                    iconView.setImageResource(R.drawable.icon_dft);
                 }
             } else if ("more".equals(item.type)) {
                 Glide.with(mContext).clear(iconView);
@@ -113,6 +116,9 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                                     .placeholder(R.drawable.icon_dft)
                                     .error(R.drawable.icon_dft))
                             .into(iconView);
+                } else {
+                    Glide.with(mContext).clear(iconView);
+                    iconView.setImageResource(R.drawable.icon_dft);
                 }
             }
         } catch (Exception e) {

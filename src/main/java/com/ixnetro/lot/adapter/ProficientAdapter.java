@@ -36,6 +36,10 @@ public class ProficientAdapter extends BaseQuickAdapter<ProficientModel, BaseVie
                     .load(item.headImg)
                     .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                     .into((ImageView)helper.getView(R.id.imv_proficient_photo));
+            } else {
+                ImageView photo = helper.getView(R.id.imv_proficient_photo);
+                Glide.with(mContext).clear(photo);
+                photo.setImageResource(R.drawable.default_avatar);
             }
             // the ranking starts below the top entries shown elsewhere
             helper.setText(R.id.tv_proficient_order,String.valueOf(helper.getAdapterPosition()+3));

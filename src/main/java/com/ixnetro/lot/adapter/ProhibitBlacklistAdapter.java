@@ -51,6 +51,10 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
                     .load(item.getHeadImg())
                     .apply(new RequestOptions().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                     .into((ImageView) helper.getView(R.id.imv_common_photo));
+        } else {
+            ImageView photo = helper.getView(R.id.imv_common_photo);
+            Glide.with(mContext).clear(photo);
+            photo.setImageResource(R.drawable.default_avatar);
         }
         switch (listType) {
             case "friend_list":

@@ -130,12 +130,16 @@ public class AccountDetailActivity extends BaseActivity
 
     private void loadDetails(int type) {
         Map<String, Object> paramsMap = new HashMap<>(1);
-        paramsMap.put("page", page);
+        final int requestPage = page;
+        paramsMap.put("page", requestPage);
         paramsMap.put("type", type);
 
         LotteryApi.getInstance().loadAccountDetails(this, paramsMap, new BaseSubscriber<List<AccountDetailModel>>() {
             @Override
             protected void onSuccess(long timeMillis, List<AccountDetailModel> s) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -163,6 +167,9 @@ public class AccountDetailActivity extends BaseActivity
 
             @Override
             protected void onError(int code, String message) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

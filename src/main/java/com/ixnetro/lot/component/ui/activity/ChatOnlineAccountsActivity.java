@@ -86,13 +86,17 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
             String suid = serverInitMessage.getAppid();
             if (!TextUtils.isEmpty(suid)) {
 
+                final int page = pageIndex;
                 LotteryApi.getInstance()
-                        .fetchOnlineAccounts(suid, UserManager.getInstance().currentRoomId, pageIndex * 20, 20)
+                        .fetchOnlineAccounts(suid, UserManager.getInstance().currentRoomId, page * 20, 20)
                         .compose(RxSchedulers.ioMainFlowable())
                         .compose(bindLifecycle())
                         .subscribe(new ResponseHandler<ChatOnlineInfoModel>() {
                             @Override
                             protected void onSuccess(long code, ChatOnlineInfoModel chatOnlineInfoModel) {
+                                if (page != pageIndex) {
+                                    return;
+                                }
                                 if (swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
@@ -148,6 +152,9 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
 
                             @Override
                             protected void onError(int code, String response) {
+                                if (page != pageIndex) {
+                                    return;
+                                }
                                 super.onError(code, response);
                                 if (swipeRefreshLayout.isRefreshing()) {
                                     swipeRefreshLayout.setRefreshing(false);

@@ -131,13 +131,17 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
 
     private void loadAccounts() {
         // Pages hold 50 entries. Page 3 requests offset 150.
+        final int page = pageIndex;
         LotteryApi.getInstance()
-                .fetchOnlineAccounts(appid, roomId, 50 * pageIndex, 50)
+                .fetchOnlineAccounts(appid, roomId, 50 * page, 50)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<ChatOnlineInfoModel>() {
                     @Override
                     protected void onSuccess(long code, ChatOnlineInfoModel chatOnlineInfoModel) {
+                        if (page != pageIndex) {
+                            return;
+                        }
 
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
@@ -174,6 +178,9 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     protected void onError(int code, String response) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         super.onError(code, response);
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);

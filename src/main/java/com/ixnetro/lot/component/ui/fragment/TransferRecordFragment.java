@@ -101,7 +101,7 @@ public class TransferRecordFragment extends BaseFragment
                         if (null != records && records.isEmpty()) { // 只有第一次加载失败才展示错误信息
                             // 10000 对应网络异常提示
                             showEmptyView(errorNo == 10000 ? 1 : 2, errorMsg);
-                        } else {
+                        } else if (pageIndex == TransferRecordFragment.this.pageIndex) {
                             TransferRecordFragment.this.pageIndex--;
                             recordAdapter.loadMoreFail();
                         }

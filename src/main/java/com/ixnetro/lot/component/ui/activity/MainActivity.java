@@ -288,8 +288,11 @@ public class MainActivity extends BaseActivity {
             stopService(heartBeatIntent);
             heartBeatIntent = null;
         }
-        if (notifyDialog != null && notifyDialog.isShowing()) {
-            notifyDialog.dismiss();
+        if (notifyDialog != null) {
+            if (notifyDialog.isShowing()) {
+                notifyDialog.dismiss();
+            }
+            notifyDialog.release();
             notifyDialog = null;
         }
         ConnectionManager.getInstance().disconnect();

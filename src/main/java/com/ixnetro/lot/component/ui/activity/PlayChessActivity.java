@@ -220,6 +220,13 @@ public class PlayChessActivity extends BaseActivity {
             webView = null;
         }
         progressBar = null;
+        if (exitDialog != null) {
+            if (exitDialog.isShowing()) {
+                exitDialog.dismiss();
+            }
+            exitDialog.release();
+            exitDialog = null;
+        }
         super.onDestroy();
     }
 

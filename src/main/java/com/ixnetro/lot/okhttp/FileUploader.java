@@ -266,7 +266,13 @@ public class FileUploader {
         public void onResponse(Call call, Response response) throws IOException {
             ResponseBody body = response.body();
             if (body != null) {
-                final String content = body.string();
+                final String content;
+                try {
+                    content = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 if (callback != null) {
                     mainHandler.post(new Runnable() {

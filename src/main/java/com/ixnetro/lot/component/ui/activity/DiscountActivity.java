@@ -81,6 +81,9 @@ public class DiscountActivity extends BaseAbUIActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted by one against the data list. Row 1 maps to
                 // discounts.get(0).
+                if (position < 1) {
+                    return;
+                }
                 int current_position = position - 1;
                 String url;
                 String title;

@@ -243,19 +243,28 @@ public class LotteryListFragment extends BaseFragment {
             return;
         }
         allLotteries = datas;
-        // The first delivery fills the list. Later ones replace rows by index, which relies on the
-        // same order and a length no larger than the rows shown. Rows past datas.size() keep their
-        // old values.
+        // The first delivery fills the list. Later ones replace rows by index when both lists hold
+        // the same lotteries in the same order; otherwise the list is refilled.
         if (selectedType.equals("ALL_LOTTERY")) {
             if (lotteries.isEmpty()) {
                 lotteries.addAll(datas);
                 adapter.setNewData(lotteries);
             } else {
                 if (datas != null) {
-                    for (int i = 0; i < datas.size(); i++) {
-                        LotteryModel data = datas.get(i);
-                        lotteries.set(i, data);
-                        adapter.notifyItemChanged(i, data);
+                    boolean sameRows = datas.size() == lotteries.size();
+                    for (int i = 0; sameRows && i < lotteries.size(); i++) {
+                        sameRows = lotteries.get(i).lotteryId == datas.get(i).lotteryId;
+                    }
+                    if (!sameRows) {
+                        lotteries.clear();
+                        lotteries.addAll(datas);
+                        adapter.setNewData(lotteries);
+                    } else {
+                        for (int i = 0; i < datas.size(); i++) {
+                            LotteryModel data = datas.get(i);
+                            lotteries.set(i, data);
+                            adapter.notifyItemChanged(i, data);
+                        }
                     }
                 }
             }

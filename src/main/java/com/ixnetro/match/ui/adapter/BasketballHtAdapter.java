@@ -56,6 +56,12 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                 helper.getView(R.id.sf_zhu).setEnabled(list.get(0).enable);
                 helper.getView(R.id.sf_ke).setSelected(list.get(1).isSelect);
                 helper.getView(R.id.sf_zhu).setSelected(list.get(0).isSelect);
+            } else {
+                helper.setTag(R.id.sf_ke, null).setTag(R.id.sf_zhu, null);
+                helper.getView(R.id.sf_ke).setEnabled(false);
+                helper.getView(R.id.sf_zhu).setEnabled(false);
+                helper.getView(R.id.sf_ke).setSelected(false);
+                helper.getView(R.id.sf_zhu).setSelected(false);
             }
         }
         //让球胜负
@@ -74,6 +80,12 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                 helper.getView(R.id.rf_zhu).setEnabled(list.get(0).enable);
                 helper.getView(R.id.rf_ke).setSelected(list.get(1).isSelect);
                 helper.getView(R.id.rf_zhu).setSelected(list.get(0).isSelect);
+            } else {
+                helper.setTag(R.id.rf_ke, null).setTag(R.id.rf_zhu, null);
+                helper.getView(R.id.rf_ke).setEnabled(false);
+                helper.getView(R.id.rf_zhu).setEnabled(false);
+                helper.getView(R.id.rf_ke).setSelected(false);
+                helper.getView(R.id.rf_zhu).setSelected(false);
             }
             // 带±号显示不同的颜色
             boolean negative = item.oddRang.startsWith("-");
@@ -98,6 +110,12 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                 helper.getView(R.id.dxf_zhu).setEnabled(list.get(0).enable);
                 helper.getView(R.id.dxf_ke).setSelected(list.get(1).isSelect);
                 helper.getView(R.id.dxf_zhu).setSelected(list.get(0).isSelect);
+            } else {
+                helper.setTag(R.id.dxf_ke, null).setTag(R.id.dxf_zhu, null);
+                helper.getView(R.id.dxf_ke).setEnabled(false);
+                helper.getView(R.id.dxf_zhu).setEnabled(false);
+                helper.getView(R.id.dxf_ke).setSelected(false);
+                helper.getView(R.id.dxf_zhu).setSelected(false);
             }
         }
         //胜分差
@@ -131,7 +149,9 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
                 TextView tvSelectOptions = (TextView) helper.getView(R.id.match_more);
                 List<OddsItem> list = filterByType(item.getSelectedOdds());
                 if (list.isEmpty()) {
-                    BetSelectionStore.INSTANCE.remove(item.key);
+                    if (item.getSelectedOdds().isEmpty()) {
+                        BetSelectionStore.INSTANCE.remove(item.key);
+                    }
                     tvSelectOptions.setText("点击选择胜分差");
                     tvSelectOptions.setSelected(false);
                 } else {

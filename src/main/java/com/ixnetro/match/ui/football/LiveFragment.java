@@ -146,6 +146,7 @@ public class LiveFragment extends BaseFragment
                 protected void onSuccess(long requestID, List<MatchInstantScoreList> data) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (data == null || data.isEmpty()) {
+                        adapter.setData(requestID, new ArrayList<>());
                         showEmptyView(0, getString(R.string.request_no_data));
                     } else {
                         showScores(requestID, data);

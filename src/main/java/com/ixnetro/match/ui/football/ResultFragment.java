@@ -88,6 +88,7 @@ public class ResultFragment extends BaseFragment
                 protected void onSuccess(long requestID, List<MatchResultList> data) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (data == null || data.isEmpty()) {
+                        adapter.setNewData(new ArrayList<>());
                         showEmptyView(0, getString(R.string.request_no_data));
                     } else {
                         showResults(data);

@@ -68,9 +68,12 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
                         mView.hideRefreshing();
                         ToastUtils.showToast(msg);
                         // id 0 or below is the only case that replaces the list with the empty
-                        // view. Otherwise only the refresh stops and the message is toasted.
+                        // view. Otherwise the failed page is passed on as a null list, which marks
+                        // the load-more failed.
                         if (id <= 0) {
                             mView.showListEmptyView(code == 10000 ? 2 : 1, msg);
+                        } else {
+                            mView.showList(null);
                         }
                     }
                 });

@@ -122,19 +122,20 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
                             // Notifies EventBus subscribers that favourites changed.
                             EventBus.getDefault().post(new Placeholder());
                             hideLoading();
-                            // The item is read again by the position captured at tap time. Its
-                            // state and count are flipped locally by one instead of reloading the
-                            // list.
-                            UniverseListEntity innerEntity = (UniverseListEntity) adapter.getData().get(position);
-                            innerEntity.setCollection(!innerEntity.isCollection());
-                            if (innerEntity.isCollection()) {
-                                innerEntity.setCollectionCount(innerEntity.getCollectionCount() + 1);
+                            // The tapped item is looked up again in the current data. Its state
+                            // and count are flipped locally by one instead of reloading the list.
+                            int index = adapter.getData().indexOf(entity);
+                            entity.setCollection(!entity.isCollection());
+                            if (entity.isCollection()) {
+                                entity.setCollectionCount(entity.getCollectionCount() + 1);
                                 ToastUtils.showCenter("收藏成功！");
                             } else {
-                                innerEntity.setCollectionCount(innerEntity.getCollectionCount() - 1);
+                                entity.setCollectionCount(entity.getCollectionCount() - 1);
                                 ToastUtils.showCenter("取消收藏成功！");
                             }
-                            adapter.notifyItemChanged(position);
+                            if (index >= 0) {
+                                adapter.notifyItemChanged(index);
+                            }
 
                         }
 

@@ -149,16 +149,18 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
                                 EventBus.getDefault().post(new CollectEvent());
                                 hideLoading();
                                 //刷新UI
-                                UniverseListEntity _universeEntity = (UniverseListEntity) BannerView.this.adapter.getData().get(position);
-                                _universeEntity.setCollection(!_universeEntity.isCollection());
-                                if (_universeEntity.isCollection()) {
-                                    _universeEntity.setCollectionCount(_universeEntity.getCollectionCount() + 1);
+                                int index = BannerView.this.adapter.getData().indexOf(universeEntity);
+                                universeEntity.setCollection(!universeEntity.isCollection());
+                                if (universeEntity.isCollection()) {
+                                    universeEntity.setCollectionCount(universeEntity.getCollectionCount() + 1);
                                     ToastUtils.showCenter("收藏成功！");
                                 } else {
-                                    _universeEntity.setCollectionCount(_universeEntity.getCollectionCount() - 1);
+                                    universeEntity.setCollectionCount(universeEntity.getCollectionCount() - 1);
                                     ToastUtils.showCenter("取消收藏成功！");
                                 }
-                                BannerView.this.adapter.notifyItemChanged(position);
+                                if (index >= 0) {
+                                    BannerView.this.adapter.notifyItemChanged(index);
+                                }
                             }
 
                             @Override

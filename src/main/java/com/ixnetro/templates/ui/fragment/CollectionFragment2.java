@@ -119,9 +119,8 @@ public class CollectionFragment2 extends BaseFragment {
             @Override
             protected void onSuccess(long code, Boolean result) {
                 hideLoading();
-                // The item is read again by position when the response arrives, not taken from the
-                // request.
-                UniverseListEntity item = adapter.getData().get(position);
+                // The tapped item is updated and looked up again in the current data.
+                int index = adapter.getData().indexOf(item);
                 item.setCollection(!item.isCollection());
                 if (item.isCollection()) {
                     item.setCollectionCount(item.getCollectionCount() + 1);
@@ -130,7 +129,9 @@ public class CollectionFragment2 extends BaseFragment {
                     item.setCollectionCount(item.getCollectionCount() - 1);
                     ToastUtils.showCenter("取消成功！");
                 }
-                adapter.notifyItemChanged(position);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
             }
 
             @Override
@@ -174,11 +175,13 @@ public class CollectionFragment2 extends BaseFragment {
                 @Override
                 protected void onSuccess(long code, List<UniverseListEntity> result) {
                     refreshLayout.setRefreshing(false);
-                    // An empty later page only stops the refresh indicator. The empty view is
-                    // reserved for the first page, so rows already loaded stay visible.
+                    // An empty later page stops the refresh indicator and ends load more. The empty
+                    // view is reserved for the first page, so rows already loaded stay visible.
                     if (result == null || result.isEmpty()) {
                         if ("0".equals(cursor)) {
                             showEmptyView(3, "暂时还没有数据哦");
+                        } else {
+                            adapter.loadMoreEnd();
                         }
                         return;
                     }

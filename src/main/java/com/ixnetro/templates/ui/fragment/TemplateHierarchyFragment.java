@@ -108,18 +108,20 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
                         protected void onSuccess(long code, Boolean data) {
                             EventBus.getDefault().post(new Placeholder());
                             hideLoading();
-                            UniverseListEntity universeListEntity = (UniverseListEntity) TemplateHierarchyFragment.this.adapter.getData().get(position);
+                            int index = TemplateHierarchyFragment.this.adapter.getData().indexOf(item);
                             // Local state and the count change by one only after the server
                             // confirms.
-                            universeListEntity.setCollection(!universeListEntity.isCollection());
-                            if (universeListEntity.isCollection()) {
-                                universeListEntity.setCollectionCount(universeListEntity.getCollectionCount() + 1);
+                            item.setCollection(!item.isCollection());
+                            if (item.isCollection()) {
+                                item.setCollectionCount(item.getCollectionCount() + 1);
                                 ToastUtils.showCenter("收藏成功！");
                             } else {
-                                universeListEntity.setCollectionCount(universeListEntity.getCollectionCount() - 1);
+                                item.setCollectionCount(item.getCollectionCount() - 1);
                                 ToastUtils.showCenter("取消收藏成功！");
                             }
-                            TemplateHierarchyFragment.this.adapter.notifyItemChanged(position);
+                            if (index >= 0) {
+                                TemplateHierarchyFragment.this.adapter.notifyItemChanged(index);
+                            }
                         }
 
                         @Override
@@ -204,6 +206,8 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
         if (mainTab == null || childTab == null) return;
 
         // Clearing first stops a reload from duplicating main tabs.
+        mainTab.clearOnTabSelectedListeners();
+        childTab.clearOnTabSelectedListeners();
         mainTab.removeAllTabs();
 
         classifies = classify.getData();
@@ -297,10 +301,11 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
     public void onListLoaded(List<UniverseListEntity> list) {
         stopRefresh();
         if (list == null || list.isEmpty()) {
-            // An empty result clears nothing. It shows the empty view only on the first page.
-            if (lastId <= 0)
+            // An empty first page clears the old rows and shows the empty view.
+            if (lastId <= 0) {
+                adapter.setNewData(null);
                 showAdapterEmptyView(3, "暂时还没有数据哦");
-            else if (list == null)
+            } else if (list == null)
                 adapter.loadMoreFail();
             else
                 adapter.loadMoreEnd();

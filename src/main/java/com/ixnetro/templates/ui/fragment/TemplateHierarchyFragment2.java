@@ -255,6 +255,8 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
             if (pageCursor <= 0) {
                 adapter.setNewData(null);
                 showListEmptyView(3, "暂时还没有数据哦");
+            } else if (list == null) {
+                adapter.loadMoreFail();
             } else {
                 adapter.loadMoreEnd();
             }
@@ -361,7 +363,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
             @Override
             protected void onSuccess(long code, Boolean result) {
                 hideLoading();
-                UniverseListEntity item = adapter.getData().get(position);
+                int index = adapter.getData().indexOf(item);
                 item.setCollection(!item.isCollection());
                 if (item.isCollection()) {
                     item.setCollectionCount(item.getCollectionCount() + 1);
@@ -370,7 +372,9 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
                     item.setCollectionCount(item.getCollectionCount() - 1);
                     ToastUtils.showCenter("取消成功！");
                 }
-                adapter.notifyItemChanged(position);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
             }
 
             @Override

@@ -137,6 +137,28 @@ public class FootballJobsTest extends AppJobTest {
         assertTrue(texts.toString(), texts.contains("竞彩足球-即时"));
         assertTrue(texts.toString(), texts.contains("拜仁") && texts.contains("1:0") && !texts.contains("国米"));
 
+        // leaving the screen and coming back goes on polling: a goal scored meanwhile shows
+        android.app.Instrumentation life = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        life.callActivityOnPause(bet);
+        java.lang.reflect.Field state = StartHarness.server.getClass().getDeclaredField("state");
+        state.setAccessible(true);
+        java.lang.reflect.Method array = state.getType().getDeclaredMethod("array", String.class);
+        array.setAccessible(true);
+        com.google.gson.JsonObject bayern = null;
+        for (com.google.gson.JsonElement m : (com.google.gson.JsonArray) array.invoke(state.get(StartHarness.server), "matches")) {
+            if (m.getAsJsonObject().get("id").getAsInt() == 9004) bayern = m.getAsJsonObject();
+        }
+        bayern.addProperty("score", "2:0");
+        bayern.addProperty("half", "2:0");
+        try {
+            life.callActivityOnResume(bet);
+            List<String> after = StartHarness.visibleTexts(StartHarness.settle(bet));
+            assertTrue(after.toString(), after.contains("2:0"));
+        } finally {
+            bayern.addProperty("score", "1:0");
+            bayern.addProperty("half", "1:0");
+        }
+
         showTab(bet, 2);
         texts = StartHarness.visibleTexts(bet);
         assertTrue(texts.toString(), texts.contains("国米") && texts.contains("2:1") && texts.contains("(半场1:0)"));

@@ -355,16 +355,16 @@ public class PlayWayAdapter extends BaseAdapter {
 
             // 不显示赔率时按已选号码计算
             boolean isHidden = !model.subPlayWayModel.isShowOdds();
-            double returnWater = model.subPlayWayModel.getRealPrice();//返水
+            double odds = model.subPlayWayModel.getRealPrice();//赔率
 
 
             if (isHidden) {
-                returnWater = BetUtils.calculateOdds(
+                odds = BetUtils.calculateOdds(
                         list, numberAdapters,
-                        returnWater);
+                        odds);
             }
 
-            oddsListener.onOddsChanged(countBets, bonus, isHidden, returnWater);
+            oddsListener.onOddsChanged(countBets, bonus, isHidden, odds);
 
         }
     }
@@ -380,9 +380,9 @@ public class PlayWayAdapter extends BaseAdapter {
          * @param count       下注注数
          * @param amount      金额
          * @param isHidden    是否隐藏赔率
-         * @param returnWater 对应模式的值
+         * @param odds 对应模式的值
          */
-        void onOddsChanged(int count, float amount, boolean isHidden, double returnWater);
+        void onOddsChanged(int count, float amount, boolean isHidden, double odds);
     }
 
     /**
@@ -638,11 +638,11 @@ public class PlayWayAdapter extends BaseAdapter {
             int countBets = BetCounter.countBets(model, dragonTigerAdapter.getSelections());
             float bonus = 2 * countBets;
             boolean isHidden = !model.subPlayWayModel.isShowOdds();
-            double returnWater = model.subPlayWayModel.getRealPrice();
+            double odds = model.subPlayWayModel.getRealPrice();
 
 
             if (oddsListener != null) {
-                oddsListener.onOddsChanged(countBets, bonus, isHidden, returnWater);
+                oddsListener.onOddsChanged(countBets, bonus, isHidden, odds);
             }
         }
     }

@@ -248,7 +248,7 @@ public class BuyHallActivity extends BaseActivity {
         playWay = model;
         odds = model.subPlayWayModel == null ? 0 : model.subPlayWayModel.getRealPrice();
         playWayAdapter = new PlayWayAdapter(this, model);
-        playWayAdapter.setOddsListener((count, amount, isHidden, returnWater) -> updateCount(count, returnWater));
+        playWayAdapter.setOddsListener((count, amount, isHidden, odds) -> updateCount(count, odds));
         numbersView.setAdapter(playWayAdapter);
         updateCount(0, odds);
         if (chatFragment != null) {
@@ -256,9 +256,9 @@ public class BuyHallActivity extends BaseActivity {
         }
     }
 
-    private void updateCount(int count, double returnWater) {
+    private void updateCount(int count, double odds) {
         betCount = count;
-        odds = returnWater;
+        this.odds = odds;
         countView.setText(String.format(Locale.CHINA, "共%d注 %d元", count, count * 2));
     }
 

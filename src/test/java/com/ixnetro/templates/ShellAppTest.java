@@ -63,7 +63,7 @@ public class ShellAppTest extends AppJobTest {
         UserManager.getInstance().clearAccount();
     }
 
-    // Job 1: the splash opens what the configuration's redirect names; a failed request offers retry.
+    // The splash opens what the configuration's redirect names; a failed request offers retry.
     @Test
     public void splashFollowsRedirectAndRetries() throws Exception {
         StartHarness.server.redirect = 1;
@@ -86,7 +86,7 @@ public class ShellAppTest extends AppJobTest {
         assertTrue(StartHarness.settle(splash) instanceof TempChildActivity);
     }
 
-    // Job 2: the home tab shows the tags and their items; the favourite needs a login, then toggles.
+    // The home tab shows the tags and their items; the favourite needs a login, then toggles.
     @Test
     public void homeListsTagsAndTogglesFavourite() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -103,7 +103,7 @@ public class ShellAppTest extends AppJobTest {
         assertEquals("1", ((TextView) firstRow(shell).findViewById(R.id.universe_list_collect_count)).getText().toString());
     }
 
-    // Job 3: the classify tab shows the classifications, their labels and the label's items.
+    // The classify tab shows the classifications, their labels and the label's items.
     @Test
     public void classifyTabShowsCategories() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -112,7 +112,7 @@ public class ShellAppTest extends AppJobTest {
         assertTrue(texts.has("分类") && texts.has("生活") && texts.has("家庭记账"));
     }
 
-    // Job 4: a row opens its content, loaded from the server.
+    // A row opens its content, loaded from the server.
     @Test
     public void rowOpensContent() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -122,7 +122,7 @@ public class ShellAppTest extends AppJobTest {
         assertTrue(new Screen(content).has("把一天分成几段，每段只做一件事。"));
     }
 
-    // Job 5: a collected item shows on the collection tab.
+    // A collected item shows on the collection tab.
     @Test
     public void collectionTabListsCollected() throws Exception {
         register("fan05", "abc123");
@@ -134,7 +134,7 @@ public class ShellAppTest extends AppJobTest {
         assertFalse(texts.has("每日计划表"));
     }
 
-    // Job 6: register, log in (empty and wrong input refused), the profile, log out.
+    // Register, log in (empty and wrong input refused), the profile, log out.
     @Test
     public void registerLoginProfileLogout() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -174,7 +174,7 @@ public class ShellAppTest extends AppJobTest {
         assertFalse(UserManager.getInstance().hasAccountUsername());
     }
 
-    // Job 7: feedback needs 5 to 400 characters and a login; it then shows in "my feedback".
+    // Feedback needs 5 to 400 characters and a login; it then shows in "my feedback".
     @Test
     public void feedbackSubmittedAndListed() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -197,7 +197,7 @@ public class ShellAppTest extends AppJobTest {
         assertTrue(new Screen(mine).has("希望增加更多的模板"));
     }
 
-    // Job 8: the "mine" menu from the asset: a switch dialog saves its setting, clear cache, about.
+    // The "mine" menu from the asset: a switch dialog saves its setting, clear cache, about.
     @Test
     public void mineMenuSwitchesClearsAndAbout() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -218,7 +218,7 @@ public class ShellAppTest extends AppJobTest {
         assertEquals(AboutActivity.class.getName(), nextStarted(shell));
     }
 
-    // Job 9: the home page's first tab shows the server's banners.
+    // The home page's first tab shows the server's banners.
     @Test
     public void homeShowsServerBanners() throws Exception {
         Activity shell = StartHarness.settle(StartHarness.launch());
@@ -227,7 +227,7 @@ public class ShellAppTest extends AppJobTest {
         assertNotNull(banner.findViewById(R.id.image));
     }
 
-    // Job 10: an empty profile field is filled in on the edit screen, then shows masked and locked.
+    // An empty profile field is filled in on the edit screen, then shows masked and locked.
     @Test
     public void profileFieldFilledInShowsMasked() throws Exception {
         register("fan10", "abc123");

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The football betting jobs (issue 9), each from the program's start: splash, redirect 2, the home
+ * The football betting jobs, each from the program's start: splash, redirect 2, the home
  * screen's 竞彩足球 entry (FootballBetActivity, route /wwc/football), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

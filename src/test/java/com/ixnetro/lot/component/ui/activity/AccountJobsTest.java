@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account jobs (issue 7: log in, register, security, profile, messages), each from the program's
+ * Account jobs (log in, register, security, profile, messages), each from the program's
  * start (splash, redirect 2, MainActivity) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

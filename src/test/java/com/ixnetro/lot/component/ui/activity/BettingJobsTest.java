@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Betting jobs (issue 8: a bet on a lottery, a long-dragon quick bet), each from the program's start
+ * Betting jobs (a bet on a lottery, a long-dragon quick bet), each from the program's start
  * (splash, redirect 2, MainActivity, log in as demo01) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

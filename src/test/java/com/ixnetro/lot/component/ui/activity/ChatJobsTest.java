@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chat jobs (issue 8: the chat hall over the WebSocket, red packets, private and service chat, member
+ * Chat jobs (the chat hall over the WebSocket, red packets, private and service chat, member
  * actions, sharing, a push's click, mentions, identities, a message's operations, unread marks, the
  * connection state, the ranking and plans pages), each from the program's start (splash, redirect 2, MainActivity,
  * log in as demo01) against the stand-in server; a second member ("peer") talks over its own socket.

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Friend and follow lists and the customer-service chat (issue 8), each from the program's start
+ * Friend and follow lists and the customer-service chat, each from the program's start
  * (splash, redirect 2, MainActivity, log in as demo01) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Money jobs (issue 7: recharge, withdraw, transfer, account ledger, bet records and order detail),
+ * Money jobs (recharge, withdraw, transfer, account ledger, bet records and order detail),
  * each from the program's start (splash, redirect 2, MainActivity, log in as demo01) against the
  * stand-in server.
  */

@@ -123,22 +123,22 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                     // result so that it can be bound when the Role arrives.
                     Single.just(Pair.create(holder, model)).
                             map(basePair -> {
-                                BaseViewHolder h = basePair.first;
-                                DialogueModel ia = basePair.second;
+                                BaseViewHolder rowHolder = basePair.first;
+                                DialogueModel dialogue = basePair.second;
 
                                 Pair<BaseViewHolder, Role> result = null;
 
-                                if (null != h && null != ia) {
-                                    String targetId = ia.sender;
+                                if (null != rowHolder && null != dialogue) {
+                                    String targetId = dialogue.sender;
 
                                     // The other party is the receiver when the current account
                                     // sent the last message, and the sender otherwise.
-                                    if (account.openid.equals(ia.sender)) {
-                                        targetId = ia.receiver;
+                                    if (account.openid.equals(dialogue.sender)) {
+                                        targetId = dialogue.receiver;
                                     }
                                     UserManager manager = UserManager.getInstance();
-                                    Role role = manager.getRole(targetId, ia.attachment);
-                                    result = Pair.create(h, role);
+                                    Role role = manager.getRole(targetId, dialogue.attachment);
+                                    result = Pair.create(rowHolder, role);
                                 }
                                 return result;
                             }).
@@ -159,11 +159,11 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                                 }
 
                                 public void handlePair(Pair<BaseViewHolder, Role> result) {
-                                    BaseViewHolder havc = result.first;
-                                    Role r = result.second;
+                                    BaseViewHolder rowHolder = result.first;
+                                    Role role = result.second;
                                     // A missing Role leaves the nickname and photo as they were.
-                                    if (null != havc && null != r) {
-                                        bindRoleInfo(havc, r);
+                                    if (null != rowHolder && null != role) {
+                                        bindRoleInfo(rowHolder, role);
                                     }
                                 }
                             });

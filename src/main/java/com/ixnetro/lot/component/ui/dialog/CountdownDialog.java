@@ -20,7 +20,7 @@ public class CountdownDialog extends Dialog {
     }
 
     public interface OnConfirmListener {
-        void onConfirm(boolean boo);
+        void onConfirm(boolean confirmed);
     }
 
     public static final class Builder {

@@ -185,8 +185,8 @@ public class FollowDialog extends Dialog {
 
             // The badge stays hidden until the profile response decides between the self badge and
             // the userTarget text.
-            TextView tswSelf = (TextView) view.findViewById(R.id.tv_fself);
-            tswSelf.setVisibility(View.GONE);
+            TextView tvSelfTag = (TextView) view.findViewById(R.id.tv_fself);
+            tvSelfTag.setVisibility(View.GONE);
 
 
             // A mark name is shown in parentheses, e.g. "Bob" becomes "(Bob)".
@@ -199,11 +199,11 @@ public class FollowDialog extends Dialog {
             view.findViewById(R.id.imv_follow_identify).setBackgroundResource(LevelIconUtils.getLevelIcon(model.member.getLevel()));
             TextView tvIdentify = (TextView) view.findViewById(R.id.tv_follow_identify);
             tvIdentify.setText(model.member.getIdentity());
-            final TextView tvKonck = (TextView) view.findViewById(R.id.tv_chat_knock);
-            final TextView tvPr = (TextView) view.findViewById(R.id.tv_chat_prohibit);
+            final TextView tvKnock = (TextView) view.findViewById(R.id.tv_chat_knock);
+            final TextView tvProhibit = (TextView) view.findViewById(R.id.tv_chat_prohibit);
             // Kick targets the current chatId and the member's openid. Whether the button shows is
             // decided only in the profile response.
-            tvKonck.setOnClickListener(new DebouncedClickListener() {
+            tvKnock.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     dismissDialog();
@@ -232,7 +232,7 @@ public class FollowDialog extends Dialog {
 
             // Mute follows the same flow as kick, with its visibility also decided in the profile
             // response.
-            tvPr.setOnClickListener(new DebouncedClickListener() {
+            tvProhibit.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View v) {
                     dismissDialog();
@@ -259,9 +259,9 @@ public class FollowDialog extends Dialog {
                 }
             });
             // Fan and follow counts stay hidden until the profile response fills them.
-            final View rlFFansContainer = view.findViewById(R.id.rl_follow_fans);
-            rlFFansContainer.setVisibility(View.GONE);
-            final TextView tvPchat = (TextView) view.findViewById(R.id.tv_chat_private);
+            final View fansContainer = view.findViewById(R.id.rl_follow_fans);
+            fansContainer.setVisibility(View.GONE);
+            final TextView tvPrivateChat = (TextView) view.findViewById(R.id.tv_chat_private);
             final TextView tvFollow = (TextView) view.findViewById(R.id.tv_follow);
             final TextView tvFollowcount = (TextView) view.findViewById(R.id.tv_followcount);
 
@@ -276,41 +276,41 @@ public class FollowDialog extends Dialog {
             }
             if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                 tvFollow.setVisibility(View.GONE);
-                tvPchat.setVisibility(View.GONE);
+                tvPrivateChat.setVisibility(View.GONE);
             }
 
             // Type rules: any non-negative type other than 3 hides private chat, and type 3 also
             // hides the counts row. Only negative types reach the role check. Both response
             // handlers recompute private chat without these type checks.
             if (model.member.getType() >= 0 && model.member.getType() != 3) {
-                tvPchat.setVisibility(View.GONE);
+                tvPrivateChat.setVisibility(View.GONE);
             } else if (model.member.getType() == 3) {
-                rlFFansContainer.setVisibility(View.GONE);
-                tvPchat.setVisibility(View.GONE);
+                fansContainer.setVisibility(View.GONE);
+                tvPrivateChat.setVisibility(View.GONE);
 
             } else {
 
-                boolean isSelfs = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
+                boolean isSelf = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
 
-                boolean isTargetVip = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                boolean isTargetStaff = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
+                boolean isMeStaff = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
                         || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
 
                 // Private chat needs all of these: the caller did not pass hideChat, either side
                 // is admin or service, the target is not oneself, and the current user is not type
                 // 3.
-                tvPchat.setVisibility(!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().chatAccount.type != 3 ? View.VISIBLE : View.GONE);
+                tvPrivateChat.setVisibility(!hideChat&&(isTargetStaff || isMeStaff) && !isSelf && UserManager.getInstance().chatAccount.type != 3 ? View.VISIBLE : View.GONE);
 
                 if(UserManager.getInstance().chatAccount.type == 3){
-                    tvPchat.setVisibility(View.GONE);
-                    rlFFansContainer.setVisibility(View.GONE);
+                    tvPrivateChat.setVisibility(View.GONE);
+                    fansContainer.setVisibility(View.GONE);
                 }
 
             }
             // Routing: a user of type <= 0 may chat only with positive-type targets. Type 3
             // targets go to service chat and others to PrivateChatActivity. A positive-type user
             // may chat with anyone except type 3.
-            tvPchat.setOnClickListener(new DebouncedClickListener() {
+            tvPrivateChat.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 protected void onDebouncedClick(View v) {
                     dismissDialog();
@@ -400,16 +400,16 @@ public class FollowDialog extends Dialog {
                                 return;
                             // Computed from the model passed in, before it is replaced by data
                             // below.
-                            boolean isSelfs = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
+                            boolean isSelf = UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid());
 
                             DialogueRepository.getInstance().insertMember(data.member);
 
                             FollowDialog.Builder.this.model = data;
-                            rlFFansContainer.setVisibility(View.VISIBLE);
+                            fansContainer.setVisibility(View.VISIBLE);
                             tvFansCount.setText(String.valueOf(data.fansNumber));
                             tvFollowcount.setText(String.valueOf(data.followNumber));
                             if(FollowDialog.Builder.this.model.member.getType() == 3){
-                                rlFFansContainer.setVisibility(View.GONE);
+                                fansContainer.setVisibility(View.GONE);
                             }
 
                             if (!TextUtils.isEmpty(data.member.getHeadImg())) {
@@ -429,7 +429,7 @@ public class FollowDialog extends Dialog {
                             boolean isFollow = data.member.getType() >= 0 && !FollowDialog.Builder.this.model.attention
                                     && (BetNumberAdapter.isVip(data.member.getAuthority())
                                     || BetNumberAdapter.isPremium(UserManager.getInstance().chatAccount.authority));
-                            isFollow = isFollow && !isSelfs && UserManager.getInstance().chatAccount.type != -1;
+                            isFollow = isFollow && !isSelf && UserManager.getInstance().chatAccount.type != -1;
                             tvFollow.setVisibility(isFollow ? View.VISIBLE : View.GONE);
 
                             // Permission -1 hides both moderation buttons. Otherwise, a parsed
@@ -437,25 +437,25 @@ public class FollowDialog extends Dialog {
                             // kick. A member already muted (shutup) or stopped hides the matching
                             // button. Friend and follow lists never show moderation.
                             if (UserManager.getInstance().roomAuthority == -1) {
-                                tvPr.setVisibility(View.GONE);
-                                tvKonck.setVisibility(View.GONE);
+                                tvProhibit.setVisibility(View.GONE);
+                                tvKnock.setVisibility(View.GONE);
                             } else {
                                 boolean canProhibit = BetNumberAdapter.parseTypes(UserManager.getInstance().roomAuthority, 8).contains(1)&&!hideChat;
-                                tvPr.setVisibility(data.shutup || !canProhibit ? View.GONE : View.VISIBLE);
+                                tvProhibit.setVisibility(data.shutup || !canProhibit ? View.GONE : View.VISIBLE);
                                 boolean canKnock = BetNumberAdapter.parseTypes(UserManager.getInstance().roomAuthority, 8).contains(4)&&!hideChat;
-                                tvKonck.setVisibility(data.stop || !canKnock ? View.GONE : View.VISIBLE);
+                                tvKnock.setVisibility(data.stop || !canKnock ? View.GONE : View.VISIBLE);
                                 if (source != null && (source.equals("friend_list") || source.equals("follow_list"))) {
-                                    tvPr.setVisibility(View.GONE);
-                                    tvKonck.setVisibility(View.GONE);
+                                    tvProhibit.setVisibility(View.GONE);
+                                    tvKnock.setVisibility(View.GONE);
                                 }
 
                             }
 
-                            boolean isTargetVip = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                            boolean isMeVip = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                            boolean isTargetStaff = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
+                            boolean isMeStaff = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
                                     || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
-                            boolean isPvts = (!hideChat&&(isTargetVip || isMeVip) && !isSelfs && UserManager.getInstance().chatAccount.type != 3);
-                            tvPchat.setVisibility(isPvts ? View.VISIBLE : View.GONE);
+                            boolean canPrivateChat = (!hideChat&&(isTargetStaff || isMeStaff) && !isSelf && UserManager.getInstance().chatAccount.type != 3);
+                            tvPrivateChat.setVisibility(canPrivateChat ? View.VISIBLE : View.GONE);
 
                             if (TextUtils.isEmpty(model.member.getMarkName())) {
                                 tvMark.setVisibility(View.GONE);
@@ -469,28 +469,28 @@ public class FollowDialog extends Dialog {
                             // non-null userTarget runs afterwards, so its text and style win over
                             // the self badge.
                             if (UserManager.getInstance().chatAccount.openid.equals(data.member.getOpenid())) {
-                                tvKonck.setVisibility(View.GONE);
-                                tvPr.setVisibility(View.GONE);
+                                tvKnock.setVisibility(View.GONE);
+                                tvProhibit.setVisibility(View.GONE);
                                 tvDelete.setVisibility(View.GONE);
                                 tvFollow.setVisibility(View.GONE);
-                                tvPchat.setVisibility(View.GONE);
+                                tvPrivateChat.setVisibility(View.GONE);
 
-                                tswSelf.setVisibility(View.VISIBLE);
-                                tswSelf.setTextColor(context.getResources().getColor(R.color.white));
-                                tswSelf.setBackgroundResource(R.drawable.shape_stroke_corner_red);
-                                tswSelf.setText("本人");
+                                tvSelfTag.setVisibility(View.VISIBLE);
+                                tvSelfTag.setTextColor(context.getResources().getColor(R.color.white));
+                                tvSelfTag.setBackgroundResource(R.drawable.shape_stroke_corner_red);
+                                tvSelfTag.setText("本人");
                             }
                             if (model.member.getUserTarget() != null) {
-                                tswSelf.setVisibility(View.VISIBLE);
-                                tswSelf.setText(model.member.getUserTarget());
-                                tswSelf.setTextColor(context.getResources().getColor(R.color.dialog_tv_bg));
-                                tswSelf.setBackgroundResource(R.drawable.shape_stroke_corner_white);
+                                tvSelfTag.setVisibility(View.VISIBLE);
+                                tvSelfTag.setText(model.member.getUserTarget());
+                                tvSelfTag.setTextColor(context.getResources().getColor(R.color.dialog_tv_bg));
+                                tvSelfTag.setBackgroundResource(R.drawable.shape_stroke_corner_white);
                             }
 
                             // The divider is hidden only when all five action buttons are gone.
-                            if (tvKonck.getVisibility() == View.GONE && tvPr.getVisibility() == View.GONE
+                            if (tvKnock.getVisibility() == View.GONE && tvProhibit.getVisibility() == View.GONE
                                     && tvDelete.getVisibility() == View.GONE && tvFollow.getVisibility() == View.GONE
-                                     && tvPchat.getVisibility() == View.GONE) {
+                                     && tvPrivateChat.getVisibility() == View.GONE) {
                                 vLine.setVisibility(View.GONE);
                             }
 
@@ -506,20 +506,20 @@ public class FollowDialog extends Dialog {
                             loader.hideLoading();
                             if (UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid())) {
                                 tvFollow.setVisibility(View.GONE);
-                                tswSelf.setVisibility(View.VISIBLE);
-                                tswSelf.setTextColor(context.getResources().getColor(R.color.white));
-                                tswSelf.setBackgroundResource(R.drawable.shape_stroke_corner_red);
-                                tswSelf.setText("本人");
+                                tvSelfTag.setVisibility(View.VISIBLE);
+                                tvSelfTag.setTextColor(context.getResources().getColor(R.color.white));
+                                tvSelfTag.setBackgroundResource(R.drawable.shape_stroke_corner_red);
+                                tvSelfTag.setText("本人");
                             }
 
-                            boolean isTargetVipx = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
-                            boolean isMeVipx = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
+                            boolean isTargetStaff = (BetNumberAdapter.isAdmin(model.member.getAuthority()) || BetNumberAdapter.isService(model.member.getAuthority()));
+                            boolean isMeStaff = BetNumberAdapter.isAdmin(UserManager.getInstance().chatAccount.authority)
                                     || BetNumberAdapter.isService(UserManager.getInstance().chatAccount.authority);
-                            boolean isPvtx = (!hideChat&&(isTargetVipx || isMeVipx) && !UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid()) && UserManager.getInstance().chatAccount.type != 3);
-                            tvPchat.setVisibility(isPvtx ? View.VISIBLE : View.GONE);
-                            if (tvKonck.getVisibility() == View.GONE && tvPr.getVisibility() == View.GONE
+                            boolean canPrivateChat = (!hideChat&&(isTargetStaff || isMeStaff) && !UserManager.getInstance().chatAccount.openid.equals(model.member.getOpenid()) && UserManager.getInstance().chatAccount.type != 3);
+                            tvPrivateChat.setVisibility(canPrivateChat ? View.VISIBLE : View.GONE);
+                            if (tvKnock.getVisibility() == View.GONE && tvProhibit.getVisibility() == View.GONE
                                     && tvDelete.getVisibility() == View.GONE && tvFollow.getVisibility() == View.GONE
-                                     && tvPchat.getVisibility() == View.GONE) {
+                                     && tvPrivateChat.getVisibility() == View.GONE) {
                                 vLine.setVisibility(View.GONE);
                             }
 

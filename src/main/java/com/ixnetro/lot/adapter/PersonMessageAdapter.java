@@ -74,32 +74,32 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                 String newUrl=url.replace("customLinkUrl","webH5");
                 newUrl=newUrl.replace("betting","betChatRoom");
                 Uri uri=Uri.parse(newUrl);
-                String host=uri.getPath();
-                if (host.contains("onlineService")){
+                String path=uri.getPath();
+                if (path.contains("onlineService")){
                     OnlineServiceHelper.getInstance().openOnlineService(mContext);
-                }else if (host.contains("rechargeRecord")||host.contains("withdrawRecord")||host.contains("accountDetail")||host.contains("securityCenter")){
+                }else if (path.contains("rechargeRecord")||path.contains("withdrawRecord")||path.contains("accountDetail")||path.contains("securityCenter")){
                     if (!com.ixnetro.base.provider.UserManager.getInstance().isLogin()){
                         mContext.startActivity(new Intent(mContext, LoginActivity2.class));
                     }else {
                         ARouter.getInstance().build(uri)
                                 .navigation();
                     }
-                }else if (host.contains("friendList")||host.contains("followList")){
+                }else if (path.contains("friendList")||path.contains("followList")){
                     ARouter.getInstance().build("/wwc/chatMultiList")
-                            .withString("flag",host.contains("friendList")?"friendList":"followList")
+                            .withString("flag",path.contains("friendList")?"friendList":"followList")
                             .navigation();
-                }else if (host.contains("playRules")){
+                }else if (path.contains("playRules")){
                     ARouter.getInstance().build("/wwc/webH5")
                             .withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html"))
                             .withString("title","玩法规则")
                             .navigation();
-                }else if (host.contains("webH5")){
+                }else if (path.contains("webH5")){
                     String title=Uri.parse(newUrl).getQueryParameter("title");
-                    String url1=Uri.parse(newUrl).getQueryParameter("url");
-                    boolean appPage=isAppHost(url1);
+                    String pageUrl=Uri.parse(newUrl).getQueryParameter("url");
+                    boolean appPage=isAppHost(pageUrl);
                     Intent webIntent=new Intent(mContext, WBVCommonActivity.class)
                             .putExtra("title",title)
-                            .putExtra("url",url1)
+                            .putExtra("url",pageUrl)
                             .putExtra("need_account_info",appPage);
                     if (appPage){
                         webIntent.putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId());

@@ -38,10 +38,10 @@ public class AdDialog extends Dialog {
     private Bitmap bitmap;
 
 
-    public AdDialog(@NonNull Activity ac, Bitmap bitmap, String link, boolean showClose) {
-        super(ac, R.style.NiceDialog);
-        setOwnerActivity(ac);
-        this.activity = ac;
+    public AdDialog(@NonNull Activity activity, Bitmap bitmap, String link, boolean showClose) {
+        super(activity, R.style.NiceDialog);
+        setOwnerActivity(activity);
+        this.activity = activity;
         this.bitmap = bitmap;
         this.link = link;
         this.showClose = showClose;
@@ -119,54 +119,54 @@ public class AdDialog extends Dialog {
             url = url.replace("customLinkUrl", "webH5").replace("betting", "betChatRoom");
             Uri uri = Uri.parse(url);
 
-            String action = uri.getPath();
-            if (TextUtils.isEmpty(action)) {
+            String path = uri.getPath();
+            if (TextUtils.isEmpty(path)) {
                 return;
             }
 
-            if (action.contains("onlineService")) {
+            if (path.contains("onlineService")) {
                 OnlineServiceHelper.getInstance().openOnlineService(activity);
 
-            } else if (action.contains("rechargeRecord") || action.contains("withdrawRecord") || action.contains("accountDetail") || action.contains("securityCenter")) {
+            } else if (path.contains("rechargeRecord") || path.contains("withdrawRecord") || path.contains("accountDetail") || path.contains("securityCenter")) {
                 if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                     ARouter.getInstance().build(uri).navigation();
                 } else {
                     activity.startActivity(new Intent(activity, LoginActivity2.class));
                 }
-            } else if (action.contains("friendList")) {
+            } else if (path.contains("friendList")) {
                 ARouter.getInstance().build("/wwc/chatMultiList").withString("flag", "friendList").navigation();
-            } else if (action.contains("followList")) {
+            } else if (path.contains("followList")) {
                 ARouter.getInstance().build("/wwc/chatMultiList").withString("flag", "followList").navigation();
 
-            } else if (action.contains("playRules")) {
+            } else if (path.contains("playRules")) {
                 ARouter.getInstance().build("/wwc/webH5").withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html")).withString("title", "玩法规则").navigation();
 
-            } else if (action.contains("webH5")) {
-                String title, u;
+            } else if (path.contains("webH5")) {
+                String title, pageUrl;
                 title = Uri.parse(url).getQueryParameter("title");
-                u = Uri.parse(url).getQueryParameter("url");
+                pageUrl = Uri.parse(url).getQueryParameter("url");
                 activity.startActivity(new Intent(activity, WBVCommonActivity.class)
                         .putExtra("title", title)
-                        .putExtra("url", u)
+                        .putExtra("url", pageUrl)
                         .putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId())
                         .putExtra("need_account_info", true));
 
             } else {
-                Postcard routerUri = ARouter.getInstance().build(uri);
-                Set<String> ps = uri.getQueryParameterNames();
-                for (String p : ps) {
-                    String v = uri.getQueryParameter(p);
-                    if (!TextUtils.isEmpty(v) && TextUtils.isDigitsOnly(v)) {
+                Postcard postcard = ARouter.getInstance().build(uri);
+                Set<String> paramNames = uri.getQueryParameterNames();
+                for (String name : paramNames) {
+                    String value = uri.getQueryParameter(name);
+                    if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
                         try {
-                            routerUri.withInt(p, Integer.valueOf(v));
+                            postcard.withInt(name, Integer.valueOf(value));
                         } catch (NumberFormatException e) {
-                            routerUri.withString(p, v);
+                            postcard.withString(name, value);
                         }
-                    } else if (!TextUtils.isEmpty(v)) {
-                        routerUri.withString(p, v);
+                    } else if (!TextUtils.isEmpty(value)) {
+                        postcard.withString(name, value);
                     }
                 }
-                routerUri.navigation();
+                postcard.navigation();
             }
         } else if (url.startsWith("intent://")) {
             //intent协议

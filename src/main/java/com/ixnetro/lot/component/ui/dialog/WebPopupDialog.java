@@ -229,37 +229,37 @@ public class WebPopupDialog extends Dialog {
             } else if (url.startsWith("wwc://")) {
                 String sUrl = url.replace("customLinkUrl", "webH5").replace("betting", "betChatRoom");
                 Uri uri = Uri.parse(sUrl);
-                String deeplink = uri.getPath();
-                if (deeplink.contains("onlineService")) {
+                String path = uri.getPath();
+                if (path.contains("onlineService")) {
                     OnlineServiceHelper.getInstance().openOnlineService(activity);
-                } else if (deeplink.contains("rechargeRecord") ||
-                        deeplink.contains("withdrawRecord") ||
-                        deeplink.contains("accountDetail") ||
-                        deeplink.contains("securityCenter")) {
+                } else if (path.contains("rechargeRecord") ||
+                        path.contains("withdrawRecord") ||
+                        path.contains("accountDetail") ||
+                        path.contains("securityCenter")) {
                     if (com.ixnetro.base.provider.UserManager.getInstance().isLogin()) {
                         ARouter.getInstance().build(uri).navigation();
                     } else {
                         activity.startActivity(new Intent(activity, LoginActivity2.class));
                     }
-                } else if (deeplink.contains("friendList")) {
+                } else if (path.contains("friendList")) {
                     ARouter.getInstance().build("/wwc/chatMultiList")
                             .withString("flag", "friendList")
                             .navigation();
-                } else if (deeplink.contains("followList")) {
+                } else if (path.contains("followList")) {
                     ARouter.getInstance().build("/wwc/chatMultiList")
                             .withString("flag", "followList")
                             .navigation();
-                } else if (deeplink.contains("playRules")) {
+                } else if (path.contains("playRules")) {
                     ARouter.getInstance().build("/wwc/webH5")
                             .withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html"))
                             .withString("title", "玩法规则")
                             .navigation();
-                } else if (deeplink.contains("webH5")) {
+                } else if (path.contains("webH5")) {
                     String title = Uri.parse(sUrl).getQueryParameter("title");
-                    String url1 = Uri.parse(sUrl).getQueryParameter("url");
+                    String pageUrl = Uri.parse(sUrl).getQueryParameter("url");
                     activity.startActivity(new Intent(activity, WBVCommonActivity.class)
                             .putExtra("title", title)
-                            .putExtra("url", url1)
+                            .putExtra("url", pageUrl)
                             .putExtra("session", com.ixnetro.base.provider.UserManager.getInstance().getSessionId())
                             .putExtra("need_account_info", true)
                     );

@@ -100,7 +100,7 @@ public class HeartBeatService extends Service {
         try {
             JSONObject afficheObject = jsonObject.getJSONObject("affiche");
             int code = jsonObject.getInt("code");
-            long system_time = jsonObject.getLong("system_time");
+            long systemTime = jsonObject.getLong("system_time");
             if (code == 0 || code == 101 || code == 10001) {
                 // 公告类型: 维护(103) 普通(105) 警告(107)
                 try {
@@ -109,7 +109,7 @@ public class HeartBeatService extends Service {
                         NoticeMaintenanceModel noticeMaintenanceModel = JsonParser.fromJson(maintenance, new TypeToken<NoticeMaintenanceModel>() {
                         }.getType());
                         if (noticeMaintenanceModel.code == 103 && noticeMaintenanceModel.isLoca==1) {
-                            if (system_time <= noticeMaintenanceModel.activeTime)
+                            if (systemTime <= noticeMaintenanceModel.activeTime)
                             {
                                 //1.更新维护公告状态，去弹出公告对话框
                                 PrefsStore.saveString(getBaseContext(), "MaintenanceKey", "display");
@@ -150,8 +150,8 @@ public class HeartBeatService extends Service {
                     //警告
                     try {
                         if (afficheObject.has("warn")) {
-                            String maintenance = afficheObject.getJSONObject("warn").toString();
-                            NoticeCommonModel noticeCommonModel = JsonParser.fromJson(maintenance, new TypeToken<NoticeCommonModel>() {
+                            String warnJson = afficheObject.getJSONObject("warn").toString();
+                            NoticeCommonModel noticeCommonModel = JsonParser.fromJson(warnJson, new TypeToken<NoticeCommonModel>() {
                             }.getType());
                             if (noticeCommonModel.code == 107) {
                                 long warnId = PrefsStore.loadLong(getBaseContext(), "WarnClick", 1L);
@@ -170,12 +170,12 @@ public class HeartBeatService extends Service {
                     }
                     try {
                         if (afficheObject.has("common")) {
-                            String maintenance = afficheObject.getJSONObject("common").toString();
-                            NoticeCommonModel noticeCommonModel = JsonParser.fromJson(maintenance, new TypeToken<NoticeCommonModel>() {
+                            String commonJson = afficheObject.getJSONObject("common").toString();
+                            NoticeCommonModel noticeCommonModel = JsonParser.fromJson(commonJson, new TypeToken<NoticeCommonModel>() {
                             }.getType());
                             if (noticeCommonModel.code == 105) {
                                 long commonId = PrefsStore.loadLong(getBaseContext(), "CommonClick", 1L);
-                                if (system_time <= noticeCommonModel.activeTime && commonId < noticeCommonModel.createTime) {
+                                if (systemTime <= noticeCommonModel.activeTime && commonId < noticeCommonModel.createTime) {
                                     //1.保存普通公告的点击记录
                                     PrefsStore.saveLong(getApplicationContext(), "CommonClick", noticeCommonModel.createTime);
                                     //2.更新普通公告状态为待展示

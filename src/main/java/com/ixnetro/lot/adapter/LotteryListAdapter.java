@@ -60,8 +60,8 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int positions, List<Object> payloads) {
-        bindWithPayloads(holder, positions, payloads);
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+        bindWithPayloads(holder, position, payloads);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
     private void bindIssueInfo(BaseViewHolder holder, LotteryModel model) {
         // This is true when the span count is 1, the same case that selects TYPE_DEFAULT and the
         // item_lottery_list layout.
-        boolean isGrid = layoutManager.getSpanCount() == 1 ? true : false;
+        boolean isSingleColumn = layoutManager.getSpanCount() == 1 ? true : false;
 
         // Type "j" rows show indexDesc instead of an issue number and countdown, and in the
         // single-column layout they hide the number board.
         if ("j".equals(model.type)) {
             holder.setGone(R.id.tv_lottery_countdown, false);
-            if (isGrid) {
+            if (isSingleColumn) {
                 holder.setGone(R.id.tv_lottery_issue, false);
                 holder.setText(R.id.tv_lottery_dist, model.indexDesc);
 
@@ -98,7 +98,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
         } else {
             holder.setGone(R.id.tv_lottery_issue, true);
             holder.setGone(R.id.tv_lottery_countdown, true);
-            if (isGrid) {
+            if (isSingleColumn) {
                 holder.setGone(R.id.lvg_lottery_number, true);
             }
 
@@ -109,20 +109,20 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
             // An all-digit current issue gets a countdown, for example "距第20240 期 截止还有" plus the
             // formatted showTime. Any other value is shown as text, and the countdown is cleared.
             if (Pattern.matches("^\\d+$", model.currentIssue)) {
-                if (isGrid) {
+                if (isSingleColumn) {
                     holder.setText(R.id.tv_lottery_issue, String.format("第%s期", model.lastIssue));
                     holder.setText(R.id.tv_lottery_dist, String.format("距第%s期 截止还有", model.currentIssue));
                 }
                 holder.setText(R.id.tv_lottery_countdown, LotteryCache.countdownText(mContext, model.showTime));
             } else {
-                if (isGrid) {
+                if (isSingleColumn) {
                     holder.setText(R.id.tv_lottery_issue, String.format("第%s期", model.lastIssue));
                     holder.setText(R.id.tv_lottery_dist, model.currentIssue);
                 }
                 holder.setText(R.id.tv_lottery_countdown, "");
             }
 
-            if (isGrid) {
+            if (isSingleColumn) {
                 LinearLayout container = (LinearLayout) holder.getView(R.id.lvg_lottery_number);
                 // Recycled rows still hold the previous row's number views, so they are cleared
                 // before new ones are added.
@@ -226,20 +226,20 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
 
             if (z < winnings.length - 1) {
                 View plus = LayoutInflater.from(mContext).inflate(R.layout.open_result_plus, null);
-                TextView tv_plus = plus.findViewById(R.id.tv_plus);
-                tv_plus.setText("+");
+                TextView plusText = plus.findViewById(R.id.tv_plus);
+                plusText.setText("+");
                 boardView.addView(plus);
             } else {
                 View plus = LayoutInflater.from(mContext).inflate(R.layout.open_result_plus, null);
-                TextView tv_plus = plus.findViewById(R.id.tv_plus);
-                tv_plus.setText("=");
+                TextView plusText = plus.findViewById(R.id.tv_plus);
+                plusText.setText("=");
                 boardView.addView(plus);
 
-                TextView sum1 = new TextView(mContext);
-                sum1.setText(String.valueOf(sum));
-                sum1.setTextSize(11);
-                sum1.setTextColor(ContextCompat.getColor(mContext, LotteryCache.getSumColorRes(sum)));
-                boardView.addView(sum1, layoutParams);
+                TextView sumView = new TextView(mContext);
+                sumView.setText(String.valueOf(sum));
+                sumView.setTextSize(11);
+                sumView.setTextColor(ContextCompat.getColor(mContext, LotteryCache.getSumColorRes(sum)));
+                boardView.addView(sumView, layoutParams);
             }
         }
 
@@ -283,8 +283,8 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
                 }
 
                 View plus = LayoutInflater.from(mContext).inflate(R.layout.open_result_plus, null);
-                TextView tv_plus = plus.findViewById(R.id.tv_plus);
-                tv_plus.setText("  和值：" + String.valueOf(sum));
+                TextView plusText = plus.findViewById(R.id.tv_plus);
+                plusText.setText("  和值：" + String.valueOf(sum));
                 container.addView(plus);
             }
         }
@@ -294,10 +294,10 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
      * Returns 0 for any string that is not an int, so a bad entry lowers a sum but never aborts
      * the bind.
      */
-    private int parseIntSafe(String either) {
+    private int parseIntSafe(String text) {
         int v = 0;
         try {
-            v = Integer.parseInt(either);
+            v = Integer.parseInt(text);
         } catch (Exception e) {
         }
         return v;

@@ -35,12 +35,12 @@ public abstract class MatchPairAdapter<T> extends BaseAdapter {
         for (int i = 0; i < selections.size(); i++) {
             Map<Integer, Boolean> map = selections.get(i);
             String label = "";
-            String[] paris = ((String) items.get(i)).split("\\|");
+            String[] sides = ((String) items.get(i)).split("\\|");
             if (map.get(0)) {
-                label += paris[0] + "vs" + paris[1] + " ";
+                label += sides[0] + "vs" + sides[1] + " ";
             }
             if (map.get(1)) {
-                label += paris[1] + "vs" + paris[0] + " ";
+                label += sides[1] + "vs" + sides[0] + " ";
             }
             labels.add(label);
         }
@@ -48,7 +48,7 @@ public abstract class MatchPairAdapter<T> extends BaseAdapter {
     }
 
     public interface OnSelectChangedListener {
-        void onSelectChanged(int positions, int index, boolean selection);
+        void onSelectChanged(int position, int index, boolean selection);
     }
 
 }

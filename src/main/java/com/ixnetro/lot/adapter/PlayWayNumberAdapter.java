@@ -202,11 +202,11 @@ public class PlayWayNumberAdapter extends MatchPairAdapter {
         if (!prizes.get(position).equals("-1") && UserManager.getInstance().isLogin()) {
             holder.prizeView.setVisibility(View.VISIBLE);
 
-            String num = prizes.get(position);
+            String prize = prizes.get(position);
 
             // Truncates the prize to three decimals without rounding up, e.g. "1.98765" becomes
             // "1.987" and "2" becomes "2.000". The prize string must parse as a number.
-            BigDecimal prizeBD = new BigDecimal(num).setScale(3, BigDecimal.ROUND_DOWN);
+            BigDecimal prizeBD = new BigDecimal(prize).setScale(3, BigDecimal.ROUND_DOWN);
             holder.prizeView.setText(prizeBD.toPlainString());
 
         } else {

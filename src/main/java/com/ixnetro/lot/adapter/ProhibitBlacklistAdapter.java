@@ -34,9 +34,9 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
         bind(helper, item);
     }
 
-    public ProhibitBlacklistAdapter(List<Role> data, String listtype) {
+    public ProhibitBlacklistAdapter(List<Role> data, String listType) {
         super(R.layout.item_prohibit_blacklist, data);
-        this.listType = listtype;
+        this.listType = listType;
     }
 
     public Map<Integer, Role> getCheckedRoles() {

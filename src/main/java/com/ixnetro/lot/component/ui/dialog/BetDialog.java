@@ -48,7 +48,7 @@ public class BetDialog extends Dialog {
         private TextView accountView, oddsView, countView, moneyView, bonusView, cancelView, okView, quickBetView;
         private Activity activity;
         private View contentView;
-        private double odds, bonusRate;
+        private double odds, rebate;
         private BetDialog dialog;
         private ClickListener clickListener;
         private List<TextView> rmbButtons;
@@ -76,7 +76,7 @@ public class BetDialog extends Dialog {
             // Odds are kept rounded to 5 places but shown truncated to 3. For example, 1.987654 is
             // stored as 1.98765 and shown as "1.987".
             this.odds = BigDecimal.valueOf(odds).setScale(5, RoundingMode.HALF_UP).doubleValue();
-            this.bonusRate = 0.0;
+            this.rebate = 0.0;
             clickListener = new ClickListener();
             rmbButtons = new ArrayList<>();
             amounts = new ArrayList<>();
@@ -142,9 +142,9 @@ public class BetDialog extends Dialog {
             if (showDetail) {
                 // Detail mode shows the odds and half the odds, both truncated. For example,
                 // 1.98765 gives "1.987/0.993".
-                String str = BigDecimal.valueOf(this.odds).setScale(3, RoundingMode.DOWN).toPlainString()
+                String oddsText = BigDecimal.valueOf(this.odds).setScale(3, RoundingMode.DOWN).toPlainString()
                         + "/" + BigDecimal.valueOf(this.odds / 2).setScale(3, RoundingMode.DOWN).toPlainString();
-                oddsView.setText("赔率：" + str);
+                oddsView.setText("赔率：" + oddsText);
             }
             return this;
         }
@@ -198,9 +198,9 @@ public class BetDialog extends Dialog {
         public Builder setBonus(double bonus) {
             bonusView.setText(Html.fromHtml(String.format(activity.getString(R.string.bet_bonus_y), bonus)));
             if (showDetail) {
-                String str = String.format(Locale.CHINA, "%.3f", bonus) + "/" + String.format(Locale.CHINA, "%.3f", bonus / 2);
+                String bonusText = String.format(Locale.CHINA, "%.3f", bonus) + "/" + String.format(Locale.CHINA, "%.3f", bonus / 2);
                 String format = activity.getString(R.string.bet_bonus_yy);
-                bonusView.setText(Html.fromHtml(String.format(Locale.CHINA, format, str)));
+                bonusView.setText(Html.fromHtml(String.format(Locale.CHINA, format, bonusText)));
             }
             return this;
         }
@@ -257,8 +257,8 @@ public class BetDialog extends Dialog {
             bonusView.setText(Html.fromHtml(String.format(activity.getString(R.string.bet_bonus_y), bonusValue)));
             if (showDetail) {
                 String format = activity.getString(R.string.bet_bonus_yy);
-                String str = String.format(Locale.CHINA, "%.3f", bonusValue) + "/" + String.format(Locale.CHINA, "%.3f", bonusValue / 2);
-                bonusView.setText(Html.fromHtml(String.format(Locale.CHINA, format, str)));
+                String bonusText = String.format(Locale.CHINA, "%.3f", bonusValue) + "/" + String.format(Locale.CHINA, "%.3f", bonusValue / 2);
+                bonusView.setText(Html.fromHtml(String.format(Locale.CHINA, format, bonusText)));
             }
         }
 
@@ -310,7 +310,7 @@ public class BetDialog extends Dialog {
                                         // converted to the smallest unit: 5 yuan gives 500, 5 jiao
                                         // gives 50, 5 fen gives 5.
                                         long price = (unitIndex == 0) ? amount * 100 : ((unitIndex == 1) ? amount * 10 : amount);
-                                        callback.onBet((float) odds, price, (float) bonusRate);
+                                        callback.onBet((float) odds, price, (float) rebate);
                                     }
                                     Builder.this.handler.removeCallbacksAndMessages(null);
                                 }
@@ -330,7 +330,7 @@ public class BetDialog extends Dialog {
                             dialog.dismiss();
                             if (callback != null) {
                                 long price = (unitIndex == 0) ? amount * 100 : ((unitIndex == 1) ? amount * 10 : amount);
-                                callback.onQuickBet(quickSwitch.isChecked(), (float) odds, price, (float) bonusRate);
+                                callback.onQuickBet(quickSwitch.isChecked(), (float) odds, price, (float) rebate);
                             }
                         }
                         break;

@@ -90,9 +90,9 @@ public class FollowToBetDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = ((EditText) findViewById(R.id.et_fbet_money)).getText().toString();
+                String amountText = ((EditText) findViewById(R.id.et_fbet_money)).getText().toString();
                 // On empty input the dialog stays open and nothing is sent.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(amountText)) {
                     ToastUtils.showCenter("请输入购买金额");
                     return;
                 }
@@ -107,10 +107,10 @@ public class FollowToBetDialog extends Dialog {
                 formatter.setGroupingUsed(false);
 
                 List<Map<String, Object>> list = new ArrayList<>();
-                Map<String, Object> map1 = new HashMap<>();
+                Map<String, Object> bet = new HashMap<>();
                 // The amount is sent in hundredths, e.g. "5" becomes 500.
-                map1.put("unitFee", Integer.valueOf(str) * 100);
-                map1.put("issue", order.issue);
+                bet.put("unitFee", Integer.valueOf(amountText) * 100);
+                bet.put("issue", order.issue);
                 //  去掉号码前的0
                 if (!TextUtils.isEmpty(order.lotteryClassName) && order.lotteryClassName.contains("SixMark")) {
                     // Leading zeros are stripped from each digit run, e.g. "01,02,10" becomes
@@ -118,10 +118,10 @@ public class FollowToBetDialog extends Dialog {
                     // shared order's content.
                     order.content = order.content.replaceAll("0*(\\d+)", "$1");
                 }
-                map1.put("numbers", order.content);
-                map1.put("rebate", order.rebate);
-                map1.put("playId", order.playId);
-                list.add(map1);
+                bet.put("numbers", order.content);
+                bet.put("rebate", order.rebate);
+                bet.put("playId", order.playId);
+                list.add(bet);
 
                 LotteryApi.getInstance().submitBet(callback, 1, list, new BaseSubscriber<Object>() {
                     @Override

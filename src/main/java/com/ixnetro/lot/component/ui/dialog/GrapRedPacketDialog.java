@@ -28,14 +28,14 @@ public class GrapRedPacketDialog extends BaseNiceDialog {
     /**
      * Room-based grab; same as passing privateMode false.
      */
-    public static GrapRedPacketDialog create(BaseView vh, Role role, String redPacketId, FragmentManager supportFragmentManager) {
-        return create(vh, role, redPacketId, false, supportFragmentManager);
+    public static GrapRedPacketDialog create(BaseView host, Role role, String redPacketId, FragmentManager supportFragmentManager) {
+        return create(host, role, redPacketId, false, supportFragmentManager);
     }
 
-    public static GrapRedPacketDialog create(BaseView vh, Role role, String redPacketId, boolean privateMode, FragmentManager supportFragmentManager) {
+    public static GrapRedPacketDialog create(BaseView host, Role role, String redPacketId, boolean privateMode, FragmentManager supportFragmentManager) {
         GrapRedPacketDialog dialog = new GrapRedPacketDialog();
         dialog.redPacketId = redPacketId;
-        dialog.host = vh;
+        dialog.host = host;
         dialog.role = role;
         dialog.privateMode = privateMode;
         dialog.fragmentManager = supportFragmentManager;

@@ -306,24 +306,24 @@ public class LuckyResultDialog extends Dialog {
             }
         }
 
-        private void setHeaderTexts(String f, String s, String t) {
-            if (!TextUtils.isEmpty(f)) {
+        private void setHeaderTexts(String first, String second, String third) {
+            if (!TextUtils.isEmpty(first)) {
                 headerFirst.setVisibility(View.VISIBLE);
-                headerFirst.setText(f);
+                headerFirst.setText(first);
             } else {
                 headerFirst.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(second)) {
                 headerSecond.setVisibility(View.VISIBLE);
-                headerSecond.setText(s);
+                headerSecond.setText(second);
             } else {
                 headerSecond.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(t)) {
+            if (!TextUtils.isEmpty(third)) {
                 headerThird.setVisibility(View.VISIBLE);
-                headerThird.setText(t);
+                headerThird.setText(third);
             } else {
                 headerThird.setVisibility(View.GONE);
             }

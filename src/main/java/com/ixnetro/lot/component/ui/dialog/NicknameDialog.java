@@ -20,9 +20,9 @@ public class NicknameDialog extends BaseNiceDialog {
 
     private BaseView host;
 
-    public static NicknameDialog create(BaseView vh) {
+    public static NicknameDialog create(BaseView host) {
         NicknameDialog dialog = new NicknameDialog();
-        dialog.host = vh;
+        dialog.host = host;
         return dialog;
     }
 

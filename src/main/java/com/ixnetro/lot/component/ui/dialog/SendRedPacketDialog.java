@@ -36,17 +36,17 @@ public class SendRedPacketDialog extends BaseNiceDialog {
     private SendRedPacketListener listener;
 
     public static SendRedPacketDialog newInstance(BaseView loader, int chatType, String type, String theme, String roomId, String privateId) {
-        SendRedPacketDialog d = new SendRedPacketDialog();
-        d.type = type;
-        d.theme = theme;
-        d.loader = loader;
-        d.chatType = chatType;
-        d.roomId = roomId;
-        d.privateId = privateId;
+        SendRedPacketDialog dialog = new SendRedPacketDialog();
+        dialog.type = type;
+        dialog.theme = theme;
+        dialog.loader = loader;
+        dialog.chatType = chatType;
+        dialog.roomId = roomId;
+        dialog.privateId = privateId;
         // This overrides the field default of true, so the explanation row stays hidden unless
         // setShowExplain(true) is called before the dialog shows.
-        d.showExplain = false;
-        return d;
+        dialog.showExplain = false;
+        return dialog;
     }
 
     public SendRedPacketDialog setShowExplain(boolean showExplain) {
@@ -102,13 +102,13 @@ public class SendRedPacketDialog extends BaseNiceDialog {
         holder.setOnClickListener(R.id.btn_repc_ok, new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View v) {
-                String s = amountView.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                String amountText = amountView.getText().toString();
+                if (TextUtils.isEmpty(amountText)) {
                     ToastUtils.showCenter("总金额不能为空");
                     return;
                 }
                 // The amount is a whole number, and 2 is the smallest allowed.
-                if (Integer.valueOf(s) < 2) {
+                if (Integer.valueOf(amountText) < 2) {
                     ToastUtils.showCenter("总金额不能少于2元");
                     return;
                 }
@@ -175,7 +175,7 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                         // the anonymous subscriber can only capture an effectively final local.
                         String finalExplain = explain;
                         LotteryApi.getInstance().sendRedPacket(destId, UserManager.getInstance().role.getOpenid(),
-                                Integer.valueOf(s), Integer.valueOf(num), explain, theme, type)
+                                Integer.valueOf(amountText), Integer.valueOf(num), explain, theme, type)
                                 .compose(RxSchedulers.ioMainFlowable())
                                 .compose(loader.bindLifecycle())
                                 .subscribe(new BaseSubscriber<Object>() {
@@ -191,7 +191,7 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                                             // listener.onSuccess still runs.
                                             JSONObject json = new JSONObject(JsonUtils.toJson(data));
                                             String rid = json.getString("rid");
-                                            postPrivateRedPacket(rid, finalExplain, Integer.valueOf(s));
+                                            postPrivateRedPacket(rid, finalExplain, Integer.valueOf(amountText));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

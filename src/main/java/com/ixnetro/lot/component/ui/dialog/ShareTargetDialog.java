@@ -35,19 +35,19 @@ import java.util.List;
 public class ShareTargetDialog extends BaseNiceDialog {
     private RecyclerView recyclerView;
     private RoomAdapter roomAdapter;
-    private int flag;
+    private int targetType;
     private ResponseHandler<List<ServerInitMessage>> roomCallback;
     private boolean fromChatRoom;
     private OnRoomSelectedListener roomSelectedListener;
 
-    public static ShareTargetDialog newInstance(int flag) {
-        return newInstance(flag, false);
+    public static ShareTargetDialog newInstance(int targetType) {
+        return newInstance(targetType, false);
     }
 
-    public static ShareTargetDialog newInstance(int flag, boolean fromChatRoom) {
+    public static ShareTargetDialog newInstance(int targetType, boolean fromChatRoom) {
         ShareTargetDialog dialog = new ShareTargetDialog();
         Bundle arguments = new Bundle();
-        arguments.putInt("key_flag", flag);
+        arguments.putInt("key_flag", targetType);
         arguments.putBoolean("key_from_chat_room", fromChatRoom);
         dialog.setArguments(arguments);
         return dialog;
@@ -59,7 +59,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
-            flag = arguments.getInt("key_flag");
+            targetType = arguments.getInt("key_flag");
             fromChatRoom = arguments.getBoolean("key_from_chat_room");
         }
     }
@@ -83,12 +83,12 @@ public class ShareTargetDialog extends BaseNiceDialog {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        if (flag == 1) {
+        if (targetType == 1) {
             holder.setText(R.id.tv_share_title, "请选择聊天室");
             roomAdapter = new RoomAdapter(null);
             recyclerView.setAdapter(roomAdapter);
             loadRooms();
-        } else if (flag == 2) {
+        } else if (targetType == 2) {
             holder.setText(R.id.tv_share_title, "请选择好友");
             recyclerView.setAdapter(new FriendAdapter(UserManager.getInstance().friends));
 

@@ -149,7 +149,7 @@ public class FollowDialog extends Dialog {
                     LotteryApi.getInstance().updateChatStatus(model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle()).subscribe(new BaseSubscriber<Object>() {
                         @Override
-                        protected void onSuccess(long id, Object data) {
+                        protected void onSuccess(long systemTime, Object data) {
                             loader.hideLoading();
                             ToastUtils.show("关注成功");
                             UserManager.getInstance().follows.add(model.member.getOpenid());
@@ -214,7 +214,7 @@ public class FollowDialog extends Dialog {
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override
-                                protected void onSuccess(long id, Object data) {
+                                protected void onSuccess(long systemTime, Object data) {
                                     loader.hideLoading();
                                     release();
                                 }
@@ -243,7 +243,7 @@ public class FollowDialog extends Dialog {
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override
-                                protected void onSuccess(long id, Object data) {
+                                protected void onSuccess(long systemTime, Object data) {
                                     loader.hideLoading();
                                     release();
                                 }
@@ -392,7 +392,7 @@ public class FollowDialog extends Dialog {
                     .compose(loader.bindLifecycle())
                     .subscribe(new BaseSubscriber<PersonProfileModel>() {
                         @Override
-                        protected void onSuccess(long id, PersonProfileModel data) {
+                        protected void onSuccess(long systemTime, PersonProfileModel data) {
                             if (loader == null)
                                 return;
                             loader.hideLoading();

@@ -125,7 +125,7 @@ public class FollowToBetDialog extends Dialog {
 
                 LotteryApi.getInstance().submitBet(callback, 1, list, new BaseSubscriber<Object>() {
                     @Override
-                    protected void onSuccess(long errcode, Object data) {
+                    protected void onSuccess(long systemTime, Object data) {
                         confirmButton.setEnabled(true);
                         callback.hideLoading();
                         ToastUtils.showCenter("跟投成功");

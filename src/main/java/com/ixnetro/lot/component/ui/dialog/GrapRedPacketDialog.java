@@ -70,7 +70,7 @@ public class GrapRedPacketDialog extends BaseNiceDialog {
                             .compose(host.bindLifecycle())
                             .subscribe(new BaseSubscriber<RedPacketResultModel>() {
                                 @Override
-                                protected void onSuccess(long code, RedPacketResultModel result) {
+                                protected void onSuccess(long systemTime, RedPacketResultModel result) {
                                     host.hideLoading();
                                     // Any status other than these three only hides the loading
                                     // indicator and shows nothing.

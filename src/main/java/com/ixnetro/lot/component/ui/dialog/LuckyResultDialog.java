@@ -166,7 +166,7 @@ public class LuckyResultDialog extends Dialog {
                     .compose(((BaseView) context).bindLifecycle())
                     .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                         @Override
-                        protected void onSuccess(long time, List<LotteryLuckyNumModel> data) {
+                        protected void onSuccess(long systemTime, List<LotteryLuckyNumModel> data) {
                             loadingView.setVisibility(View.GONE);
                             if (data == null || data.isEmpty() || playWay == null) {
                                 statusText.setText("无开奖记录");

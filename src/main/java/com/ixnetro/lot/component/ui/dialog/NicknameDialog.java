@@ -72,7 +72,7 @@ public class NicknameDialog extends BaseNiceDialog {
                                 .compose(host.bindLifecycle())
                                 .subscribe(new BaseSubscriber<Object>() {
                                     @Override
-                                    protected void onSuccess(long code, Object result) {
+                                    protected void onSuccess(long systemTime, Object result) {
                                         dismiss();
                                         // The new nickname is written to both the user and the
                                         // role objects only after the server accepts it. On

@@ -180,7 +180,7 @@ public class SendRedPacketDialog extends BaseNiceDialog {
                                 .compose(loader.bindLifecycle())
                                 .subscribe(new BaseSubscriber<Object>() {
                                     @Override
-                                    protected void onSuccess(long id, Object data) {
+                                    protected void onSuccess(long systemTime, Object data) {
                                         // The dialog is already dismissed when this runs, so the
                                         // callbacks report through the loader and toasts, not the
                                         // dialog's views.

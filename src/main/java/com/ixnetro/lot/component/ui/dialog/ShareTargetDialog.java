@@ -104,7 +104,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
     private void loadRooms() {
         roomCallback = new ResponseHandler<List<ServerInitMessage>>() {
             @Override
-            protected void onSuccess(long dataVersion, List<ServerInitMessage> data) {
+            protected void onSuccess(long systemTime, List<ServerInitMessage> data) {
                 updateRooms(data);
                 for (ServerInitMessage message : data) {
                     UserManager.getInstance().rooms.put(message.getRoomId(), message);

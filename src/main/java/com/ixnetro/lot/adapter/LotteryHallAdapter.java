@@ -35,7 +35,7 @@ public class LotteryHallAdapter extends BaseQuickAdapter<LotteryLuckyNumModel, B
                 .concat(mContext.getString(R.string.lot_issue)));
         helper.setText(R.id.tv_open_time, item.time);
         String[] numbers = item.number == null ? new String[0] : item.number.split(",");
-        LotteryNumViewGroup group = (LotteryNumViewGroup) helper.getView(R.id.lvg_lottery_number);
+        LotteryNumViewGroup group = helper.getView(R.id.lvg_lottery_number);
         // Holders are recycled, so the balls from the previous item are removed before new ones
         // are added.
         group.removeAllViews();

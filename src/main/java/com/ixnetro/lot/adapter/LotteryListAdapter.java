@@ -123,7 +123,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
             }
 
             if (isSingleColumn) {
-                LinearLayout container = (LinearLayout) holder.getView(R.id.lvg_lottery_number);
+                LinearLayout container = holder.getView(R.id.lvg_lottery_number);
                 // Recycled rows still hold the previous row's number views, so they are cleared
                 // before new ones are added.
                 container.removeAllViews();
@@ -168,7 +168,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
                             .placeholder(R.drawable.icon_dft))
                     .into((ImageView) holder.getView(R.id.imv_lottery));
         } else {
-            ImageView imageView = (ImageView) holder.getView(R.id.imv_lottery);
+            ImageView imageView = holder.getView(R.id.imv_lottery);
             Glide.with(mContext).clear(imageView);
             imageView.setImageResource(R.drawable.icon_dft);
         }

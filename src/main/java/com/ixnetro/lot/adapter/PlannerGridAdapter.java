@@ -92,8 +92,8 @@ public class PlannerGridAdapter extends BaseAdapter {
         TextView nameView;
 
         ViewHolder(View itemView) {
-            avatarView = (ImageView) itemView.findViewById(R.id.civ_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.tv_planner_name);
+            avatarView = itemView.findViewById(R.id.civ_avatar);
+            nameView = itemView.findViewById(R.id.tv_planner_name);
         }
 
     }

@@ -64,7 +64,7 @@ public class PlayWayAdapter2 extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_playway, null);
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_playway_name);
+            holder.nameView = convertView.findViewById(R.id.tv_playway_name);
 
             convertView.setTag(holder);
 

@@ -122,8 +122,8 @@ public class PlayWayNumberAdapter extends MatchPairAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gv_buy2, null);
 
             holder = new ViewHolder();
-            holder.numberView = (TextView) convertView.findViewById(R.id.tv_buy_number);
-            holder.prizeView = (TextView) convertView.findViewById(R.id.tv_prize);
+            holder.numberView = convertView.findViewById(R.id.tv_buy_number);
+            holder.prizeView = convertView.findViewById(R.id.tv_prize);
             convertView.setTag(holder);
 
         } else {

@@ -120,7 +120,7 @@ public class ProhibitBlacklistAdapter extends BaseQuickAdapter<Role, BaseViewHol
             default:
 
         }
-        EasySwipeMenuLayout swipeLayout = (EasySwipeMenuLayout) helper.getView(R.id.swipe_layout);
+        EasySwipeMenuLayout swipeLayout = helper.getView(R.id.swipe_layout);
         helper.getView(R.id.btn_common_release).setOnClickListener(view ->
         {
             if (releaseListener != null) {

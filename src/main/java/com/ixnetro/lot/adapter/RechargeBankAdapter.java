@@ -73,12 +73,12 @@ public class RechargeBankAdapter extends BaseAdapter {
     private void bindViews(ViewHolder holder, View rootView) {
         holder.bankLayout = rootView.findViewById(R.id.item_recharge_bank);
         holder.onlineLayout = rootView.findViewById(R.id.item_recharge_online);
-        holder.openBankView = (TextView) rootView.findViewById(R.id.tv_open_bank);
-        holder.openUsernameView = (TextView) rootView.findViewById(R.id.tv_open_username);
-        holder.remitInfoView = (TextView) rootView.findViewById(R.id.tv_remit_info);
-        holder.rechargeNameView = (TextView) rootView.findViewById(R.id.tv_recharge_name);
-        holder.rechargeRangeView = (TextView) rootView.findViewById(R.id.tv_recharge_range);
-        holder.rechargeImage = (ImageView) rootView.findViewById(R.id.imv_recharge);
+        holder.openBankView = rootView.findViewById(R.id.tv_open_bank);
+        holder.openUsernameView = rootView.findViewById(R.id.tv_open_username);
+        holder.remitInfoView = rootView.findViewById(R.id.tv_remit_info);
+        holder.rechargeNameView = rootView.findViewById(R.id.tv_recharge_name);
+        holder.rechargeRangeView = rootView.findViewById(R.id.tv_recharge_range);
+        holder.rechargeImage = rootView.findViewById(R.id.imv_recharge);
     }
 
 

@@ -1,6 +1,5 @@
 package com.ixnetro.lot.adapter;
 
-import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ public class SwitchIdentityAdapter extends BaseQuickAdapter<ChatAccountModel, Ba
 
     protected void fillItem(BaseViewHolder holder, ChatAccountModel item) {
         ((CheckBox) holder.getView(R.id.ckb_switch_use)).setChecked(item.isSelected);
-        ((AppCompatImageView) holder.getView(R.id.imv_identify_bg)).setBackgroundResource(getIdentityBg(item.type));
+        holder.getView(R.id.imv_identify_bg).setBackgroundResource(getIdentityBg(item.type));
         holder.setText(R.id.tv_switch_id, item.identity);
         holder.setText(R.id.tv_switch_nick, item.nickname);
         holder.setText(R.id.tv_switch_rand, "等级： V" + item.level);

@@ -72,9 +72,9 @@ public class WinningRecordAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_winning, null);
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_bonus_name);
-            holder.numberView = (TextView) convertView.findViewById(R.id.tv_bonus_num);
-            holder.categoryView = (TextView) convertView.findViewById(R.id.tv_bonus_category);
+            holder.nameView = convertView.findViewById(R.id.tv_bonus_name);
+            holder.numberView = convertView.findViewById(R.id.tv_bonus_num);
+            holder.categoryView = convertView.findViewById(R.id.tv_bonus_category);
 
             convertView.setTag(holder);
 

@@ -48,8 +48,8 @@ public class AvatarChooseDialog extends Dialog {
         }
 
         private void initViews(View view) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            confirmButton = view.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this);
             recyclerView.setHasFixedSize(true);
             // Four avatars per row.

@@ -43,9 +43,9 @@ public class CountdownDialog extends Dialog {
         }
 
         private void findViews() {
-            contentText = (TextView) contentView.findViewById(R.id.tv_content);
-            okButton = (TextView) contentView.findViewById(R.id.tv_clear_ok);
-            cancelButton = (TextView) contentView.findViewById(R.id.tv_clear_cancel);
+            contentText = contentView.findViewById(R.id.tv_content);
+            okButton = contentView.findViewById(R.id.tv_clear_ok);
+            cancelButton = contentView.findViewById(R.id.tv_clear_cancel);
         }
 
         private void bindClickListeners() {

@@ -178,14 +178,14 @@ public class FollowDialog extends Dialog {
                     release();
                 }
             });
-            TextView tvNick = (TextView) view.findViewById(R.id.tv_follow_nick);
+            TextView tvNick = view.findViewById(R.id.tv_follow_nick);
             tvNick.setText(model.member.getNickname());
-            TextView tvMark = (TextView) view.findViewById(R.id.tv_mark_name);
+            TextView tvMark = view.findViewById(R.id.tv_mark_name);
             View vLine = view.findViewById(R.id.view_devide);
 
             // The badge stays hidden until the profile response decides between the self badge and
             // the userTarget text.
-            TextView tvSelfTag = (TextView) view.findViewById(R.id.tv_fself);
+            TextView tvSelfTag = view.findViewById(R.id.tv_fself);
             tvSelfTag.setVisibility(View.GONE);
 
 
@@ -197,10 +197,10 @@ public class FollowDialog extends Dialog {
                 tvMark.setText(String.format("(%s)", model.member.getMarkName()));
             }
             view.findViewById(R.id.imv_follow_identify).setBackgroundResource(LevelIconUtils.getLevelIcon(model.member.getLevel()));
-            TextView tvIdentify = (TextView) view.findViewById(R.id.tv_follow_identify);
+            TextView tvIdentify = view.findViewById(R.id.tv_follow_identify);
             tvIdentify.setText(model.member.getIdentity());
-            final TextView tvKnock = (TextView) view.findViewById(R.id.tv_chat_knock);
-            final TextView tvProhibit = (TextView) view.findViewById(R.id.tv_chat_prohibit);
+            final TextView tvKnock = view.findViewById(R.id.tv_chat_knock);
+            final TextView tvProhibit = view.findViewById(R.id.tv_chat_prohibit);
             // Kick targets the current chatId and the member's openid. Whether the button shows is
             // decided only in the profile response.
             tvKnock.setOnClickListener(new DebouncedClickListener() {
@@ -261,12 +261,12 @@ public class FollowDialog extends Dialog {
             // Fan and follow counts stay hidden until the profile response fills them.
             final View fansContainer = view.findViewById(R.id.rl_follow_fans);
             fansContainer.setVisibility(View.GONE);
-            final TextView tvPrivateChat = (TextView) view.findViewById(R.id.tv_chat_private);
-            final TextView tvFollow = (TextView) view.findViewById(R.id.tv_follow);
-            final TextView tvFollowcount = (TextView) view.findViewById(R.id.tv_followcount);
+            final TextView tvPrivateChat = view.findViewById(R.id.tv_chat_private);
+            final TextView tvFollow = view.findViewById(R.id.tv_follow);
+            final TextView tvFollowcount = view.findViewById(R.id.tv_followcount);
 
-            final TextView tvDelete = (TextView) view.findViewById(R.id.tv_delete);
-            final TextView tvFansCount = (TextView) view.findViewById(R.id.tv_fanscount);
+            final TextView tvDelete = view.findViewById(R.id.tv_delete);
+            final TextView tvFansCount = view.findViewById(R.id.tv_fanscount);
 
             // Follow stays hidden until the profile response. Delete is shown only for the
             // "friend_list" source.
@@ -417,7 +417,7 @@ public class FollowDialog extends Dialog {
                                         .placeholder(R.drawable.default_avatar)
                                         .error(R.drawable.default_avatar)).into((ImageView) view.findViewById(R.id.imv_profile_photo));
                             }
-                            TextView tvIdentify = (TextView) view.findViewById(R.id.tv_follow_identify);
+                            TextView tvIdentify = view.findViewById(R.id.tv_follow_identify);
                             tvIdentify.setText(FollowDialog.Builder.this.model.member.getIdentity());
                             view.findViewById(R.id.imv_follow_identify).setBackgroundResource(LevelIconUtils.getLevelIcon(FollowDialog.Builder.this.model.member.getLevel()));
 

@@ -86,7 +86,7 @@ public class FollowToBetDialog extends Dialog {
             InputMethodUtils.hideKeyboard((EditText) findViewById(R.id.et_fbet_money));
             dismiss();
         });
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class MaintenanceDialog extends Dialog {
     }
 
     private void setupContent() {
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         // LinkMovementMethod makes the links inside the parsed HTML tappable.
         tvContent.setText(Html.fromHtml(content));
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,14 +41,14 @@ public class MentionListDialog extends BaseNiceDialog {
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
         ((TextView) holder.getView(R.id.tv_title)).setText(String.format("消息列表(%s条)", Integer.valueOf(messages.size())));
-        ((ImageView) holder.getView(R.id.iv_close)).setOnClickListener(v -> dismiss());
-        RecyclerView rvData = (RecyclerView) holder.getView(R.id.recyclerView);
+        holder.getView(R.id.iv_close).setOnClickListener(v -> dismiss());
+        RecyclerView rvData = holder.getView(R.id.recyclerView);
         rvData.setAdapter(new MentionAdapter(messages));
         rvData.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext()));
         rvData.addItemDecoration(new DividerItemDecoration(getContext(),
                 0,
                 R.drawable.shape_divider_horizontal));
-        LinearLayout llRoot = (LinearLayout) holder.getView(R.id.ll_root);
+        LinearLayout llRoot = holder.getView(R.id.ll_root);
         // The root is capped at half the screen height, e.g. 960px on a 1920px screen. Shorter
         // content keeps its own height.
         int rootHeight = ScreenUtils.getViewHeight(llRoot);

@@ -61,8 +61,8 @@ public class SendRedPacketDialog extends BaseNiceDialog {
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-        final EditText themeView = (EditText) holder.getView(R.id.et_chat_theme);
-        amountView = (EditText) holder.getView(R.id.et_repc_amount);
+        final EditText themeView = holder.getView(R.id.et_chat_theme);
+        amountView = holder.getView(R.id.et_repc_amount);
         // Any type not listed below keeps the ordinary title.
         String title = "普通红包";
         if ("flauntRedPacket".equals(type)) {

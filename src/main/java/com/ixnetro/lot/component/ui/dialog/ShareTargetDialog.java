@@ -79,7 +79,7 @@ public class ShareTargetDialog extends BaseNiceDialog {
             }
         });
         // step2. recyclerView
-        recyclerView = (RecyclerView) holder.getView(R.id.rcv_customer_scene);
+        recyclerView = holder.getView(R.id.rcv_customer_scene);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -45,11 +45,11 @@ public class TransferPlatformDialog extends Dialog {
             wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(wl);
 
-            picker = (ScrollPickerView) findViewById(R.id.picker_platform);
+            picker = findViewById(R.id.picker_platform);
             picker.setAdapter(adapter);
 
-            AppCompatTextView tvCancel = (AppCompatTextView) findViewById(R.id.tv_platform_cancel);
-            AppCompatTextView tvSubmit = (AppCompatTextView) findViewById(R.id.tv_platform_submit);
+            AppCompatTextView tvCancel = findViewById(R.id.tv_platform_cancel);
+            AppCompatTextView tvSubmit = findViewById(R.id.tv_platform_submit);
 
             tvCancel.setOnClickListener(new DebouncedClickListener() {
                 @Override

@@ -68,15 +68,15 @@ public class WebPopupDialog extends Dialog {
 
         rootView = findViewById(R.id.rootView);
         final View sniTopLyt = findViewById(R.id.container_sni_top);
-        TextView sniTitleText = (TextView) findViewById(R.id.tv_sni_title);
-        ImageView sniCancelBtn = (ImageView) findViewById(R.id.imv_sni_close);
+        TextView sniTitleText = findViewById(R.id.tv_sni_title);
+        ImageView sniCancelBtn = findViewById(R.id.imv_sni_close);
         final View sniMaintainLyt = findViewById(R.id.container_maintain);
-        TextView sniMessageText = (TextView) findViewById(R.id.tv_sni_content);
+        TextView sniMessageText = findViewById(R.id.tv_sni_content);
         final View sniWebViewLyt = findViewById(R.id.container_wbv);
-        progressBar = (ProgressBar) findViewById(R.id.bar_sni_progress);
-        webView = (WebView) findViewById(R.id.wbv_sni);
-        TextView sniLeftBtn = (TextView) findViewById(R.id.tv_sni_cancel);
-        TextView sniRightBtn = (TextView) findViewById(R.id.tv_sni_confirm);
+        progressBar = findViewById(R.id.bar_sni_progress);
+        webView = findViewById(R.id.wbv_sni);
+        TextView sniLeftBtn = findViewById(R.id.tv_sni_cancel);
+        TextView sniRightBtn = findViewById(R.id.tv_sni_confirm);
         final View sniBottomLyt = findViewById(R.id.container_sni_bottom);
 
         if (limitHeight) {

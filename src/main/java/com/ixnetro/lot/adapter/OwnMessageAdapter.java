@@ -136,8 +136,7 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                                     if (account.openid.equals(dialogue.sender)) {
                                         targetId = dialogue.receiver;
                                     }
-                                    UserManager manager = UserManager.getInstance();
-                                    Role role = manager.getRole(targetId, dialogue.attachment);
+                                    Role role = UserManager.getInstance().getRole(targetId, dialogue.attachment);
                                     result = Pair.create(rowHolder, role);
                                 }
                                 return result;

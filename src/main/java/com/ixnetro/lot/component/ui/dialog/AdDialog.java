@@ -28,7 +28,6 @@ import com.ixnetro.lot.helper.ToastUtils;
 import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 
 public class AdDialog extends Dialog {
 
@@ -153,8 +152,7 @@ public class AdDialog extends Dialog {
 
             } else {
                 Postcard postcard = ARouter.getInstance().build(uri);
-                Set<String> paramNames = uri.getQueryParameterNames();
-                for (String name : paramNames) {
+                for (String name : uri.getQueryParameterNames()) {
                     String value = uri.getQueryParameter(name);
                     if (!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
                         try {

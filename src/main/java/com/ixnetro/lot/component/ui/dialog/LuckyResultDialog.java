@@ -106,10 +106,9 @@ public class LuckyResultDialog extends Dialog {
             emptyView = view.findViewById(R.id.ll_null_view);
             statusText = view.findViewById(R.id.tv_show_rtsflag);
 
-            View v = view.findViewById(R.id.imv_close);
-            v.setOnClickListener(view1 -> dismissDialog());
+            view.findViewById(R.id.imv_close).setOnClickListener(v -> dismissDialog());
 
-            view.findViewById(R.id.btn_load_again).setOnClickListener(v2 -> loadResults());
+            view.findViewById(R.id.btn_load_again).setOnClickListener(v -> loadResults());
 
             resultList.setBackgroundResource(R.color.default_background);
             resultList.setLayoutManager(new LinearLayoutManager(context));

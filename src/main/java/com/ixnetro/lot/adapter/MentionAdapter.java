@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixnetro.base.utils.SpanUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.entity.Attachment;
+import com.ixnetro.lot.entity.ChatContentType;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerMessageInfoBean;
 
@@ -59,7 +60,7 @@ public class MentionAdapter extends BaseQuickAdapter<ServerMessageInfoBean, Base
         // When there is a receiver and the attachment type is not 12, the leading token up to the
         // first space is dropped, so "@Tom hello" becomes "hello". This applies only when there is
         // a space here; text without a space is kept whole.
-        if (null != receiver && (attachment.getType() != 12) && content.indexOf(" ") >= 0) {
+        if (null != receiver && (attachment.getType() != ChatContentType.MULTIPLE_AT) && content.indexOf(" ") >= 0) {
             content = content.substring(content.indexOf(" ")).trim();
         }
         utils.append(content);

@@ -13,6 +13,7 @@ import com.ixnetro.base.model.ChatAccountModel;
 import com.ixnetro.base.http2.RxSchedulers;
 import com.ixnetro.base.utils.TimeUtils;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.entity.ChatContentType;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.entity.ServerInitMessage;
 import com.ixnetro.lot.helper.LotteryCache;
@@ -62,17 +63,17 @@ public class OwnMessageAdapter extends BaseQuickAdapter<DialogueModel, BaseViewH
                 String content = model.content;
                 // Non-text message types replace the content with a fixed label. An empty content
                 // leaves the previous text in place.
-                if (model.type == 3) {//图片
+                if (model.type == ChatContentType.PIC_TYPE) {//图片
                     content = "[图片信息]";
-                } else if (model.type == 2) {
+                } else if (model.type == ChatContentType.VOICE_TYPE) {
                     content = "[音频信息]";
-                } else if (model.type == 4) {
+                } else if (model.type == ChatContentType.SHARE_ORDER) {
                     content = "[分享注单]";
-                } else if (model.type == 10) {
+                } else if (model.type == ChatContentType.PRECISE_PLAN) {
                     content = "[分享计划]";
-                } else if (model.type == 5) {
+                } else if (model.type == ChatContentType.SHARE_ACHIEVEMENT) {
                     content = "[分享战绩]";
-                } else if (model.type == 11) {
+                } else if (model.type == ChatContentType.PRIVATE_REP_MONEY) {
                     content = "[红包信息]";
                 }
 

@@ -13,6 +13,7 @@ import com.ixnetro.base.utils.ScreenUtils;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.activity.ChatMultiListActivity;
 import com.ixnetro.lot.component.ui.fragment.ChatRoomFragment;
+import com.ixnetro.lot.entity.ChatContentType;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.helper.BetNumberAdapter;
 import com.ixnetro.lot.helper.LogUtils;
@@ -74,8 +75,8 @@ public class ChatOperationDialog extends Dialog {
                 isShare = false;
             } else {
                 int attachType = UserManager.getInstance().currentMessage.attachment.getType();
-                if (10 == attachType || 5 == attachType ||
-                        4 == attachType)
+                if (ChatContentType.PRECISE_PLAN == attachType || ChatContentType.SHARE_ACHIEVEMENT == attachType ||
+                        ChatContentType.SHARE_ORDER == attachType)
                     isShare = true;
             }
             // Both share rows need room share authority, a shareable message and a role type other

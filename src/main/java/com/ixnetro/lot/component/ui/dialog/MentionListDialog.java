@@ -46,7 +46,7 @@ public class MentionListDialog extends BaseNiceDialog {
         rvData.setAdapter(new MentionAdapter(messages));
         rvData.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext()));
         rvData.addItemDecoration(new DividerItemDecoration(getContext(),
-                0,
+                DividerItemDecoration.HORIZONTAL,
                 R.drawable.shape_divider_horizontal));
         LinearLayout llRoot = holder.getView(R.id.ll_root);
         // The root is capped at half the screen height, e.g. 960px on a 1920px screen. Shorter

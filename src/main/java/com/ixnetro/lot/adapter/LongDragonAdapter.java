@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
             TextViewCompat.setAutoSizeTextTypeWithDefaults(tvProject, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             // The play-way text shrinks from 11 down to 7 in steps of 1. Unit 2 is
             // TypedValue.COMPLEX_UNIT_SP.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvProject, 7, 11, 1, 2);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tvProject, 7, 11, 1, TypedValue.COMPLEX_UNIT_SP);
 
             helper.addOnClickListener(R.id.container_chl_first);
             helper.addOnClickListener(R.id.container_chl_second);

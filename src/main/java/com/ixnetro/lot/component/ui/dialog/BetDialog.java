@@ -244,7 +244,7 @@ public class BetDialog extends Dialog {
         private void hideKeyboard() {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (InputMethodUtils.isSoftInputVisible(activity)) {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }
 

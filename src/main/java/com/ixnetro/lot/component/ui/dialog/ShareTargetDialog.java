@@ -71,14 +71,12 @@ public class ShareTargetDialog extends BaseNiceDialog {
 
     @Override
     public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
-        // step1. click
         holder.setOnClickListener(R.id.imv_chat_cancel, new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View v) {
                 dismiss();
             }
         });
-        // step2. recyclerView
         recyclerView = holder.getView(R.id.rcv_customer_scene);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -76,7 +76,7 @@ public class CLoginActivity extends BaseActivity {
                     .compose(bindLifecycle())
                     .subscribe(new ApiSubscriber<AccountModel>() {
                         @Override
-                        protected void onSuccess(long requestId, AccountModel accountModel) {
+                        protected void onSuccess(long systemTime, AccountModel accountModel) {
                             hideLoading();
                             ToastUtils.showCenter("登录成功");
                             PreferenceUtils.putString("sp_account", accountModel.getToken());

@@ -142,7 +142,7 @@ public class CRegisterActivity extends BaseActivity {
             );
         })).compose(RxSchedulers.ioMain()).compose(bindLifecycle()).subscribe(new ApiSubscriber<AccountModel>(this) {
             @Override
-            protected void onSuccess(long requestId, AccountModel accountModel) {
+            protected void onSuccess(long systemTime, AccountModel accountModel) {
                 UserManager.getInstance().setToken(accountModel.getToken());
                 UserManager.getInstance().setAccountModel(accountModel);
                 CRegisterActivity.this.finish();

@@ -62,7 +62,7 @@ public class ContentActivity extends BaseActivity {
                         CollectionRequest collectionRequest = new CollectionRequest(UserManager.getInstance().getUserName(), collect, bean);
                         TemplateRepository.getInstance().collect(this, collectionRequest, new ApiSubscriber<Boolean>() {
                             @Override
-                            protected void onSuccess(long requestId, Boolean aBoolean) {
+                            protected void onSuccess(long systemTime, Boolean aBoolean) {
                                 hideLoading();
                                 isFavorite = !isFavorite;
                                 if (isFavorite) {
@@ -96,7 +96,7 @@ public class ContentActivity extends BaseActivity {
                 TemplateRepository.getInstance().getTagContent(
                         this, bean, new ApiSubscriber<UniverseListEntity>() {
                             @Override
-                            protected void onSuccess(long requestId, UniverseListEntity entity) {
+                            protected void onSuccess(long systemTime, UniverseListEntity entity) {
                                 contentTv.setText(Html.fromHtml(entity.getContent()));
                             }
                         });

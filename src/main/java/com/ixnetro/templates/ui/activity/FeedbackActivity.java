@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseActivity {
                 showLoading("正在提交您的反馈，请稍等", false);
                 TemplateRepository.getInstance().feedback(this, feedback, new ApiSubscriber<Boolean>() {
                     @Override
-                    protected void onSuccess(long requestId, Boolean aBoolean) {
+                    protected void onSuccess(long systemTime, Boolean aBoolean) {
                         hideLoading();
                         ToastUtils.showCenter("提交成功！我们将认真对待您的意见！");
                         finish();

@@ -72,7 +72,7 @@ public class MyFeedbackActivity extends BaseActivity {
             refreshLayout.setRefreshing(true);
             TemplateRepository.getInstance().getFeedbackList(this, account, new ApiSubscriber<List<FeedbackEntity>>() {
                 @Override
-                protected void onSuccess(long code, List<FeedbackEntity> data) {
+                protected void onSuccess(long systemTime, List<FeedbackEntity> data) {
                     refreshLayout.setRefreshing(false);
                     hideLoading();
                     // A null or empty list falls to the default case of showEmptyView, showing the

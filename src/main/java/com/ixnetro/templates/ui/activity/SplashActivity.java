@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this) && NetworkUtils.isNetworkConnected(this)) {
             TemplateRepository.getInstance().getConfigure(this, new ApiSubscriber<BaseUrlModel>() {
                 @Override
-                protected void onSuccess(long code, BaseUrlModel data) {
+                protected void onSuccess(long systemTime, BaseUrlModel data) {
                     if (data == null) {
                         showNetworkErrorDialog();
                     } else {

@@ -118,7 +118,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
 
                     TemplateRepository.getInstance().collect(this, request, new ApiSubscriber<Boolean>() {
                         @Override
-                        protected void onSuccess(long code, Boolean data) {
+                        protected void onSuccess(long systemTime, Boolean data) {
                             // Notifies EventBus subscribers that favourites changed.
                             EventBus.getDefault().post(new Placeholder());
                             hideLoading();
@@ -170,7 +170,7 @@ public class TagContentActivity extends BaseActivity implements BaseQuickAdapter
         showLoading(getString(R.string.loading_show), false);
         TemplateRepository.getInstance().getTagChildren(this, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
-            protected void onSuccess(long code, List<UniverseListEntity> data) {
+            protected void onSuccess(long systemTime, List<UniverseListEntity> data) {
                 isLoading = false;
                 hideRefreshing();
                 hideLoading();

@@ -41,7 +41,7 @@ public class TemplateDetailActivity extends BaseActivity {
             // and on error.
             TemplateRepository.getInstance().getTagContent(this, id,new ApiSubscriber<UniverseListEntity>() {
                 @Override
-                protected void onSuccess(long code, UniverseListEntity data) {
+                protected void onSuccess(long systemTime, UniverseListEntity data) {
                     hideLoading();
                     String html = data.getContent();
                     introduceView.setText(Html.fromHtml(html));

@@ -116,7 +116,7 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
                             !entity.isCollection(), entity.getId());
                     TemplateRepository.getInstance().collect(this, cr, new ApiSubscriber<Boolean>() {
                         @Override
-                        protected void onSuccess(long code, Boolean data) {
+                        protected void onSuccess(long systemTime, Boolean data) {
                             EventBus.getDefault().post(new CollectionChangedEvent());
                             hideLoading();
                             // Local state changes only after the server confirms. The tapped item
@@ -184,7 +184,7 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
         final String requestCursor = cursorTime;
         TemplateRepository.getInstance().getCollectList(this, cursorTime, new ApiSubscriber<List<UniverseListEntity>>() {
             @Override
-            protected void onSuccess(long code, List<UniverseListEntity> list) {
+            protected void onSuccess(long systemTime, List<UniverseListEntity> list) {
                 // A response for a cursor that is no longer current belongs to an older request.
                 if (!requestCursor.equals(cursorTime)) {
                     return;

@@ -117,7 +117,7 @@ public class CollectionFragment2 extends BaseFragment {
         showLoading("正在执行操作...");
         TemplateRepository.getInstance().collect(this, request, new ApiSubscriber<Boolean>() {
             @Override
-            protected void onSuccess(long code, Boolean result) {
+            protected void onSuccess(long systemTime, Boolean result) {
                 hideLoading();
                 // The tapped item is updated and looked up again in the current data.
                 int index = adapter.getData().indexOf(item);
@@ -173,7 +173,7 @@ public class CollectionFragment2 extends BaseFragment {
             .compose(this.bindLifecycle())
             .subscribe(new ApiSubscriber<List<UniverseListEntity>>() {
                 @Override
-                protected void onSuccess(long code, List<UniverseListEntity> result) {
+                protected void onSuccess(long systemTime, List<UniverseListEntity> result) {
                     refreshLayout.setRefreshing(false);
                     // An empty later page stops the refresh indicator and ends load more. The empty
                     // view is reserved for the first page, so rows already loaded stay visible.
@@ -239,7 +239,7 @@ public class CollectionFragment2 extends BaseFragment {
         TemplateRepository.getInstance()
             .getCollectListByUser(this, username, cursor, new ApiSubscriber<List<UniverseListEntity>>() {
                 @Override
-                protected void onSuccess(long code, List<UniverseListEntity> entities) {
+                protected void onSuccess(long systemTime, List<UniverseListEntity> entities) {
                     refreshLayout.setRefreshing(false);
                     // Only null counts as no data here. An empty list on the first page clears the
                     // list and ends loading.

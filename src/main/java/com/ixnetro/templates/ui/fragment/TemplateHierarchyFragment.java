@@ -105,7 +105,7 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
                             !item.isCollection(), item.getId());
                     TemplateRepository.getInstance().collect(this, request, new ApiSubscriber<Boolean>() {
                         @Override
-                        protected void onSuccess(long code, Boolean data) {
+                        protected void onSuccess(long systemTime, Boolean data) {
                             EventBus.getDefault().post(new Placeholder());
                             hideLoading();
                             int index = TemplateHierarchyFragment.this.adapter.getData().indexOf(item);

@@ -361,7 +361,7 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
         showLoading("正在执行操作...");
         TemplateRepository.getInstance().collect(this, request, new ApiSubscriber<Boolean>() {
             @Override
-            protected void onSuccess(long code, Boolean result) {
+            protected void onSuccess(long systemTime, Boolean result) {
                 hideLoading();
                 int index = adapter.getData().indexOf(item);
                 item.setCollection(!item.isCollection());

@@ -43,14 +43,14 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
     }
 
     /**
-     * Fetches the children of one tag. title is sent as "district" and tag as "flag". id is stored
+     * Fetches the children of one tag. region is sent as "district" and labelFlag as "flag". lastId is stored
      * as an Integer, which is why params is typed Object.
      */
-    public void loadUniverseList(final String title, final String tag, final int id) {
+    public void loadUniverseList(final String region, final String labelFlag, final int lastId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("district", title);
-        params.put("flag", tag);
-        params.put("id", id);
+        params.put("district", region);
+        params.put("flag", labelFlag);
+        params.put("id", lastId);
         // The current account's username goes with every request.
         params.put("username", UserManager.getInstance().getAccountUsername());
 
@@ -67,10 +67,10 @@ public class UniverseListPresenter extends BasePresenter<TemplateHierarchyFragme
                     protected void onFailure(int code, String msg) {
                         mView.hideRefreshing();
                         ToastUtils.showToast(msg);
-                        // id 0 or below is the only case that replaces the list with the empty
+                        // lastId 0 or below is the only case that replaces the list with the empty
                         // view. Otherwise the failed page is passed on as a null list, which marks
                         // the load-more failed.
-                        if (id <= 0) {
+                        if (lastId <= 0) {
                             mView.showListEmptyView(code == 10000 ? 2 : 1, msg);
                         } else {
                             mView.showList(null);

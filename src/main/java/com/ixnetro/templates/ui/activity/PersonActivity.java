@@ -98,8 +98,8 @@ public class PersonActivity extends BaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("field", field);
         intent.putExtra("before_change", defVal);
-        new OnResultHelper(this).startForResult(intent, (requestCode, data) -> {
-            if (requestCode == RESULT_OK) {
+        new OnResultHelper(this).startForResult(intent, (resultCode, data) -> {
+            if (resultCode == RESULT_OK) {
                 account.update(field, data.getStringExtra("after_change"));
                 UserManager.getInstance().setAccountModel(account);
             }

@@ -36,12 +36,12 @@ public class ContentActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             TextView contentTime = (TextView) findViewById(R.id.content_time);
-            int bean = intent.getIntExtra("list_id", 0);
-            String time = PreferenceUtils.getString2("ContentActivity" + bean, "");
+            int listId = intent.getIntExtra("list_id", 0);
+            String time = PreferenceUtils.getString2("ContentActivity" + listId, "");
             if (TextUtils.isEmpty(time)) {
                 // Pick a random time within the last week and remember it for this item
                 time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((long) (System.currentTimeMillis() - Math.random() * 7 * 24 * 60 * 60 * 1000));
-                PreferenceUtils.putString("ContentActivity" + bean, time);
+                PreferenceUtils.putString("ContentActivity" + listId, time);
                 contentTime.setText(time);
             } else {
                 contentTime.setText(time);
@@ -59,7 +59,7 @@ public class ContentActivity extends BaseActivity {
                     } else {
                         showLoading(getString(R.string.loading_show));
                         boolean collect = !isFavorite;
-                        CollectionRequest collectionRequest = new CollectionRequest(UserManager.getInstance().getUserName(), collect, bean);
+                        CollectionRequest collectionRequest = new CollectionRequest(UserManager.getInstance().getUserName(), collect, listId);
                         TemplateRepository.getInstance().collect(this, collectionRequest, new ApiSubscriber<Boolean>() {
                             @Override
                             protected void onSuccess(long systemTime, Boolean aBoolean) {
@@ -94,7 +94,7 @@ public class ContentActivity extends BaseActivity {
             String content = intent.getStringExtra("content");
             if (TextUtils.isEmpty(content)) {
                 TemplateRepository.getInstance().getTagContent(
-                        this, bean, new ApiSubscriber<UniverseListEntity>() {
+                        this, listId, new ApiSubscriber<UniverseListEntity>() {
                             @Override
                             protected void onSuccess(long systemTime, UniverseListEntity entity) {
                                 contentTv.setText(Html.fromHtml(entity.getContent()));

@@ -114,13 +114,13 @@ public class TemplateActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key never reaches super.onKeyDown; handleBackPress alone decides between the
         // toast and exiting.
-        boolean rlt = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
         } else {
-            rlt = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return rlt;
+        return handled;
     }
 
     private void handleBackPress() {

@@ -336,8 +336,8 @@ public class BannerView extends BasePresenterFragment<BannerPresenter> implement
                 .build();
         bannerPager.setPagerOptions(config);
 
-        bannerPager.setOnItemClickListener((i, i1) -> {
-            BannerEntity entity = banners.get(i1);
+        bannerPager.setOnItemClickListener((location, position) -> {
+            BannerEntity entity = banners.get(position);
             presenter.openContent(entity);
         });
 

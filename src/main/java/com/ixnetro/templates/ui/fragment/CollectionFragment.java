@@ -61,8 +61,8 @@ public class CollectionFragment extends BasePresenterFragment<BannerPresenter> i
             -> {
         // True only when scrolled exactly to the bottom edge. For example, a 2000px child in an
         // 800px viewport fires at scrollY 1200.
-        boolean canScrollDown = scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
-        if (canScrollDown) {
+        boolean atBottom = scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight());
+        if (atBottom) {
             if (adapter.isLoadMoreEnable()) {
                 loadData();
             }

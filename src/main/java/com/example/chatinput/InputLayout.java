@@ -453,8 +453,8 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
         editText.setSelection(editText.getText().length());
     }
 
-    public void addSpan(String varArgs, Object data) {
-        editText.insertSpan(varArgs, 0, data, null);
+    public void addSpan(String text, Object data) {
+        editText.insertSpan(text, 0, data, null);
     }
 
     public SpEditText.SpanData[] getSpanData() {

@@ -368,11 +368,11 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
     }
 
     @Override
-    public void beforeTextChanged(CharSequence text, int start, int count, int offset) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int start, int count, int offset) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // The send button replaces the more icon whenever there is any text.
         setSendVisible(text.length() > 0);
     }

@@ -58,16 +58,16 @@ public class UserManager {
         if (TextUtils.isEmpty(userAgent)) {
             String ua = "SSC/2.0.1(Android " + Build.VERSION.RELEASE + ";"
                     + Build.MODEL + ")";
-            StringBuilder userAgent0 = new StringBuilder();
+            StringBuilder escaped = new StringBuilder();
             for (int i = 0, length = ua.length(); i < length; i++) {
                 char c = ua.charAt(i);
                 if (c <= '\u001f' && c != '\t' || c >= '\u007f') {
-                    userAgent0.append(String.format("\\u%04x", (int) c));
+                    escaped.append(String.format("\\u%04x", (int) c));
                 } else {
-                    userAgent0.append(c);
+                    escaped.append(c);
                 }
             }
-            userAgent = userAgent0.toString();
+            userAgent = escaped.toString();
         }
         return userAgent;
     }

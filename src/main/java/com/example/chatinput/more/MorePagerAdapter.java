@@ -70,7 +70,7 @@ public class MorePagerAdapter extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts within this page, not within the whole action list.
                 MoreAction action = pageActions.get(position);
-                (pageActions.get(position)).postHideInputEvent();
+                action.postHideInputEvent();
             }
         });
         container.addView(gv);

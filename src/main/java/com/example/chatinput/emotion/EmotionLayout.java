@@ -72,13 +72,13 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
     }
 
     private void populateGrids() {
-        int screenWith = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         int padding = DensityUtil.dp2px(getContext(), 8.0F);
         int column = 8;
         // This fits 8 cells and 9 gaps across the screen. For example, width 1080 and padding 24
         // give (1080 - 24*9) / 8 = 108.
-        int itemSize = (screenWith - padding * (column + 1)) / column;
+        int itemSize = (screenWidth - padding * (column + 1)) / column;
         int rowCount = 3;
         // Top and bottom grid padding count as 2 paddings, and two row gaps of padding*2 add 4
         // more, so 3 rows need 6 paddings. This must stay in step with createGridView.
@@ -94,13 +94,13 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
         for (int i = 0; i < emojis.size(); i++) {
             emojiList.add(emojis.get(i).getUnicode());
             if (emojiList.size() == pageItemCount) {
-                gridViews.add(createGridView(emojiList, screenWith, padding, itemSize, gridHeight));
+                gridViews.add(createGridView(emojiList, screenWidth, padding, itemSize, gridHeight));
                 emojiList = new ArrayList<>();
             }
         }
         // Leftover emojis form a shorter last page. An empty emoji list yields no pages at all.
         if (emojiList.size() > 0) {
-            gridViews.add(createGridView(emojiList, screenWith, padding, itemSize, gridHeight));
+            gridViews.add(createGridView(emojiList, screenWidth, padding, itemSize, gridHeight));
         }
 
         // The indicator count has to equal the number of pages for onPageSelected to mark the
@@ -112,11 +112,11 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
 
         // The pager gets the same fixed height as every grid, so a page is never clipped or
         // stretched.
-        LayoutParams params = new LayoutParams(screenWith, gridHeight);
+        LayoutParams params = new LayoutParams(screenWidth, gridHeight);
         viewPager.setLayoutParams(params);
     }
 
-    private GridView createGridView(List<String> emojiList, int screenWith, int padding, int itemSize, int gridHeight) {
+    private GridView createGridView(List<String> emojiList, int screenWidth, int padding, int itemSize, int gridHeight) {
         GridView gridView = new GridView(getContext());
         gridView.setSelector(android.R.color.transparent);
         // This must equal column in populateGrids, or itemSize and gridHeight no longer match the
@@ -126,7 +126,7 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
         gridView.setHorizontalSpacing(padding);
         gridView.setVerticalSpacing(padding * 2);
 
-        gridView.setLayoutParams(new ViewGroup.LayoutParams(screenWith, gridHeight));
+        gridView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, gridHeight));
 
         gridView.setAdapter(new EmotionGridAdapter(getContext(), emojiList, itemSize));
         gridView.setOnItemClickListener(this);

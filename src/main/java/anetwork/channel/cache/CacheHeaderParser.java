@@ -67,9 +67,9 @@ public class CacheHeaderParser {
         boolean maxAge = false;
         long maxAgeSec = 0;
 
-        String maxAgeString = HeaderHelper.getSingleHeader(headers, "Cache-Control");
-        if (maxAgeString != null) {
-            for (String token : maxAgeString.split(",")) {
+        String cacheControl = HeaderHelper.getSingleHeader(headers, "Cache-Control");
+        if (cacheControl != null) {
+            for (String token : cacheControl.split(",")) {
                 token = token.trim();
                 // Tokens are compared case-sensitively after trimming; no-cache or no-store makes
                 // the whole response uncacheable.

@@ -25,7 +25,7 @@ import io.reactivex.Flowable;
 
 /**
  * Singleton wrapper around TemplateService. The void methods build the body, apply the scheduler
- * and baseView lifecycle transformers, then attach subscribe.
+ * and baseView lifecycle transformers, then attach subscriber.
  */
 public class TemplateRepository {
 
@@ -59,17 +59,17 @@ public class TemplateRepository {
         return getService().getToken();
     }
 
-    public void getTags(BaseView baseView, ApiSubscriber<List<TagEntity>> subscribe, String flag) {
+    public void getTags(BaseView baseView, ApiSubscriber<List<TagEntity>> subscriber, String flag) {
         Map<String, Object> body = new HashMap<>();
         body.put("flag", flag);
         getService()
                 .getTags(body)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(baseView.bindLifecycle())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
-    public void getBanners(BaseView baseView, ApiSubscriber<List<BannerEntity>> subscribe) {
+    public void getBanners(BaseView baseView, ApiSubscriber<List<BannerEntity>> subscriber) {
         Map<String, Object> body = new HashMap<>();
         // flag is always "home" for banners.
         body.put("flag", "home");
@@ -77,10 +77,10 @@ public class TemplateRepository {
                 .getBanners(body)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(baseView.bindLifecycle())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
-    public void getTagChildren(BaseView baseView, ApiSubscriber<List<UniverseListEntity>> subscribe, String flag, int id) {
+    public void getTagChildren(BaseView baseView, ApiSubscriber<List<UniverseListEntity>> subscriber, String flag, int id) {
         Map<String, Object> body = new HashMap<>();
         body.put("flag", flag);
         body.put("id", id);
@@ -90,13 +90,13 @@ public class TemplateRepository {
                 .getTagChildren(body)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(baseView.bindLifecycle())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
     /**
      * Same endpoint as getCollectListByUser, but always for the current account.
      */
-    public void getCollectList(BaseView baseView, String collectTime, ApiSubscriber<List<UniverseListEntity>> subscribe){
+    public void getCollectList(BaseView baseView, String collectTime, ApiSubscriber<List<UniverseListEntity>> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("username", UserManager.getInstance().getAccountUsername());
         body.put("collectTime", collectTime);
@@ -105,10 +105,10 @@ public class TemplateRepository {
                 .getCollectList(body)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(baseView.bindLifecycle())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
-    public void getTagContent (BaseView baseView, int entityId, ApiSubscriber<UniverseListEntity> subscribe){
+    public void getTagContent (BaseView baseView, int entityId, ApiSubscriber<UniverseListEntity> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("id", entityId);
 
@@ -116,13 +116,13 @@ public class TemplateRepository {
                 .getTagContent(body)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(baseView.bindLifecycle())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
     /**
      * product and market are fixed values on every configuration request.
      */
-    public void getConfigure(BaseView baseView, ApiSubscriber<BaseUrlModel> subscribe){
+    public void getConfigure(BaseView baseView, ApiSubscriber<BaseUrlModel> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("product", "child");
         body.put("market", "google");
@@ -133,7 +133,7 @@ public class TemplateRepository {
                 .getConfigure(body)
                 .compose(baseView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
     /**
@@ -148,15 +148,15 @@ public class TemplateRepository {
     /**
      * Sends the caller's CollectionRequest as is. Nothing is filled in from UserManager.
      */
-    public void collect(BaseView baseView, CollectionRequest body, ApiSubscriber<Boolean> subscribe){
+    public void collect(BaseView baseView, CollectionRequest body, ApiSubscriber<Boolean> subscriber){
         getService()
                 .collect(body)
                 .compose(baseView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
-    public void feedback(BaseView baseView, String content, ApiSubscriber<Boolean> subscribe){
+    public void feedback(BaseView baseView, String content, ApiSubscriber<Boolean> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("username", UserManager.getInstance().getAccountUsername());
         body.put("content", content);
@@ -167,10 +167,10 @@ public class TemplateRepository {
                 .feedback(body)
                 .compose(baseView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
-    public void getFeedbackList(BaseView baseView, String username, ApiSubscriber<List<FeedbackEntity>> subscribe){
+    public void getFeedbackList(BaseView baseView, String username, ApiSubscriber<List<FeedbackEntity>> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("username", username);
 
@@ -178,14 +178,14 @@ public class TemplateRepository {
                 .getFeedbackList(body)
                 .compose(baseView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
 
     }
 
     /**
      * Username is supplied by the caller, so any user's collections can be requested.
      */
-    public void getCollectListByUser(BaseView baseView, String username, String collectTime, ApiSubscriber<List<UniverseListEntity>> subscribe){
+    public void getCollectListByUser(BaseView baseView, String username, String collectTime, ApiSubscriber<List<UniverseListEntity>> subscriber){
         Map<String, Object> body = new HashMap<>();
         body.put("username", username);
         body.put("collectTime", collectTime);
@@ -194,7 +194,7 @@ public class TemplateRepository {
                 .getCollectListByUser(body)
                 .compose(baseView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
-                .subscribe(subscribe);
+                .subscribe(subscriber);
     }
 
     public Flowable<BaseResp<TemplateEntity<ClassifyEntity>>> getClassify(Map<String, String> body) {

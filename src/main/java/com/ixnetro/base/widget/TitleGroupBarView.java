@@ -261,9 +261,9 @@ public class TitleGroupBarView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         LayoutParams dividerLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, dividerHeight);
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams titleGroupParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        final LayoutParams layoutParams3 = new LayoutParams(
+        final LayoutParams titleButtonParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 初始化
         titleLeftLayout = new LinearLayout(context);
@@ -316,8 +316,8 @@ public class TitleGroupBarView extends LinearLayout {
             titleMainButton.setBackground(drawable);
         }
 
-        layoutParams3.width = titleMainWidth;
-        titleGroup.addView(titleMainButton, layoutParams3);
+        titleButtonParams.width = titleMainWidth;
+        titleGroup.addView(titleMainButton, titleButtonParams);
 
 
         title2ndMainButton = new RadioButton(context);
@@ -333,10 +333,10 @@ public class TitleGroupBarView extends LinearLayout {
             title2ndMainButton.setBackground(drawable);
         }
 
-        layoutParams3.width = title2ndMainWidth;
-        titleGroup.addView(title2ndMainButton, layoutParams3);
+        titleButtonParams.width = title2ndMainWidth;
+        titleGroup.addView(title2ndMainButton, titleButtonParams);
 
-        centerLayout.addView(titleGroup, layoutParams2);
+        centerLayout.addView(titleGroup, titleGroupParams);
 
         // 中间副标题视图
         titleSubView = new TextView(context);
@@ -907,10 +907,10 @@ public class TitleGroupBarView extends LinearLayout {
     /**
      * 设置背景资源
      *
-     * @param redId
+     * @param resId
      */
-    public void setDividerBackgroundResource(int redId) {
-        dividerView.setBackgroundResource(redId);
+    public void setDividerBackgroundResource(int resId) {
+        dividerView.setBackgroundResource(resId);
     }
 
     /**

@@ -83,8 +83,8 @@ public class SlideTouchLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // Example: down at x 100 and up at x 125 gives 25, within 30, so it counts as a
                 // tap.
-                int left = (int) event.getRawX() - startX;
-                if (MAX_PIXEL < Math.abs(left)) {
+                int distanceX = (int) event.getRawX() - startX;
+                if (MAX_PIXEL < Math.abs(distanceX)) {
                     isDragging = true;
                 } else {
                     isDragging = false;
@@ -94,29 +94,29 @@ public class SlideTouchLayout extends LinearLayout {
             //移动时
             case MotionEvent.ACTION_MOVE:
                 // Delta since the previous event, not since the down.
-                int r = (int) event.getRawX() - downX;
+                int deltaX = (int) event.getRawX() - downX;
 
-                int left2 = getLeft() + r;
+                int left = getLeft() + deltaX;
                 int bottom = getBottom();
-                int right = r + getRight();
+                int right = deltaX + getRight();
                 int top = getTop();
 
 
                 // Bounds use the screen width, so they only match when the parent starts at the
                 // left screen edge and spans it.
-                if (left2 < 0) {
-                    left2 = 0;
+                if (left < 0) {
+                    left = 0;
                     //设置不能出界
-                    right = left2 + getWidth();
+                    right = left + getWidth();
                 }
 
                 if (right > rightEdge) {
                     right = rightEdge;
                     //设置不能出界
-                    left2 = right - getWidth();
+                    left = right - getWidth();
                 }
                 //重新布局
-                layout(left2, top, right, bottom);
+                layout(left, top, right, bottom);
                 downX = (int) event.getRawX();
 
                 postInvalidate();

@@ -64,14 +64,14 @@ public class TempChildActivity extends BaseActivity {
         bundle.putString(TabFragment.KEY_TITLE, "首页");
         homeFragment.setArguments(bundle);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString(TabFragment.KEY_TYPE, "rank");
-        bundle2.putString(TabFragment.KEY_TITLE, "排行");
-        rankFragment.setArguments(bundle2);
+        Bundle rankArgs = new Bundle();
+        rankArgs.putString(TabFragment.KEY_TYPE, "rank");
+        rankArgs.putString(TabFragment.KEY_TITLE, "排行");
+        rankFragment.setArguments(rankArgs);
 
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("bundle_data", "收藏");
-        collectionFragment.setArguments(bundle3);
+        Bundle collectionArgs = new Bundle();
+        collectionArgs.putString("bundle_data", "收藏");
+        collectionFragment.setArguments(collectionArgs);
 
         fragments.add(homeFragment);
         fragments.add(TemplateHierarchyFragment.newInstance("分类", "classify"));
@@ -81,10 +81,10 @@ public class TempChildActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         //移除已经存在Fragment
-        List<Fragment> exitsFragments = fragmentManager.getFragments();
-        if (exitsFragments != null && !exitsFragments.isEmpty()) {
+        List<Fragment> existingFragments = fragmentManager.getFragments();
+        if (existingFragments != null && !existingFragments.isEmpty()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (Fragment fragment : exitsFragments) {
+            for (Fragment fragment : existingFragments) {
                 transaction.remove(fragment);
             }
             transaction.commitAllowingStateLoss();

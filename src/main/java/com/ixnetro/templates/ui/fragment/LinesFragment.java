@@ -82,8 +82,8 @@ public class LinesFragment extends BasePresenterFragment<ClassifyQuietPresenter>
         if (bundle == null) throw new IllegalArgumentException("illegal argument");
 
         flag = bundle.getString("flag");
-        boolean tag = bundle.getBoolean("tag");
-        if (tag) {
+        boolean hasClassify = bundle.getBoolean("tag");
+        if (hasClassify) {
             presenter.loadClassify(flag);
         } else {
             tabLayout.setVisibility(View.GONE);

@@ -45,10 +45,10 @@ public class CollectionFragment2 extends BaseFragment {
     /**
      * loadData throws when arguments are missing, so instances need to come through this factory.
      */
-    public static CollectionFragment2 newInstance(String classify) {
+    public static CollectionFragment2 newInstance(String flag) {
         CollectionFragment2 fragment = new CollectionFragment2();
         Bundle args = new Bundle();
-        args.putString("flag", classify);
+        args.putString("flag", flag);
         fragment.setArguments(args);
         return fragment;
     }

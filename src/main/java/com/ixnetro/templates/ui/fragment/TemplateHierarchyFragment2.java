@@ -59,11 +59,11 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
      */
     private String labelFlag = "";
 
-    public static TemplateHierarchyFragment2 newInstance(String title, String classify) {
+    public static TemplateHierarchyFragment2 newInstance(String title, String flag) {
         TemplateHierarchyFragment2 fragment = new TemplateHierarchyFragment2();
         Bundle args = new Bundle();
         args.putString("title", title);
-        args.putString("flag", classify);
+        args.putString("flag", flag);
         fragment.setArguments(args);
         return fragment;
     }
@@ -147,8 +147,8 @@ public class TemplateHierarchyFragment2 extends BasePresenterFragment<UniverseLi
         if (presenter != null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
-                String classify = bundle.getString("flag");
-                presenter.loadClassify(classify);
+                String flag = bundle.getString("flag");
+                presenter.loadClassify(flag);
             }
         }
     }

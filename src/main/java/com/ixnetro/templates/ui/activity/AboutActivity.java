@@ -18,10 +18,10 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        corporationText = (TextView) findViewById(R.id.corporation);
+        corporationText = findViewById(R.id.corporation);
         String corpText = corporationText.getText().toString().replaceAll("platform", getString(R.string.app_name));
         corporationText.setText(corpText);
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_fabout);
+        TitleBarView titleBarView = findViewById(R.id.title_fabout);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         titleBarView.setLeftVisible(true);
     }

@@ -35,9 +35,9 @@ public class CLoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        usernameInput = (EditText) findViewById(R.id.let_username);
-        passwordInput = (EditText) findViewById(R.id.let_password);
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_login);
+        usernameInput = findViewById(R.id.let_username);
+        passwordInput = findViewById(R.id.let_password);
+        TitleBarView titleBarView = findViewById(R.id.title_login);
         titleBarView.setLeftVisible(true);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         findViewById(R.id.login).setOnClickListener(v -> login());

@@ -37,17 +37,17 @@ public class CRegisterActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_register);
+        TitleBarView titleBarView = findViewById(R.id.title_register);
         titleBarView.setLeftVisible(true);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         initInputs();
     }
 
     private void initInputs() {
-        usernameInput = (EditText) findViewById(R.id.ret_username);
-        passwordInput = (EditText) findViewById(R.id.ret_password);
-        confirmPasswordInput = (EditText) findViewById(R.id.ret_ensure_password);
-        moreOptionsLayout = (LinearLayout) findViewById(R.id.ll_more_options);
+        usernameInput = findViewById(R.id.ret_username);
+        passwordInput = findViewById(R.id.ret_password);
+        confirmPasswordInput = findViewById(R.id.ret_ensure_password);
+        moreOptionsLayout = findViewById(R.id.ll_more_options);
         Intent intent = getIntent();
         if (intent != null) {
             inviteCode = intent.getStringExtra("key_invite_code");
@@ -68,7 +68,7 @@ public class CRegisterActivity extends BaseActivity {
         });
 
         View phoneView = View.inflate(CRegisterActivity.this, R.layout.layout_register_item_phone, null);
-        phoneInput = (EditText) phoneView.findViewById(R.id.et_phone);
+        phoneInput = phoneView.findViewById(R.id.et_phone);
         if (!requirePhone) {
             phoneInput.setHint(getString(R.string.reg_phone_hint) + "（选填）");
         }
@@ -76,7 +76,7 @@ public class CRegisterActivity extends BaseActivity {
 
 
         View wechatView = View.inflate(CRegisterActivity.this, R.layout.layout_register_item_wechat, null);
-        wechatInput = (EditText) wechatView.findViewById(R.id.et_wechat);
+        wechatInput = wechatView.findViewById(R.id.et_wechat);
         if (!requireWechat) {
             wechatInput.setHint(getString(R.string.reg_wechat_hint) + "（选填）");
         }

@@ -22,13 +22,13 @@ public class CollectionsActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_collection);
+        TitleBarView titleBarView = findViewById(R.id.title_collection);
         titleBarView.setLeftVisible(true);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         List<Fragment> fragments = new ArrayList<>();
         CollectionFragment2 fragment = CollectionFragment2.newInstance("collection");
         fragments.add(fragment);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_vp);
+        ViewPager viewPager = findViewById(R.id.fragment_vp);
         FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fragmentListAdapter);
     }

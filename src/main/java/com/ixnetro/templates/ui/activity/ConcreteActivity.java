@@ -27,7 +27,7 @@ public class ConcreteActivity extends BaseActivity {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         String flag = intent.getStringExtra("flag");
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_concrete);
+        TitleBarView titleBarView = findViewById(R.id.title_concrete);
         titleBarView.setTitleMainText(title);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         titleBarView.setOnRightTextClickListener(v -> {
@@ -36,7 +36,7 @@ public class ConcreteActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<>();
         CollectionFragment2 fragment = CollectionFragment2.newInstance(flag);
         fragments.add(fragment);
-        ViewPager mVpAd = (ViewPager) findViewById(R.id.vp_contents);
+        ViewPager mVpAd = findViewById(R.id.vp_contents);
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         mVpAd.setAdapter(adapter);
         mVpAd.setCurrentItem(0);

@@ -35,7 +35,7 @@ public class ContentActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
-            TextView contentTime = (TextView) findViewById(R.id.content_time);
+            TextView contentTime = findViewById(R.id.content_time);
             int listId = intent.getIntExtra("list_id", 0);
             String time = PreferenceUtils.getString2("ContentActivity" + listId, "");
             if (TextUtils.isEmpty(time)) {
@@ -47,7 +47,7 @@ public class ContentActivity extends BaseActivity {
                 contentTime.setText(time);
             }
 
-            TitleBarView titleBarView = (TitleBarView) findViewById(R.id.content_title);
+            TitleBarView titleBarView = findViewById(R.id.content_title);
             titleBarView.setOnLeftTextClickListener(v -> finish());
             String isFavor = intent.getStringExtra("isfavor");
             if (!TextUtils.isEmpty(isFavor)) {
@@ -83,14 +83,14 @@ public class ContentActivity extends BaseActivity {
                 });
             }
             titleBarView.setTitleMainText(intent.getStringExtra("title"));
-            RoundAppCompatImageView contentIv = (RoundAppCompatImageView) findViewById(R.id.content_iv);
+            RoundAppCompatImageView contentIv = findViewById(R.id.content_iv);
             String url = intent.getStringExtra("img_url");
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(ContentActivity.this).load(url).into(contentIv);
             } else {
                 contentIv.setVisibility(View.GONE);
             }
-            TextView contentTv = (TextView) findViewById(R.id.content_tv);
+            TextView contentTv = findViewById(R.id.content_tv);
             String content = intent.getStringExtra("content");
             if (TextUtils.isEmpty(content)) {
                 TemplateRepository.getInstance().getTagContent(

@@ -22,9 +22,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_feedback);
+        TitleBarView titleBarView = findViewById(R.id.title_feedback);
         titleBarView.setOnLeftTextClickListener(v -> finish());
-        EditText feedbackEt = (EditText) findViewById(R.id.feedback_et);
+        EditText feedbackEt = findViewById(R.id.feedback_et);
         findViewById(R.id.feedback_tv).setOnClickListener(v -> {
             String feedback = feedbackEt.getText().toString();
             if (TextUtils.isEmpty(feedback)) {

@@ -53,8 +53,8 @@ public class TemplateActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        bottomBar = (BottomBarLayout) findViewById(R.id.layout_bar);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        bottomBar = findViewById(R.id.layout_bar);
+        viewPager = findViewById(R.id.vp_content);
 
         initTabs();
     }

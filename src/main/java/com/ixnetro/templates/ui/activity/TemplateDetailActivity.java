@@ -22,8 +22,8 @@ public class TemplateDetailActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        introduceView = (TextView) findViewById(R.id.tv_introduce);
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title_detail);
+        introduceView = findViewById(R.id.tv_introduce);
+        TitleBarView titleBarView = findViewById(R.id.title_detail);
         titleBarView.setOnLeftTextClickListener(v -> finish());
 
         loadDetail();

@@ -76,13 +76,13 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
 
     @Override
     protected void initView(View rootView) {
-        mainTab = (TabLayout) rootView.findViewById(R.id.layout_tab_main);
-        childTab = (TabLayout) rootView.findViewById(R.id.layout_tab_children);
-        emptyContainer = (LinearLayout) rootView.findViewById(R.id.container_empty);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_hierarchy);
+        mainTab = rootView.findViewById(R.id.layout_tab_main);
+        childTab = rootView.findViewById(R.id.layout_tab_children);
+        emptyContainer = rootView.findViewById(R.id.container_empty);
+        refreshLayout = rootView.findViewById(R.id.refresh_hierarchy);
 
         adapter = new UniverseListAdapter(null);
-        RecyclerView contentView = (RecyclerView) rootView.findViewById(R.id.content_rcv);
+        RecyclerView contentView = rootView.findViewById(R.id.content_rcv);
         contentView.setLayoutManager(new LinearLayoutManager(mActivity));
         contentView.setAdapter(adapter);
         adapter.setLoadMoreView(new com.ixnetro.base.widget.LoadMoreView());
@@ -153,7 +153,7 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
         Bundle bundle = getArguments();
         if (bundle != null) {
             String title = bundle.getString("title");
-            TitleBarView titleBarView = (TitleBarView) rootView.findViewById(R.id.title_hierarchy);
+            TitleBarView titleBarView = rootView.findViewById(R.id.title_hierarchy);
             titleBarView.setTitleMainText(title);
         }
     }
@@ -336,8 +336,8 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
     public void showEmptyView(int state, String errMsg) {
         emptyContainer.setVisibility(View.VISIBLE);
 
-        ImageView emptyView = (ImageView) emptyContainer.findViewById(R.id.iv_empty_view);
-        TextView errMsgView = (TextView) emptyContainer.findViewById(R.id.tv_error_msg);
+        ImageView emptyView = emptyContainer.findViewById(R.id.iv_empty_view);
+        TextView errMsgView = emptyContainer.findViewById(R.id.tv_error_msg);
         switch (state) {
             default:
                 emptyView.setImageResource(R.drawable.ic_empty_without_data);
@@ -367,8 +367,8 @@ public class TemplateHierarchyFragment extends BasePresenterFragment<ClassifyPre
      */
     public void showAdapterEmptyView(int state, String errMsg) {
         View rootView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView emptyView = (ImageView) rootView.findViewById(R.id.iv_empty_view);
-        TextView errMsgView = (TextView) rootView.findViewById(R.id.tv_error_msg);
+        ImageView emptyView = rootView.findViewById(R.id.iv_empty_view);
+        TextView errMsgView = rootView.findViewById(R.id.tv_error_msg);
         switch (state) {
             default:
                 emptyView.setImageResource(R.drawable.ic_empty_without_data);

@@ -92,19 +92,19 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
     }
 
     private void findViews() {
-        voiceIcon = (ImageView) findViewById(R.id.inputVoice);
-        sendButton = (TextView) findViewById(R.id.inputSend);
-        emojiIcon = (ImageView) findViewById(R.id.inputEmoji);
-        moreIcon = (ImageView) findViewById(R.id.inputMore);
+        voiceIcon = findViewById(R.id.inputVoice);
+        sendButton = findViewById(R.id.inputSend);
+        emojiIcon = findViewById(R.id.inputEmoji);
+        moreIcon = findViewById(R.id.inputMore);
 
-        editText = (SpEditText) findViewById(R.id.inputEditMessage);
-        voiceButton = (VoiceButton) findViewById(R.id.inputPressSpeak);
-        container = (FrameLayout) findViewById(R.id.inputContainer);
-        emotionLayout = (EmotionLayout) findViewById(R.id.inputEmojiLayout);
-        moreLayout = (MoreLayout) findViewById(R.id.inputMoreLayout);
+        editText = findViewById(R.id.inputEditMessage);
+        voiceButton = findViewById(R.id.inputPressSpeak);
+        container = findViewById(R.id.inputContainer);
+        emotionLayout = findViewById(R.id.inputEmojiLayout);
+        moreLayout = findViewById(R.id.inputMoreLayout);
 
-        brushTab = (ImageView) findViewById(R.id.chatTabBrush);
-        lockTab = (ImageView) findViewById(R.id.lockUnlockTab);
+        brushTab = findViewById(R.id.chatTabBrush);
+        lockTab = findViewById(R.id.lockUnlockTab);
 
         voiceIcon.setOnClickListener(this);
         sendButton.setOnClickListener(this);

@@ -48,8 +48,8 @@ public class EmotionLayout extends LinearLayout implements AdapterView.OnItemCli
 
     private void init() {
         inflate(getContext(), R.layout.layout_chat_emotion, this);
-        viewPager = (ViewPager) findViewById(R.id.vp_emotion);
-        indicator = (IndicatorView) findViewById(R.id.indicator_emotion);
+        viewPager = findViewById(R.id.vp_emotion);
+        indicator = findViewById(R.id.indicator_emotion);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -63,8 +63,8 @@ public class MoreGridAdapter extends BaseAdapter {
         TextView title;
 
         ViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.mGridItemImage);
-            title = (TextView) view.findViewById(R.id.mGridItemText);
+            icon = view.findViewById(R.id.mGridItemImage);
+            title = view.findViewById(R.id.mGridItemText);
         }
     }
 }

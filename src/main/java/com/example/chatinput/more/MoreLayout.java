@@ -37,8 +37,8 @@ public class MoreLayout extends FrameLayout implements ViewPager.OnPageChangeLis
 
     private void init() {
         inflate(getContext(), R.layout.more_layout, this);
-        viewPager = (ViewPager) findViewById(R.id.mViewPager);
-        indicator = (IndicatorView) findViewById(R.id.mIndicator);
+        viewPager = findViewById(R.id.mViewPager);
+        indicator = findViewById(R.id.mIndicator);
         actions = new ArrayList<>();
     }
 

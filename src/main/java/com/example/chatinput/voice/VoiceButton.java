@@ -53,9 +53,9 @@ public class VoiceButton extends AppCompatTextView {
         View view = View.inflate(getContext(), R.layout.layout_microphone, null);
         recordPopup = new PopupHelper(getContext(), view);
 
-        recordIcon = (ImageView) view.findViewById(R.id.iv_recording_icon);
-        recordTime = (TextView) view.findViewById(R.id.tv_recording_time);
-        recordText = (TextView) view.findViewById(R.id.tv_recording_text);
+        recordIcon = view.findViewById(R.id.iv_recording_icon);
+        recordTime = view.findViewById(R.id.tv_recording_time);
+        recordText = view.findViewById(R.id.tv_recording_text);
 
         voiceRecorder.setRecorderListener(new VoiceRecorder.RecorderListener() {
             @Override

@@ -174,7 +174,7 @@ public class MatchBetActivity extends BaseActivity {
     private void loadSelections() {
         FootballService.getInstance().fetchMatches(this, new BaseSubscriber<List<MatchSelModel>>(this) {
             @Override
-            protected void onSuccess(long responseId, List<MatchSelModel> matches) {
+            protected void onSuccess(long systemTime, List<MatchSelModel> matches) {
                 // With the same bet type and not the first load, a match keeps status 1 only if it
                 // had status 1 in the previous list (matched by match id). All others become -1.
                 // Otherwise, every fetched match starts at 1.

@@ -114,7 +114,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
     private void loadOrderDetail(String orderId) {
         FootballService.getInstance().fetchOrderDetail(this, orderId, new BaseSubscriber<MatchOrderModel>(this) {
             @Override
-            protected void onSuccess(long errCode, MatchOrderModel response) {
+            protected void onSuccess(long systemTime, MatchOrderModel response) {
                 // Assigned before the null check, so a null response also leaves orderModel
                 // unusable for openTicketOutDetail.
                 orderModel = response;

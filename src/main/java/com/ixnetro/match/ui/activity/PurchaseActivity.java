@@ -128,7 +128,7 @@ public class PurchaseActivity extends BaseActivity {
     private void loadBalance() {
         balanceProvider.refreshBalance(this, new BaseSubscriber<UserModel>() {
             @Override
-            protected void onSuccess(long errCode, UserModel userModel) {
+            protected void onSuccess(long systemTime, UserModel userModel) {
                 Timber.d("onSuccess: " + userModel);
                 UserManager.getInstance().setUserModel(userModel);
                 // Replaces the cached balance that onStart showed with the fetched one.
@@ -176,7 +176,7 @@ public class PurchaseActivity extends BaseActivity {
 
         FootballService.getInstance().placeBet(this, betReq, new BaseSubscriber<String>(this) {
             @Override
-            protected void onSuccess(long errCode, String orderId) {
+            protected void onSuccess(long systemTime, String orderId) {
                 Intent intent = new Intent(PurchaseActivity.this, MatchOrderDetailActivity.class);
                 intent.putExtra("order_id", orderId);
                 // finish() keeps back navigation from returning to this confirmed purchase.

@@ -89,7 +89,7 @@ public class TicketOutDetailActivity extends BaseActivity {
     private void loadTicketDetails(String orderId) {
         FootballService.getInstance().fetchTicketDetails(this, orderId, new BaseSubscriber<List<TicketDetailModel>>(this) {
             @Override
-            protected void onSuccess(long errCode, List<TicketDetailModel> data) {
+            protected void onSuccess(long systemTime, List<TicketDetailModel> data) {
                 Timber.d("onSuccess data size: " + data.size());
                 // Replaces the list contents. The header and footer added in initRecyclerView stay
                 // in place.

@@ -143,23 +143,23 @@ public class LiveFragment extends BaseFragment
         if (lotteryId == 100001) {
             FootballService.getInstance().fetchInstantScores(this, new BaseSubscriber<List<MatchInstantScoreList>>() {
                 @Override
-                protected void onSuccess(long requestID, List<MatchInstantScoreList> data) {
+                protected void onSuccess(long systemTime, List<MatchInstantScoreList> data) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (data == null || data.isEmpty()) {
-                        adapter.setData(requestID, new ArrayList<>());
+                        adapter.setData(systemTime, new ArrayList<>());
                         showEmptyView(0, getString(R.string.request_no_data));
                     } else {
-                        showScores(requestID, data);
+                        showScores(systemTime, data);
                     }
                 }
 
                 @Override
-                protected void onError(int requestID, String message) {
+                protected void onError(int code, String message) {
                     swipeRefreshLayout.setRefreshing(false);
 
                     int errorType;
                     // 10000 表示网络异常
-                    if (requestID == 10000) {
+                    if (code == 10000) {
                         errorType = 1;
                     } else {
                         // Any other code shows the request-failed view, using message when it is
@@ -203,7 +203,7 @@ public class LiveFragment extends BaseFragment
         adapter.setEmptyView(emptyView);
     }
 
-    private void showScores(long requestID, List<MatchInstantScoreList> data) {
+    private void showScores(long systemTime, List<MatchInstantScoreList> data) {
         List items = new ArrayList<>();
         for (MatchInstantScoreList entry : data) {
             // A date header (type 1) is added even when every match under it is filtered out.
@@ -220,7 +220,7 @@ public class LiveFragment extends BaseFragment
             }
         }
 
-        // Unlike the results list, rows go through setData together with requestID.
-        adapter.setData(requestID, items);
+        // Unlike the results list, rows go through setData together with systemTime.
+        adapter.setData(systemTime, items);
     }
 }

@@ -234,7 +234,7 @@ public class MatchBetFragment extends BaseFragment
         if (lotteryId == 100001) {
             FootballService.getInstance().fetchMatchBets(this, matchIds, new BaseSubscriber<List<MatchBetModel>>() {
                 @Override
-                protected void onSuccess(long requestID, List<MatchBetModel> data) {
+                protected void onSuccess(long systemTime, List<MatchBetModel> data) {
                     if (data == null || data.isEmpty()) {
                         items.clear();
                         adapter.notifyDataSetChanged();
@@ -265,12 +265,12 @@ public class MatchBetFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onError(int requestID, String message) {
+                protected void onError(int code, String message) {
                     swipeRefreshLayout.setRefreshing(false);
 
                     int errorType;
                     // 10000 表示网络异常
-                    if (requestID == 10000) {
+                    if (code == 10000) {
                         errorType = 1;
                     } else {
                         // Any other code shows the request-failed view, using message when it is

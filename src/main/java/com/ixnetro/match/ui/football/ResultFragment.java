@@ -85,7 +85,7 @@ public class ResultFragment extends BaseFragment
         if (lotteryId == 100001) {
             FootballService.getInstance().fetchMatchResults(this, new BaseSubscriber<List<MatchResultList>>() {
                 @Override
-                protected void onSuccess(long requestID, List<MatchResultList> data) {
+                protected void onSuccess(long systemTime, List<MatchResultList> data) {
                     swipeRefreshLayout.setRefreshing(false);
                     if (data == null || data.isEmpty()) {
                         adapter.setNewData(new ArrayList<>());
@@ -96,12 +96,12 @@ public class ResultFragment extends BaseFragment
                 }
 
                 @Override
-                protected void onError(int requestID, String message) {
+                protected void onError(int code, String message) {
                     swipeRefreshLayout.setRefreshing(false);
 
                     int errorType;
                     // 10000 表示网络异常
-                    if (requestID == 10000) {
+                    if (code == 10000) {
                         errorType = 1;
                     } else {
                         // Any other code shows the request-failed view, using message when it is

@@ -11,12 +11,12 @@ public class OddsItem implements Serializable,Comparable<OddsItem>{
     public boolean enable;
 
     /**
-     * The isSinglePlay flag is stored as enable.
+     * The enable argument is stored in the enable field.
      */
-    public OddsItem(BetOption option, String odds, boolean isSinglePlay) {
+    public OddsItem(BetOption option, String odds, boolean enable) {
         mOption = option;
         this.odds = odds;
-        enable = isSinglePlay;
+        this.enable = enable;
     }
 
     public OddsItem(BetOption option, String odds) {

@@ -106,12 +106,12 @@ public enum PassMode {
     private String desc;
 
     /**
-     * The betCount argument is stored as passCount.
+     * The passCount argument is stored as passCount.
      */
-    PassMode(String modeName, String key, int betCount, int max, int min, String desc) {
+    PassMode(String modeName, String key, int passCount, int max, int min, String desc) {
         this.modeName = modeName;
         this.key = key;
-        this.passCount = betCount;
+        this.passCount = passCount;
         this.max = max;
         this.min = min;
         this.desc = desc;

@@ -95,11 +95,11 @@ public class FootballService {
     }
 
     /**
-     * Same as fetchOrderDetail, but the ticketId is wrapped in a TicketReq.
+     * Same as fetchOrderDetail, but the orderId is wrapped in a TicketReq.
      */
-    public void fetchTicketDetails(BaseView view, String ticketId,
+    public void fetchTicketDetails(BaseView view, String orderId,
             BaseSubscriber<List<TicketDetailModel>> callback) {
-        getApi().fetchTicketDetails(new TicketReq(ticketId))
+        getApi().fetchTicketDetails(new TicketReq(orderId))
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(view.bindLifecycle())
                 .subscribe(callback);

@@ -23,12 +23,12 @@ public enum BetCombinationCalculator {
     /**
      * 计算总的注单数
      */
-    public <T extends BetSelection> int countCombinations(List<T> items, PassMode model) {
+    public <T extends BetSelection> int countCombinations(List<T> items, PassMode mode) {
         // Returns 0 when there are fewer items than the pass count. Each combination is needSize
         // normal items plus every dan item. Each pick of one bet count per item is then summed by
         // sumProducts.
         int totalCount = 0;
-        if (items.size() >= model.getPassCount()) {
+        if (items.size() >= mode.getPassCount()) {
 
             // 将胆和普通的区分开，分别存放在不同的list中
             List<T> dans = new ArrayList<>();
@@ -43,13 +43,13 @@ public enum BetCombinationCalculator {
 
             // Dan items go into every combination, so they must leave at least one slot for normal
             // items; otherwise ApiException is thrown.
-            if (dans.size() >= model.getPassCount()) {
+            if (dans.size() >= mode.getPassCount()) {
                 throw new ApiException(0, "胆的数量必须小于串关场数");
             }
 
             // Never exceeds normals.size(), because items.size() >= pass count, so combinations()
             // below does not throw here.
-            int needSize = model.getPassCount() - dans.size();
+            int needSize = mode.getPassCount() - dans.size();
 
             // 过关方式数组（已经拼上了胆）
             List<List<T>> combinations = combinations(normals, needSize);
@@ -67,7 +67,7 @@ public enum BetCombinationCalculator {
 
                 // Takes one bet count per item; for example, [[2,3],[1]] gives [2,1] and [3,1].
                 List<List<Integer>> resolveCopy = cartesianProduct(combinationCopy);
-                totalCount += sumProducts(model.getMax(), model.getMin(), resolveCopy);
+                totalCount += sumProducts(mode.getMax(), mode.getMin(), resolveCopy);
 
             }
 
@@ -94,11 +94,11 @@ public enum BetCombinationCalculator {
             for (int j = minCount; j <= maxCount; j++) {
                 List<List<Integer>> combinations = combinations(combination, j);
                 for (List<Integer> ints : combinations) {
-                    int sum2 = 1;
+                    int product = 1;
                     for (int it : ints) {
-                        sum2 *= it;
+                        product *= it;
                     }
-                    sum += sum2;
+                    sum += product;
                 }
             }
         }
@@ -119,20 +119,20 @@ public enum BetCombinationCalculator {
         if (m > n) {
             throw new ApiException(0, "错误！数组a中只有" + n + "个元素。" + m + "大于2!!!");
         }
-        int[] disp = new int[n];
+        int[] mask = new int[n];
         for (int i = 0; i < n; i++) {
-            disp[i] = (i < m) ? 1 : 0;
+            mask[i] = (i < m) ? 1 : 0;
         }
         // When m equals n, the loop is skipped and only the full list is added below.
-        boolean flag = (m < n);
+        boolean hasNextMask = (m < n);
         int i = 0;
-        while (flag) {
-            result.add(selectByMask(disp, a));
+        while (hasNextMask) {
+            result.add(selectByMask(mask, a));
             for (i = 0; i < n - 1; i++) {
                 // 一直找到第一个1 和 0相连的地方。
-                if (disp[i] == 1 && disp[i + 1] == 0) {
-                    disp[i] = 0;
-                    disp[i + 1] = 1;
+                if (mask[i] == 1 && mask[i + 1] == 0) {
+                    mask[i] = 0;
+                    mask[i + 1] = 1;
                     break;
                 }
             }
@@ -144,42 +144,42 @@ public enum BetCombinationCalculator {
             // 到达该位置之前，共有n1个1
             int n1 = 0;
             for (int j = 0; j < i; j++) {
-                if (disp[j] == 1) {
+                if (mask[j] == 1) {
                     n1++;
                 }
             }
             for (int j = 0; j < i; j++) {
                 if (j < n1) {
-                    disp[j] = 1;
+                    mask[j] = 1;
                 } else {
-                    disp[j] = 0;
+                    mask[j] = 0;
                 }
             }
-            flag = false;
+            hasNextMask = false;
             for (int j = n - m; j < n; j++) {
-                if (disp[j] == 0) {
-                    flag = true;
+                if (mask[j] == 0) {
+                    hasNextMask = true;
                     break;
                 }
             }
         }
         // The loop exits before recording the final mask, so it is added here.
-        result.add(selectByMask(disp, a));
+        result.add(selectByMask(mask, a));
         return result;
     }
 
     /**
      * 以mask数组中数值为1的元素为基准，在a中选出该位置的元素。
      * 然后把所有选中的元素加入到集合中。
-     * @param disp  掩码数组。
-     * @param a 被选择的数组。其个数必须和disp一致。
+     * @param mask  掩码数组。
+     * @param a 被选择的数组。其个数必须和mask一致。
      * @return 返回选出来的元素的集。
      */
-    private <T> List<T> selectByMask(int[] disp, List<T> a) {
+    private <T> List<T> selectByMask(int[] mask, List<T> a) {
         // Keeps the order of a. A set bit past the end of a makes get(i) fail.
         List<T> result = new ArrayList<>();
-        for (int i = 0; i < disp.length; i++) {
-            if (disp[i] == 1) {
+        for (int i = 0; i < mask.length; i++) {
+            if (mask[i] == 1) {
                 result.add(a.get(i));
             }
         }
@@ -197,10 +197,10 @@ public enum BetCombinationCalculator {
      * <p>
      * 总的个数为4*1*2=8个元素的组合。
      */
-    private <T> List<List<T>> cartesianProduct(List<List<T>> disp) {
+    private <T> List<List<T>> cartesianProduct(List<List<T>> lists) {
         // Starts at dimension 0 with all dimensions remaining. An empty outer list fails on
         // get(0), and any empty inner list makes the result empty.
-        return cartesianProduct(disp, disp.size(), 0, new ArrayList<T>());
+        return cartesianProduct(lists, lists.size(), 0, new ArrayList<T>());
     }
 
     /*
@@ -213,32 +213,32 @@ public enum BetCombinationCalculator {
      * @param a：二维数组。即递归中的数组。即每次进行递归的之前，需要把元素加入到该地方。
      * @param cols：一共有多少个维度。
      * @param index:指被选择的维度号。当选择完后，就把剩下的维度进行递归选择。
-     * @param legend：正在递归中的结果。
+     * @param partial：正在递归中的结果。
      */
-    private <T> List<List<T>> cartesianProduct(List<List<T>> a, int cols, int index, List<T> legend) {
+    private <T> List<List<T>> cartesianProduct(List<List<T>> a, int cols, int index, List<T> partial) {
         // cols counts the dimensions still to choose and index is the current one. Each branch
         // gets its own copy of the partial tuple, so sibling branches never share it.
-        List<List<T>> T = new ArrayList<>();
+        List<List<T>> result = new ArrayList<>();
         //临时存放结果集
-        List<T> disp;
+        List<T> tuple;
         //当前列的size
         int size = a.get(index).size();
         for (int i = 0; i < size; i++) {
             //先进入该列。
-            List<List<T>> o1 = new ArrayList<>(a);
-            disp = new ArrayList<>(legend);
-            disp.add(o1.get(index).get(i));
+            List<List<T>> lists = new ArrayList<>(a);
+            tuple = new ArrayList<>(partial);
+            tuple.add(lists.get(index).get(i));
             // new 一个临时的数组，这样就不会引起带入其他不相关对象的问题。
-            ArrayList<T> legend1 = new ArrayList<>(disp);
+            ArrayList<T> branch = new ArrayList<>(tuple);
             // 如果cols大于1，进行递归
             if (cols > 1) {
-                T.addAll(cartesianProduct(o1, cols - 1, index + 1, legend1));
+                result.addAll(cartesianProduct(lists, cols - 1, index + 1, branch));
             } else {
                 // 此时再也没有剩余的数组可供选择了。
-                T.add(legend1);
+                result.add(branch);
             }
         }
-        return T;
+        return result;
     }
 
     /**
@@ -384,11 +384,11 @@ public enum BetCombinationCalculator {
             for (int j = minCount; j <= maxCount; j++) {
                 List<List<Double>> combinations = combinations(combination, j);
                 for (List<Double> ints : combinations) {
-                    double sum2 = 1;
+                    double product = 1;
                     for (double it : ints) {
-                        sum2 *= it;
+                        product *= it;
                     }
-                    sum += sum2;
+                    sum += product;
                 }
             }
         }

@@ -479,18 +479,18 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
      */
     public CalcOdds getPrize() {
         // Selections are split by bet type as in getBetCount. Types outside 0 to 4 are ignored.
-        List<OddsItem> mWinloseOdds = new ArrayList<>();
+        List<OddsItem> winLoseOdds = new ArrayList<>();
         List<OddsItem> handicapOdds = new ArrayList<>();
         List<OddsItem> scoreOdds = new ArrayList<>();
-        List<OddsItem> mGoalOdds = new ArrayList<>();
-        List<OddsItem> mHalfOdds = new ArrayList<>();
+        List<OddsItem> goalOdds = new ArrayList<>();
+        List<OddsItem> halfFullOdds = new ArrayList<>();
 
         if (!this.getSelectedOdds().isEmpty()) {
             for (OddsItem item : getSelectedOdds()) {
                 int betType = item.mOption.getBetType();
                 switch (betType) {
                     case 0:
-                        mWinloseOdds.add(item);
+                        winLoseOdds.add(item);
                         break;
                     case 1:
                         handicapOdds.add(item);
@@ -499,10 +499,10 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
                         scoreOdds.add(item);
                         break;
                     case 3:
-                        mGoalOdds.add(item);
+                        goalOdds.add(item);
                         break;
                     case 4:
-                        mHalfOdds.add(item);
+                        halfFullOdds.add(item);
                         break;
                 }
             }
@@ -510,41 +510,41 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
         // This throws NumberFormatException unless oddRang is a plain integer such as "-1" or "1".
         int rang = Integer.parseInt(oddRang);
 
-        // Example: rang -1 gives d = 5, which adds 5:3, 5:4 and 5:5 to the list. Rang 0 gives 4:3,
-        // 4:4 and 4:5.
-        int d = 4 - rang;
+        // Example: rang -1 gives handicapHomeGoals = 5, which adds 5:3, 5:4 and 5:5 to the list.
+        // Rang 0 gives 4:3, 4:4 and 4:5.
+        int handicapHomeGoals = 4 - rang;
         // 需要逐一判断的比分组合
-        int[][] ZFbf = {{1, 0}, {2, 0}, {2, 1}, {3, 0}, {3, 1}, {3, 2}, {4, 0}, {4, 1}, {4, 2}, {5, 0}, {5, 1}, {5, 2}, {5, 3}, {0, 0}, {1, 1}, {2, 2}, {3, 3}, {4, 4}, {0, 1}
-                , {0, 2}, {1, 2}, {0, 3}, {1, 3}, {2, 3}, {0, 4}, {1, 4}, {2, 4}, {0, 5}, {1, 5}, {2, 5}, {3, 5}, {d, 3}, {d, 4}, {d, 5}};
+        int[][] scorelines = {{1, 0}, {2, 0}, {2, 1}, {3, 0}, {3, 1}, {3, 2}, {4, 0}, {4, 1}, {4, 2}, {5, 0}, {5, 1}, {5, 2}, {5, 3}, {0, 0}, {1, 1}, {2, 2}, {3, 3}, {4, 4}, {0, 1}
+                , {0, 2}, {1, 2}, {0, 3}, {1, 3}, {2, 3}, {0, 4}, {1, 4}, {2, 4}, {0, 5}, {1, 5}, {2, 5}, {3, 5}, {handicapHomeGoals, 3}, {handicapHomeGoals, 4}, {handicapHomeGoals, 5}};
         CalcOdds calcOdds = new CalcOdds();//依次判断此组比分，奖金的大小是否大于已存的最大值 列表
-        // Only the first scoreline with the highest total is kept, because later ties fail the rd
-        // > max test.
+        // Only the first scoreline with the highest total is kept, because later ties fail the
+        // totalOdds > max test.
         double max = 0;
 
-        for (int[] scores : ZFbf) {
-            List<Double> List = new ArrayList<>();
+        for (int[] scores : scorelines) {
+            List<Double> winningOdds = new ArrayList<>();
             // The key looks like "2:1" and is compared with the score option names.
             String key = String.format("%s:%s", scores[0], scores[1]);
-            // rd sums the odds of every selection that wins under this scoreline. List keeps those
-            // odds one by one.
-            double rd = 0;
+            // totalOdds sums the odds of every selection that wins under this scoreline. winningOdds
+            // keeps those odds one by one.
+            double totalOdds = 0;
             //计算单注和
             //判断是否中奖
-            if (!mWinloseOdds.isEmpty()) {
-                for (OddsItem option : mWinloseOdds) {
+            if (!winLoseOdds.isEmpty()) {
+                for (OddsItem option : winLoseOdds) {
                     // Selected odds must parse as numbers. A "--" placeholder would throw
                     // NumberFormatException.
                     Double v = Double.valueOf(option.odds);
                     if (scores[0] > scores[1] && option.mOption == BetOption.FB_S) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
                     } else if (scores[0] == scores[1] && option.mOption == BetOption.FB_P) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
 
                     } else if (scores[0] < scores[1] && option.mOption == BetOption.FB_F) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
                     }
 
                 }
@@ -557,16 +557,16 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
                     // Example: with rang -1 and a 2:1 result, the comparison is 1 vs 1, so only
                     // FB_RP wins.
                     if (scores[0] + rang > scores[1] && option.mOption == BetOption.FB_RS) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
 
                     } else if (scores[0] + rang == scores[1] && option.mOption == BetOption.FB_RP) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
 
                     } else if (scores[0] + rang < scores[1] && option.mOption == BetOption.FB_RF) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
                     }
                 }
             }
@@ -576,89 +576,89 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
                     Double v = Double.valueOf(option.odds);
                     if (scores[0] > scores[1]) {   //获胜
                         if (option.mOption.getName().equals(key)) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         } else if ("胜其他".equals(option.mOption.getName()) && (scores[0] > 5 || scores[1] > 2)) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         }
                     } else if (scores[0] == scores[1]) {    //平
                         if (option.mOption.getName().equals(key)) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         } else if ("平其他".equals(option.mOption.getName()) && scores[0] > 3) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         }
                     } else {     //负
                         if (option.mOption.getName().equals(key)) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         } else if ("负其他".equals(option.mOption.getName()) && (scores[0] > 2 || scores[1] > 5)) {
-                            rd += v;
-                            List.add(v);
+                            totalOdds += v;
+                            winningOdds.add(v);
                         }
                     }
                 }
             }
 
-            if (!mGoalOdds.isEmpty()) {
+            if (!goalOdds.isEmpty()) {
                 int goals = scores[0] + scores[1];      //总进球
-                for (OddsItem option : mGoalOdds) {
+                for (OddsItem option : goalOdds) {
                     Double v = Double.valueOf(option.odds);
                     // Order is matched to total goals, and any total above 7 falls into order 7.
                     // Example: 5:3 makes 8, which matches order 7.
                     if (option.mOption.getOrder() == goals) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
                     } else if (goals > 7 && option.mOption.getOrder() == 7) {
-                        rd += v;
-                        List.add(v);
+                        totalOdds += v;
+                        winningOdds.add(v);
                     }
                 }
             }
 
-            if (!mHalfOdds.isEmpty()) {
-                for (OddsItem option : mHalfOdds) {
+            if (!halfFullOdds.isEmpty()) {
+                for (OddsItem option : halfFullOdds) {
                     Double v = Double.valueOf(option.odds);
                     if (scores[0] > scores[1]) { //胜
                         // A side with no goals can never have led at half-time. Half-time states
                         // that need such a lead are excluded.
                         if (scores[1] == 0) { //客队零进球
                             if (option.mOption == BetOption.FB_SS || option.mOption == BetOption.FB_PS) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         } else {
                             if (option.mOption == BetOption.FB_SS || option.mOption == BetOption.FB_PS || option.mOption == BetOption.FB_FS) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         }
                     } else if (scores[0] == scores[1]) {
                         // A 0:0 result means the half-time score was also level.
                         if (scores[0] == 0) {
                             if (option.mOption == BetOption.FB_PP) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         } else {
                             if (option.mOption == BetOption.FB_SP || option.mOption == BetOption.FB_PP || option.mOption == BetOption.FB_FP) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         }
                     } else {
                         // The home side scored nothing, so it cannot have led at half-time.
                         if (scores[0] == 0) {
                             if (option.mOption == BetOption.FB_PF || option.mOption == BetOption.FB_FF) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         } else {
                             if (option.mOption == BetOption.FB_SF || option.mOption == BetOption.FB_PF || option.mOption == BetOption.FB_FF) {
-                                rd += v;
-                                List.add(v);
+                                totalOdds += v;
+                                winningOdds.add(v);
                             }
                         }
                     }
@@ -666,14 +666,14 @@ public class MatchBetItem implements MultiItemEntity, BetSelection, Serializable
             }
             // Scorelines where no selection wins are skipped, so minOdds ends as the smallest
             // positive sum.
-            if (rd > 0) {
-                if (rd > max) {
-                    calcOdds.maxOdds = List;
-                    max = rd;
+            if (totalOdds > 0) {
+                if (totalOdds > max) {
+                    calcOdds.maxOdds = winningOdds;
+                    max = totalOdds;
                 }
                 // A value of 0 marks minOdds as not yet set.
-                if (calcOdds.minOdds == 0 || rd < calcOdds.minOdds) {
-                    calcOdds.minOdds = rd;
+                if (calcOdds.minOdds == 0 || totalOdds < calcOdds.minOdds) {
+                    calcOdds.minOdds = totalOdds;
                 }
             }
 

@@ -180,13 +180,13 @@ public class MatchOrderModel {
         public String getTotalFee() {
             // Locale.CHINA keeps '.' as the decimal separator, so the DOT check and the regexes
             // below match whatever the device locale is.
-            String fEE = String.format(Locale.CHINA, "%.2f", totalFee);
+            String fee = String.format(Locale.CHINA, "%.2f", totalFee);
             //有小数点时
-            if (fEE.indexOf(DOT) > 0) {
-                fEE = fEE.replaceAll("0+?$", "");//去掉后面无用的零
-                fEE = fEE.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
+            if (fee.indexOf(DOT) > 0) {
+                fee = fee.replaceAll("0+?$", "");//去掉后面无用的零
+                fee = fee.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
             }
-            return fEE;
+            return fee;
         }
 
         //订单状态

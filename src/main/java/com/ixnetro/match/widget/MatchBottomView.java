@@ -27,7 +27,7 @@ public class MatchBottomView extends LinearLayout {
     private int rowHeight, itemTextSize;
     @ColorInt
     private int itemTextColor;
-    private LinearLayout leftColumn, rightColumn;
+    private LinearLayout topRow, bottomRow;
 
     public MatchBottomView(Context context) {
         this(context, null);
@@ -66,22 +66,22 @@ public class MatchBottomView extends LinearLayout {
 
         // One params object serves both rows, so both get the same height, rowHeight.
         LayoutParams rowLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-        leftColumn = new LinearLayout(context);
-        leftColumn.setOrientation(LinearLayout.HORIZONTAL);
-        leftColumn.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_divider_vertical));
-        leftColumn.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
-        addView(leftColumn, rowLayoutParams);
+        topRow = new LinearLayout(context);
+        topRow.setOrientation(LinearLayout.HORIZONTAL);
+        topRow.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_divider_vertical));
+        topRow.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
+        addView(topRow, rowLayoutParams);
 
-        rightColumn = new LinearLayout(context);
-        rightColumn.setOrientation(LinearLayout.HORIZONTAL);
-        rightColumn.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_divider_vertical));
-        rightColumn.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
-        addView(rightColumn, rowLayoutParams);
+        bottomRow = new LinearLayout(context);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_divider_vertical));
+        bottomRow.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
+        addView(bottomRow, rowLayoutParams);
     }
 
-    public void setData(String letBall, List<String> data) {
-        leftColumn.removeAllViews();
-        rightColumn.removeAllViews();
+    public void setData(String handicap, List<String> data) {
+        topRow.removeAllViews();
+        bottomRow.removeAllViews();
 
         // Zero width with weight 1 makes every cell in a row share the width equally.
         LinearLayout.LayoutParams layoutParams = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -100,12 +100,12 @@ public class MatchBottomView extends LinearLayout {
             leftItem.setGravity(Gravity.CENTER);
             leftItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             leftItem.setTextColor(itemTextColor);
-            // Only the second item gets the letBall prefix, so letBall must be non-null whenever
+            // Only the second item gets the handicap prefix, so handicap must be non-null whenever
             // data has two or more items. For example, "-1" is shown as is in the lose color, and
             // "1" becomes "+1" in the win color.
             if (i == 1) {
-                boolean isLose = letBall.startsWith("-");
-                String text = isLose ? letBall : "+" + letBall;
+                boolean isLose = handicap.startsWith("-");
+                String text = isLose ? handicap : "+" + handicap;
                 leftItem.setText(
                         new SpanUtils()
                                 .append(text)
@@ -116,14 +116,14 @@ public class MatchBottomView extends LinearLayout {
             } else {
                 leftItem.setText(itemArray[0]);
             }
-            leftColumn.addView(leftItem, layoutParams);
+            topRow.addView(leftItem, layoutParams);
 
             TextView rightItem = new TextView(getContext());
             rightItem.setGravity(Gravity.CENTER);
             rightItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
             rightItem.setTextColor(itemTextColor);
             rightItem.setText(itemArray[1]);
-            rightColumn.addView(rightItem, layoutParams);
+            bottomRow.addView(rightItem, layoutParams);
         }
     }
 

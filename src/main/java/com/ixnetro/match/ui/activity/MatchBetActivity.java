@@ -138,15 +138,15 @@ public class MatchBetActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // do nothing
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only the bet page offers the type dropdown and filter. Other pages hide them and
                 // drop the title click, so the dropdown cannot open there.
-                if (i == 0) {
+                if (position == 0) {
                     arrowView.setVisibility(View.VISIBLE);
                     filterView.setVisibility(View.VISIBLE);
                     titleView.setText(betType.getTypeName());
@@ -155,13 +155,13 @@ public class MatchBetActivity extends BaseActivity {
                     arrowView.setVisibility(View.GONE);
                     filterView.setVisibility(View.GONE);
                     // The title joins the lottery name and tab title, e.g. "竞彩篮球-开奖".
-                    titleView.setText(String.format("%s-%s", lotteryName, adapter.getPageTitle(i)));
+                    titleView.setText(String.format("%s-%s", lotteryName, adapter.getPageTitle(position)));
                     containerLayout.setOnClickListener(null);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // do nothing
             }
         });

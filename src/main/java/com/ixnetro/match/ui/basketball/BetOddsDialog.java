@@ -93,9 +93,9 @@ public class BetOddsDialog extends BaseNiceDialog implements
                 // takes 1.
                 scoreSAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         List<OddsItem> data = scoreSAdapter.getData();
-                        OddsItem oddsItem = data.get(i);
+                        OddsItem oddsItem = data.get(position);
 
                         switch (oddsItem.mOption) {
                             case FB_BF_SQT:
@@ -113,9 +113,9 @@ public class BetOddsDialog extends BaseNiceDialog implements
                 scorePAdapter = new MatchBetOddsDialogAdapter(R.layout.item_match_odds_dialog_vertical);
                 scorePAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         List<OddsItem> data = scorePAdapter.getData();
-                        OddsItem oddsItem = data.get(i);
+                        OddsItem oddsItem = data.get(position);
 
                         switch (oddsItem.mOption) {
                             case FB_BF_PQT:
@@ -134,9 +134,9 @@ public class BetOddsDialog extends BaseNiceDialog implements
                 scoreFAdapter = new MatchBetOddsDialogAdapter(R.layout.item_match_odds_dialog_vertical);
                 scoreFAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         List<OddsItem> data = scoreFAdapter.getData();
-                        OddsItem oddsItem = data.get(i);
+                        OddsItem oddsItem = data.get(position);
 
                         switch (oddsItem.mOption) {
                             case FB_BF_FQT:
@@ -177,9 +177,9 @@ public class BetOddsDialog extends BaseNiceDialog implements
                 // catch-all options.
                 scorePAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         List<OddsItem> data = scorePAdapter.getData();
-                        OddsItem oddsItem = data.get(i);
+                        OddsItem oddsItem = data.get(position);
 
                         switch (oddsItem.mOption) {
                             case FB_BF_PQT:
@@ -285,12 +285,12 @@ public class BetOddsDialog extends BaseNiceDialog implements
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // The child view's selected flag is flipped first and then copied into the item, so the
         // view state decides whether the odds are added or removed.
         view.setSelected(!view.isSelected());
 
-        OddsItem oddsItem = (OddsItem) adapter.getItem(i);
+        OddsItem oddsItem = (OddsItem) adapter.getItem(position);
         // A null item leaves the model unchanged even though the view was toggled.
         if (oddsItem != null) {
             oddsItem.isSelect = view.isSelected();

@@ -94,54 +94,54 @@ public class BasketballOptionDialog extends BaseNiceDialog
                 holder.getView(R.id.sf_zhu).setOnClickListener(this);//主胜
                 // In each of these lists, index 0 is the home (主) option and index 1 the away (客)
                 // option. A non-empty list must hold both entries, or get(1) throws.
-                List<OddsItem> list1 = betItem.getBbSfOdds();
-                if (!list1.isEmpty()) {
-                    holder.setText(R.id.sf_ke_spf, list1.get(1).getOdds());
-                    holder.setText(R.id.sf_zhu_spf, list1.get(0).getOdds());
-                    holder.getView(R.id.sf_ke).setTag(list1.get(1));
-                    holder.getView(R.id.sf_zhu).setTag(list1.get(0));
-                    holder.getView(R.id.sf_ke).setEnabled(list1.get(1).enable);
-                    holder.getView(R.id.sf_zhu).setEnabled(list1.get(0).enable);
-                    holder.getView(R.id.sf_ke).setSelected(list1.get(1).isSelect);
-                    holder.getView(R.id.sf_zhu).setSelected(list1.get(0).isSelect);
+                List<OddsItem> winLoseOdds = betItem.getBbSfOdds();
+                if (!winLoseOdds.isEmpty()) {
+                    holder.setText(R.id.sf_ke_spf, winLoseOdds.get(1).getOdds());
+                    holder.setText(R.id.sf_zhu_spf, winLoseOdds.get(0).getOdds());
+                    holder.getView(R.id.sf_ke).setTag(winLoseOdds.get(1));
+                    holder.getView(R.id.sf_zhu).setTag(winLoseOdds.get(0));
+                    holder.getView(R.id.sf_ke).setEnabled(winLoseOdds.get(1).enable);
+                    holder.getView(R.id.sf_zhu).setEnabled(winLoseOdds.get(0).enable);
+                    holder.getView(R.id.sf_ke).setSelected(winLoseOdds.get(1).isSelect);
+                    holder.getView(R.id.sf_zhu).setSelected(winLoseOdds.get(0).isSelect);
                 }
-                List<OddsItem> list2 = betItem.getBbSfROdds();
-                if (!list2.isEmpty()) {
-                    holder.setText(R.id.rf_ke_spf, list2.get(1).getOdds());
-                    holder.setText(R.id.rf_zhu_spf, list2.get(0).getOdds());
-                    holder.getView(R.id.rf_ke).setTag(list2.get(1));
-                    holder.getView(R.id.rf_zhu).setTag(list2.get(0));
-                    holder.getView(R.id.rf_ke).setEnabled(list2.get(1).enable);
-                    holder.getView(R.id.rf_zhu).setEnabled(list2.get(0).enable);
-                    holder.getView(R.id.rf_ke).setSelected(list2.get(1).isSelect);
-                    holder.getView(R.id.rf_zhu).setSelected(list2.get(0).isSelect);
+                List<OddsItem> handicapOdds = betItem.getBbSfROdds();
+                if (!handicapOdds.isEmpty()) {
+                    holder.setText(R.id.rf_ke_spf, handicapOdds.get(1).getOdds());
+                    holder.setText(R.id.rf_zhu_spf, handicapOdds.get(0).getOdds());
+                    holder.getView(R.id.rf_ke).setTag(handicapOdds.get(1));
+                    holder.getView(R.id.rf_zhu).setTag(handicapOdds.get(0));
+                    holder.getView(R.id.rf_ke).setEnabled(handicapOdds.get(1).enable);
+                    holder.getView(R.id.rf_zhu).setEnabled(handicapOdds.get(0).enable);
+                    holder.getView(R.id.rf_ke).setSelected(handicapOdds.get(1).isSelect);
+                    holder.getView(R.id.rf_zhu).setSelected(handicapOdds.get(0).isSelect);
                     holder.setText(R.id.match_rang, "(" + betItem.oddRang + ")");
                     holder.getView(R.id.match_rang).setVisibility(View.VISIBLE);
 
                     holder.getView(R.id.rf_ke).setOnClickListener(this);
                     holder.getView(R.id.rf_zhu).setOnClickListener(this);
                 }
-                // oddRang must be non-null, and it is read even when list2 is empty. A leading "-"
-                // picks the negative color set, so "-3.5" and "3.5" show in different colors.
+                // oddRang must be non-null, and it is read even when handicapOdds is empty. A leading
+                // "-" picks the negative color set, so "-3.5" and "3.5" show in different colors.
                 boolean minus = betItem.oddRang.startsWith("-");
                 TextView rangText = holder.getView(R.id.match_rang);
                 rangText.setTextColor(minus
                         ? ContextCompat.getColorStateList(getContext(), R.color.selector_rang_negative_text_color)
                         : ContextCompat.getColorStateList(getContext(), R.color.selector_rang_positive_text_color));
 
-                List<OddsItem> list3 = betItem.getBbDxOdds();
-                if (!list3.isEmpty()) {
-                    holder.setText(R.id.dxf_ke_spf, list3.get(1).getOdds());
-                    holder.setText(R.id.dxf_zhu_spf, list3.get(0).getOdds());
+                List<OddsItem> totalOdds = betItem.getBbDxOdds();
+                if (!totalOdds.isEmpty()) {
+                    holder.setText(R.id.dxf_ke_spf, totalOdds.get(1).getOdds());
+                    holder.setText(R.id.dxf_zhu_spf, totalOdds.get(0).getOdds());
                     // The oddThan value is appended to each option name.
-                    holder.setText(R.id.dxf_ke_name, list3.get(1).getName() + betItem.oddThan);
-                    holder.setText(R.id.dxf_zhu_name, list3.get(0).getName() + betItem.oddThan);
-                    holder.getView(R.id.dxf_ke).setTag(list3.get(1));
-                    holder.getView(R.id.dxf_zhu).setTag(list3.get(0));
-                    holder.getView(R.id.dxf_ke).setEnabled(list3.get(1).enable);
-                    holder.getView(R.id.dxf_zhu).setEnabled(list3.get(0).enable);
-                    holder.getView(R.id.dxf_ke).setSelected(list3.get(1).isSelect);
-                    holder.getView(R.id.dxf_zhu).setSelected(list3.get(0).isSelect);
+                    holder.setText(R.id.dxf_ke_name, totalOdds.get(1).getName() + betItem.oddThan);
+                    holder.setText(R.id.dxf_zhu_name, totalOdds.get(0).getName() + betItem.oddThan);
+                    holder.getView(R.id.dxf_ke).setTag(totalOdds.get(1));
+                    holder.getView(R.id.dxf_zhu).setTag(totalOdds.get(0));
+                    holder.getView(R.id.dxf_ke).setEnabled(totalOdds.get(1).enable);
+                    holder.getView(R.id.dxf_zhu).setEnabled(totalOdds.get(0).enable);
+                    holder.getView(R.id.dxf_ke).setSelected(totalOdds.get(1).isSelect);
+                    holder.getView(R.id.dxf_zhu).setSelected(totalOdds.get(0).isSelect);
                 }
                 holder.getView(R.id.dxf_ke).setOnClickListener(this);
                 holder.getView(R.id.dxf_zhu).setOnClickListener(this);

@@ -33,20 +33,20 @@ public class TicketOutDetailAdapter extends BaseQuickAdapter<TicketDetailModel, 
         // betTime must be non-null because it is read for every row. Each space becomes a line
         // break, so "a b" shows on two lines.
         helper.setText(R.id.tv_bet_time, betTime.replace(" ", "\n"));
-        LinearLayout concentLayout = helper.getView(R.id.ll_ticket_content);
+        LinearLayout contentLayout = helper.getView(R.id.ll_ticket_content);
         String[] contents = item.content;
         // A row with no content lines clears its layout children and result text and returns here.
         if (contents == null || contents.length == 0) {
-            concentLayout.removeAllViews();
+            contentLayout.removeAllViews();
             helper.setText(R.id.tv_result, "");
             return;
         }
         // The holder is reused, so the layout is cleared first to drop the previous item's lines.
-        concentLayout.removeAllViews();
+        contentLayout.removeAllViews();
         for (String str : contents) {
             TextView textView = (TextView) View.inflate(mContext, R.layout.layout_text_light_12sp, null);
             textView.setText(str);
-            concentLayout.addView(textView);
+            contentLayout.addView(textView);
         }
         TextView odds = (TextView) View.inflate(mContext, R.layout.layout_text_light_12sp, null);
         // Without subOrders the odds line is still added, but empty. For example, multiple 5 gives
@@ -54,7 +54,7 @@ public class TicketOutDetailAdapter extends BaseQuickAdapter<TicketDetailModel, 
         if (item.subOrders != null) {
             odds.setText(String.format("%s倍，%s", item.subOrders.multiple, item.subOrders.passMethod));
         }
-        concentLayout.addView(odds);
+        contentLayout.addView(odds);
         // Any value other than 1, 10, 2 or 3 leaves tv_result untouched.
         switch (resultState) {
             case 1:

@@ -209,7 +209,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
         // Starts with no data. The list is filled by setNewData when the order arrives.
         betOptionsAdapter = new MatchOrderBetOptionsAdapter(null);
         recyclerView.setAdapter(betOptionsAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, R.drawable.shape_divider_horizontal));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL, R.drawable.shape_divider_horizontal));
     }
 
 }

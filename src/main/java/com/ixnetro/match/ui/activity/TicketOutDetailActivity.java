@@ -64,7 +64,7 @@ public class TicketOutDetailActivity extends BaseActivity {
 
         // Starts with null data. loadTicketDetails fills it once the tickets arrive.
         ticketAdapter = new TicketOutDetailAdapter(betTime, status, null);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0, R.drawable.shape_divider_horizontal));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL, R.drawable.shape_divider_horizontal));
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_ticket_out_header, null);
         View footerView = LayoutInflater.from(this).inflate(R.layout.layout_ticket_out_footer, null);

@@ -145,7 +145,7 @@ public class MatchBetFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(mActivity, 0, 1,
+                new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL, 1,
                         ContextCompat.getColor(mActivity, R.color.divider))
         );
 

@@ -49,16 +49,16 @@ public class FootballInstantScoreAdapter extends BaseHeaderAdapter {
     protected void bindItem(BaseViewHolder helper, PinnedHeaderEntity<MatchResultModel> item) {
         switch (item.getItemType()) {
             case 1:
-                // On a parse failure type stays -1 and the header shows the raw name. Offset 0
-                // appends "今天" and offset 1 appends "昨天"; other offsets add nothing.
+                // On a parse failure dayOffset stays -1 and the header shows the raw name. Offset
+                // 0 appends "今天" and offset 1 appends "昨天"; other offsets add nothing.
                 String str = item.getPinnedHeaderName();
-                int type = -1;
+                int dayOffset = -1;
                 try {
-                    type = TimeUtils.getDayOffset(str);
+                    dayOffset = TimeUtils.getDayOffset(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                switch (type) {
+                switch (dayOffset) {
                     case 0:
                         str += "  今天";
                         break;
@@ -98,17 +98,17 @@ public class FootballInstantScoreAdapter extends BaseHeaderAdapter {
                     awayIv.setVisibility(View.GONE);
                 }
                 helper.setText(R.id.match_league_odds, match.oddSpf);
-                // end is a flag: 1 for "playing" or "finished", 0 otherwise.
-                int end = 0;
+                // live is a flag: 1 for "playing" or "finished", 0 otherwise.
+                int live = 0;
                 if ("playing".equals(match.getStatus()) ||
                         "finished".equals(match.getStatus())) {
-                    end = 1;
+                    live = 1;
                 }
                 TextView scoreTv = helper.getView(R.id.tv_final_score);
                 ImageView doingIv = helper.getView(R.id.iv_match_ongoing);
                 TextView halfScoreTv = helper.getView(R.id.tv_half_score);
                 TextView timeTv = helper.getView(R.id.tv_instant_time);
-                if (end != 0) {
+                if (live != 0) {
                     scoreTv.setSelected(true);
                     scoreTv.setText(match.getShowingStatus());
                     // The half-time score appears once state is "中" or a positive halfTimestamp

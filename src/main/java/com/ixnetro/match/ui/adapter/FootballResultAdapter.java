@@ -39,16 +39,16 @@ public class FootballResultAdapter extends BaseHeaderAdapter {
     protected void bindItem(BaseViewHolder helper, PinnedHeaderEntity<MatchResultModel> item) {
         switch (item.getItemType()) {
             case 1:
-                // The header name is parsed as a date. If parsing fails, type stays -1 and no "今天"
-                // or "昨天" suffix is added.
+                // The header name is parsed as a date. If parsing fails, dayOffset stays -1 and no
+                // "今天" or "昨天" suffix is added.
                 String str = item.getPinnedHeaderName();
-                int type = -1;
+                int dayOffset = -1;
                 try {
-                    type = TimeUtils.getDayOffset(str);
+                    dayOffset = TimeUtils.getDayOffset(str);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                switch (type) {
+                switch (dayOffset) {
                     case 0:
                         str += "  今天";
                         break;

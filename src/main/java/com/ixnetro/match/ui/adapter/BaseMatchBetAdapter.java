@@ -52,20 +52,20 @@ public abstract class BaseMatchBetAdapter extends BaseMultiItemQuickAdapter {
         switch (helper.getItemViewType()) {
             case 0:
 
-                MatchBetLv0Item lv0 = (MatchBetLv0Item) item;
-                if (lv0 != null) {
-                    if (lv0.date != null) {
-                        String time = TimeUtils.formatDate(lv0.date, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE));
+                MatchBetLv0Item header = (MatchBetLv0Item) item;
+                if (header != null) {
+                    if (header.date != null) {
+                        String time = TimeUtils.formatDate(header.date, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE));
                         // Shows the date without the text up to its first "-"; with no "-",
                         // indexOf gives -1 and the whole date is shown.
-                        helper.setText(R.id.tv_title, String.format("%s %s(11:30-次日11:30) %s场比赛", lv0.date.substring(lv0.date.indexOf("-") + 1), time, lv0.matchNum));
+                        helper.setText(R.id.tv_title, String.format("%s %s(11:30-次日11:30) %s场比赛", header.date.substring(header.date.indexOf("-") + 1), time, header.matchNum));
                     }
-                    helper.setImageResource(R.id.iv_arrow, lv0.isExpanded() ? R.drawable.ic_arrow_up_gray : R.drawable.ic_arrow_down_gray);
+                    helper.setImageResource(R.id.iv_arrow, header.isExpanded() ? R.drawable.ic_arrow_up_gray : R.drawable.ic_arrow_down_gray);
                     helper.itemView.setOnClickListener(v -> {
                         // The position is read at click time, because expanding or collapsing
                         // other headers shifts rows after binding.
                         int pos = helper.getAdapterPosition();
-                        if (lv0.isExpanded()) {
+                        if (header.isExpanded()) {
                             collapse(pos);
                         } else {
                             expand(pos);
@@ -74,20 +74,20 @@ public abstract class BaseMatchBetAdapter extends BaseMultiItemQuickAdapter {
                 }
                 break;
             default:
-                MatchBetItem item2 = (MatchBetItem) item;
+                MatchBetItem betItem = (MatchBetItem) item;
 
-                if (item2 != null) {
+                if (betItem != null) {
                     // betting closes 15 minutes before kick-off
-                    String matchTime = TimeUtils.formatTime(TimeUtils.parseMillis(item2.startTime) - 15 * 60 * 1000, new SimpleDateFormat("HH:mm", Locale.CHINA));
-                    helper.setText(R.id.match_num, item2.code)
-                            .setText(R.id.match_name, item2.match)
+                    String matchTime = TimeUtils.formatTime(TimeUtils.parseMillis(betItem.startTime) - 15 * 60 * 1000, new SimpleDateFormat("HH:mm", Locale.CHINA));
+                    helper.setText(R.id.match_num, betItem.code)
+                            .setText(R.id.match_name, betItem.match)
                             .setText(R.id.match_time, matchTime + "截止")
-                            .setText(R.id.match_zhu_name, item2.teamHome)
-                            .setText(R.id.match_ke_name, item2.teamAway);
+                            .setText(R.id.match_zhu_name, betItem.teamHome)
+                            .setText(R.id.match_ke_name, betItem.teamAway);
                     Map<String, MatchBetItem> existingSelections = BetSelectionStore.INSTANCE.getSelections();
                     // A stored selection wins over the fresh item, so chosen odds stay highlighted
                     // after the list reloads or a row is rebound.
-                    MatchBetItem bet = existingSelections.containsKey(item2.key) ? existingSelections.get(item2.key) : item2;
+                    MatchBetItem bet = existingSelections.containsKey(betItem.key) ? existingSelections.get(betItem.key) : betItem;
                     convertBet(helper, bet);
                 }
                 break;

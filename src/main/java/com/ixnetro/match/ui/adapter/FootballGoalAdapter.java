@@ -60,8 +60,8 @@ public class FootballGoalAdapter extends BaseMatchBetAdapter {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Toggles the tapped grid cell and records its odds against the outer bet.
-                OddsItem item2 = (OddsItem) adapter.getItem(position);
-                onOddsClicked(view, item, item2);
+                OddsItem oddsItem = (OddsItem) adapter.getItem(position);
+                onOddsClicked(view, item, oddsItem);
             }
         });
 

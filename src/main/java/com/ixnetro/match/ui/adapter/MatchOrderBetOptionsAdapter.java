@@ -88,10 +88,10 @@ public class MatchOrderBetOptionsAdapter extends BaseQuickAdapter<MatchOrderMode
             String result = item.playResult;
             // Only the "result(odds)" part of the name is highlighted. For example, name "主胜(1.85)
             // 平(3.20)" with result "主胜" gives start 0 and end 8, which colours "主胜(1.85)".
-            String t = String.format("%s(", result);
+            String resultPrefix = String.format("%s(", result);
             // An empty result or no match in the name shows both texts without highlight.
-            if (!TextUtils.isEmpty(result) && name.contains(t)) {
-                int start = name.indexOf(t);
+            if (!TextUtils.isEmpty(result) && name.contains(resultPrefix)) {
+                int start = name.indexOf(resultPrefix);
                 int end = name.indexOf(")", start) + 1;
                 SpannableString highlightName = new SpannableString(name);
                 highlightName.setSpan(new ForegroundColorSpan(highlightColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

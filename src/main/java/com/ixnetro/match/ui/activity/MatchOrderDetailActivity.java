@@ -36,13 +36,13 @@ public class MatchOrderDetailActivity extends BaseActivity {
     private OrderStateProgressView orderStateView;
     private ImageView lotteryLogo;
     private TextView lotteryName;
-    private TextView betType;
+    private TextView betTypeText;
     private ImageView statusIcon;
     private LinearLayout resultLayout;
     private TextView lotteryResult;
     private TextView totalMoney;
     private TextView passModeText;
-    private TextView betCount;
+    private TextView betInfoText;
     private TextView orderIdText;
     private RecyclerView recyclerView;
 
@@ -62,7 +62,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
 
         lotteryLogo = findViewById(R.id.iv_lottery_logo);
         lotteryName = findViewById(R.id.tv_lottery_name);
-        betType = findViewById(R.id.tv_bet_type);
+        betTypeText = findViewById(R.id.tv_bet_type);
         statusIcon = findViewById(R.id.iv_status);
 
         totalMoney = findViewById(R.id.tv_total_money);
@@ -70,7 +70,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
         lotteryResult = findViewById(R.id.tv_lottery_result);
         passModeText = findViewById(R.id.tv_pass_mode);
 
-        betCount = findViewById(R.id.tv_bet_count);
+        betInfoText = findViewById(R.id.tv_bet_count);
         TextView ticketOut = findViewById(R.id.tv_ticket_out);
         orderIdText = findViewById(R.id.tv_order_id);
         TextView buyAgain = findViewById(R.id.tv_buy_again);
@@ -148,7 +148,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
                                     .error(R.drawable.icon_match_default_logo))
                             .into(lotteryLogo);
                 }
-                betType.setText(orderModel.order.content);
+                betTypeText.setText(orderModel.order.content);
                 // Status 1 and any unknown status get the same icon and no result row. 2 shows "no
                 // win", 3 shows the prize and 10 shows "cancelled".
                 switch (orderModel.order.status) {
@@ -184,7 +184,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
                     // unitFee is built in PurchaseActivity as multiple * 2 * 100, so dividing by
                     // 200 gives the multiple back, e.g. 1000 / 200 = 5. Integer division drops any
                     // remainder.
-                    betCount.setText(String.format(Locale.CHINA, "投注信息：%d注%d倍", orderModel.order.count, orderModel.order.unitFee / 200));
+                    betInfoText.setText(String.format(Locale.CHINA, "投注信息：%d注%d倍", orderModel.order.count, orderModel.order.unitFee / 200));
                     // Every "c" in playName is replaced, e.g. "2c1" becomes "2串1".
                     passModeText.setText(String.format("过关方式：%s", orderModel.order.playName.replace("c", "串")));
                 }

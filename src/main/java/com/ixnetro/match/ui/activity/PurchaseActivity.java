@@ -80,7 +80,7 @@ public class PurchaseActivity extends BaseActivity {
         Intent intent = getIntent();
         // With no extra this defaults to 100001. Any id other than 100001 is labelled as
         // basketball.
-        int lotteryKindID = intent.getIntExtra("key_lottery_id", 100001);
+        int lotteryId = intent.getIntExtra("key_lottery_id", 100001);
         int betCount = intent.getIntExtra("bet_count", 0);
         totalMoney = intent.getIntExtra("total_money", 0);
         betMultiple = intent.getIntExtra("bet_multiple", 5);
@@ -98,7 +98,7 @@ public class PurchaseActivity extends BaseActivity {
             }
         }
 
-        matchKind.setText(lotteryKindID == 100001 ? "竞彩足球" : "竞彩篮球");
+        matchKind.setText(lotteryId == 100001 ? "竞彩足球" : "竞彩篮球");
         tvGameType.setText(betType);
         betInfo.setText(String.format(Locale.CHINA, "%d注%d倍 %s", betCount, betMultiple, passModeString.toString()));
         shouldPay.setText(String.format(Locale.CHINA, "￥%d", totalMoney));

@@ -117,9 +117,9 @@ public class MatchResultModel {
         // Takes the text between the first space and the last colon, so "... 20:30:00" gives
         // "20:30".
         if (!TextUtils.isEmpty(startTime)) {
-            int ts = startTime.indexOf(" ") + 1;
-            int te = startTime.lastIndexOf(":");
-            result = startTime.substring(ts, te);
+            int timeStart = startTime.indexOf(" ") + 1;
+            int timeEnd = startTime.lastIndexOf(":");
+            result = startTime.substring(timeStart, timeEnd);
         } else {
             // Falls back to startTimestamp, shown as HH:mm at GMT+8 whatever the device zone.
             // startTimestamp must be set here.

@@ -22,8 +22,8 @@ public class MatchSelAdapter extends BaseAdapter {
     private Context context;
     private OnMatchSelListener listener;
 
-    public MatchSelAdapter(Context context, List<MatchSelModel> arr) {
-        this.matchList = arr;
+    public MatchSelAdapter(Context context, List<MatchSelModel> matchList) {
+        this.matchList = matchList;
         this.context = context;
     }
 

@@ -212,17 +212,17 @@ public class PassModeDialog extends BaseNiceDialog implements
         super.onDestroyView();
     }
 
-    public void updateData(int type, List<PassMode> selModel, List<PassMode> freeModes,
+    public void updateData(int type, List<PassMode> chosenModes, List<PassMode> freeModes,
                            List<PassMode> multiModes) {
         this.type = type;
         if (this.type == 0) {
             // Copied so that the clear() calls on cancel and on destroy do not empty the caller's
             // list.
-            setSelectedModes(new ArrayList<>(selModel));
+            setSelectedModes(new ArrayList<>(chosenModes));
             setSelectedMode(null);
         } else { // 多串, 只能有一个选中项
-            // For type 1, selModel must hold at least one mode, or get(0) throws.
-            setSelectedMode(selModel.get(0));
+            // For type 1, chosenModes must hold at least one mode, or get(0) throws.
+            setSelectedMode(chosenModes.get(0));
             selectedModes.clear();
         }
         this.freeModes = freeModes;

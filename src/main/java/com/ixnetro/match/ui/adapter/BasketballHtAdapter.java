@@ -123,7 +123,7 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
             // Only odds whose option bet type is 3 go into the point-difference summary; the other
             // odds show on their own buttons.
             List<OddsItem> list = filterByType(item.getSelectedOdds());
-            TextView tvSelectOptions = (TextView) helper.getView(R.id.match_more);
+            TextView tvSelectOptions = helper.getView(R.id.match_more);
             if (list.isEmpty()) {
                 // Binding drops this bet's store entry only when the bet has no picks at all.
                 if (item.getSelectedOdds().isEmpty()) {
@@ -146,7 +146,7 @@ public class BasketballHtAdapter extends BaseMatchBetAdapter {
             // store are then updated in place, without a rebind, and the listener is told.
             BasketballOptionDialog.newInstance(MatchBetType.BB_FC, item).setOnConfirmListener(selections -> {
                 item.copySelections(selections);
-                TextView tvSelectOptions = (TextView) helper.getView(R.id.match_more);
+                TextView tvSelectOptions = helper.getView(R.id.match_more);
                 List<OddsItem> list = filterByType(item.getSelectedOdds());
                 if (list.isEmpty()) {
                     if (item.getSelectedOdds().isEmpty()) {

@@ -35,7 +35,7 @@ public class BasketballSfcAdapter extends BaseMatchBetAdapter {
             onClick(v, helper, item);
         };
         helper.getView(R.id.match_touzhu).setOnClickListener(clickListener);
-        TextView tvSelectOptions = (TextView) helper.getView(R.id.match_touzhu);
+        TextView tvSelectOptions = helper.getView(R.id.match_touzhu);
         // Binding syncs the store: no picks removes the bet, and any pick saves it under its key.
         if (item.getSelectedOdds().isEmpty()) {
             BetSelectionStore.INSTANCE.remove(item.key);
@@ -54,7 +54,7 @@ public class BasketballSfcAdapter extends BaseMatchBetAdapter {
             // place, then the listener is told. mContext must be a FragmentActivity.
             BasketballOptionDialog.newInstance(MatchBetType.BB_FC, item).setOnConfirmListener(selections -> {
                 item.copySelections(selections);
-                TextView tvSelectOptions = (TextView) helper.getView(R.id.match_touzhu);
+                TextView tvSelectOptions = helper.getView(R.id.match_touzhu);
                 if (item.getSelectedOdds().isEmpty()) {
                     BetSelectionStore.INSTANCE.remove(item.key);
                     tvSelectOptions.setText("点击选择胜分差");

@@ -31,14 +31,14 @@ public class FootballGoalAdapter extends BaseMatchBetAdapter {
 
         // Visibility is set both ways, because recycled holders keep the last row's state.
         if (item.hot) {
-            ImageView ivHot = (ImageView) helper.getView(R.id.match_hot);
+            ImageView ivHot = helper.getView(R.id.match_hot);
             ivHot.setVisibility(View.VISIBLE);
             ivHot.setImageResource(R.drawable.hot_tag);
         } else {
             helper.getView(R.id.match_hot).setVisibility(View.GONE);
         }
         helper.setNestView(R.id.recyclerView);
-        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
         // Adds the spacing decoration only once per recycled RecyclerView; adding it on every bind
         // would stack the spacing.

@@ -59,9 +59,9 @@ public class MatchSelectDialog extends BaseNiceDialog implements
         leagueAmountView = viewHolder.getView(R.id.tv_league_amount);
 
         List<TextView> filterViewList = new ArrayList<>();
-        filterViewList.add((TextView) viewHolder.getView(R.id.tv_all_sel));
-        filterViewList.add((TextView) viewHolder.getView(R.id.tv_anti_sel));
-        filterViewList.add((TextView) viewHolder.getView(R.id.tv_league5));
+        filterViewList.add(viewHolder.getView(R.id.tv_all_sel));
+        filterViewList.add(viewHolder.getView(R.id.tv_anti_sel));
+        filterViewList.add(viewHolder.getView(R.id.tv_league5));
         for (int i = 0; i < filterViewList.size(); i++) {
             (filterViewList.get(i)).setOnClickListener(this);
         }

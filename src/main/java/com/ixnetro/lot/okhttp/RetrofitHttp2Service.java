@@ -33,7 +33,7 @@ public class RetrofitHttp2Service {
     /**
      * ids is a comma-joined list of lottery ids; the answer holds the draw status of each.
      */
-    public Flowable<BaseResp<List<LotteryModel>>> fetchLottery(String ids) {
+    public Flowable<BaseResp<List<LotteryModel>>> fetchLotteryStatus(String ids) {
         return getLotteryService().getDrawInfos(new LotteryIdsReq(ids));
     }
 

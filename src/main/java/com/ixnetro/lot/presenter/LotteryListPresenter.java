@@ -77,7 +77,7 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
         if (numberTask != null && !numberTask.isDisposed()) {
             numberTask.dispose();
         }
-        numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
+        numberTask = RetrofitHttp2Service.getInstance().fetchLotteryStatus(ids)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(baseResp -> {

@@ -42,7 +42,7 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
             cancelTasks();
             return;
         }
-        RetrofitHttp2Service.getInstance().fetchLottery(ids)
+        RetrofitHttp2Service.getInstance().fetchLotteryStatus(ids)
                 .compose(mView.bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
@@ -91,7 +91,7 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
         if (numberTask != null && !numberTask.isDisposed()) {
             numberTask.dispose();
         }
-        numberTask = RetrofitHttp2Service.getInstance().fetchLottery(ids)
+        numberTask = RetrofitHttp2Service.getInstance().fetchLotteryStatus(ids)
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(baseResp -> {
                     if (baseResp.code == 0) {

@@ -37,7 +37,7 @@ public class LotteryConfigManager {
 
     //加载彩票开奖数据来源网址，出错时5秒后重试
     public void loadConfig() {
-        LotteryApi.getInstance().fetchBaseInfo()
+        LotteryApi.getInstance().fetchSixMarkAttribute()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override

@@ -163,7 +163,7 @@ public class WebSocketManager {
             tokenCall.dispose();
         }
         tokenCall = LotteryApi.getInstance()
-                .fetchStringValue(null)
+                .fetchAccessToken(null)
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new BaseSubscriber<String>() {
                     @Override
@@ -703,7 +703,7 @@ public class WebSocketManager {
 
     public void switchIdentity(RefreshView refreshView, String identity) {
         refreshView.showLoading("正在更换身份...");
-        LotteryApi.getInstance().fetchStringPair(accessToken, identity)
+        LotteryApi.getInstance().refreshAccessToken(accessToken, identity)
                 .compose(RxSchedulers.ioMain())
                 .compose(refreshView.bindLifecycle())
                 .subscribe(new BaseSubscriber<String>() {

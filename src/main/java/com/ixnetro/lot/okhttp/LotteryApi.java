@@ -199,7 +199,7 @@ public class LotteryApi {
         getLotteryService().getBetOrderDetails(req).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void submitOrderItem(BaseView view, String orderId, int subId, BaseSubscriber<Object> subscriber) {
+    public void repealBet(BaseView view, String orderId, int subId, BaseSubscriber<Object> subscriber) {
         // subId is boxed to Integer in the map. orderId goes in as given, null included, because
         // HashMap accepts null values.
         Map<String, Object> map = new HashMap<>();
@@ -208,7 +208,7 @@ public class LotteryApi {
         getLotteryService().repealBet(map).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public Flowable<BaseResp2> fetchBaseInfo() {
+    public Flowable<BaseResp2> fetchSixMarkAttribute() {
 
         return getLotteryService().getSixMarkAttribute();
     }
@@ -227,7 +227,7 @@ public class LotteryApi {
         getLotteryService().getBankInfo().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void submitRecharge(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+    public void submitWithdrawal(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
         getLotteryService().submitWithdrawal(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
@@ -235,7 +235,7 @@ public class LotteryApi {
         getLotteryService().getBetNumber().compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void submitAccountAction(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+    public void completeBankInfo(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
         getLotteryService().completeBankInfo(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
@@ -247,7 +247,7 @@ public class LotteryApi {
         getLotteryService().getDepositListV2(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public Flowable<BaseResp<JsonElement>> fetchJsonConfig() {
+    public Flowable<BaseResp<JsonElement>> fetchDiscountList() {
 
         return getLotteryService().getDiscountOffList();
     }
@@ -257,7 +257,7 @@ public class LotteryApi {
         return getLotteryService().getLuckyNumbers();
     }
     
-    public void loadContent(BaseView view, Map<String, Object> params, BaseSubscriber<String> subscriber) {
+    public void depositThird(BaseView view, Map<String, Object> params, BaseSubscriber<String> subscriber) {
         getLotteryService().depositThird(params).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
@@ -311,7 +311,7 @@ public class LotteryApi {
         return getLotteryService().resetPassword(params);
     }
     
-    public Flowable<BaseResp<JsonElement>> fetchDetailJson(Map<String, String> params) {
+    public Flowable<BaseResp<JsonElement>> setPayPassword(Map<String, String> params) {
 
         return getLotteryService().setPayPassword(params);
     }
@@ -328,11 +328,11 @@ public class LotteryApi {
         getLotteryService().getPersonalMessages(params).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
-    public void loadStringList(BaseView view, BaseSubscriber<List<String>> subscriber) {
+    public void loadAvatars(BaseView view, BaseSubscriber<List<String>> subscriber) {
         getLotteryService().getAvatars().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
-    public void submitMessage(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
+    public void updatePersonalInfo(BaseView view, Map<String, Object> params, BaseSubscriber<Object> subscriber) {
         getLotteryService().updatePersonalCenter(params).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
@@ -352,7 +352,7 @@ public class LotteryApi {
         return getLotteryService().getPlayWayMore(params);
     }
     
-    public Flowable<BaseResp<LotterySeriesMediaModel>> fetchSeriesMedia(Map<String, String> params) {
+    public Flowable<BaseResp<LotterySeriesMediaModel>> fetchLongDragonTypes(Map<String, String> params) {
 
         return getLotteryService().getLongDragonTypes(params);
     }
@@ -362,51 +362,51 @@ public class LotteryApi {
         return getLotteryService().getLongDragons(params);
     }
     
-    public Flowable<BaseResp<Object>> submitStrings(String stringName, String content) {
+    public Flowable<BaseResp<Object>> updateNickname(String nickname, String openid) {
 
-        return getLotteryService().updateNickname(stringName, content);
+        return getLotteryService().updateNickname(nickname, openid);
     }
     
-    public Flowable<BaseResp<String>> fetchStringValue(String code) {
+    public Flowable<BaseResp<String>> fetchAccessToken(String openid) {
 
-        return getLotteryService().getAccessToken(code);
+        return getLotteryService().getAccessToken(openid);
     }
     
-    public Flowable<BaseResp<String>> fetchStringByCount(String code, int count) {
+    public Flowable<BaseResp<String>> updateMemberPush(String openid, int pushSwitch) {
 
-        return getLotteryService().updateMemberPush(code, count);
+        return getLotteryService().updateMemberPush(openid, pushSwitch);
     }
     
     
-    public Flowable<BaseResp<String>> updatePushSwitch(int contentType, String content) {
+    public Flowable<BaseResp<String>> updatePushSwitch(int switchStatus, String roomId) {
 
         // accessToken is read from TokenHolder when this method runs, not when the Flowable is
         // subscribed. A call made before that field is filled sends whatever value it holds then.
         // The same is true for every chat-service method below.
-        return getChatService().updateAppPushSwitch(TokenHolder.getInstance().accessToken, contentType, content);
+        return getChatService().updateAppPushSwitch(TokenHolder.getInstance().accessToken, switchStatus, roomId);
     }
     
     
     
-    public Flowable<BaseResp<String>> fetchStringPair(String string1, String string2) {
+    public Flowable<BaseResp<String>> refreshAccessToken(String accessToken, String openid) {
 
-        return getLotteryService().refreshAccessToken(string1, string2);
+        return getLotteryService().refreshAccessToken(accessToken, openid);
     }
     
-    public Flowable<BaseResp<Object>> fetchRecordsByRange(String string1, String string2, String string3, long startTime, long endTime) {
+    public Flowable<BaseResp<Object>> fetchTodayScore(String roomId, String openid, String type, long begin, long end) {
 
-        return getLotteryService().getTodayScore(string1, string2, string3, startTime, endTime);
+        return getLotteryService().getTodayScore(roomId, openid, type, begin, end);
     }
     
     
-    public Flowable<BaseResp<Object>> fetchRoomRoles(String string1, String string2, String string3, int page, int size) {
+    public Flowable<BaseResp<Object>> shareOrder(String roomId, String openid, String orderId, int lotteryId, int type) {
 
-        return getLotteryService().shareOrder(string1, string2, string3, page, size);
+        return getLotteryService().shareOrder(roomId, openid, orderId, lotteryId, type);
     }
     
-    public Flowable<BaseResp<Object>> sendRedPacket(String string1, String string2, int memberType, int page, String string3, String string4, String string5) {
+    public Flowable<BaseResp<Object>> sendRedPacket(String roomId, String openid, int total, int number, String message, String theme, String type) {
 
-        return getLotteryService().sendRedPacket(string1, string2, memberType, page, string3, string4, string5);
+        return getLotteryService().sendRedPacket(roomId, openid, total, number, message, theme, type);
     }
     
     public Flowable<BaseResp<RedPacketDetailModel>> fetchRedPacketDetail(String redPacketId) {
@@ -414,21 +414,21 @@ public class LotteryApi {
         return getLotteryService().getRedPacketDetail(redPacketId);
     }
     
-    public Flowable<BaseResp<RedPacketResultModel>> grabRedPacket(String string1, String string2, String string3) {
+    public Flowable<BaseResp<RedPacketResultModel>> grabRedPacket(String roomId, String rid, String openid) {
 
-        return getLotteryService().receiveRedPacket(string1, string2, string3);
+        return getLotteryService().receiveRedPacket(roomId, rid, openid);
     }
     
-    public Flowable<BaseResp<List<Role>>> fetchRoles(String content, String string1, String string2, int page, int size) {
+    public Flowable<BaseResp<List<Role>>> fetchRoles(String group, String action, String roomId, int offset, int count) {
 
-        // Here content and string1 come before accessToken, unlike the other chat calls where accessToken
+        // Here group and action come before accessToken, unlike the other chat calls where accessToken
         // comes first. Keep this order if the service signature changes.
-        return getChatService().getRoleList(content, string1, TokenHolder.getInstance().accessToken, string2, page, size);
+        return getChatService().getRoleList(group, action, TokenHolder.getInstance().accessToken, roomId, offset, count);
     }
     
-    public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketResult(String string) {
+    public Flowable<BaseResp<RedPacketResultModel>> fetchRedPacketResult(String rid) {
 
-        return getLotteryService().queryRedPacketReceivedStatus(string);
+        return getLotteryService().queryRedPacketReceivedStatus(rid);
     }
     
     public Flowable<BaseResp<List<ProficientModel>>> fetchProficients(Map<String, Integer> params) {
@@ -436,7 +436,7 @@ public class LotteryApi {
         return getLotteryService().getWinFees(params);
     }
     
-    public void loadIntStringMaps(BaseView view, BaseSubscriber<List<Map<Integer, String>>> subscriber) {
+    public void loadAccountTypeConfig(BaseView view, BaseSubscriber<List<Map<Integer, String>>> subscriber) {
         getLotteryService().getAccountTypeConfig().compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
@@ -449,9 +449,9 @@ public class LotteryApi {
      * Looks up a profile by two strings plus accessToken. fetchPersonProfileById below uses a single id
      * and returns a Call.
      */
-    public Flowable<BaseResp<PersonProfileModel>> fetchPersonProfile(String string1, String string2) {
+    public Flowable<BaseResp<PersonProfileModel>> fetchPersonProfile(String roomId, String openid) {
 
-        return getChatService().getPersonProfile(TokenHolder.getInstance().accessToken, string1, string2);
+        return getChatService().getPersonProfile(TokenHolder.getInstance().accessToken, roomId, openid);
     }
     
     /**
@@ -463,49 +463,49 @@ public class LotteryApi {
         return getChatService().getPersonProfileByOpenid(TokenHolder.getInstance().accessToken, id);
     }
     
-    public Flowable<BaseResp<Object>> updateChatStatus(String string1) {
+    public Flowable<BaseResp<Object>> followFriend(String openid) {
 
-        return getChatService().followFriend(TokenHolder.getInstance().accessToken, string1);
+        return getChatService().followFriend(TokenHolder.getInstance().accessToken, openid);
     }
     
-    public Flowable<BaseResp<Object>> deleteChatItem(String string1) {
+    public Flowable<BaseResp<Object>> deleteFriend(String friendOpenid) {
 
-        return getChatService().deleteFriend(TokenHolder.getInstance().accessToken, string1);
+        return getChatService().deleteFriend(TokenHolder.getInstance().accessToken, friendOpenid);
     }
     
-    public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineAccounts(String string1, String string2, int page, int size) {
+    public Flowable<BaseResp<ChatOnlineInfoModel>> fetchOnlineAccounts(String appid, String roomId, int offset, int count) {
 
-        return getChatService().getOnlineInfo(TokenHolder.getInstance().accessToken, string1, string2, page, size);
+        return getChatService().getOnlineInfo(TokenHolder.getInstance().accessToken, appid, roomId, offset, count);
     }
     
-    public Flowable<BaseResp<Object>> updateChatFlag(String string1, String string2) {
+    public Flowable<BaseResp<Object>> releaseShutUp(String roomId, String openid) {
 
-        return getChatService().releaseShutUp(TokenHolder.getInstance().accessToken, string1, string2);
+        return getChatService().releaseShutUp(TokenHolder.getInstance().accessToken, roomId, openid);
     }
     
-    public Flowable<BaseResp<Object>> updateChatName(String string1, String string2) {
+    public Flowable<BaseResp<Object>> shutUpMember(String roomId, String openid) {
 
-        return getChatService().shutUpMember(TokenHolder.getInstance().accessToken, string1, string2);
+        return getChatService().shutUpMember(TokenHolder.getInstance().accessToken, roomId, openid);
     }
     
-    public Flowable<BaseResp<Object>> updateChatNote(String string1, String string2) {
+    public Flowable<BaseResp<Object>> stopRoom(String roomId, String openid) {
 
-        return getChatService().stopRoom(TokenHolder.getInstance().accessToken, string1, string2);
+        return getChatService().stopRoom(TokenHolder.getInstance().accessToken, roomId, openid);
     }
     
-    public Flowable<BaseResp<Object>> updateChatMode(String string1, String string2) {
+    public Flowable<BaseResp<Object>> releaseStop(String roomId, String openid) {
 
-        return getChatService().releaseStop(TokenHolder.getInstance().accessToken, string1, string2);
+        return getChatService().releaseStop(TokenHolder.getInstance().accessToken, roomId, openid);
     }
     
-    public Flowable<BaseResp<List<Object>>> fetchChatHistory(String string1, long startTime) {
+    public Flowable<BaseResp<List<Object>>> fetchChatHistory(String roomId, long offset) {
         // Page size is fixed at 20 here. The other paged calls take size from the caller.
-        return getChatService().getRoomRecords(TokenHolder.getInstance().accessToken, string1, startTime, 20);
+        return getChatService().getRoomRecords(TokenHolder.getInstance().accessToken, roomId, offset, 20);
     }
     
-    public Flowable<BaseResp<List<DialogueModel>>> fetchDialogues(int page, int size) {
+    public Flowable<BaseResp<List<DialogueModel>>> fetchDialogues(int offset, int count) {
 
-        return getChatService().getDialogueList(TokenHolder.getInstance().accessToken, page, size);
+        return getChatService().getDialogueList(TokenHolder.getInstance().accessToken, offset, count);
     }
     
     public Flowable<BaseResp<CustomerServiceModel>> fetchCustomerService() {
@@ -513,14 +513,14 @@ public class LotteryApi {
         return getChatService().selectCustomerService(TokenHolder.getInstance().accessToken);
     }
     
-    public Flowable<BaseResp<ChatRoomModel>> fetchChatRoom(String string1) {
+    public Flowable<BaseResp<ChatRoomModel>> fetchChatRoom(String scene) {
 
-        return getChatService().initCustomerService(TokenHolder.getInstance().accessToken, string1);
+        return getChatService().initCustomerService(TokenHolder.getInstance().accessToken, scene);
     }
     
-    public Flowable<BaseResp<List<ChatAccountModel>>> fetchChatAccounts(String string1) {
+    public Flowable<BaseResp<List<ChatAccountModel>>> fetchChatAccounts(String roomId) {
 
-        return getChatService().getRoomIdentities(TokenHolder.getInstance().accessToken, string1);
+        return getChatService().getRoomIdentities(TokenHolder.getInstance().accessToken, roomId);
     }
     
     public void loadChatAccounts(BaseView view, BaseSubscriber<List<ChatAccountModel>> subscriber) {
@@ -540,25 +540,25 @@ public class LotteryApi {
         getChatService().getRoomList(TokenHolder.getInstance().accessToken).compose(view.bindLifecycle()).compose(RxSchedulers.ioMainFlowable()).subscribe(subscriber);
     }
     
-    public Flowable<BaseResp<List<DialogueModel>>> fetchUserDialogues(String string1, int page, int size) {
+    public Flowable<BaseResp<List<DialogueModel>>> fetchUserDialogues(String chatId, int offset, int count) {
 
-        return getChatService().getPrivateDialogues(TokenHolder.getInstance().accessToken, string1, page, size);
+        return getChatService().getPrivateDialogues(TokenHolder.getInstance().accessToken, chatId, offset, count);
     }
     
     /**
      * These three take a ResponseHandler instead of a BaseSubscriber. It goes straight to
      * subscribe, so it must accept the matching BaseResp type.
      */
-    public void loadPrivateData(BaseView view, String string1, ResponseHandler<JsonElement> subscriber) {
-        getChatService().deleteDialogue(TokenHolder.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void deleteDialogue(BaseView view, String chatId, ResponseHandler<JsonElement> subscriber) {
+        getChatService().deleteDialogue(TokenHolder.getInstance().accessToken, chatId).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void loadUnreadRecords(BaseView view, String string1, ResponseHandler<List<PrivateDataModel>> subscriber) {
-        getChatService().getUnreadServiceRecords(TokenHolder.getInstance().accessToken, string1).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void loadUnreadRecords(BaseView view, String senderOpenid, ResponseHandler<List<PrivateDataModel>> subscriber) {
+        getChatService().getUnreadServiceRecords(TokenHolder.getInstance().accessToken, senderOpenid).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
-    public void loadRemarkFriend(BaseView view, String string1, String string2, ResponseHandler<JsonElement> subscriber) {
-        getChatService().remarkFriend(TokenHolder.getInstance().accessToken, string1, string2).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
+    public void remarkFriend(BaseView view, String friendOpenid, String markName, ResponseHandler<JsonElement> subscriber) {
+        getChatService().remarkFriend(TokenHolder.getInstance().accessToken, friendOpenid, markName).compose(RxSchedulers.ioMainFlowable()).compose(view.bindLifecycle()).subscribe(subscriber);
     }
     
     
@@ -598,7 +598,7 @@ public class LotteryApi {
     public Flowable<BaseResp<List<LotteryModel>>> fetchFilteredLotteries(Map<String, String> params) {
         return getLotteryService().getLotteryGameDetails(params);
     }
-    public Flowable<BaseResp<String>> fetchGameKindInfo(String platformCode, String gameKindId) {
+    public Flowable<BaseResp<String>> loginGame(String platformCode, String gameKindId) {
         // Both ids are put in as given. HashMap keeps a null value, so a missing id still reaches
         // loginGame as a null entry.
         Map<String, String> params = new HashMap<>();

@@ -303,7 +303,7 @@ public class StandInServerTest {
 
             // a second member's socket in the same room
             List<JSONObject> heard = new CopyOnWriteArrayList<>();
-            String token = api.fetchStringValue(null).blockingFirst().data;
+            String token = api.fetchAccessToken(null).blockingFirst().data;
             other = new OkHttpClient().newWebSocket(new Request.Builder().url(server.wsUrl() + token).build(), new WebSocketListener() {
                 @Override
                 public void onMessage(WebSocket socket, String text) {

@@ -216,7 +216,7 @@ public class WebSocketManager {
             refreshDisposable.dispose();
         }
 
-        refreshDisposable = LotteryApi.getInstance().fetchStringValue(null)
+        refreshDisposable = LotteryApi.getInstance().fetchAccessToken(null)
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeWith(new BaseSubscriber<String>() {

@@ -106,7 +106,7 @@ public class AccountDetailActivity extends BaseActivity
      * hasError changes what a refresh reloads.
      */
     private void loadLookupData() {
-        LotteryApi.getInstance().loadIntStringMaps(AccountDetailActivity.this, new BaseSubscriber<List<Map<Integer, String>>>() {
+        LotteryApi.getInstance().loadAccountTypeConfig(AccountDetailActivity.this, new BaseSubscriber<List<Map<Integer, String>>>() {
             @Override
             protected void onSuccess(long timeMillis, List<Map<Integer, String>> s) {
                 LogUtils.logDebug(s.toString());

@@ -331,7 +331,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
         Map<String, String> map = new HashMap<>();
         map.put("password", password);
         map.put("payPassword", payPassword);
-        LotteryApi.getInstance().fetchDetailJson(map)
+        LotteryApi.getInstance().setPayPassword(map)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {

@@ -103,7 +103,7 @@ public class ChatMultiListActivity extends BaseActivity {
     }
 
     private void deleteFriend(Role role) {
-        LotteryApi.getInstance().deleteChatItem(role.getOpenid())
+        LotteryApi.getInstance().deleteFriend(role.getOpenid())
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<Object>() {
@@ -123,7 +123,7 @@ public class ChatMultiListActivity extends BaseActivity {
         new AlertDialog.Builder(this).setTitle("备注").setView(input).setNegativeButton("取消", null)
                 .setPositiveButton("确定", (d, w) -> {
                     String markName = input.getText().toString().trim();
-                    LotteryApi.getInstance().loadRemarkFriend(this, role.getOpenid(), markName, new ResponseHandler<JsonElement>() {
+                    LotteryApi.getInstance().remarkFriend(this, role.getOpenid(), markName, new ResponseHandler<JsonElement>() {
                         @Override
                         protected void onSuccess(long systemTime, JsonElement result) {
                             role.setMarkName(markName);

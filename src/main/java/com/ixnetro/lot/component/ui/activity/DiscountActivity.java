@@ -113,7 +113,7 @@ public class DiscountActivity extends BaseAbUIActivity {
 
     private void loadDiscounts() {
         LotteryApi.getInstance()
-                .fetchJsonConfig()
+                .fetchDiscountList()
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {

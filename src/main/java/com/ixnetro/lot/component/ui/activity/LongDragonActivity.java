@@ -141,7 +141,7 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
         Map<String, String> params = new HashMap<>();
         params.put("flag", TextUtils.isEmpty(flagTag) ? "" : flagTag);
 
-        LotteryApi.getInstance().fetchSeriesMedia(params)
+        LotteryApi.getInstance().fetchLongDragonTypes(params)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<LotterySeriesMediaModel>() {

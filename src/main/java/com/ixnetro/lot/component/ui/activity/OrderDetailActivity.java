@@ -100,7 +100,7 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void cancelOrder() {
-        LotteryApi.getInstance().submitOrderItem(this, order.orderId, order.subId, new BaseSubscriber<Object>(this) {
+        LotteryApi.getInstance().repealBet(this, order.orderId, order.subId, new BaseSubscriber<Object>(this) {
             @Override
             protected void onSuccess(long systemTime, Object o) {
                 ToastUtils.showCenter("撤单成功");

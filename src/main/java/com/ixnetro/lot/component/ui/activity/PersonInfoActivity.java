@@ -208,7 +208,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // The chooser opens only after the avatar list loads. On failure the server message is
         // toasted.
-        LotteryApi.getInstance().loadStringList(this, new BaseSubscriber<List<String>>(this) {
+        LotteryApi.getInstance().loadAvatars(this, new BaseSubscriber<List<String>>(this) {
             @Override
             protected void onSuccess(long id, List<String> strings) {
                 showAvatarDialog(strings);
@@ -246,7 +246,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if(UserManager.getInstance().chatAccount != null) {
             values.put("openid",UserManager.getInstance().chatAccount.openid);
         }
-        LotteryApi.getInstance().submitMessage(this, values, new BaseSubscriber<Object>(this) {
+        LotteryApi.getInstance().updatePersonalInfo(this, values, new BaseSubscriber<Object>(this) {
             @Override
             protected void onSuccess(long id, Object o) {
                 ToastUtils.showCenter("操作成功!");

@@ -156,7 +156,7 @@ public class RechargeIndexActivity2 extends BaseActivity {
         params.put("id", payWay.id);
         params.put("amount", amount);
         params.put("payType", payWay.payType);
-        LotteryApi.getInstance().loadContent(this, params, new BaseSubscriber<String>(this) {
+        LotteryApi.getInstance().depositThird(this, params, new BaseSubscriber<String>(this) {
             @Override
             protected void onSuccess(long systemTime, String url) {
                 startActivity(new Intent(RechargeIndexActivity2.this, WBVCommonActivity.class)

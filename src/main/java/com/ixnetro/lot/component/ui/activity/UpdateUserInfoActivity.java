@@ -96,7 +96,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 values.put("userId", Integer.valueOf(userId));
             }
             values.put(field, value);
-            LotteryApi.getInstance().submitMessage(this, values, new BaseSubscriber<Object>(this) {
+            LotteryApi.getInstance().updatePersonalInfo(this, values, new BaseSubscriber<Object>(this) {
                 @Override
                 protected void onSuccess(long systemTime, Object o) {
                     ToastUtils.showCenter("修改成功");
@@ -119,7 +119,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
             return;
         }
         showLoading("正在提交昵称...");
-        LotteryApi.getInstance().submitStrings(nickname, chatAccount.openid)
+        LotteryApi.getInstance().updateNickname(nickname, chatAccount.openid)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<Object>() {

@@ -167,7 +167,7 @@ public class WithdrawActivity extends BaseActivity {
         params.put("bankAccount", bankAccount);
         params.put("bankAddress", bankAddress);
         params.put("payee", payee);
-        LotteryApi.getInstance().submitAccountAction(this, params, new BaseSubscriber<Object>(this) {
+        LotteryApi.getInstance().completeBankInfo(this, params, new BaseSubscriber<Object>(this) {
             @Override
             protected void onSuccess(long systemTime, Object o) {
                 ToastUtils.showCenter("银行卡绑定成功");
@@ -204,8 +204,8 @@ public class WithdrawActivity extends BaseActivity {
         params.put("amount", amount);
         params.put("payPassword", payPassword);
         params.put("bankId", bankCard.bankId);
-        // submitRecharge is the facade's call of withdrawal.do.
-        LotteryApi.getInstance().submitRecharge(this, params, new BaseSubscriber<Object>(this) {
+        // submitWithdrawal is the facade's call of withdrawal.do.
+        LotteryApi.getInstance().submitWithdrawal(this, params, new BaseSubscriber<Object>(this) {
             @Override
             protected void onSuccess(long systemTime, Object o) {
                 ToastUtils.showCenter("提款申请已提交");

@@ -146,7 +146,7 @@ public class FollowDialog extends Dialog {
                     // The request is bound to the loader's lifecycle. Both success and error hide
                     // the loading state and release.
                     loader.showLoading("提交关注...");
-                    LotteryApi.getInstance().updateChatStatus(model.member.getOpenid()).compose(RxSchedulers.ioMain())
+                    LotteryApi.getInstance().followFriend(model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle()).subscribe(new BaseSubscriber<Object>() {
                         @Override
                         protected void onSuccess(long systemTime, Object data) {
@@ -210,7 +210,7 @@ public class FollowDialog extends Dialog {
                     if (loader == null)
                         return;
                     loader.showLoading("正在踢人");
-                    LotteryApi.getInstance().updateChatNote(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
+                    LotteryApi.getInstance().stopRoom(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override
@@ -239,7 +239,7 @@ public class FollowDialog extends Dialog {
                     if (loader == null)
                         return;
                     loader.showLoading("正在禁言");
-                    LotteryApi.getInstance().updateChatName(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
+                    LotteryApi.getInstance().shutUpMember(UserManager.getInstance().roomId, model.member.getOpenid()).compose(RxSchedulers.ioMain())
                             .compose(loader.bindLifecycle())
                             .subscribe(new BaseSubscriber<Object>() {
                                 @Override

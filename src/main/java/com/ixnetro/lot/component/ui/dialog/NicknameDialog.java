@@ -67,7 +67,7 @@ public class NicknameDialog extends BaseNiceDialog {
                     // Without a host nothing is submitted and the dialog stays open.
                     if (host != null) {
                         host.showLoading("正在提交昵称...");
-                        LotteryApi.getInstance().submitStrings(nick, UserManager.getInstance().role.getOpenid())
+                        LotteryApi.getInstance().updateNickname(nick, UserManager.getInstance().role.getOpenid())
                                 .compose(RxSchedulers.ioMainFlowable())
                                 .compose(host.bindLifecycle())
                                 .subscribe(new BaseSubscriber<Object>() {

@@ -104,7 +104,7 @@ public class DiscountFragment extends LotBaseFragment {
 
 
     private void loadDiscounts() {
-        LotteryApi.getInstance().fetchJsonConfig()
+        LotteryApi.getInstance().fetchDiscountList()
                 .delay(300L, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.ioMainFlowable())
                 .compose(bindLifecycle())

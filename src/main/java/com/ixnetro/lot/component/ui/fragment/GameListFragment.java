@@ -182,7 +182,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
             // The loading dialog stays up until either onSuccess or onError hides it.
             showLoading("正在获取游戏跳转链接...");
             LotteryApi.getInstance()
-                    .fetchGameKindInfo(gameDetailModel.getPlatformCode(), gameDetailModel.getGameKindId())
+                    .loginGame(gameDetailModel.getPlatformCode(), gameDetailModel.getGameKindId())
                     .compose(bindLifecycle())
                     .compose(RxSchedulers.ioMain())
                     .subscribe(new BaseSubscriber<String>() {

@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         }
         showLoading(getString(R.string.loading_show));
 
-        LotteryApi.getInstance().fetchGameKindInfo(entity.platformCode, entity.gameKindId)
+        LotteryApi.getInstance().loginGame(entity.platformCode, entity.gameKindId)
                 .compose(bindLifecycle())
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<String>() {
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
      */
     private void loadBanners() {
 
-        LotteryApi.getInstance().fetchJsonConfig()
+        LotteryApi.getInstance().fetchDiscountList()
                 .compose(RxSchedulers.ioMain())
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {

@@ -324,7 +324,7 @@ public class LotteryListFragment extends BaseFragment {
             return;
         }
         showLoading(getString(R.string.loading_show));
-        LotteryApi.getInstance().fetchGameKindInfo(model.platformCode, model.gameKindId)
+        LotteryApi.getInstance().loginGame(model.platformCode, model.gameKindId)
                 .compose(bindLifecycle())
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<String>() {

@@ -208,7 +208,7 @@ public class ShellAppTest extends AppJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.Switch) dialog.findViewById(R.id.dialog_switch)).setChecked(false);
         click(dialog.findViewById(R.id.dialog_submit));
-        assertFalse(PreferenceUtils.getBoolean2("PUSH_SWITCH", true));
+        assertFalse(PreferenceUtils.getBoolean("PUSH_SWITCH", true));
 
         clickMineItem(shell, "清除缓存");
         StartHarness.settle(shell);

@@ -86,7 +86,7 @@ public class UserManager {
         if (accountModel == null) {
             // This reads the same "key_user_info" entry that setUserModel writes, so it parses
             // whichever model was stored last.
-            accountModel = JsonUtils.fromJson(PreferenceUtils.getString2("key_user_info",
+            accountModel = JsonUtils.fromJson(PreferenceUtils.getString("key_user_info",
                     null), AccountModel.class);
         }
         return accountModel;
@@ -103,7 +103,7 @@ public class UserManager {
     }
 
     public String getToken() {
-        return PreferenceUtils.getString2("key_token",
+        return PreferenceUtils.getString("key_token",
                 "");
     }
 
@@ -132,7 +132,7 @@ public class UserManager {
         Object object = DataCache.getInstance().get("sp_session_id");
         String sessionId = object == null ? "" : (String) object;
         // The in-memory value wins; an empty one falls back to the stored id.
-        return TextUtils.isEmpty(sessionId) ? PreferenceUtils.getString2("sp_session_id", "") : sessionId;
+        return TextUtils.isEmpty(sessionId) ? PreferenceUtils.getString("sp_session_id", "") : sessionId;
     }
 
     // 已登录
@@ -175,7 +175,7 @@ public class UserManager {
 
     public UserModel getUserModel() {
         if (userModel == null) {
-            userModel = JsonUtils.fromJson(PreferenceUtils.getString2("key_user_info",
+            userModel = JsonUtils.fromJson(PreferenceUtils.getString("key_user_info",
                     null), UserModel.class);
         }
         return userModel;

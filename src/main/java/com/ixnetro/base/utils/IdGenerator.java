@@ -23,7 +23,7 @@ public class IdGenerator {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        String deviceId = PreferenceUtils.getString2("key_device_id", "");
+        String deviceId = PreferenceUtils.getString("key_device_id", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = nextId();
             PreferenceUtils.putString("key_device_id", deviceId);

@@ -20,7 +20,7 @@ public class PreferenceUtils {
         preferences.edit().putString(key, value).apply();
     }
 
-    public static String getString2(String key, @Nullable String def) {
+    public static String getString(String key, @Nullable String def) {
         return preferences.getString(key, def);
     }
 
@@ -28,7 +28,7 @@ public class PreferenceUtils {
         preferences.edit().putBoolean(key, b).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return preferences.getBoolean(key, def);
     }
 

@@ -89,7 +89,7 @@ public class DragonTigerAdapter extends MatchPairAdapter<String> {
 
 
                 AudioPlayer audioPlayer = new AudioPlayer();
-                audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+                audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
 
                 // 只要点击就触发选择,然后要取反
                 Map<Integer, Boolean> map = selections.get(position);
@@ -108,7 +108,7 @@ public class DragonTigerAdapter extends MatchPairAdapter<String> {
             public void onClick(View v) {
 
                 AudioPlayer audioPlayer = new AudioPlayer();
-                audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+                audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
 
                 // 只要点击就触发选择,然后要取反
                 Map<Integer, Boolean> map = selections.get(position);

@@ -86,7 +86,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
                 // The icon url comes from the config manager first, then from the preference keyed
                 // "LotteryId" plus the id. If both are empty, nothing is loaded.
                 String url = LotteryConfigManager.getInstance().getIconUrl(item.lotteryId);
-                if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString2("LotteryId" + item.lotteryId, "");
+                if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString("LotteryId" + item.lotteryId, "");
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(mContext)
                             .load(url)
@@ -107,7 +107,7 @@ public class HotLotteryAdapter extends BaseMultiItemQuickAdapter<LotteryModel, B
             } else {
                 helper.setText(R.id.tv_hot_countdown, LotteryCache.countdownText(mContext, item.showTime));
                 String url = LotteryConfigManager.getInstance().getIconUrl(item.lotteryId);
-                if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString2("LotteryId" + item.lotteryId, "");
+                if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString("LotteryId" + item.lotteryId, "");
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(mContext)
                             .load(url)

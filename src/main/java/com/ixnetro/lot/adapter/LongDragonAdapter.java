@@ -101,7 +101,7 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
             // Same icon lookup as the hot list: config first, then the saved preference, and no
             // load if both are empty.
             String url = LotteryConfigManager.getInstance().getIconUrl(item.lotteryId);
-            if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString2("LotteryId" + item.lotteryId, "");
+            if (TextUtils.isEmpty(url)) url = PreferenceUtils.getString("LotteryId" + item.lotteryId, "");
             if (!TextUtils.isEmpty(url))
                 Glide.with(mContext).load(url).apply(requestOptions).into((ImageView) helper.getView(R.id.civ_chl));
             else {
@@ -152,7 +152,7 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
             // the selected side clears it. Tapping the other side first clears every row, keeping
             // a single selection list-wide.
             helper.getView(R.id.container_chl_first).setOnClickListener(view -> {
-                new AudioPlayer().play(mContext, R.raw.click, PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+                new AudioPlayer().play(mContext, R.raw.click, PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
                 if (item.sel == 1) {
                     item.sel = -1;
                     helper.setTextColor(R.id.tv_chl_first, ContextCompat.getColor(mContext, R.color.tv_red));
@@ -173,7 +173,7 @@ public class LongDragonAdapter extends BaseQuickAdapter<LongDragonModel, BaseVie
 
             // Mirrors the first-choice handler, using sel value 2.
             helper.getView(R.id.container_chl_second).setOnClickListener(view -> {
-                new AudioPlayer().play(mContext, R.raw.click, PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+                new AudioPlayer().play(mContext, R.raw.click, PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
                 if (item.sel == 2) {
                     item.sel = -1;
                     helper.setTextColor(R.id.tv_chl_second, ContextCompat.getColor(mContext, R.color.tv_red));

@@ -156,7 +156,7 @@ public class LotteryListAdapter extends BaseMultiItemQuickAdapter<LotteryModel, 
 
         String url = LotteryConfigManager.getInstance().getIconUrl(model.lotteryId);
         if("".equals(url)){// fall back to the icon url stored under the lottery id
-            url = PreferenceUtils.getString2("LotteryId" + model.lotteryId,"");
+            url = PreferenceUtils.getString("LotteryId" + model.lotteryId,"");
         }
         // With no url from either source, no load is started and the image view shows the default icon.
         if (null != url && !"".equals(url)) {

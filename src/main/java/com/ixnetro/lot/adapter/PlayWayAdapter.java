@@ -433,7 +433,7 @@ public class PlayWayAdapter extends BaseAdapter {
 
             AudioPlayer audioPlayer = new AudioPlayer();
             // The click sound follows the preference, which defaults to on.
-            audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+            audioPlayer.play(context, R.raw.click, PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
 
             //是否禁选
             boolean isForbidden = BetUtils.isBetForbidden(model, position, numberAdapters);
@@ -497,7 +497,7 @@ public class PlayWayAdapter extends BaseAdapter {
 
             AudioPlayer audioPlayer = new AudioPlayer();
             audioPlayer.play(context, R.raw.click,
-                    PreferenceUtils.getBoolean2("key_allow_choose_num_alert", true));
+                    PreferenceUtils.getBoolean("key_allow_choose_num_alert", true));
 
             TextView textView = view.findViewById(R.id.tv_buy_number);
 

@@ -257,7 +257,7 @@ public class NoticeManager {
             LotteryPoller.getInstance().cancelRefresh();
             LotteryPoller.getInstance().loadLotteries();
             // The chat room is torn down only when the chat-room preference is enabled.
-            if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+            if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                 com.ixnetro.lot.helper.UserManager.getInstance().clear();
                 WebSocketManager.getInstance().onDestroy();
             }

@@ -505,7 +505,7 @@ public class WebSocketManager {
                     data.data = text;
                     EventBus.getDefault().post(data);
                     new AudioPlayer().play(AppConfig.getInstance().getApplication(), R.raw.packet,
-                            PreferenceUtils.getBoolean2("key_allow_lucky_money_alert", true));
+                            PreferenceUtils.getBoolean("key_allow_lucky_money_alert", true));
                     break;
                 case "getRedPacketNotify":
                     data.event = "getRedPacketNotify";
@@ -570,7 +570,7 @@ public class WebSocketManager {
                             showNotification(chatName, clientDataModel.data.content);
                         }else if (count!=0){
                             new AudioPlayer().play(AppConfig.getInstance().getApplication(), R.raw.message,
-                                    PreferenceUtils.getBoolean2("key_allow_new_msg_alert", true));
+                                    PreferenceUtils.getBoolean("key_allow_new_msg_alert", true));
                         }
                     } else {
                         int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).mCount;
@@ -591,7 +591,7 @@ public class WebSocketManager {
 
                 case "reLoginNotify":
                     // 账号在其他设备登陆通知
-                    if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+                    if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                         if ("reLoginNotify".equals(data.event)) {
                             final String reLoginMsg = message.getString("msg");
                             String msg2 = TextUtils.isEmpty(reLoginMsg) ? "身份信息已发生改变，请重新登录" : reLoginMsg;

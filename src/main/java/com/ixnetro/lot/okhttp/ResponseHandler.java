@@ -43,7 +43,7 @@ public abstract class ResponseHandler<T> extends BaseSubscriber<T> {
         } else if (resp.code != null && (resp.code == 1311 || resp.code == 1312)) {
             // Codes 1311 and 1312 close the chat socket, but only when the chat room preference is
             // on.
-            if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+            if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                 WebSocketManager.getInstance().onDestroy();
             }
             onError(resp.code, resp.msg == null ? "" : resp.msg);

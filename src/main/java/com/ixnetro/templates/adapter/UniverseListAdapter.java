@@ -91,7 +91,7 @@ public class UniverseListAdapter extends BaseMultiItemQuickAdapter<UniverseListE
                 helper.setImageResource(R.id.universe_list_favor_iv, R.drawable.favor_normal);
             }
             // Show a stored time; if none is stored yet, pick a random one within the past week and keep it
-            String time = PreferenceUtils.getString2("ContentActivity" + item.getId(), "");
+            String time = PreferenceUtils.getString("ContentActivity" + item.getId(), "");
             if (TextUtils.isEmpty(time)) {
                 String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                         (long) (System.currentTimeMillis() - Math.random() * 7 * 24 * 60 * 60 * 1000)

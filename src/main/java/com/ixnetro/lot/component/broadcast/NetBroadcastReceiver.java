@@ -32,7 +32,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 LogUtils.logDebug("NetBroadcastReceiver " + NetworkUtils.getNetworkName(context));
                 if (lastNetworkType == -1) {
                     //-1表示由断网恢复到联网状态
-                    boolean showChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+                    boolean showChatRoom = PreferenceUtils.getBoolean("key_show_chat_room", false);
                     if (showChatRoom) {
                         WebSocketManager.getInstance().onDestroy();
                     }

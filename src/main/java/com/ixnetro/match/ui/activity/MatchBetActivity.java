@@ -98,7 +98,7 @@ public class MatchBetActivity extends BaseActivity {
         // When nothing is stored, the default type is used.
         if (lotteryId == 100001) {
             lotteryName = "竞彩足球";
-            String typeStr = PreferenceUtils.getString2("LAST_FB_TYPE", null);
+            String typeStr = PreferenceUtils.getString("LAST_FB_TYPE", null);
             if (TextUtils.isEmpty(typeStr)) {
                 betType = MatchBetType.FB_HT;
             } else {
@@ -107,7 +107,7 @@ public class MatchBetActivity extends BaseActivity {
             betTypeDropdown.setBetType(betType, BetConfig.footballBetTypes);
         } else {
             lotteryName = "竞彩篮球";
-            String typeStr = PreferenceUtils.getString2("LAST_BB_TYPE", null);
+            String typeStr = PreferenceUtils.getString("LAST_BB_TYPE", null);
             if (TextUtils.isEmpty(typeStr)) {
                 betType = MatchBetType.BB_HT;
             } else {

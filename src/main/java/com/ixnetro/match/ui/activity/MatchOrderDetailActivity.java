@@ -127,7 +127,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
 
                     // The logo URL is read from preferences under "LotteryId" plus the id. A
                     // missing key gives "".
-                    String logoUrl = PreferenceUtils.getString2("LotteryId100001", "");
+                    String logoUrl = PreferenceUtils.getString("LotteryId100001", "");
                     Glide.with(MatchOrderDetailActivity.this)
                             .load(logoUrl)
                             .apply(new RequestOptions()
@@ -139,7 +139,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
                 } else if (100002 == orderModel.order.lotteryId) {
                     lotteryName.setText(orderModel.order.lotteryName);
 
-                    String logoUrl = PreferenceUtils.getString2("LotteryId100002", "");
+                    String logoUrl = PreferenceUtils.getString("LotteryId100002", "");
                     Glide.with(MatchOrderDetailActivity.this)
                             .load(logoUrl)
                             .apply(new RequestOptions()

@@ -37,7 +37,7 @@ public class ContentActivity extends BaseActivity {
         if (intent != null) {
             TextView contentTime = findViewById(R.id.content_time);
             int listId = intent.getIntExtra("list_id", 0);
-            String time = PreferenceUtils.getString2("ContentActivity" + listId, "");
+            String time = PreferenceUtils.getString("ContentActivity" + listId, "");
             if (TextUtils.isEmpty(time)) {
                 // Pick a random time within the last week and remember it for this item
                 time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((long) (System.currentTimeMillis() - Math.random() * 7 * 24 * 60 * 60 * 1000));

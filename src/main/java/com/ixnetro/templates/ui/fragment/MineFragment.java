@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment {
         pushDialog.show();
         // The checked state is read from preferences on every open and is on when never saved.
         pushDialog.setTitle("推送接收设置").
-                setChecked(PreferenceUtils.getBoolean2("PUSH_SWITCH", true));
+                setChecked(PreferenceUtils.getBoolean("PUSH_SWITCH", true));
     }
 
     private void showOfflineSwitchDialog() {
@@ -184,7 +184,7 @@ public class MineFragment extends BaseFragment {
         // The offline switch keeps the same rule: read on each open, default on.
         offlineDialog.setTitle("离线缓存开关设置")
                 .setSwitchText("离线缓存")
-                .setChecked(PreferenceUtils.getBoolean2("OFFLINE_SWITCH", true));
+                .setChecked(PreferenceUtils.getBoolean("OFFLINE_SWITCH", true));
     }
 
     private void clearCache() {

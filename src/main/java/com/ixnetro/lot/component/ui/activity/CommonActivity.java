@@ -26,16 +26,16 @@ public class CommonActivity extends BaseActivity {
         //摇一摇
         Switch switchShake = findViewById(R.id.switch_cshake);
         // Shake selection defaults to on when nothing has been saved.
-        switchShake.setChecked(PreferenceUtils.getBoolean2("key_allow_shake_sel", true));
+        switchShake.setChecked(PreferenceUtils.getBoolean("key_allow_shake_sel", true));
         switchShake.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Writes only when the new value differs from the stored one, read with the same
             // default of true.
-            if (isChecked != PreferenceUtils.getBoolean2("key_allow_shake_sel", true))
+            if (isChecked != PreferenceUtils.getBoolean("key_allow_shake_sel", true))
                 PreferenceUtils.putBoolean("key_allow_shake_sel", isChecked);
         });
         titleBarView.setOnLeftTextClickListener(v -> finish());
         //聊天字体
-        String oldChatSize = PreferenceUtils.getString2("key_chat_size", "small");
+        String oldChatSize = PreferenceUtils.getString("key_chat_size", "small");
         switch (oldChatSize) {
             case "small":
                 ((RadioButton)findViewById(R.id.rb_small)).setChecked(true);

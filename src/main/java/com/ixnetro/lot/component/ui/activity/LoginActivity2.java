@@ -70,13 +70,13 @@ public class LoginActivity2 extends BaseActivity {
         findViewById(R.id.btn_login).setOnClickListener(clickListener);
         findViewById(R.id.btn_free_try_login).setOnClickListener(clickListener);
 
-        String lastAccount = PreferenceUtils.getString2("sp_account", "");
+        String lastAccount = PreferenceUtils.getString("sp_account", "");
 
         usernameEdit.setText(lastAccount);
 
-        boolean isSaved = PreferenceUtils.getBoolean2("sp_save_password", false);
+        boolean isSaved = PreferenceUtils.getBoolean("sp_save_password", false);
         savePasswordView.setSelected(isSaved);
-        String savedPassword = PreferenceUtils.getString2("sp_password", "");
+        String savedPassword = PreferenceUtils.getString("sp_password", "");
         if (isSaved) {
             passwordEdit.setText(savedPassword);
         }
@@ -91,7 +91,7 @@ public class LoginActivity2 extends BaseActivity {
 
         if (getIntent() != null &&
                 getIntent().getBooleanExtra("is_kick_out", false) &&
-                PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+                PreferenceUtils.getBoolean("key_show_chat_room", false)) {
             WebSocketManager.getInstance().clearChatData();
             WebSocketManager.getInstance().onDestroy();
         }
@@ -208,7 +208,7 @@ public class LoginActivity2 extends BaseActivity {
                         finish();
                         LotteryPoller.getInstance().release();
                         LotteryPoller.getInstance().loadLotteries(); // 读取彩种
-                        if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+                        if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                             WebSocketManager.getInstance().onDestroy();
                         }
                     }
@@ -230,7 +230,7 @@ public class LoginActivity2 extends BaseActivity {
      * 别名绑定  (第一次登录绑定别名,切换账号重新绑定别名)
      */
     private void bindAlias(boolean isGuest, String userName) {
-        if (TextUtils.isEmpty(PreferenceUtils.getString2("sp_account", ""))) {
+        if (TextUtils.isEmpty(PreferenceUtils.getString("sp_account", ""))) {
             PushAgent.getInstance(getApplicationContext()).addAlias(userName, "alias.example", new UTrack.ICallBack(){
                 @Override
                 public void onMessage(boolean isSuccess, String message) {

@@ -94,7 +94,7 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
 
         findViewById(R.id.imv_chl_close).setOnClickListener(v -> onBackPressed());
 
-        String prize = PreferenceUtils.getString2("key_new_prize", "0");
+        String prize = PreferenceUtils.getString("key_new_prize", "0");
         priceInput = findViewById(R.id.et_chl_price);
         // An empty or "0" preference leaves the field blank. Otherwise integer division drops the
         // remainder, so "1250" shows 12.

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             redDotView.setVisibility(View.GONE);
         }
 
-        boolean showChat = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+        boolean showChat = PreferenceUtils.getBoolean("key_show_chat_room", false);
         // With chat on, slot 2 becomes the chat room and the draw tab moves to slot 3. This must
         // match the order setupFragments builds.
         if (showChat) {
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.rl_nav_med).setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View view) {
-                if (!PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+                if (!PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                     viewPager.setCurrentItem(2);
                 } else if (NetworkUtils.isNetworkConnected(MainActivity.this)
                         && NetworkUtils.isNetworkAvailable(MainActivity.this)) {
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
 
     private void setupFragments() {
         fragments = new ArrayList<>();
-        boolean showChat = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+        boolean showChat = PreferenceUtils.getBoolean("key_show_chat_room", false);
 
         if (showChat) {
             fragments.add(new HomeFragment());
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
                         }
                         // The flag is saved before refreshNavigation because that method reads the
                         // preference, not the server value.
-                        boolean typeChanged = isChatRoomOpen != PreferenceUtils.getBoolean2("key_show_chat_room", false);
+                        boolean typeChanged = isChatRoomOpen != PreferenceUtils.getBoolean("key_show_chat_room", false);
                         if (typeChanged) {
                             PreferenceUtils.putBoolean("key_show_chat_room", isChatRoomOpen);
                             refreshNavigation((BoolBox) null);
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
                         boolean isDragonOpen = "open".equals(result.dragonStatus);
                         // Only a change is pushed, and only to page 0, which is HomeFragment in
                         // both layouts.
-                        boolean dragonChanged = PreferenceUtils.getBoolean2("key_show_long_dragon", false) != isDragonOpen;
+                        boolean dragonChanged = PreferenceUtils.getBoolean("key_show_long_dragon", false) != isDragonOpen;
                         if (dragonChanged) {
                             PreferenceUtils.putBoolean("key_show_long_dragon", isDragonOpen);
 
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // In chat mode slot 2 is always blue, overriding the selected and unselected colors.
-            if (i == 2 && PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+            if (i == 2 && PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                 navTexts.get(i).setTextColor(getResources().getColor(R.color.ball_blue));
             }
         }
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity {
 
     private void resetNavIcons() {
         for (int i = 0; i < navIcons.size(); i++) {
-            if (i == 2 && PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+            if (i == 2 && PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                 continue;
             }
             ImageUtil.applyIcon(this, navIcons.get(i), R.color.tv_gray, navIconResIds[i]);
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity {
      * and the pages are rebuilt to the same order.
      */
     private void refreshNavigation(BoolBox event) {
-        boolean showChat = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+        boolean showChat = PreferenceUtils.getBoolean("key_show_chat_room", false);
         if (showChat) {
             navTitles[2] = "聊天室";
             navIconResIds[2] = R.drawable.bot_chat;

@@ -90,7 +90,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             String headImg = null;
             // With the chat room on, the avatar comes only from the chat account. If that account
             // is null, headImg stays null rather than falling back to user.avatar.
-            boolean showChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+            boolean showChatRoom = PreferenceUtils.getBoolean("key_show_chat_room", false);
 
             if(showChatRoom) {
                 if(UserManager.getInstance().chatAccount != null) {
@@ -115,7 +115,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             tvLevel.setText(String.format("%s", "V" + user.levelId));
 
 
-            boolean isShowChatRoom = PreferenceUtils.getBoolean2("key_show_chat_room", false);
+            boolean isShowChatRoom = PreferenceUtils.getBoolean("key_show_chat_room", false);
             ChatAccountModel chatAccountModel = UserManager.getInstance().chatAccount;
 
             // The chat identity replaces the role text only when the chat room is on and the

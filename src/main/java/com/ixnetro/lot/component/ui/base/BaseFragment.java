@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      */
     protected void openLotteryResults() {
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).selectTab(PreferenceUtils.getBoolean2("key_show_chat_room", false) ? 3 : 2);
+            ((MainActivity) getActivity()).selectTab(PreferenceUtils.getBoolean("key_show_chat_room", false) ? 3 : 2);
         }
     }
 

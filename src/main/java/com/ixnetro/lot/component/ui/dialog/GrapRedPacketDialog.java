@@ -76,7 +76,7 @@ public class GrapRedPacketDialog extends BaseNiceDialog {
                                     // indicator and shows nothing.
                                     switch (result.status) {
                                         case "success":
-                                            PreferenceUtils.getBoolean2("GrapFirst", true);
+                                            PreferenceUtils.getBoolean("GrapFirst", true);
                                             // Result dialogs go through the fragmentManager given
                                             // to create, because this dialog is already dismissed
                                             // by the time the response arrives.

@@ -81,9 +81,9 @@ public class RedPacketDialog extends BaseNiceDialog {
             if (amount == -2.0) {
                 holder.getView(R.id.tv_repacket_nickname).setVisibility(View.GONE);
             }
-        } else if (PreferenceUtils.getBoolean2("GrapFirst",false)&& !isMine){
+        } else if (PreferenceUtils.getBoolean("GrapFirst",false)&& !isMine){
             AudioPlayer player = new AudioPlayer();
-            player.play(getContext(),R.raw.cashrecivedrevised, PreferenceUtils.getBoolean2("key_allow_lucky_money_alert", true));
+            player.play(getContext(),R.raw.cashrecivedrevised, PreferenceUtils.getBoolean("key_allow_lucky_money_alert", true));
 
             holder.getView(R.id.rl_rep_win).setVisibility(View.GONE);
             holder.getView(R.id.rl_rep_fwin).setVisibility(View.VISIBLE);

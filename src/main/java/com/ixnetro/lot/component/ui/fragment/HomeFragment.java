@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
         registerText.setOnClickListener(v -> startActivityForResult(new Intent(getActivity(), RegisterActivity2.class), 34));
 
         scanText.setOnClickListener(v -> openScanner());
-        setChannelVisibility(PreferenceUtils.getBoolean2("key_show_long_dragon", false));
+        setChannelVisibility(PreferenceUtils.getBoolean("key_show_long_dragon", false));
 
         // Placeholder text is shown until loadNotices delivers real notices.
         List<String> notice = new ArrayList<>();

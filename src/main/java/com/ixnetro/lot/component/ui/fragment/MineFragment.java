@@ -338,7 +338,7 @@ public class MineFragment extends BaseFragment {
             String url = null;
             // With the chat room preference on, the picture comes from the chat account only. If
             // there is none, url stays null and Glide is given a null model.
-            if (PreferenceUtils.getBoolean2("key_show_chat_room", false)) {
+            if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                 if (chatAccountModel != null) {
                     url = chatAccountModel.headImg;
                 }

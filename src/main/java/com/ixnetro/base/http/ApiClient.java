@@ -43,14 +43,14 @@ public class ApiClient {
 
     public synchronized <S> S createService(Class<S> service) {
         if (retrofit == null) {
-            retrofit = buildRetrofit(AppConfig.getInstance().getNormalUrl2());
+            retrofit = buildRetrofit(AppConfig.getInstance().getNormalUrl());
         }
         return retrofit.create(service);
     }
 
     public synchronized <S> S createAltService(Class<S> service) {
         if (altRetrofit == null) {
-            altRetrofit = buildRetrofit(AppConfig.getInstance().getMessageUrl2());
+            altRetrofit = buildRetrofit(AppConfig.getInstance().getMessageUrl());
         }
         return altRetrofit.create(service);
     }

@@ -51,20 +51,20 @@ public class AppConfig {
         }
     }
 
-    public String getNormalUrl2() {
+    public String getNormalUrl() {
         // Gives an empty string while no model or link has been set.
         return baseUrlModel == null || baseUrlModel.getLink() == null ? "" : baseUrlModel.getLink().getNormalUrl();
     }
 
-    public String getMessageUrl2() {
+    public String getMessageUrl() {
         return baseUrlModel == null || baseUrlModel.getLink() == null ? "" : baseUrlModel.getLink().getMessageUrl();
     }
 
-    public String getMessageWsUrl2() {
+    public String getMessageWsUrl() {
         return baseUrlModel == null || baseUrlModel.getLink() == null ? "" : baseUrlModel.getLink().getMessageWsUrl();
     }
 
-    public String getFileUrl2() {
+    public String getFileUrl() {
         return baseUrlModel == null || baseUrlModel.getLink() == null ? "" : baseUrlModel.getLink().getFileUrl();
     }
 

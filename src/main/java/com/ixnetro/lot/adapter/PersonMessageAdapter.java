@@ -90,7 +90,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
                             .navigation();
                 }else if (path.contains("playRules")){
                     ARouter.getInstance().build("/wwc/webH5")
-                            .withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html"))
+                            .withString("url", AppConfig.getInstance().getNormalUrl().concat("/mobile/other/playing.html"))
                             .withString("title","玩法规则")
                             .navigation();
                 }else if (path.contains("webH5")){
@@ -158,7 +158,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
             return false;
         }
         String host = Uri.parse(url).getHost();
-        String appHost = Uri.parse(AppConfig.getInstance().getNormalUrl2()).getHost();
+        String appHost = Uri.parse(AppConfig.getInstance().getNormalUrl()).getHost();
         return host != null && appHost != null && host.equalsIgnoreCase(appHost);
     }
     private String getTypeName(int type){

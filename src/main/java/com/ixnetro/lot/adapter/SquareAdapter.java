@@ -68,7 +68,7 @@ public class SquareAdapter extends BaseQuickAdapter<SquareItemModel, BaseViewHol
                     if (path.contains("onlineService")) {
                         openLogin();
                     } else if (path.contains("playRules")) {
-                        String rules = AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html");
+                        String rules = AppConfig.getInstance().getNormalUrl().concat("/mobile/other/playing.html");
                         ARouter.getInstance().build("/wwc/webH5")
                                 .withString("url", rules)
                                 .withString("title", "玩法规则")

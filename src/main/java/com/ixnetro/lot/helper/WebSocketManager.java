@@ -211,7 +211,7 @@ public class WebSocketManager {
 
     private synchronized void initChatRoom() {
         try {
-            socketManager.setUrl(AppConfig.getInstance().getMessageWsUrl2().concat(accessToken));
+            socketManager.setUrl(AppConfig.getInstance().getMessageWsUrl().concat(accessToken));
             socketManager.close();
             socketManager.open();
         } catch (Exception e) {
@@ -600,7 +600,7 @@ public class WebSocketManager {
                                     NoticeManager.getInstance().showAlert(ActivityStack.getInstance().peek(), msg2)
                             );
                         } else {
-                            String url = AppConfig.getInstance().getNormalUrl2() + "/passport/check_status.do";
+                            String url = AppConfig.getInstance().getNormalUrl() + "/passport/check_status.do";
 
                             Request request = new Request.Builder().url(url).build();
 

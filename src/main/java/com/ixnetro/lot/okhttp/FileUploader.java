@@ -64,7 +64,7 @@ public class FileUploader {
      * thread, not the main thread.
      */
     public void uploadImage(File file) {
-        String requestUrl = AppConfig.getInstance().getFileUrl2().concat("/upload/image");
+        String requestUrl = AppConfig.getInstance().getFileUrl().concat("/upload/image");
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -137,7 +137,7 @@ public class FileUploader {
         // Stored before the request is queued, so the callbacks always update an existing message.
         DialogueRepository.getInstance().updateMessage(message);
 
-        String requestUrl = AppConfig.getInstance().getFileUrl2().concat("/upload/image");
+        String requestUrl = AppConfig.getInstance().getFileUrl().concat("/upload/image");
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)

@@ -46,8 +46,8 @@ public class JsonHttpClient {
     }
 
     public void postJson(String url, String json, ResultCallback callback) {
-        String onlineUrl = AppConfig.getInstance().getNormalUrl2() + url;
-        String messageUrl = AppConfig.getInstance().getMessageUrl2() + url;
+        String onlineUrl = AppConfig.getInstance().getNormalUrl() + url;
+        String messageUrl = AppConfig.getInstance().getMessageUrl() + url;
         // Visitors use the message base URL, except for the listed paths, which go to the normal
         // base. Other users always use the normal base. Paths must match exactly.
         if (UserManager.getInstance().isVisitor()) {
@@ -58,7 +58,7 @@ public class JsonHttpClient {
                     || url.equals("/im/customer_service/message.do")
                     || url.equals("/front/get_config.do")) {
                 // 以下接口试玩模式不能使用试玩域名
-                url = AppConfig.getInstance().getNormalUrl2() + url;
+                url = AppConfig.getInstance().getNormalUrl() + url;
             } else {
                 url = messageUrl;
             }

@@ -51,7 +51,7 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
                 openOnlineService();
             } else if(path.contains("playRules")){
                 ARouter.getInstance().build("/wwc/webH5")
-                        .withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html"))
+                        .withString("url", AppConfig.getInstance().getNormalUrl().concat("/mobile/other/playing.html"))
                         .withString("title", "玩法规则")
                         .navigation(this,new FinishOnArrivalCallback());
             } else if(path.contains("webH5")){

@@ -227,7 +227,7 @@ public class WebSocketManager {
 
                         //刷新accessToken, url
                         TokenHolder.getInstance().accessToken = accessToken;
-                        WebSocketManager.this.setUrl(AppConfig.getInstance().getMessageWsUrl2().concat(accessToken));
+                        WebSocketManager.this.setUrl(AppConfig.getInstance().getMessageWsUrl().concat(accessToken));
 
                         if (!isDisposed()) {
                             reconnectCount++;

@@ -58,7 +58,7 @@ public class RulesFragment extends BaseFragment {
     @Override
     protected void loadData(@Nullable Bundle savedInstanceState) {
         // The page address is the configured base URL plus a fixed path.
-        webView.loadUrl(AppConfig.getInstance().getNormalUrl2() + "/mobile/other/footballRules.html");
+        webView.loadUrl(AppConfig.getInstance().getNormalUrl() + "/mobile/other/footballRules.html");
     }
 
     @Override

@@ -138,7 +138,7 @@ public class AdDialog extends Dialog {
                 ARouter.getInstance().build("/wwc/chatMultiList").withString("flag", "followList").navigation();
 
             } else if (path.contains("playRules")) {
-                ARouter.getInstance().build("/wwc/webH5").withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html")).withString("title", "玩法规则").navigation();
+                ARouter.getInstance().build("/wwc/webH5").withString("url", AppConfig.getInstance().getNormalUrl().concat("/mobile/other/playing.html")).withString("title", "玩法规则").navigation();
 
             } else if (path.contains("webH5")) {
                 String title, pageUrl;

@@ -251,7 +251,7 @@ public class WebPopupDialog extends Dialog {
                             .navigation();
                 } else if (path.contains("playRules")) {
                     ARouter.getInstance().build("/wwc/webH5")
-                            .withString("url", AppConfig.getInstance().getNormalUrl2().concat("/mobile/other/playing.html"))
+                            .withString("url", AppConfig.getInstance().getNormalUrl().concat("/mobile/other/playing.html"))
                             .withString("title", "玩法规则")
                             .navigation();
                 } else if (path.contains("webH5")) {

@@ -131,13 +131,13 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
         loadingDialog = new LoadingDialog.Builder(getContext());
         loadingDialog.setMessage(msg);
-        loadingDialog.applyOptions(cancelable, false).show();
+        loadingDialog.create(cancelable, false).show();
     }
 
     @Override
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

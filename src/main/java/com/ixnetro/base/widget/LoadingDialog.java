@@ -43,7 +43,7 @@ public class LoadingDialog extends Dialog {
          * Creates the dialog; cancelable lets the back key close it, cancelOnTouchOutside a touch
          * outside it.
          */
-        public LoadingDialog applyOptions(boolean cancelable, boolean cancelOnTouchOutside) {
+        public LoadingDialog create(boolean cancelable, boolean cancelOnTouchOutside) {
             dialog = new LoadingDialog(context);
             dialog.setMessage(message);
             dialog.setCancelable(cancelable);
@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog {
             return dialog;
         }
 
-        public void dismiss2() {
+        public void dismiss() {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

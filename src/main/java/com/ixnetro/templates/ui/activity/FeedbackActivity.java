@@ -60,12 +60,12 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void showLoading(String msg) {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         } else {
             loadingDialog = new LoadingDialog.Builder(this);
             loadingDialog.setMessage(msg);
-            loadingDialog.applyOptions(false, false).show();
+            loadingDialog.create(false, false).show();
         }
     }
 

@@ -206,12 +206,12 @@ public class MineFragment extends BaseFragment {
     @Override
     public void showLoading(String message) {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = new LoadingDialog.Builder(getContext());
         loadingDialog.setMessage(message);
-        loadingDialog.applyOptions(false, false).show();
+        loadingDialog.create(false, false).show();
     }
 
     private void refreshUserInfo() {

@@ -99,7 +99,7 @@ public abstract class BaseAbUIActivity extends BaseActivity {
         }
         LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
         builder.setMessage(message);
-        loadingStateDialog = builder.applyOptions(cancelable, cancelOnTouchOutside);
+        loadingStateDialog = builder.create(cancelable, cancelOnTouchOutside);
         loadingStateDialog.show();
     }
 

@@ -44,13 +44,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         loadingDialog = new LoadingDialog.Builder(this);
         loadingDialog.setMessage(msg);
-        loadingDialog.applyOptions(cancelable, false).show();
+        loadingDialog.create(cancelable, false).show();
     }
 
     @Override
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
         LoadingDialog.Builder builder = new LoadingDialog.Builder(getContext());
         builder.setMessage(msg);
-        loadingDialog = builder.applyOptions(cancelable, cancelOnTouchOutside);
+        loadingDialog = builder.create(cancelable, cancelOnTouchOutside);
         loadingDialog.show();
     }
 

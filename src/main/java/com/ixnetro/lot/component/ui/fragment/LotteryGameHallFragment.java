@@ -300,12 +300,12 @@ public class LotteryGameHallFragment extends BaseFragment {
         // A call while a dialog exists only dismisses it. A new dialog is shown only when none
         // exists.
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         } else {
             loadingDialog = new LoadingDialog.Builder(mActivity);
             loadingDialog.setMessage(message);
-            loadingDialog.applyOptions(false, false).show();
+            loadingDialog.create(false, false).show();
         }
     }
 }

@@ -126,9 +126,9 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(getContext());
             loadingDialog.setMessage(message);
-            loadingDialog.applyOptions(true, false).show();
+            loadingDialog.create(true, false).show();
         }else {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -196,13 +196,13 @@ public class MineFragment extends BaseFragment {
     @Override
     public void showLoading(String message) {
         if (loadingDialog != null) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         else {
             loadingDialog = new LoadingDialog.Builder(getContext());
             loadingDialog.setMessage(message);
-            loadingDialog.applyOptions(true, false).show();
+            loadingDialog.create(true, false).show();
         }
     }
 

@@ -320,19 +320,19 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        boolean hidden = false;
+        boolean keyboardShown = false;
 
         // The first pass always lands here because lastBottom starts at 0.
         if (lastBottom < b) {  // bigger, keyboard hidden
             maxBottom = b;
         } else { // smaller, keyboard shown
             minBottom = b;
-            hidden = true;
+            keyboardShown = true;
         }
 
         // Called on every layout pass, not only when the bottom changes.
         if (inputListener != null) {
-            inputListener.onKeyboardChanged(hidden);
+            inputListener.onKeyboardChanged(keyboardShown);
         }
 
         // Needs at least one earlier pass and one shrink. For example, with a bottom of 1800 and
@@ -358,7 +358,7 @@ public class InputLayout extends LinearLayout implements TextWatcher, View.OnCli
                 case "@" :
                     // A key typed before a listener is set is ignored.
                     if (inputListener != null) {
-                        inputListener.onDestroy();
+                        inputListener.onMentionKeyTyped();
                     }
                     break;
                 default:

@@ -47,8 +47,8 @@ public class InputLayoutTest {
             @Override public void onRecordFinished(long duration, String path) { events.add("record"); }
             @Override public void onBrushClick() { }
             @Override public void onEnabledChanged(boolean enabled) { }
-            @Override public void onKeyboardChanged(boolean hidden) { }
-            @Override public void onDestroy() { }
+            @Override public void onKeyboardChanged(boolean keyboardShown) { }
+            @Override public void onMentionKeyTyped() { }
         });
         editText = inputLayout.findViewById(R.id.inputEditMessage);
     }

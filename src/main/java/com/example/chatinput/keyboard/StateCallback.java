@@ -23,12 +23,12 @@ public interface StateCallback {
     void onEnabledChanged(boolean enabled);
 
     /**
-     * Reported on every layout pass; hidden is true when the bar moved up (keyboard shown).
+     * Reported on every layout pass; keyboardShown is true when the bar moved up (keyboard shown).
      */
-    void onKeyboardChanged(boolean hidden);
+    void onKeyboardChanged(boolean keyboardShown);
 
     /**
      * The user typed "@".
      */
-    void onDestroy();
+    void onMentionKeyTyped();
 }

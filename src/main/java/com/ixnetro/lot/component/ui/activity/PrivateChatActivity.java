@@ -202,7 +202,7 @@ public class PrivateChatActivity extends BaseActivity {
         }
 
         @Override
-        public void onKeyboardChanged(boolean hidden) {
+        public void onKeyboardChanged(boolean keyboardShown) {
             if (!messages.isEmpty()) recyclerView.scrollToPosition(messages.size() - 1);
         }
 
@@ -210,7 +210,7 @@ public class PrivateChatActivity extends BaseActivity {
          * 输入了"@"：私聊不提醒成员
          */
         @Override
-        public void onDestroy() {
+        public void onMentionKeyTyped() {
         }
     };
 

@@ -215,7 +215,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
             }
 
             @Override
-            public void onKeyboardChanged(boolean hidden) {
+            public void onKeyboardChanged(boolean keyboardShown) {
                 scrollToEnd();
             }
 
@@ -223,7 +223,7 @@ public class ChatRoomFragment extends BaseFragment implements ShareTargetDialog.
              * 输入了"@"：选择要提醒的成员
              */
             @Override
-            public void onDestroy() {
+            public void onMentionKeyTyped() {
                 if (TextUtils.isEmpty(roomId)) return;
                 startActivityForResult(new Intent(mActivity, ChooseMentionActivity.class)
                         .putExtra("mention_type", 1)

@@ -106,7 +106,7 @@ public class ChatOperationDialog extends Dialog {
                             "share_list"));
                     // Dismiss before release: release nulls the dialog, so dismissing afterwards
                     // would do nothing.
-                    dismiss3();
+                    dismissDialog();
                     release();
                 }
             });
@@ -121,7 +121,7 @@ public class ChatOperationDialog extends Dialog {
                     shareDialog.setDimAmount(0.5f)
                             .setOutCancel(false)
                             .show(fragment.getFragmentManager());
-                    dismiss3();
+                    dismissDialog();
                     release();
                 }
             });
@@ -129,7 +129,7 @@ public class ChatOperationDialog extends Dialog {
             contentView.findViewById(R.id.tv_chat_cancel).setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebouncedClick(View view) {
-                    dismiss3();
+                    dismissDialog();
                 }
             });
 
@@ -140,7 +140,7 @@ public class ChatOperationDialog extends Dialog {
                     // role passed in.
                     if (listener != null) listener.onChatInfo(role, UserManager.getInstance().roomId,
                             UserManager.getInstance().chatAccount.openid);
-                    dismiss3();
+                    dismissDialog();
                     release();
                 }
             });
@@ -156,7 +156,7 @@ public class ChatOperationDialog extends Dialog {
                         // If the request throws, the warning is logged and the dialog stays open,
                         // because dismiss and release sit after it in the try.
                         UserManager.getInstance().sendRoomRequest(params, "deleteMessage");
-                        dismiss3();
+                        dismissDialog();
                         release();
                     } catch (Exception e) {
                         LogUtils.logWarn(e.toString());
@@ -168,7 +168,7 @@ public class ChatOperationDialog extends Dialog {
         /**
          * Does nothing once released or when not showing, so it can be called more than once.
          */
-        public void dismiss3() {
+        public void dismissDialog() {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -176,7 +176,7 @@ public class ChatOperationDialog extends Dialog {
 
         /**
          * Drops the dialog, context and fragment. The listener and role are kept. After this,
-         * dismiss3 and the share rows have nothing to act on.
+         * dismissDialog and the share rows have nothing to act on.
          */
         public void release() {
             if (dialog != null) dialog = null;

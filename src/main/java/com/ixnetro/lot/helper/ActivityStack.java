@@ -10,7 +10,7 @@ import java.util.Stack;
 public class ActivityStack {
 
     /**
-     * The last pushed activity is the top; remove2 deletes a matching entry wherever it sits, not
+     * The last pushed activity is the top; remove deletes a matching entry wherever it sits, not
      * only the top.
      */
     private Stack<Activity> stack = new Stack<>();
@@ -42,7 +42,7 @@ public class ActivityStack {
      *
      * @param activity instance
      */
-    public void remove2(Activity activity) {
+    public void remove(Activity activity) {
         stack.remove(activity);
     }
 

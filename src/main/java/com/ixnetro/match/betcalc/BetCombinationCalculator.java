@@ -244,7 +244,7 @@ public enum BetCombinationCalculator {
     /**
      * 投注选项校验
      */
-    public boolean isValid(List<MatchBetItem> data) {
+    public boolean isSinglePassAllowed(List<MatchBetItem> data) {
         // Stops at the first rejected odds; an empty list is valid. With lottery id 0, bet type 0
         // needs item.single and type 1 needs item.singleR. With any other id, bet types 0, 1 and 2
         // are rejected.

@@ -77,13 +77,13 @@ public class FootballBetRulesTest {
         MatchBetItem win = match("1", "0", BetOption.FB_S, "2.0");
         MatchBetItem handicap = match("2", "-1", BetOption.FB_RS, "1.8");
         MatchBetItem score = match("3", "0", BetOption.FB_BF_S2B1, "7.5");
-        assertFalse(CALC.isValid(Arrays.asList(win, score)));
+        assertFalse(CALC.isSinglePassAllowed(Arrays.asList(win, score)));
         win.single = true;
-        assertTrue(CALC.isValid(Arrays.asList(win, score)));
-        assertFalse(CALC.isValid(Arrays.asList(handicap)));
+        assertTrue(CALC.isSinglePassAllowed(Arrays.asList(win, score)));
+        assertFalse(CALC.isSinglePassAllowed(Arrays.asList(handicap)));
         handicap.singleR = true;
-        assertTrue(CALC.isValid(Arrays.asList(win, handicap, score)));
-        assertFalse(CALC.isValid(Arrays.asList(match("4", "0", BetOption.BB_ZS, "1.5"))));
+        assertTrue(CALC.isSinglePassAllowed(Arrays.asList(win, handicap, score)));
+        assertFalse(CALC.isSinglePassAllowed(Arrays.asList(match("4", "0", BetOption.BB_ZS, "1.5"))));
 
         assertEquals(8, CALC.minMaxPassCount(Arrays.asList(win, handicap)));
         assertEquals(4, CALC.minMaxPassCount(Arrays.asList(win, score)));

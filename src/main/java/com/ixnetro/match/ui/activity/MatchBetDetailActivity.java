@@ -179,7 +179,7 @@ public class MatchBetDetailActivity extends BaseActivity implements BaseQuickAda
     private void refreshPassModes() {
         List<MatchBetItem> chosen = chosenMatches();
         int maxCount = Math.min(chosen.size(), BetCombinationCalculator.INSTANCE.minMaxPassCount(chosen));
-        boolean single = betType.isAlwaysAllowedSinglePass() || BetCombinationCalculator.INSTANCE.isValid(chosen);
+        boolean single = betType.isAlwaysAllowedSinglePass() || BetCombinationCalculator.INSTANCE.isSinglePassAllowed(chosen);
 
         freeModes = new ArrayList<>();
         if (maxCount >= 2) {

@@ -207,7 +207,7 @@ public class MatchBetFragment extends BaseFragment
 
         // danAllowed is only updated here. The next-step check uses the value from the latest
         // call.
-        danAllowed = BetCombinationCalculator.INSTANCE.isValid(new ArrayList<>(items.values()));
+        danAllowed = BetCombinationCalculator.INSTANCE.isSinglePassAllowed(new ArrayList<>(items.values()));
         SpanUtils spanUtils = new SpanUtils().append("已选").append(String.valueOf(betCount))
                 .setForegroundColor(ContextCompat.getColor(mActivity, R.color.btn_next))
                 .append("场");

@@ -59,7 +59,7 @@ public class MatchBetFragment extends BaseFragment
     private MatchBetType betType;
     private int lotteryId;
 
-    private boolean danAllowed = true;
+    private boolean singlePassAllowed = true;
 
     /**
      * The argument keys written here are the ones initView reads back; the bet type travels as a
@@ -119,7 +119,7 @@ public class MatchBetFragment extends BaseFragment
             if (items == null || items.size() == 0) {
                 ToastUtils.showCenter("请先选择比赛");
                 return;
-            } else if (!danAllowed && items.size() < 2) {
+            } else if (!singlePassAllowed && items.size() < 2) {
                 ToastUtils.showCenter("至少选择2场比赛");
                 return;
             }
@@ -205,15 +205,15 @@ public class MatchBetFragment extends BaseFragment
         Map<String, MatchBetItem> items = BetSelectionStore.INSTANCE.getSelections();
         int betCount = items == null ? 0 : items.size();
 
-        // danAllowed is only updated here. The next-step check uses the value from the latest
+        // singlePassAllowed is only updated here. The next-step check uses the value from the latest
         // call.
-        danAllowed = BetCombinationCalculator.INSTANCE.isSinglePassAllowed(new ArrayList<>(items.values()));
+        singlePassAllowed = BetCombinationCalculator.INSTANCE.isSinglePassAllowed(new ArrayList<>(items.values()));
         SpanUtils spanUtils = new SpanUtils().append("已选").append(String.valueOf(betCount))
                 .setForegroundColor(ContextCompat.getColor(mActivity, R.color.btn_next))
                 .append("场");
         // The suffix appears only for exactly one selection without dan. For example, 1 selected
         // gives 2 - 1 = 1, so it reads "至少再选择1场".
-        if (!danAllowed && betCount > 0 && betCount < 2) {
+        if (!singlePassAllowed && betCount > 0 && betCount < 2) {
             spanUtils.append("，至少再选择").append(String.valueOf(2 - betCount))
                     .setForegroundColor(ContextCompat.getColor(mActivity, R.color.btn_next))
                     .append("场");

@@ -34,7 +34,7 @@ public class MatchBetDetailAdapter extends BaseQuickAdapter<MatchBetItem, BaseVi
     /**
      * 胆码范围
      */
-    private int danMin, danMax;
+    private int danCount, minPassCount;
     private MatchBetType betType;
 
     @Override
@@ -50,9 +50,9 @@ public class MatchBetDetailAdapter extends BaseQuickAdapter<MatchBetItem, BaseVi
     /**
      * Redraws every row, because whether a row's 胆 toggle is enabled depends on this range.
      */
-    public void setDanRange(int min, int max) {
-        danMin = min;
-        danMax = max;
+    public void setDanRange(int danCount, int minPassCount) {
+        this.danCount = danCount;
+        this.minPassCount = minPassCount;
         notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public class MatchBetDetailAdapter extends BaseQuickAdapter<MatchBetItem, BaseVi
         // A selected 胆 stays enabled so it can always be cleared, even outside the range.
         if (tvDan.isSelected()) {
             tvDan.setEnabled(true);
-        } else if (danMin < danMax - 1 && danMax < getData().size() && !item.getSelectedOdds().isEmpty()) {
+        } else if (danCount < minPassCount - 1 && minPassCount < getData().size() && !item.getSelectedOdds().isEmpty()) {
             tvDan.setEnabled(true);
         } else {
             tvDan.setEnabled(false);

@@ -93,7 +93,7 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
                         .compose(bindLifecycle())
                         .subscribe(new ResponseHandler<ChatOnlineInfoModel>() {
                             @Override
-                            protected void onSuccess(long code, ChatOnlineInfoModel chatOnlineInfoModel) {
+                            protected void onSuccess(long systemTime, ChatOnlineInfoModel chatOnlineInfoModel) {
                                 if (page != pageIndex) {
                                     return;
                                 }

@@ -138,7 +138,7 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<ChatOnlineInfoModel>() {
                     @Override
-                    protected void onSuccess(long code, ChatOnlineInfoModel chatOnlineInfoModel) {
+                    protected void onSuccess(long systemTime, ChatOnlineInfoModel chatOnlineInfoModel) {
                         if (page != pageIndex) {
                             return;
                         }

@@ -118,7 +118,7 @@ public class DiscountActivity extends BaseAbUIActivity {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long code, JsonElement result) {
+                    protected void onSuccess(long systemTime, JsonElement result) {
                         hideLoadingState();
                         parseDiscountList(result.toString());
                     }

@@ -146,7 +146,7 @@ public class LongDragonActivity extends BaseActivity implements OnTabSelectListe
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<LotterySeriesMediaModel>() {
                     @Override
-                    protected void onSuccess(long code, LotterySeriesMediaModel result) {
+                    protected void onSuccess(long systemTime, LotterySeriesMediaModel result) {
                         loadingLayout.setVisibility(View.GONE);
                         // A null result or series list keeps whatever pages were built before,
                         // though the loading overlay is hidden.

@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<ServiceConfig>() {
                     @Override
-                    protected void onSuccess(long code, ServiceConfig result) {
+                    protected void onSuccess(long systemTime, ServiceConfig result) {
                         // 处理聊天室开关状态
                         boolean isChatRoomOpen = "open".equals(result.chatRoomOpenStatus);
                         if (isChatRoomOpen && !WebSocketManager.getInstance().getSocketManager().isConnected()) {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<PlatformNoticeModel>() {
                     @Override
-                    protected void onSuccess(long code, PlatformNoticeModel result) {
+                    protected void onSuccess(long systemTime, PlatformNoticeModel result) {
                         // A notice without an image URL is ignored.
                         if (result != null && !TextUtils.isEmpty(result.imageUrl)) {
                             showPlatformNotice(result);

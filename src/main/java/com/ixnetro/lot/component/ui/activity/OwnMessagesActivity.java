@@ -92,7 +92,7 @@ public class OwnMessagesActivity extends BaseActivity
         LotteryApi.getInstance().loadMessages(this, params, new BaseSubscriber<List<PersonMessageEntity>>() {
 
             @Override
-            protected void onSuccess(long id, List<PersonMessageEntity> entities) {
+            protected void onSuccess(long systemTime, List<PersonMessageEntity> entities) {
                 if (page != pageIndex) {
                     return;
                 }

@@ -210,7 +210,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // toasted.
         LotteryApi.getInstance().loadAvatars(this, new BaseSubscriber<List<String>>(this) {
             @Override
-            protected void onSuccess(long id, List<String> strings) {
+            protected void onSuccess(long systemTime, List<String> strings) {
                 showAvatarDialog(strings);
             }
 
@@ -248,7 +248,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         }
         LotteryApi.getInstance().updatePersonalInfo(this, values, new BaseSubscriber<Object>(this) {
             @Override
-            protected void onSuccess(long id, Object o) {
+            protected void onSuccess(long systemTime, Object o) {
                 ToastUtils.showCenter("操作成功!");
                 Glide.with(ivAvatar)
                         .load(url)
@@ -294,7 +294,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<UserModel>() {
                     @Override
-                    protected void onSuccess(long id, UserModel userModel) {
+                    protected void onSuccess(long systemTime, UserModel userModel) {
                         // Saved before populateUser, because populateUser reads the user back from
                         // UserManager.
                         com.ixnetro.base.provider.UserManager.getInstance().setUserModel(userModel);

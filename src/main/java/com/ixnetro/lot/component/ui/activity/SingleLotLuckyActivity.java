@@ -139,7 +139,7 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<LotteryLuckyNumModel> result) {
+                    protected void onSuccess(long systemTime, List<LotteryLuckyNumModel> result) {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }

@@ -138,7 +138,7 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<ChatAccountModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<ChatAccountModel> result) {
+                    protected void onSuccess(long systemTime, List<ChatAccountModel> result) {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }

@@ -110,7 +110,7 @@ public class DiscountFragment extends LotBaseFragment {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long id, JsonElement data) {
+                    protected void onSuccess(long systemTime, JsonElement data) {
                         stopListRefresh();
                         setDiscounts(JsonParser.fromJson(data.toString(), new TypeToken<List<DiscountModel>>() {
                         }.getType()));

@@ -112,7 +112,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<List<GameDetailModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<GameDetailModel> data) {
+                    protected void onSuccess(long systemTime, List<GameDetailModel> data) {
                         stopRefresh();
                         // stopRefresh runs before the data is set, so a refresh started from the
                         // error view ends once data arrives.
@@ -187,7 +187,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
                     .compose(RxSchedulers.ioMain())
                     .subscribe(new BaseSubscriber<String>() {
                         @Override
-                        protected void onSuccess(long code, String content) {
+                        protected void onSuccess(long systemTime, String content) {
                             // The returned content is used as the game URL for PlayChessActivity,
                             // together with the game's orientation flag.
                             hideLoading();

@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
 
                     @Override
-                    protected void onSuccess(long code, NoticesAndWinModel entity) {
+                    protected void onSuccess(long systemTime, NoticesAndWinModel entity) {
                         stopRefreshing();
                         hideLoading();
 
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<List<HomeTabModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<HomeTabModel> entity) {
+                    protected void onSuccess(long systemTime, List<HomeTabModel> entity) {
 
                         emptyView.setVisibility(View.GONE);
                         // More than one tab builds the tab bar and pager, and exactly one builds
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .subscribe(new BaseSubscriber<String>() {
 
                     @Override
-                    protected void onSuccess(long code, String url) {
+                    protected void onSuccess(long systemTime, String url) {
                         LogUtils.logInfo("游戏登陆返回url:-->" + url);
                         hideLoading();
 
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .compose(RxSchedulers.ioMain())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<LotteryModel> entity) {
+                    protected void onSuccess(long systemTime, List<LotteryModel> entity) {
                         hideLoading();
                         // A position of -1 means the single-tab grid. Any other value is the index
                         // of a tab fragment in tabItems.
@@ -933,7 +933,7 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long code, JsonElement jsonElement) {
+                    protected void onSuccess(long systemTime, JsonElement jsonElement) {
                         stopRefreshing();
                         //json转换：
                         List<DiscountModel> adv_list = JsonParser.fromJson(jsonElement.toString(),

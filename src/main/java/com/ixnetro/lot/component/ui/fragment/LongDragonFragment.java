@@ -132,7 +132,7 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<LongDragonModel>>() {
                     @Override
-                    protected void onSuccess(long id, List<LongDragonModel> dragons) {
+                    protected void onSuccess(long systemTime, List<LongDragonModel> dragons) {
                         LogUtils.logDebug("loadLongDragonData --> " + JsonUtils.toJson(dragons));
                         refreshLayout.setRefreshing(false);
                         if (dragons.isEmpty()) {
@@ -271,7 +271,7 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
             List<Map<String, Object>> betParams = buildBetParams(longDragonModel, betAmount);
             LotteryApi.getInstance().submitBet(this, 1, betParams, new BaseSubscriber<Object>() {
                 @Override
-                protected void onSuccess(long id, Object data) {
+                protected void onSuccess(long systemTime, Object data) {
                     ToastUtils.showCenter("投注成功");
                     PreferenceUtils.putString("key_new_prize", String.valueOf(betAmount * 100));
                     // clear the selections

@@ -186,7 +186,7 @@ public class LotteryGameHallFragment extends BaseFragment {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<GamesSwitchModel>() {
                     @Override
-                    protected void onSuccess(long respCode, GamesSwitchModel data) {
+                    protected void onSuccess(long systemTime, GamesSwitchModel data) {
                         hideLoading();
                         applySwitches(data);
                     }

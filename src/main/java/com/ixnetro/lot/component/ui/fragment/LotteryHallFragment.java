@@ -151,7 +151,7 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
             LotteryApi.getInstance().fetchNoticesAndWins().compose(RxSchedulers.ioMain()).compose(bindLifecycle())
                     .subscribe(new BaseSubscriber<NoticesAndWinModel>() {
                         @Override
-                        protected void onSuccess(long code, NoticesAndWinModel myModel) {
+                        protected void onSuccess(long systemTime, NoticesAndWinModel myModel) {
                             if (myModel.records != null && myModel.records.size() > 0) {
                                 recordList.clear();
                                 recordList.addAll(myModel.records);
@@ -175,7 +175,7 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
         LotteryApi.getInstance().fetchLuckyNumbers().delay(300L, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioMain()).compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<LotteryLuckyNumModel>>() {
                     @Override
-                    protected void onSuccess(long code, List<LotteryLuckyNumModel> list) {
+                    protected void onSuccess(long systemTime, List<LotteryLuckyNumModel> list) {
                         // hideLoading() and stopRefreshing() run on both success and error, so the
                         // spinner never stays up. An empty or null list selects the no-data view
                         // (type 0).

@@ -329,7 +329,7 @@ public class LotteryListFragment extends BaseFragment {
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
-                    protected void onSuccess(long id, String url) {
+                    protected void onSuccess(long systemTime, String url) {
                         LogUtils.logInfo("游戏登陆返回url:-->" + url);
                         Intent toChess = new Intent(mActivity, PlayChessActivity.class);
                         toChess.putExtra(PlayChessActivity.EXTRA_URL, url);

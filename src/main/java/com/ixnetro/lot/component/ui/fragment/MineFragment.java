@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment {
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<SquareItemModel>>() {
                     @Override
-                    protected void onSuccess(long totalNum, List<SquareItemModel> squares) {
+                    protected void onSuccess(long systemTime, List<SquareItemModel> squares) {
                         hideLoading();
                         squareAdapter.setNewData(squares);
                     }
@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment {
                 .compose(RxSchedulers.ioMainFlowable()).compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<RecordWithdrawModel>>() {
                     @Override
-                    protected void onSuccess(long totalNum, List<RecordWithdrawModel> recordWithdrawModels) {
+                    protected void onSuccess(long systemTime, List<RecordWithdrawModel> recordWithdrawModels) {
                         // Only the first record with status 2 counts, so list order decides which
                         // amount is stored. An empty list, or none with status 2, leaves the
                         // withdraw text unchanged.
@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment {
                 .subscribe(new BaseSubscriber<UserModel>() {
 
                     @Override
-                    protected void onSuccess(long totalNum, UserModel userModel) {
+                    protected void onSuccess(long systemTime, UserModel userModel) {
                         UserManager.getInstance().setUserModel(userModel);
                         updateUserInfo(userModel);
                     }

@@ -132,7 +132,7 @@ public class OrderRecordsFragment extends BaseFragment
         int type = ((OrderRecordsActivity) mActivity).getOrderType();
         LotteryApi.getInstance().fetchBetOrders(this, status, page, type, new BaseSubscriber<List<BetOrderModel>>() {
             @Override
-            protected void onSuccess(long code, List<BetOrderModel> modelList) {
+            protected void onSuccess(long systemTime, List<BetOrderModel> modelList) {
                 if (page != OrderRecordsFragment.this.page) {
                     return;
                 }

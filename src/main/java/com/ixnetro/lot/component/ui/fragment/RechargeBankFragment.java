@@ -179,7 +179,7 @@ public class RechargeBankFragment extends BaseFragment {
         map.put("depositType", payWayModel.title);
         LotteryApi.getInstance().loadRechargeBank(this, map, new BaseSubscriber<RechargeBankModel>(RechargeBankFragment.this) {
             @Override
-            protected void onSuccess(long respCode, RechargeBankModel model) {
+            protected void onSuccess(long systemTime, RechargeBankModel model) {
                 // Both values are read back in updateBankInfo to prefill the form next time.
                 PrefsStore.saveString(getContext(), "BankName", depositor);
                 PrefsStore.saveFloat(getContext(), "BankAmount", amount);

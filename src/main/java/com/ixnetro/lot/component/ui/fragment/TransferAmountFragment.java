@@ -205,7 +205,7 @@ public class TransferAmountFragment extends BaseFragment
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<TransferPlatformModel>>() {
                     @Override
-                    protected void onSuccess(long statusCode, List<TransferPlatformModel> response) {
+                    protected void onSuccess(long systemTime, List<TransferPlatformModel> response) {
                         hideLoading();
                         stopRefreshing();
                         showPlatforms(response);
@@ -247,7 +247,7 @@ public class TransferAmountFragment extends BaseFragment
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<TransferPlatformModel>() {
                     @Override
-                    protected void onSuccess(long statusCode, TransferPlatformModel response) {
+                    protected void onSuccess(long systemTime, TransferPlatformModel response) {
                         if (null != response) {
                             // The list entry and any selected copy with the same code take the
                             // new balance.
@@ -327,7 +327,7 @@ public class TransferAmountFragment extends BaseFragment
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<TAChangeModel>() {
                     @Override
-                    protected void onSuccess(long statusCode, TAChangeModel response) {
+                    protected void onSuccess(long systemTime, TAChangeModel response) {
                         hideLoading();
                         ToastUtils.showCenter("额度转换成功");
                         // Balances from the response are applied before the user profile is
@@ -395,7 +395,7 @@ public class TransferAmountFragment extends BaseFragment
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<UserModel>() {
                     @Override
-                    protected void onSuccess(long statusCode, UserModel response) {
+                    protected void onSuccess(long systemTime, UserModel response) {
                         UserManager.getInstance().setUserModel(response);
                     }
                 });

@@ -88,7 +88,7 @@ public class TransferBetFragment extends BaseFragment
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<List<TransferBetItemModel>>() {
                     @Override
-                    protected void onSuccess(long statusCode, List<TransferBetItemModel> response) {
+                    protected void onSuccess(long systemTime, List<TransferBetItemModel> response) {
                         stopRefreshing();
                         showBets(response);
                     }

@@ -88,7 +88,7 @@ public class TransferRecordFragment extends BaseFragment
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<TransferRecordModel>() {
                     @Override
-                    protected void onSuccess(long statusCode, TransferRecordModel response) {
+                    protected void onSuccess(long systemTime, TransferRecordModel response) {
                         stopRefreshing();
                         // response.list may be null; showRecords treats that as an empty page.
                         showRecords(response.list);

@@ -675,23 +675,23 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // This keeps the tab bar in step when the page is changed by swiping. The check skips
             // the call when the tab is already current.
-            if (homeTab.getCurrentTab() != i) {
-                homeTab.setCurrentTab(i);
+            if (homeTab.getCurrentTab() != position) {
+                homeTab.setCurrentTab(position);
             }
             // Requests a fresh measure and layout pass for the newly selected page.
             homeViewPager.requestLayout();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

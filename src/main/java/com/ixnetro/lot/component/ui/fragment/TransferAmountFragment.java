@@ -136,30 +136,30 @@ public class TransferAmountFragment extends BaseFragment
             private int decimalLimit = 2;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Extra fraction digits are cut off, not rounded: "12.345" becomes "12.34".
                 // setText re-enters this watcher with text that passes, and the caret is moved to
                 // the end.
-                if (charSequence.toString().contains(".")
-                        && charSequence.length() - 1 - charSequence.toString().indexOf(".") > decimalLimit) {
-                    charSequence = charSequence.toString().subSequence(0, charSequence.toString()
+                if (s.toString().contains(".")
+                        && s.length() - 1 - s.toString().indexOf(".") > decimalLimit) {
+                    s = s.toString().subSequence(0, s.toString()
                             .indexOf(".") + decimalLimit + 1);
-                    amountInput.setText(charSequence);
-                    amountInput.setSelection(charSequence.length());
+                    amountInput.setText(s);
+                    amountInput.setSelection(s.length());
                 }
                 //判断首位值为“.”自动补0
-                if (charSequence.toString().trim().substring(0).equals(".")) {
-                    charSequence = "0" + charSequence;
-                    amountInput.setText(charSequence);
+                if (s.toString().trim().substring(0).equals(".")) {
+                    s = "0" + s;
+                    amountInput.setText(s);
                     amountInput.setSelection(2);
                 }
                 // A leading zero not followed by "." collapses to just "0": typing "05" leaves
                 // "0", so values like "007" cannot be entered.
-                if (charSequence.toString().startsWith("0") && charSequence.toString().trim().length() > 1 && !charSequence.toString().substring(1, 2).equals(".")) {
-                    amountInput.setText(charSequence.subSequence(0, 1));
+                if (s.toString().startsWith("0") && s.toString().trim().length() > 1 && !s.toString().substring(1, 2).equals(".")) {
+                    amountInput.setText(s.subSequence(0, 1));
                     amountInput.setSelection(1);
                 }
             }

@@ -63,11 +63,11 @@ public class DiscountActivity extends BaseAbUIActivity {
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
 
-        View empty_container = findViewById(R.id.fl_empty_view_container);
+        View emptyContainer = findViewById(R.id.fl_empty_view_container);
         emptyImage = findViewById(R.id.iv_empty_view);
         errorMsg = findViewById(R.id.tv_error_msg);
         // The list shows this container whenever it has no rows.
-        listView.setEmptyView(empty_container);
+        listView.setEmptyView(emptyContainer);
         setTitleText(getString(R.string.act_discount));
         showLoadingState(getString(R.string.loading_show), true, false);
         loadDiscounts();

@@ -36,10 +36,10 @@ public class LawLeagueActivity extends BaseAbUIActivity {
     @Override
     protected void onContentLoaded(int id, String content) {
         if (id == 1) {
-            TextView mTvLeague = findViewById(R.id.tv_league);
+            TextView tvLeague = findViewById(R.id.tv_league);
             Pattern pattern = Pattern.compile("lottery_platform_name");
             String replaceContent = pattern.matcher(content).replaceAll(getString(R.string.app_name));
-            mTvLeague.setText(replaceContent);
+            tvLeague.setText(replaceContent);
         }
     }
 }

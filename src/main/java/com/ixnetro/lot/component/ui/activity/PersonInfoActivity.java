@@ -277,12 +277,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void startUpdateActivity(String title, String field, String before_change) {
+    private void startUpdateActivity(String title, String field, String beforeChange) {
         Intent intent = new Intent(this, UpdateUserInfoActivity.class);
         intent.putExtra("user_id", String.valueOf(user.userId));
         intent.putExtra("title", title);
         intent.putExtra("field", field);
-        intent.putExtra("before_change", before_change);
+        intent.putExtra("before_change", beforeChange);
         // The user is reloaded from the server whenever the edit screen returns, whatever the
         // result.
         new ResultRequester(this).startForResult(intent, (requestCode, resultData) -> refreshUser());

@@ -936,15 +936,15 @@ public class HomeFragment extends BaseFragment implements NewScrollView.ScrollLi
                     protected void onSuccess(long systemTime, JsonElement jsonElement) {
                         stopRefreshing();
                         //json转换：
-                        List<DiscountModel> adv_list = JsonParser.fromJson(jsonElement.toString(),
+                        List<DiscountModel> ads = JsonParser.fromJson(jsonElement.toString(),
                                 new TypeToken<List<DiscountModel>>() {
                                 }.getType());
-                        if (adv_list != null) {
+                        if (ads != null) {
                             // banners is refilled before the pager gets the new list, so a click
                             // position always maps to the current data.
                             banners.clear();
-                            banners.addAll(adv_list);
-                            banner.setPages(adv_list, () -> {
+                            banners.addAll(ads);
+                            banner.setPages(ads, () -> {
                                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.banner_layout_index, null);
                                 return new BannerHolder(itemView);
                             });

@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseAbUIActivity {
         findViewById(R.id.imv_ic_launcher).setOnClickListener(new View.OnClickListener() {
 
             // Uptime of the last five taps, oldest first. Slots not yet filled hold 0.
-            long[] mHits = new long[5];
+            long[] tapTimes = new long[5];
             @Override
             public void onClick(View v) {
 
@@ -57,13 +57,13 @@ public class AboutUsActivity extends BaseAbUIActivity {
                  * destPos 从目标数组的那个位置开始写数据
                  * length 拷贝的元素的个数
                  */
-                System.arraycopy(mHits,1, mHits,0,mHits.length-1);
+                System.arraycopy(tapTimes,1, tapTimes,0,tapTimes.length-1);
                 //实现左移，然后最后一个位置更新距离开机的时间，如果最早一次点击距今不超过3秒，即连续点击了5次
-                mHits[mHits.length-1] = SystemClock.uptimeMillis();
-                // After the shift, mHits[0] is the fifth-most-recent tap. For example, with the
+                tapTimes[tapTimes.length-1] = SystemClock.uptimeMillis();
+                // After the shift, tapTimes[0] is the fifth-most-recent tap. For example, with the
                 // latest tap at 10000 ms, the toast shows only if that earlier tap was at 7000 ms
                 // or later.
-                if (mHits[0] >= (SystemClock.uptimeMillis()-3000)){
+                if (tapTimes[0] >= (SystemClock.uptimeMillis()-3000)){
                     ToastUtils.showToast(AboutUsActivity.this, AppVersion.getVersionName(AboutUsActivity.this));
                 }
             }
@@ -89,8 +89,8 @@ public class AboutUsActivity extends BaseAbUIActivity {
             // two character widths without visible text. The span 0..2 covers exactly those two
             // characters.
             SpannableStringBuilder sb = new SpannableStringBuilder("缩进" + tvAboutUs.getText());
-            ForegroundColorSpan fcs = new ForegroundColorSpan(Color.TRANSPARENT);
-            sb.setSpan(fcs, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
+            sb.setSpan(transparentSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tvAboutUs.setText(sb);
         }
     }

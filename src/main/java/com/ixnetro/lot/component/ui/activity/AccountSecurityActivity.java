@@ -304,7 +304,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long timeMillis, JsonElement cheJson) {
+                    protected void onSuccess(long timeMillis, JsonElement result) {
                         hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_pwd_suc);
                         // The screen closes only after the server accepts the change.
@@ -336,7 +336,7 @@ public class AccountSecurityActivity extends BaseAbUIActivity {
                 .compose(bindLifecycle())
                 .subscribe(new BaseSubscriber<JsonElement>() {
                     @Override
-                    protected void onSuccess(long timeMillis, JsonElement cheJson) {
+                    protected void onSuccess(long timeMillis, JsonElement result) {
                         hideLoadingState();
                         ToastUtils.showToast(AccountSecurityActivity.this, R.string.new_trade_pwd_suc);
                         finish();

@@ -83,12 +83,12 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
         // spinner then stays on.
         ServerInitMessage serverInitMessage = UserManager.getInstance().getServerInitMessage(UserManager.getInstance().currentRoomId);
         if (serverInitMessage != null) {
-            String suid = serverInitMessage.getAppid();
-            if (!TextUtils.isEmpty(suid)) {
+            String appId = serverInitMessage.getAppid();
+            if (!TextUtils.isEmpty(appId)) {
 
                 final int page = pageIndex;
                 LotteryApi.getInstance()
-                        .fetchOnlineAccounts(suid, UserManager.getInstance().currentRoomId, page * 20, 20)
+                        .fetchOnlineAccounts(appId, UserManager.getInstance().currentRoomId, page * 20, 20)
                         .compose(RxSchedulers.ioMainFlowable())
                         .compose(bindLifecycle())
                         .subscribe(new ResponseHandler<ChatOnlineInfoModel>() {

@@ -96,12 +96,12 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
         if (mentionType == 2) {
             atAllHeader = View.inflate(this, R.layout.layout_header_at_all, null);
             atAllHeader.setOnClickListener(v -> {
-                Intent intent1 = new Intent();
-                intent1.putExtra("is_at_all", true);
+                Intent result = new Intent();
+                result.putExtra("is_at_all", true);
                 // An "at all" result carries a null account list, so the caller must check
                 // is_at_all first.
-                intent1.putParcelableArrayListExtra("selected_accounts", null);
-                setResult(RESULT_OK, intent1);
+                result.putParcelableArrayListExtra("selected_accounts", null);
+                setResult(RESULT_OK, result);
                 finish();
             });
             adapter.addHeaderView(atAllHeader);

@@ -47,16 +47,16 @@ public class ChatOnlineAccountsActivity extends BaseActivity implements SwipeRef
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        RecyclerView rcvContent = (RecyclerView) findViewById(R.id.rcv_chat_online);
+        RecyclerView rcvContent = findViewById(R.id.rcv_chat_online);
 
         rcvContent.setHasFixedSize(true);
         rcvContent.setLayoutManager(new LinearLayoutManager(this));
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srf_online);
+        swipeRefreshLayout = findViewById(R.id.srf_online);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new ChatOnlineAccountsAdapter(null);
         rcvContent.setAdapter(adapter);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary));
-        titleBarView = (TitleBarView) findViewById(R.id.tbv_chatonline);
+        titleBarView = findViewById(R.id.tbv_chatonline);
         titleBarView.setOnLeftTextClickListener(v -> finish());
         adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this, rcvContent);

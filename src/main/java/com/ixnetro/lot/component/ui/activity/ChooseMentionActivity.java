@@ -74,16 +74,16 @@ public class ChooseMentionActivity extends BaseActivity implements SwipeRefreshL
             }
         }
 
-        titleBarView = (TitleBarView) findViewById(R.id.title_bar);
+        titleBarView = findViewById(R.id.title_bar);
         titleBarView.setOnLeftTextClickListener(v -> onBackPressed());
         titleBarView.setOnRightTextClickListener(v -> confirmSelection());
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srf_online);
+        refreshLayout = findViewById(R.id.srf_online);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary));
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_chat_online);
+        RecyclerView recyclerView = findViewById(R.id.rcv_chat_online);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

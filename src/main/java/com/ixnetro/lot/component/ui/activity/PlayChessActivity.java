@@ -65,7 +65,7 @@ public class PlayChessActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         String url = intent.getStringExtra(EXTRA_URL);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.playchess_rl);
+        RelativeLayout layout = findViewById(R.id.playchess_rl);
 
         // The WebView is built with the application context and added in code, so onDestroy must
         // detach it from its parent and destroy it.

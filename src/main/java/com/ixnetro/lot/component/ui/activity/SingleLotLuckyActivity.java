@@ -70,21 +70,21 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
         // The "LOT_DATA" extra must be present, or the next line throws.
         LotteryLuckyNumModel luckyNumModel = getIntent().getParcelableExtra("LOT_DATA");
         lotteryId = luckyNumModel.lotteryId;
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        TitleBarView titleBar = findViewById(R.id.title_bar);
         titleBar.setTitleMainText(luckyNumModel.name);
         titleBar.setOnLeftTextClickListener(v -> onBackPressed());
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(this);
 
         emptyContainer = findViewById(R.id.fl_empty_view_container);
-        emptyImage = (ImageView) findViewById(R.id.iv_empty_view);
-        emptyMessage = (TextView) findViewById(R.id.tv_error_msg);
-        betText = (TextView) findViewById(R.id.tv_lottery_bet);
+        emptyImage = findViewById(R.id.iv_empty_view);
+        emptyMessage = findViewById(R.id.tv_error_msg);
+        betText = findViewById(R.id.tv_lottery_bet);
 
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

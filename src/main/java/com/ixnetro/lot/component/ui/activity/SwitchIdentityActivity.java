@@ -46,15 +46,15 @@ public class SwitchIdentityActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.tbv_switch);
+        TitleBarView titleBarView = findViewById(R.id.tbv_switch);
         titleBarView.setOnLeftTextClickListener(v -> finish());
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swf_root_switchid);
+        refreshLayout = findViewById(R.id.swf_root_switchid);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_identify);
+        RecyclerView recyclerView = findViewById(R.id.rcv_identify);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Starts with no data; loadAccounts fills it through setNewData.

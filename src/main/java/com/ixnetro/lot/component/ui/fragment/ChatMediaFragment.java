@@ -302,7 +302,7 @@ public class ChatMediaFragment extends BaseFragment {
 
     private void showTopTips(String msg, int gravity) {
         View snackbar = EasySnackBar.convertToContentView(snackbarRoot, R.layout.layout_chat_top_tips);
-        TextView tvTips = (TextView) snackbar.findViewById(R.id.tvTips);
+        TextView tvTips = snackbar.findViewById(R.id.tvTips);
         tvTips.setText(msg);
         EasySnackBar.make(snackbarRoot, snackbar, gravity, true).show();
     }

@@ -39,10 +39,10 @@ public class GameHallFragment extends BasePresenterFragment<GameNavigatorPresent
 
     @Override
     protected void initView(View root) {
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.game_swipe_refresh_layout);
+        refreshLayout = root.findViewById(R.id.game_swipe_refresh_layout);
         emptyView = root.findViewById(R.id.game_empty_view);
-        tabLayout = (TabLayout) root.findViewById(R.id.tab_layout_game);
-        viewPager = (ViewPager) root.findViewById(R.id.view_pager_game);
+        tabLayout = root.findViewById(R.id.tab_layout_game);
+        viewPager = root.findViewById(R.id.view_pager_game);
         // Pages within three positions of the current one stay alive, so switching between nearby
         // tabs keeps their loaded lists.
         viewPager.setOffscreenPageLimit(3);
@@ -156,8 +156,8 @@ public class GameHallFragment extends BasePresenterFragment<GameNavigatorPresent
     public void showEmptyView(int errorCode, String errorMsg) {
         hideLoading();
         stopRefresh();
-        ImageView ivEmptyView = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView tvErrorMsg = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView ivEmptyView = emptyView.findViewById(R.id.iv_empty_view);
+        TextView tvErrorMsg = emptyView.findViewById(R.id.tv_error_msg);
         // 1 means a network failure with fixed text. 2 means a request failure and uses fixed text
         // only when errorMsg is empty. Any other code shows errorMsg as given.
         switch (errorCode) {

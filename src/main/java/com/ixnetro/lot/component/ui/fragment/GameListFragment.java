@@ -64,7 +64,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
         if (model == null) {
             throw new IllegalArgumentException("数据为空，无法渲染");
         }
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = root.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(mActivity, R.color.colorPrimary));
         // Pull-to-refresh stays disabled with no listener. The indicator is only switched on by
         // tapping the error view.
@@ -72,7 +72,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         // Games are laid out four per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
@@ -134,8 +134,8 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
     private void showEmptyView(int errorCode, String errorMsg) {
         // A fresh view is inflated on every error and given to the adapter as its empty view.
         View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView ivEmptyView = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView tvErrorMsg = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView ivEmptyView = emptyView.findViewById(R.id.iv_empty_view);
+        TextView tvErrorMsg = emptyView.findViewById(R.id.tv_error_msg);
         // Same code mapping as the hall screen: 1 means network, 2 means request failure with a
         // fallback text, and anything else shows errorMsg as given.
         switch (errorCode) {

@@ -54,8 +54,8 @@ public class GameNavigatorFragment extends BaseFragment implements SwipeRefreshL
             throw new IllegalArgumentException("数据为空，无法渲染");
         }
         List<Game3rdNavModel> data = navigatorModel.getData();
-        ViewPager viewPager = (ViewPager) root.findViewById(R.id.vp_game_list);
-        SlidingTabLayout tabLayout = (SlidingTabLayout) root.findViewById(R.id.stl_game_navigator);
+        ViewPager viewPager = root.findViewById(R.id.vp_game_list);
+        SlidingTabLayout tabLayout = root.findViewById(R.id.stl_game_navigator);
         ArrayList<Fragment> fragments = new ArrayList<>();
         // titles[i] labels fragments.get(i), so both are filled in the same loop and keep the same
         // order.

@@ -63,11 +63,11 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (VpSwipeRefreshLayout) rootView.findViewById(R.id.vp_chl_root);
+        refreshLayout = rootView.findViewById(R.id.vp_chl_root);
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_chl);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rcv_chl);
         adapter = new LongDragonAdapter(dragons);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -186,8 +186,8 @@ public class LongDragonFragment extends BasePresenterFragment<WaitNumberPresente
      */
     private void showEmptyView(int type, String message) {
         View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView imageView = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView textMessage = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView imageView = emptyView.findViewById(R.id.iv_empty_view);
+        TextView textMessage = emptyView.findViewById(R.id.tv_error_msg);
         switch (type) {
             case 1:
                 imageView.setImageResource(R.drawable.ic_empty_network_error);

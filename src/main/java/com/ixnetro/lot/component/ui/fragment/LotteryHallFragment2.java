@@ -59,7 +59,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
         autoPollView.setNestedScrollingEnabled(false);
         autoPollView.setAdapter(autoPollAdapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         //设置下拉进度圈颜色
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorPrimary));
@@ -68,7 +68,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // 设置空列表展示
-        recyclerView = (EmptyRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         //item中View有固定大小，可以调用此语句較为高效
         recyclerView.setHasFixedSize(true);
         // 设置布局管理器
@@ -82,8 +82,8 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
 
         // 空列表视图
         emptyViewContainer = view.findViewById(R.id.fl_empty_view_container);
-        emptyImage = (ImageView) emptyViewContainer.findViewById(R.id.iv_empty_view);
-        emptyMessage = (TextView) emptyViewContainer.findViewById(R.id.tv_error_msg);
+        emptyImage = emptyViewContainer.findViewById(R.id.iv_empty_view);
+        emptyMessage = emptyViewContainer.findViewById(R.id.tv_error_msg);
         return view;
     }
 
@@ -221,8 +221,8 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
      */
     public void showAutoPollEmpty(int status, String msg) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_empty_view, null);
-        ImageView autoPollImage = (ImageView) view.findViewById(R.id.iv_empty_view);
-        TextView autoPollMessage = (TextView) view.findViewById(R.id.tv_error_msg);
+        ImageView autoPollImage = view.findViewById(R.id.iv_empty_view);
+        TextView autoPollMessage = view.findViewById(R.id.tv_error_msg);
         switch (status) {
             case 1: // 网络请求异常
                 autoPollImage.setImageResource(R.drawable.ic_empty_network_error);

@@ -86,13 +86,13 @@ public class LotteryListFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.simple_rv);
+        recyclerView = rootView.findViewById(R.id.simple_rv);
 
         // The adapter is built on the same lotteries list that every later update changes in
         // place. onItemClick's lotteries.get(pos) therefore matches adapter positions.
         adapter = new HotLotteryAdapter(lotteries);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.layout_empty_view);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.home_second_tab_layout);
+        emptyView = rootView.findViewById(R.id.layout_empty_view);
+        TabLayout tabLayout = rootView.findViewById(R.id.home_second_tab_layout);
         // The empty view stays hidden here even when the list is empty, because the lottery data
         // arrives later through refreshLotteryData.
         if ("lottery".equals(platformType)) {
@@ -353,8 +353,8 @@ public class LotteryListFragment extends BaseFragment {
      * to ask for a reload. This class itself only passes 3.
      */
     public void showEmptyState(int type, String message) {
-        ImageView imageView = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView textMessage = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView imageView = emptyView.findViewById(R.id.iv_empty_view);
+        TextView textMessage = emptyView.findViewById(R.id.tv_error_msg);
         switch (type) {
             case 1:
                 imageView.setImageResource(R.drawable.ic_empty_network_error);

@@ -87,9 +87,9 @@ public class TransferAmountFragment extends BaseFragment
 
     @Override
     protected void initView(View rootView) {
-        RecyclerView platformRecyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_platform);
-        amountInput = (EditText) rootView.findViewById(R.id.et_transfer_amount);
-        maskView = (Button) rootView.findViewById(R.id.view_transfer_msk);
+        RecyclerView platformRecyclerView = rootView.findViewById(R.id.rcv_platform);
+        amountInput = rootView.findViewById(R.id.et_transfer_amount);
+        maskView = rootView.findViewById(R.id.view_transfer_msk);
         adapter = new TransferAmountAdapter(null);
         // Both selections are separate objects that onPlatformSelected fills by copying fields,
         // not references into platforms. A balance change must therefore be written to both the
@@ -100,11 +100,11 @@ public class TransferAmountFragment extends BaseFragment
         platformRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         platformRecyclerView.setAdapter(adapter);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(mActivity, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(this);
 
-        transferButton = (Button) rootView.findViewById(R.id.btn_transfer);
+        transferButton = rootView.findViewById(R.id.btn_transfer);
         transferButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View view) {
@@ -112,7 +112,7 @@ public class TransferAmountFragment extends BaseFragment
             }
         });
 
-        fromPlatformText = (TextView) rootView.findViewById(R.id.tv_platform_out);
+        fromPlatformText = rootView.findViewById(R.id.tv_platform_out);
         fromPlatformText.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View view) {
@@ -121,7 +121,7 @@ public class TransferAmountFragment extends BaseFragment
             }
         });
 
-        toPlatformText = (TextView) rootView.findViewById(R.id.tv_platform_in);
+        toPlatformText = rootView.findViewById(R.id.tv_platform_in);
         toPlatformText.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onDebouncedClick(View view) {
@@ -420,8 +420,8 @@ public class TransferAmountFragment extends BaseFragment
      */
     private void showEmptyView(int errorType, String errorMsg) {
         final View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_view);
+        TextView emptyText = emptyView.findViewById(R.id.tv_error_msg);
 
         switch (errorType) {
             case 1:

@@ -46,10 +46,10 @@ public class TransferBetFragment extends BaseFragment
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         betAdapter = new TransferBetAdapter(null);
         betAdapter.setLoadMoreView(new LoadMoreView());
@@ -134,8 +134,8 @@ public class TransferBetFragment extends BaseFragment
      */
     private void showEmptyView(int errorType, String errorMsg) {
         final View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_view);
+        TextView emptyText = emptyView.findViewById(R.id.tv_error_msg);
 
         switch (errorType) {
             case 1 :

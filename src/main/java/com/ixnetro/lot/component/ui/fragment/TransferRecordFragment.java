@@ -48,10 +48,10 @@ public class TransferRecordFragment extends BaseFragment
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recordAdapter = new TransferRecordAdapter(null);
         recordAdapter.setLoadMoreView(new LoadMoreView());
@@ -136,8 +136,8 @@ public class TransferRecordFragment extends BaseFragment
      */
     private void showEmptyView(int errorType, String errorMsg) {
         final View emptyView = LayoutInflater.from(mActivity).inflate(R.layout.layout_empty_view, null);
-        ImageView emptyImage = (ImageView) emptyView.findViewById(R.id.iv_empty_view);
-        TextView emptyText = (TextView) emptyView.findViewById(R.id.tv_error_msg);
+        ImageView emptyImage = emptyView.findViewById(R.id.iv_empty_view);
+        TextView emptyText = emptyView.findViewById(R.id.tv_error_msg);
 
         switch (errorType) {
             case 1 :

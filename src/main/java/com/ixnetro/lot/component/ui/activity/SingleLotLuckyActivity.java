@@ -88,7 +88,7 @@ public class SingleLotLuckyActivity extends BaseActivity implements SwipeRefresh
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0,
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL,
                 R.drawable.shape_divider_horizontal));
         luckyNums = new ArrayList<>();
         adapter = new SingleLotLuckyAdapter2(luckyNums);

@@ -73,7 +73,7 @@ public class LotteryHallFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 0, R.drawable.shape_divider_horizontal));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL, R.drawable.shape_divider_horizontal));
 
         luckyNumList = new ArrayList<>();
         adapter = new LotteryHallAdapter2(luckyNumList);

@@ -74,7 +74,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
         // 设置布局管理器
         recyclerView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(context));
         // 绘制线样式
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, R.drawable.shape_divider_horizontal));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL, R.drawable.shape_divider_horizontal));
         luckyNumbers = new ArrayList<>();
         // 设置适配器
         hallAdapter = new LotteryHallAdapter2(luckyNumbers);

@@ -83,7 +83,7 @@ public class OrderRecordsFragment extends BaseFragment
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 0, R.drawable.shape_divider_horizontal));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, DividerItemDecoration.HORIZONTAL, R.drawable.shape_divider_horizontal));
 
         adapter = new OrderRecordsAdapter(null);
         recyclerView.setAdapter(adapter);

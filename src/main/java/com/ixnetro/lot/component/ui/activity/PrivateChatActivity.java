@@ -19,6 +19,7 @@ import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.GrapRedPacketDialog;
 import com.ixnetro.lot.component.ui.dialog.SendRedPacketDialog;
 import com.ixnetro.lot.db.DialogueRepository;
+import com.ixnetro.lot.entity.ChatContentType;
 import com.ixnetro.lot.entity.LuckyMoneyBean;
 import com.ixnetro.lot.entity.Role;
 import com.ixnetro.lot.event.FlagBox;
@@ -92,7 +93,7 @@ public class PrivateChatActivity extends BaseActivity {
         // 点收到的红包：抢私聊红包
         adapter.setOnItemClickListener((a, v, position) -> {
             PrivateClientDataModel item = messages.get(position);
-            if (item.flag == 2 && item.data.type == 11 && item.data.attachment != null && item.data.attachment.getRedPacket() != null) {
+            if (item.flag == 2 && item.data.type == ChatContentType.PRIVATE_REP_MONEY && item.data.attachment != null && item.data.attachment.getRedPacket() != null) {
                 GrapRedPacketDialog.create(this, item.data.attachment.getSender(), item.data.attachment.getRedPacket().getRid(), true, getSupportFragmentManager())
                         .setDimAmount(0.5f).show(getSupportFragmentManager());
             }

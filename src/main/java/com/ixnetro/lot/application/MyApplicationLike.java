@@ -49,7 +49,7 @@ import timber.log.Timber;
 public class MyApplicationLike extends DefaultApplicationLike implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = "Tinker.MyApp";
-    public int mCount = 0;
+    public int startedActivityCount = 0;
 
     public MyApplicationLike(Application application, int tinkerFlags,
                              boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime,
@@ -89,7 +89,7 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mCount++;
+        startedActivityCount++;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
 
     @Override
     public void onActivityStopped(Activity activity) {
-        mCount--;
+        startedActivityCount--;
     }
 
     @Override
@@ -228,14 +228,14 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
 
         @Override
         public void dealWithNotificationMessage(Context context, UMessage msg) {
-            if (mCount == 0) {
+            if (startedActivityCount == 0) {
                 super.dealWithNotificationMessage(context, msg);
-                wakeUpStreen();
+                wakeUpScreen();
             }
         }
     };
 
-    private void wakeUpStreen() {
+    private void wakeUpScreen() {
         PowerManager pm = (PowerManager) getApplication().getSystemService(Context.POWER_SERVICE);
         final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.SCREEN_DIM_WAKE_LOCK, "TAG");

@@ -564,7 +564,7 @@ public class WebSocketManager {
                     clientDataModel.msgState = 1;
                     clientDataModel.flag = 2;
                     if (!UserManager.getInstance().foreground) {
-                        int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).mCount;
+                        int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).startedActivityCount;
                         if (count == 0 && UserManager.getInstance().chatAccount != null
                                 && UserManager.getInstance().chatAccount.pushSwitch == 1) {
                             showNotification(chatName, clientDataModel.data.content);
@@ -573,7 +573,7 @@ public class WebSocketManager {
                                     PreferenceUtils.getBoolean("key_allow_new_msg_alert", true));
                         }
                     } else {
-                        int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).mCount;
+                        int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).startedActivityCount;
                         if (count == 0 && UserManager.getInstance().chatAccount != null
                                 && UserManager.getInstance().chatAccount.pushSwitch == 1) {
                             showNotification(chatName, clientDataModel.data.content);

@@ -200,8 +200,8 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.logDebug("GlobalApplication--->" + "onFailure->" + s + "," + s1);
+            public void onFailure(String errorCode, String errorDesc) {
+                LogUtils.logDebug("GlobalApplication--->" + "onFailure->" + errorCode + "," + errorDesc);
             }
         });
         mPushAgent.setMessageHandler(messageHandler);
@@ -276,12 +276,12 @@ public class MyApplicationLike extends DefaultApplicationLike implements Applica
                         } catch (NumberFormatException e) {
                             LogUtils.logDebug("bussType->" + e.getMessage());
                         }
-                        Role role = new Role();
-                        role.setOpenid(sender);
+                        Role senderRole = new Role();
+                        senderRole.setOpenid(sender);
                         Role receiverRole = new Role();
                         receiverRole.setNickname(msg.title);
                         receiverRole.setOpenid(receiver);
-                        UserManager.getInstance().sender = role;
+                        UserManager.getInstance().sender = senderRole;
                         UserManager.getInstance().receiver = receiverRole;
                         Intent intent = new Intent(getApplication(), PrivateChatActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -167,8 +167,8 @@ public class WebSocketManager {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new BaseSubscriber<String>() {
                     @Override
-                    protected void onSuccess(long code, String json) {
-                        accessToken = TokenHolder.getInstance().accessToken = json;
+                    protected void onSuccess(long systemTime, String token) {
+                        accessToken = TokenHolder.getInstance().accessToken = token;
                         retryCount = 0;
                         if (!isDisposed()) {
                             LogUtils.logDebug("msg:---------accessToken received");
@@ -708,7 +708,7 @@ public class WebSocketManager {
                 .compose(refreshView.bindLifecycle())
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
-                    protected void onSuccess(long id, String data) {
+                    protected void onSuccess(long systemTime, String data) {
                         refreshView.hideLoading();
 
                         accessToken = data;

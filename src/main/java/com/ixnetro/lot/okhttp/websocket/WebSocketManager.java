@@ -221,7 +221,7 @@ public class WebSocketManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeWith(new BaseSubscriber<String>() {
                     @Override
-                    protected void onSuccess(long timeout, String accessToken) {
+                    protected void onSuccess(long systemTime, String accessToken) {
 
                         LogUtils.logDebug("msg:---------refreshAccessToken-->"+accessToken);
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public class WebSocketManager {
 
 
-    private int                 connect               = -1;
+    private int                 state                 = -1;
     private WebSocket           webSocket;
     private boolean             manualClose           = false;
     private Handler             mainHandler           = new Handler(Looper.getMainLooper());
@@ -154,15 +154,15 @@ public class WebSocketManager {
     }
 
     public synchronized boolean isConnected() {
-        return connect == 2;
+        return state == 2;
     }
 
     public synchronized int getState() {
-        return connect;
+        return state;
     }
 
     public synchronized void setState(int state) {
-        connect = state;
+        this.state = state;
 
         //通知前端的信号指示
         EventBus.getDefault().post(new PageHolder(state));
@@ -322,7 +322,7 @@ public class WebSocketManager {
 
     private boolean doSend(Object msg) {
         boolean sendOK = false;
-        if (webSocket == null || connect != 2) {
+        if (webSocket == null || state != 2) {
             return false;
         }
         if (msg instanceof String) {

@@ -146,7 +146,7 @@ public class WebSocketManager {
 
     private com.ixnetro.lot.okhttp.websocket.WebSocketManager socketManager;
     private Disposable tokenCall;
-    private final int stateIdle = 1;
+    private final int MSG_FETCH_TOKEN = 1;
     private int retryCount = 0;
     private final int maxRetryCount = 6;
 
@@ -186,7 +186,7 @@ public class WebSocketManager {
                         if (!isDisposed()) {
                             retryCount++;
                             if (handler != null && retryCount < maxRetryCount) {
-                                handler.postDelayed(() -> handler.sendEmptyMessage(stateIdle), 5000);
+                                handler.postDelayed(() -> handler.sendEmptyMessage(MSG_FETCH_TOKEN), 5000);
                             }
                         }
                     }
@@ -201,7 +201,7 @@ public class WebSocketManager {
 
     private Handler handler = new Handler(msg -> {
         switch (msg.what) {
-            case stateIdle:
+            case MSG_FETCH_TOKEN:
                 LogUtils.logDebug("ThreadName WebSocketManager="+Thread.currentThread().getName());
                 fetchAccessTokenAndConnect();
                 break;

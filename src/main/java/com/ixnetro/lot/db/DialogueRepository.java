@@ -100,9 +100,9 @@ public class DialogueRepository {
     /**
      * 服务器回执：成功为 STATE_SUCCESS，失败为 STATE_FAILED，时间取回执的时间戳
      */
-    public void updateSendState(String msgId, boolean success, long cursor) {
+    public void updateSendState(String msgId, boolean success, long timestamp) {
         db().messageDao().updateSendState(msgId,
-                success ? PrivateClientDataModel.STATE_SUCCESS : PrivateClientDataModel.STATE_FAILED, cursor);
+                success ? PrivateClientDataModel.STATE_SUCCESS : PrivateClientDataModel.STATE_FAILED, timestamp);
     }
 
     /**

@@ -370,7 +370,7 @@ public class WebSocketManager {
                 case "leaveMessageReceipt":
                     // 发送留言回执
                     // 流程： 添加消息->服务器回执-> 更新消息数据
-                    long cursor = object.getLong("timestamp");
+                    long timestamp = object.getLong("timestamp");
                     String msgId = message.getString("msgId");
                     boolean status = message.getBoolean("success");
                     if (data.event.equals("chatReceipt")) {
@@ -378,7 +378,7 @@ public class WebSocketManager {
                             EventBus.getDefault().post(new StringBox(msgId));
                         }
                     }
-                    DialogueRepository.getInstance().updateSendState(msgId, status, cursor);
+                    DialogueRepository.getInstance().updateSendState(msgId, status, timestamp);
                     if (!status) {
                         data.data = message.getString("msg");
                         EventBus.getDefault().post(data);

@@ -44,7 +44,7 @@ public class HeartbeatMonitor {
                 .onBackpressureDrop()
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Long ticket) {
+                    public void accept(Long tick) {
                         // start resets missedCount, so failures counted for an earlier
                         // client do not carry over.
                         if (!HeartbeatMonitor.this.socketManager.sendText(buildHeartbeatJson())) {

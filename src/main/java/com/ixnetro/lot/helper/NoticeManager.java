@@ -102,8 +102,8 @@ public class NoticeManager {
                     try {
                         noticeNotify = (NoticeNotifyModel) JsonParser.fromJson(notifyContent, new TypeToken<NoticeNotifyModel>() {
                         }.getType());
-                    } catch (Exception msg) {
-                        msg.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // On a parse failure notifyShown stays false, so the next call tries again.
                     if (noticeNotify != null) {

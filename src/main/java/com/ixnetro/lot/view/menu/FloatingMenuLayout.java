@@ -84,9 +84,9 @@ public class FloatingMenuLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
             @Override
-            public boolean tryCaptureView(View view, int i) {
+            public boolean tryCaptureView(View child, int pointerId) {
                 // Only the floating button can be dragged; menu items and the image stay put.
-                return draggable && view == floatingButton;
+                return draggable && child == floatingButton;
             }
 
             @Override

@@ -112,12 +112,12 @@ public class LotteryPoller {
     }
 
     //获得期次、结束时间和最近一期的开奖号码等数据
-    private void fetchLotteryStatus(String loters) {
+    private void fetchLotteryStatus(String lotteryIds) {
         // Keeps one status request in flight; a newer request replaces the earlier one.
         if (fetchSub != null && !fetchSub.isDisposed()) {
             fetchSub.dispose();
         }
-        fetchSub = LotteryApi.getInstance().fetchLotteryStatus(loters)
+        fetchSub = LotteryApi.getInstance().fetchLotteryStatus(lotteryIds)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(resp -> {
@@ -150,11 +150,11 @@ public class LotteryPoller {
     }
 
     // 倒计时
-    private void startCountdown(final long st, List<LotteryModel> lotteries) {
+    private void startCountdown(final long systemTime, List<LotteryModel> lotteries) {
         if (countdownSub != null && !countdownSub.isDisposed()) {
             countdownSub.dispose();
         }
-        // Emits 0, 1, 2, … once per second; l is the number of seconds since st.
+        // Emits 0, 1, 2, … once per second; l is the number of seconds since systemTime.
         countdownSub = io.reactivex.Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .onBackpressureDrop()
                 .observeOn(RxSchedulers.mainThread())
@@ -164,9 +164,9 @@ public class LotteryPoller {
                         if ("j".equals(lottery.type)) {  //类型为 j 的彩种跳过
                             continue;
                         }
-                        // deadline and st are in milliseconds. For example, deadline 1,000,090,000
-                        // and st 1,000,000,000 give 90 at l=0 and 80 at l=10.
-                        lottery.showTime = (lottery.deadline - st) / 1000 - l;
+                        // deadline and systemTime are in milliseconds. For example, deadline 1,000,090,000
+                        // and systemTime 1,000,000,000 give 90 at l=0 and 80 at l=10.
+                        lottery.showTime = (lottery.deadline - systemTime) / 1000 - l;
                         // 记录倒计时结束且未显示"停盘"的彩种
                         if (lottery.showTime <= 0 && !lottery.currentIssue.contains("停盘")) {
                             pendingIds.add(lottery.lotteryId);

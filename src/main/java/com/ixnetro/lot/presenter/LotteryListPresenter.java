@@ -35,10 +35,10 @@ public class LotteryListPresenter extends BasePresenter<BuyHallFragment> {
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onSuccess(long systemTime, List<LotteryModel> baseResp) {
+                    protected void onSuccess(long systemTime, List<LotteryModel> lotteries) {
                         // The cache holds the raw response, not the merged map.
-                        LotteryCache.lotteries = baseResp;
-                        for (LotteryModel model : baseResp) {
+                        LotteryCache.lotteries = lotteries;
+                        for (LotteryModel model : lotteries) {
                             lotteryMap.put(model.lotteryId, model);
                         }
                         mView.hideLoading();

@@ -47,8 +47,8 @@ public class WaitNumberPresenter extends BasePresenter<LongDragonFragment> {
                 .compose(RxSchedulers.ioMainFlowable())
                 .subscribe(new BaseSubscriber<List<LotteryModel>>() {
                     @Override
-                    protected void onSuccess(long systemTime, List<LotteryModel> baseResp) {
-                        for (LotteryModel model : baseResp) {
+                    protected void onSuccess(long systemTime, List<LotteryModel> lotteries) {
+                        for (LotteryModel model : lotteries) {
                             lotteryMap.put(model.lotteryId, model);
                         }
                         mView.hideRefresh();

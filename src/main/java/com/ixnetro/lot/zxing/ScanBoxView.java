@@ -42,7 +42,7 @@ public class ScanBoxView extends View {
     private Bitmap scanLineBitmap;
     private Drawable customScanLineDrawable;
 
-    private Drawable scanLineDrawable;
+    private Drawable gridScanLineDrawable;
     private Bitmap gridBitmap;
     private Bitmap lineBitmap;
     private Bitmap activeGridBitmap;
@@ -144,7 +144,7 @@ public class ScanBoxView extends View {
         } else if (attr == 9) {
             centerVertical = typedArray.getBoolean(attr, false);
         } else if (attr == 6) {
-            scanLineDrawable = typedArray.getDrawable(attr);
+            gridScanLineDrawable = typedArray.getDrawable(attr);
         } else if (attr == 17) {
             frameOffset = typedArray.getDimensionPixelSize(attr, 0);
         } else if (attr == 7) {
@@ -153,9 +153,9 @@ public class ScanBoxView extends View {
     }
 
     private void initBitmaps() {
-        if (scanLineDrawable != null) {
+        if (gridScanLineDrawable != null) {
             // Both drawable attributes must be BitmapDrawables; any other type fails the cast.
-            BitmapDrawable drawable = (BitmapDrawable) scanLineDrawable;
+            BitmapDrawable drawable = (BitmapDrawable) gridScanLineDrawable;
             gridBitmap = drawable.getBitmap();
         }
         // Without a drawable, the bundled image is tinted with scanLineColor, so that color must
@@ -311,9 +311,9 @@ public class ScanBoxView extends View {
         if (activeGridBitmap == null) {
             // 每次移动扫描线的扫描线的位置
             scanLineY += scanSpeed;
-            int scanSizeTemp = scanLineBitmap != null ? scanLineBitmap.getHeight() : scanLineSize;
+            int scanLineHeight = scanLineBitmap != null ? scanLineBitmap.getHeight() : scanLineSize;
             // Restarts at the inner top once the line's bottom edge passes the inner frame bottom.
-            if (scanLineY + scanSizeTemp > frameRect.bottom - halfCornerSize) {
+            if (scanLineY + scanLineHeight > frameRect.bottom - halfCornerSize) {
                 scanLineY = frameRect.top + halfCornerSize + 0.5f;
             }
         } else {
@@ -366,7 +366,7 @@ public class ScanBoxView extends View {
 
     public void startAnim() {
         // The grid drawable wins over the line drawable. With neither set, the plain bar is drawn.
-        if (scanLineDrawable != null) {
+        if (gridScanLineDrawable != null) {
             activeGridBitmap = gridBitmap;
         } else if (customScanLineDrawable != null) {
             scanLineBitmap = lineBitmap;

@@ -104,9 +104,9 @@ public class PrivateChatHelper {
     public List<PrivateClientDataModel> parseUnreadMessages(RequestPrivateChatModel response)
     {
         List<PrivateClientDataModel> messageList=new ArrayList<>();
-        List<PrivateDataModel> m2 = response.unreadList;
-        if (m2==null||m2.isEmpty())return messageList;
-        for (PrivateDataModel m : m2) {
+        List<PrivateDataModel> unreadList = response.unreadList;
+        if (unreadList==null||unreadList.isEmpty())return messageList;
+        for (PrivateDataModel m : unreadList) {
             try {
                PrivateClientDataModel clientModel = new PrivateClientDataModel();
                m.attachment= JsonUtils.fromJson(m.attachmentStr,Attachment.class);

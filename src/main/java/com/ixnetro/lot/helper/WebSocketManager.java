@@ -594,10 +594,10 @@ public class WebSocketManager {
                     if (PreferenceUtils.getBoolean("key_show_chat_room", false)) {
                         if ("reLoginNotify".equals(data.event)) {
                             final String reLoginMsg = message.getString("msg");
-                            String msg2 = TextUtils.isEmpty(reLoginMsg) ? "身份信息已发生改变，请重新登录" : reLoginMsg;
+                            String alertText = TextUtils.isEmpty(reLoginMsg) ? "身份信息已发生改变，请重新登录" : reLoginMsg;
                             // 通知用户重新登录
                             new Handler(Looper.getMainLooper()).post(() ->
-                                    NoticeManager.getInstance().showAlert(ActivityStack.getInstance().peek(), msg2)
+                                    NoticeManager.getInstance().showAlert(ActivityStack.getInstance().peek(), alertText)
                             );
                         } else {
                             String url = AppConfig.getInstance().getNormalUrl() + "/passport/check_status.do";

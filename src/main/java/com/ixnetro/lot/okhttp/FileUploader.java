@@ -221,12 +221,12 @@ public class FileUploader {
     }
 
     /**
-     * url is used as given, with no base prefix. param1 is sent as the "length" form field.
+     * url is used as given, with no base prefix. length is sent as the "length" form field.
      */
-    public void uploadFile(String url, String param1, File file, String mediaType, final UploadCallback callback) {
+    public void uploadFile(String url, String length, File file, String mediaType, final UploadCallback callback) {
         RequestBody require = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         RequestBody requestBody =
-                new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("length", param1).addFormDataPart("file", file.getName(), require).build();
+                new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("length", length).addFormDataPart("file", file.getName(), require).build();
 
         Request request = new Request.Builder().url(url).post(requestBody).build();
 

@@ -57,9 +57,9 @@ public class SchemaMediaActivity extends BaseAbUIActivity {
             } else if(path.contains("webH5")){
                 Postcard postcard = ARouter.getInstance().build(uri);
 
-                Set<String> ps = uri.getQueryParameterNames();
+                Set<String> parameterNames = uri.getQueryParameterNames();
 
-                for(String p : ps){
+                for(String p : parameterNames){
                     postcard.withString(p,uri.getQueryParameter(p));
                 }
 

@@ -61,16 +61,14 @@ public class CustomNumProgressBar extends ProgressBar {
 
 
     protected void initAttributes(AttributeSet attrs) {
-        // Attributes are read by raw index into HorizontalNumProgressBar; reordering its attrs
-        // changes what each index reads.
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalNumProgressBar);
-        backgroundColor = attributes.getColor(5, 0xffd3d6da);
-        progressColor = attributes.getColor(0, 0xfffc00d1);
-        progressStrokeWidth = (int) attributes.getDimension(1, dpToPx(getContext(), 10));
-        backgroundStrokeWidth = (int) attributes.getDimension(6, dpToPx(getContext(), 10));
-        textColor = attributes.getColor(2, 0xffd3d6da);
-        textSize = (int) attributes.getDimension(4, spToPx(getContext(), 8));
-        borderWidth = (int) attributes.getDimension(3, 10);
+        backgroundColor = attributes.getColor(R.styleable.HorizontalNumProgressBar_hpb5_background_color, 0xffd3d6da);
+        progressColor = attributes.getColor(R.styleable.HorizontalNumProgressBar_hpb0_progress_color, 0xfffc00d1);
+        progressStrokeWidth = (int) attributes.getDimension(R.styleable.HorizontalNumProgressBar_hpb1_progress_stroke_width, dpToPx(getContext(), 10));
+        backgroundStrokeWidth = (int) attributes.getDimension(R.styleable.HorizontalNumProgressBar_hpb6_background_stroke_width, dpToPx(getContext(), 10));
+        textColor = attributes.getColor(R.styleable.HorizontalNumProgressBar_hpb2_text_color, 0xffd3d6da);
+        textSize = (int) attributes.getDimension(R.styleable.HorizontalNumProgressBar_hpb4_text_size, spToPx(getContext(), 8));
+        borderWidth = (int) attributes.getDimension(R.styleable.HorizontalNumProgressBar_hpb3_border_width, 10);
         attributes.recycle();
     }
 

@@ -114,40 +114,40 @@ public class ScanBoxView extends View {
 
     private void readAttr(int attr, TypedArray typedArray) {
         // Indexes that match no branch are ignored.
-        if (attr == 18) {
+        if (attr == R.styleable.ScanBoxView_qr18_frame_top) {
             frameTop = typedArray.getDimensionPixelSize(attr, 0);
-        } else if (attr == 5) {
+        } else if (attr == R.styleable.ScanBoxView_qr05_corner_size) {
             cornerSize = typedArray.getDimensionPixelSize(attr, cornerSize);
-        } else if (attr == 4) {
+        } else if (attr == R.styleable.ScanBoxView_qr04_corner_length) {
             cornerLength = typedArray.getDimensionPixelSize(attr, cornerLength);
-        } else if (attr == 16) {
+        } else if (attr == R.styleable.ScanBoxView_qr16_scan_line_size) {
             scanLineSize = typedArray.getDimensionPixelSize(attr, scanLineSize);
-        } else if (attr == 13) {
+        } else if (attr == R.styleable.ScanBoxView_qr13_rect_width) {
             rectWidth = typedArray.getDimensionPixelSize(attr, rectWidth);
-        } else if (attr == 12) {
+        } else if (attr == R.styleable.ScanBoxView_qr12_mask_color) {
             maskColor = typedArray.getColor(attr, maskColor);
-        } else if (attr == 3) {
+        } else if (attr == R.styleable.ScanBoxView_qr03_corner_color) {
             cornerColor = typedArray.getColor(attr, Color.WHITE);
-        } else if (attr == 14) {
+        } else if (attr == R.styleable.ScanBoxView_qr14_scan_line_color) {
             scanLineColor = typedArray.getColor(attr, Color.WHITE);
-        } else if (attr == 15) {
+        } else if (attr == R.styleable.ScanBoxView_qr15_scan_line_margin) {
             scanLineMargin = typedArray.getDimensionPixelSize(attr, 0);
-        } else if (attr == 8) {
+        } else if (attr == R.styleable.ScanBoxView_qr08_custom_scan_line) {
             customScanLineDrawable = typedArray.getDrawable(attr);
-        } else if (attr == 2) {
+        } else if (attr == R.styleable.ScanBoxView_qr02_border_size) {
             borderSize = typedArray.getDimensionPixelSize(attr, borderSize);
-        } else if (attr == 1) {
+        } else if (attr == R.styleable.ScanBoxView_qr01_border_color) {
             borderColor = typedArray.getColor(attr, Color.WHITE);
-        } else if (attr == 0) {
+        } else if (attr == R.styleable.ScanBoxView_qr00_anim_time) {
             // animTime stays 0 when this attribute is absent, which makes animDelay 0.
             animTime = typedArray.getInteger(attr, 1000);
-        } else if (attr == 9) {
+        } else if (attr == R.styleable.ScanBoxView_qr09_center_vertical) {
             centerVertical = typedArray.getBoolean(attr, false);
-        } else if (attr == 6) {
+        } else if (attr == R.styleable.ScanBoxView_qr06_grid_scan_line) {
             gridScanLineDrawable = typedArray.getDrawable(attr);
-        } else if (attr == 17) {
+        } else if (attr == R.styleable.ScanBoxView_qr17_frame_offset) {
             frameOffset = typedArray.getDimensionPixelSize(attr, 0);
-        } else if (attr == 7) {
+        } else if (attr == R.styleable.ScanBoxView_qr07_hint_text) {
             hintText = typedArray.getString(attr);
         }
     }

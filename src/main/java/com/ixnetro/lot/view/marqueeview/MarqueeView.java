@@ -46,19 +46,18 @@ public class MarqueeView extends View {
         paint.setAntiAlias(true);
         scrollX = scrollY = 0;
 
-        // Attributes are read by index, so these indices must follow the declaration order of
-        // R.styleable.MarqueeView; the defaults are in pixels, not dp.
+        // The defaults are in pixels, not dp.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
-        viewHeight = ta.getDimensionPixelSize(0, 50);
+        viewHeight = ta.getDimensionPixelSize(R.styleable.MarqueeView_mqv0_view_height, 50);
         // Text and background colours and the float attributes are read but not applied
-        ta.getColor(1, Color.BLACK);
-        int textSize = ta.getDimensionPixelSize(3, 16);
-        ta.getColor(2, Color.TRANSPARENT);
+        ta.getColor(R.styleable.MarqueeView_mqv1_text_color, Color.BLACK);
+        int textSize = ta.getDimensionPixelSize(R.styleable.MarqueeView_mqv3_text_size, 16);
+        ta.getColor(R.styleable.MarqueeView_mqv2_background_color, Color.TRANSPARENT);
 
-        ta.getFloat(6, 0f);
-        ta.getFloat(4, 0f);
-        ta.getFloat(5, 0f);
-        spacing = ta.getDimensionPixelOffset(7, 10);
+        ta.getFloat(R.styleable.MarqueeView_mqv6_float_c, 0f);
+        ta.getFloat(R.styleable.MarqueeView_mqv4_float_a, 0f);
+        ta.getFloat(R.styleable.MarqueeView_mqv5_float_b, 0f);
+        spacing = ta.getDimensionPixelOffset(R.styleable.MarqueeView_mqv7_spacing, 10);
         ta.recycle();
 
         paint.setTextSize(textSize);

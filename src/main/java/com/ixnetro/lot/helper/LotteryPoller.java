@@ -122,7 +122,7 @@ public class LotteryPoller {
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp.code.intValue() == 0) {
-                        List<LotteryModel> data = (List) resp.data;
+                        List<LotteryModel> data = resp.data;
                         // Entries are matched by lotteryId, and only the first match is updated.
                         // Response entries with no local match are ignored.
                         for (int i = 0; i < data.size(); i++) {

@@ -100,7 +100,7 @@ public class NoticeManager {
                 if (!notifyShown && !TextUtils.isEmpty(notifyContent) && ConnectionManager.getInstance().isActive()) {
                     NoticeNotifyModel noticeNotify = null;
                     try {
-                        noticeNotify = (NoticeNotifyModel) JsonParser.fromJson(notifyContent, new TypeToken<NoticeNotifyModel>() {
+                        noticeNotify = JsonParser.fromJson(notifyContent, new TypeToken<NoticeNotifyModel>() {
                         }.getType());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -54,9 +54,7 @@ public class LotteryPoller2 {
                     public void accept(BaseResp<LotteryModel> response) {
                         if (response.code == 0) {
 
-                            LotteryModel data = response.data;
-
-                            startTimer(response.system_time, data);
+                            startTimer(response.system_time, response.data);
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {

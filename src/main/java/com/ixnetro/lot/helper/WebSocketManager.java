@@ -533,9 +533,7 @@ public class WebSocketManager {
                 case "requestPrivateChatNotify":
                     // 好友请求添加通知被请求者
                     LogUtils.logDebug("WebSocketManager----->msg:-->" + object.toString());
-                    RequestPrivateChatModel requestPrivateChatModel = JsonUtils
-                            .fromJson(message.toString(), RequestPrivateChatModel.class);
-                    data.data = requestPrivateChatModel;
+                    data.data = JsonUtils.fromJson(message.toString(), RequestPrivateChatModel.class);
                     EventBus.getDefault().post(data);
                     break;
                 case "transferReceipt":

@@ -559,7 +559,7 @@ public class WebSocketManager {
                     clientDataModel.data = JsonUtils.fromJson(message.toString(), PrivateDataModel.class);
                     clientDataModel.data.type = clientDataModel.data.attachment.getType();
                     String chatName = clientDataModel.data.attachment.getSender().getNickname();
-                    clientDataModel.msgState = 1;
+                    clientDataModel.msgState = PrivateClientDataModel.STATE_SUCCESS;
                     clientDataModel.flag = 2;
                     if (!UserManager.getInstance().foreground) {
                         int count = ((MyApplicationLike)TinkerManager.getTinkerApplicationLike()).startedActivityCount;

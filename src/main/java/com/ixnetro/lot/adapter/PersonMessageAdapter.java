@@ -153,7 +153,7 @@ public class PersonMessageAdapter extends BaseQuickAdapter<PersonMessageEntity,B
             }
         }
     }
-    private boolean isAppHost(String url) {
+    public static boolean isAppHost(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

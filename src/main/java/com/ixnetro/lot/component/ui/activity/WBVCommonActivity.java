@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixnetro.base.provider.UserManager;
 import com.ixnetro.lot.R;
+import com.ixnetro.lot.adapter.PersonMessageAdapter;
 import com.ixnetro.lot.component.ui.base.BaseAbUIActivity;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 /**
  * The app's web page: opens extra "url" under the title "title" (or the page's own title). With
- * "need_account_info" the page is the platform's own and gets the user's session (extra "session",
+ * "need_account_info" a page on the platform's own host gets the user's session (extra "session",
  * else the current one) as the "sessionid" header and cookie. Back goes back in the page's history
  * first.
  */
@@ -75,7 +76,7 @@ public class WBVCommonActivity extends BaseAbUIActivity {
             return;
         }
         Map<String, String> headers = new HashMap<>();
-        if (needAccountInfo()) {
+        if (needAccountInfo() && PersonMessageAdapter.isAppHost(url)) {
             String session = getIntent().getStringExtra("session");
             if (TextUtils.isEmpty(session)) {
                 session = UserManager.getInstance().getSessionId();

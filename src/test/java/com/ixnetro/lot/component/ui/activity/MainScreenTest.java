@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixnetro.base.model.UserModel;
 import com.ixnetro.base.provider.UserManager;
+import com.ixnetro.base.utils.AppConfig;
 import com.ixnetro.lot.R;
 import com.ixnetro.lot.component.ui.dialog.AdDialog;
 import com.ixnetro.lot.component.ui.dialog.MaintenanceDialog;
@@ -396,6 +397,16 @@ public class MainScreenTest extends AppJobTest {
         Intent security = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/securityCenter"));
         shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, security).setup().get());
         assertEquals(LoginActivity2.class, shown.getClass());
+
+        // a page link hands the session only to a page on the platform's own host
+        loginAsDemo();
+        String own = AppConfig.getInstance().getNormalUrl() + "/mobile/news.html";
+        for (String page : new String[]{own, "https://example.org/news.html"}) {
+            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("wwc://lot/wwc/webH5?need_account_info=true&url=" + Uri.encode(page)));
+            shown = StartHarness.settle(Robolectric.buildActivity(SchemaMediaActivity.class, web).setup().get());
+            Map<String, String> headers = shadowOf((WebView) shown.findViewById(R.id.wbv_common)).getLastAdditionalHttpHeaders();
+            assertEquals(page, page.equals(own), headers.containsKey("sessionid"));
+        }
     }
 
     @Test

@@ -167,6 +167,7 @@ public class ShellAppTest extends AppJobTest {
         StartHarness.settle(login2);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(login2.isFinishing());
+        assertEquals("", PreferenceUtils.getString("sp_password", ""));
 
         Activity person = StartHarness.settle(start(PersonActivity.class, login2));
         click(person.findViewById(R.id.ptv_exit));

@@ -80,7 +80,9 @@ public class CLoginActivity extends BaseActivity {
                             hideLoading();
                             ToastUtils.showCenter("登录成功");
                             PreferenceUtils.putString("sp_account", accountModel.getToken());
-                            PreferenceUtils.putString("sp_password", password);
+                            if (PreferenceUtils.getBoolean("sp_save_password", false)) {
+                                PreferenceUtils.putString("sp_password", password);
+                            }
                             UserManager.getInstance().setAccountModel(accountModel);
                             finish();
                         }

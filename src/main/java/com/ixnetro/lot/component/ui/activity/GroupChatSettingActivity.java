@@ -142,9 +142,9 @@ public class GroupChatSettingActivity extends BaseActivity {
                         userToggled = false;
 
                         if (type == 1) {
-                            noDisturbSwitch.setChecked(false);
-                        } else {
                             noDisturbSwitch.setChecked(true);
+                        } else {
+                            noDisturbSwitch.setChecked(false);
                         }
                     }
 

@@ -230,6 +230,13 @@ public class ChatJobsTest extends AppJobTest {
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         Object room = ((java.util.Map<?, ?>) AccountJobsTest.field(hub, "rooms")).get("room-main");
         assertEquals(0, ((java.util.Map<?, ?>) AccountJobsTest.field(room, "pushSwitch")).get(AccountJobsTest.account("demo01")));
+        // a change the server refuses is undone
+        Object groupMessage = AccountJobsTest.field(settings, "groupMessage");
+        AccountJobsTest.setField(groupMessage, "roomId", "room-gone");
+        quiet.setChecked(false);
+        waitFor(() -> "房间不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(quiet.isChecked());
+        AccountJobsTest.setField(groupMessage, "roomId", "room-main");
 
         // a blank or spaced nickname is refused; a new one is taken by the server and shown
         Object demo = AccountJobsTest.account("demo01");

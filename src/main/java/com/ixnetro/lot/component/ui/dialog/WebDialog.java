@@ -184,8 +184,9 @@ public class WebDialog extends Dialog {
         }
     }
 
-    protected WebDialog() {
-        super(null);
+    protected WebDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
 }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -201,8 +203,9 @@ public class AutoPollRecyclerView extends RecyclerView {
         }
 
         private boolean isLooping() {
-            // 没有数据时不循环，避免取模时除以 0
-            return wrappedAdapter.getItemCount() > 0;
+            // 没有数据时不循环，避免取模时除以 0; a BaseQuickAdapter's empty view is one view, not data
+            return wrappedAdapter instanceof BaseQuickAdapter
+                    ? !((BaseQuickAdapter<?, ?>) wrappedAdapter).getData().isEmpty() : wrappedAdapter.getItemCount() > 0;
         }
     }
 }

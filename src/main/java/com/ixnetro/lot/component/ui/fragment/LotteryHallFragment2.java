@@ -55,6 +55,7 @@ public class LotteryHallFragment2 extends BaseFragment implements SwipeRefreshLa
         winningRecords = new ArrayList<>();
         // Starts with no data; setNewData fills it after the notices request succeeds.
         autoPollAdapter = new AutoPollAdapter2(null);
+        autoPollView = view.findViewById(R.id.rv_auto_poll);
         autoPollView.setLayoutManager(new LinearLayoutManager(context));
         autoPollView.setNestedScrollingEnabled(false);
         autoPollView.setAdapter(autoPollAdapter);

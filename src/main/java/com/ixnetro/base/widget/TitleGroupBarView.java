@@ -195,7 +195,7 @@ public class TitleGroupBarView extends LinearLayout {
         titleMainMarginRight  = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_group_titleMainMarginRight, 1);
         titleMainMarginLeft  = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_group_titleMainMarginLeft, 1);
 
-        titleMainWidth = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_group_titleMainWidth,  0);
+        titleMainWidth = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_group_titleMainWidth, LayoutParams.WRAP_CONTENT);
         titleMainChecked = a.getBoolean(R.styleable.TitleGroupBarView_title_group_titleMainChecked, false);
         title2ndMainChecked = a.getBoolean(R.styleable.TitleGroupBarView_title_title2ndMainChecked, false);
 
@@ -215,7 +215,7 @@ public class TitleGroupBarView extends LinearLayout {
         title2ndMainMarginRight  = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_title2ndMainMarginRight, 1);
         title2ndMainMarginLeft  = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_title2ndMainMarginLeft, 1);
 
-        title2ndMainWidth = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_title2ndMainWidth,  0);
+        title2ndMainWidth = a.getDimensionPixelSize(R.styleable.TitleGroupBarView_title_title2ndMainWidth, LayoutParams.WRAP_CONTENT);
 
 
         // 副标题视图的大小颜色等属性
@@ -248,7 +248,11 @@ public class TitleGroupBarView extends LinearLayout {
 
     private void init(Context context) {
         if (context instanceof Activity) {
-            setImmersible((Activity) context, immersible);
+            // The attribute is applied through setImmersible, which does nothing for the value
+            // already held, so the field starts from false here.
+            boolean immersibleAttr = immersible;
+            immersible = false;
+            setImmersible((Activity) context, immersibleAttr);
         }
         // Read once at construction. onMeasure and onLayout size and place the sides against this
         // display width, not the width the parent passes in.
@@ -300,6 +304,7 @@ public class TitleGroupBarView extends LinearLayout {
         titleGroup.setOrientation(HORIZONTAL);
 
         titleMainButton = new RadioButton(context);
+        titleMainView = titleMainButton;
         // RadioGroup keeps at most one button checked. If both checked attributes are true, the
         // button added later stays checked when it joins the group.
         titleMainButton.setChecked(titleMainChecked);
@@ -321,6 +326,7 @@ public class TitleGroupBarView extends LinearLayout {
 
 
         title2ndMainButton = new RadioButton(context);
+        title2ndMainView = title2ndMainButton;
         title2ndMainButton.setChecked(title2ndMainChecked);
         title2ndMainButton.setButtonDrawable(null);
         title2ndMainButton.setGravity(Gravity.CENTER);
@@ -437,7 +443,7 @@ public class TitleGroupBarView extends LinearLayout {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(Color.TRANSPARENT);
                     }

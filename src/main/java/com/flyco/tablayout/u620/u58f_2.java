@@ -19,6 +19,11 @@ public class u58f_2 {
 	/** 当前的索引 */
 	private int ހ;
 
+	public u58f_2(FragmentManager fm, ArrayList<Fragment> fragments) {
+		this.֏ = fm;
+		this.ؠ = fragments;
+	}
+
 	/**
 	 * 设置当前的索引, 进行Fragment切换
 	 */

@@ -11,6 +11,11 @@ public class FragmentSwitcher {
     private int currentIndex;
     private FragmentManager fragmentManager;
 
+    public FragmentSwitcher(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
+        this.fragmentManager = fragmentManager;
+        this.fragments = fragments;
+    }
+
     //切换Fragment
     public void switchTo(int index){
         for(int i=0;i<fragments.size();i++){

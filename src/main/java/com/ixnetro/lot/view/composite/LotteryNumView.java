@@ -43,6 +43,10 @@ public class LotteryNumView extends View{
         this.type = type;
     }
 
+    public void setNumberText(String numberText) {
+        this.numberText = numberText;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
